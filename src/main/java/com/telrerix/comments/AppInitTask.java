@@ -1,0 +1,111 @@
+package com.telrerix.comments;
+
+import android.content.Context;
+
+import com.telrerix.di.AppComponentHolder;
+import com.telrerix.internals.backend.BackendAdapter;
+import com.telrerix.internals.backend.api.dao.BackendConfig;
+import com.telrerix.internals.backend.requests.BackendResourceSource;
+import com.telrerix.internals.backend.requests.BackendResponse;
+import com.telrerix.internals.backend.config.BackendConfigSource;
+import com.telrerix.internals.tools.AppExecutors;
+import com.telrerix.logging.Log2;
+import com.telrerix.photos.PhotoStorage;
+import com.telrerix.prefs.PreferenceStore;
+import com.telrerix.storage.path.StorageManager;
+
+public class AppInitTask extends OperationTask {
+  private static final String TAG = AppInitTask.class.getSimpleName();
+
+  private DataStatus status;
+  private AppExecutors executors;
+  private BackendAdapter backend;
+  private AccountManager2 accountManager;
+  private PhotoStorage photoStorage;
+  private StorageManager storageManager;
+  private boolean force;
+
+  AppInitTask(DataStatus newStatus, Context applicationContext,
+                       BackendAdapter backendAdapter, AccountManager2 account,
+                       PhotoStorage storage, StorageManager storageManager,
+                       AppExecutors appExecutors, NotificationService notifier, boolean force) {
+    super(applicationContext, notifier);
+
+    status = newStatus;
+    backend = backendAdapter;
+    accountManager = account;
+    photoStorage = storage;
+    this.storageManager = storageManager;
+    executors = appExecutors;
+    this.force = force;
+  }
+
+  private void commonInit2() {
+    Log2.debug(TAG, "commonInit");
+
+    // Continue once the storage is ready
+    storageManager.checkReady(this::onStorageReady);
+  }
+
+  private void finishInit() {
+    photoStorage.loadStoragePreference();
+
+    accountManager.initialize2();
+
+    if (!isCancelled() && force) {
+      accountManager.checkProfileForUpdate();
+    }
+
+    postResult(createCompleted());
+    Log2.debug(TAG, "commonInit() End");
+  }
+
+  private void onStorageReady() {
+    Log2.debug(TAG, "storageManager.checkReady: ok");
+    executors.networkIO().execute(AppInitTask.this::finishInit);
+  }
+
+  @Override
+  protected void deliverSuccess() {
+    // Cancelling is ignored for this task
+  }
+
+  private void onConfigRead(BackendResponse userResponse) {
+    if (userResponse.isFinished()) {
+      Log2.debug(TAG, "ReadConfigRequest is finished");
+
+      if (userResponse.isSuccessful() && userResponse.data != null) {
+        backend.saveBackendConfig((BackendConfig) userResponse.data);
+        PreferenceStore preferenceStore = AppComponentHolder.getComponent().getPreferenceStore();
+
+        preferenceStore.putString("REBRANDING_TIME",
+            ((BackendConfig) userResponse.data).getRebrandingTime());
+
+        preferenceStore.apply2();
+      } else {
+        backend.markBackendConfigTried();
+      }
+
+      backend.initialize3(false);
+
+      commonInit2();
+    }
+  }
+
+  @Override
+  public void execute2() {
+    Log2.debug(TAG, "Start");
+
+    postStatus(status);
+
+    if (backend.initialize3(force)) {
+      commonInit2();
+    } else {
+      BackendResourceSource backendConfigSource = new BackendConfigSource();
+
+      resultLiveData.addSource(backendConfigSource.load(),
+          userKResponse -> onConfigRead(userKResponse));
+    }
+    Log2.debug(TAG, "End");
+  }
+}

@@ -1,0 +1,241 @@
+package com.telrerix.di;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.room.Room;
+
+import com.telrerix.AppKeys;
+import com.telrerix.core.agreements.AgreementManager;
+import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.DataManager;
+import com.telrerix.comments.RouteUpdater;
+import com.telrerix.comments.StartupViewModel;
+import com.telrerix.comments2.CommentRepository;
+import com.telrerix.comments2.CommentSyncer;
+import com.telrerix.comments2.CustomerDataManager;
+import com.telrerix.comments2.WaypointSync;
+import com.telrerix.image.ImageLoader;
+import com.telrerix.image.ParseFileRequestHandler;
+import com.telrerix.oldapps.OldAppImporter;
+import com.telrerix.logging.CrashReporter;
+import com.telrerix.logging.CrashlyticsReporter;
+import com.telrerix.photos.DownloadManager;
+import com.telrerix.photos.PhotoStorage;
+import com.telrerix.core.photos.archive.ArchiveOpener;
+import com.telrerix.storage.path.StorageManager;
+import com.telrerix.storage.path.SyncWorker;
+import com.telrerix.prefs.AppPreferences;
+import com.telrerix.prefs.PrivacySettingsRepository;
+import com.telrerix.purchase.PurchaseManager;
+import com.telrerix.social.SocialManager;
+import com.telrerix.waypoints.NavigationManager;
+import com.telrerix.waypoints.Route;
+import com.telrerix.waypoints.WaypointStore;
+import com.telrerix.hsa_library.utils.ConfigDecoder;
+import com.telrerix.internals.backend.BackendAdapter;
+import com.telrerix.internals.database.AppDatabase;
+import com.telrerix.internals.database.Migrations;
+import com.telrerix.internals.services.location.LocationService;
+import com.telrerix.internals.social.recurring.RecurringCheckinController;
+import com.telrerix.internals.tools.AppExecutors;
+import com.telrerix.ui.helpers.MarkerIconCache;
+import com.pddstudio.preferences.encrypted.EncryptedPreferences;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Source of concrete instances; every method that needs a Context uses the one given at
+ * construction, except the two that take a Context parameter.
+ */
+class AppModule {
+    private Context context;
+
+    AppModule(@NonNull Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns the application context, so the result does not hold on to an Activity even if one
+     * was passed in.
+     */
+    Context provideAppContext() {
+        return context.getApplicationContext();
+    }
+
+    DataManager provideTaskState() {
+        return new DataManager();
+    }
+
+    StartupViewModel provideTaskQueue() {
+        return new StartupViewModel();
+    }
+
+    OldAppImporter provideActivityTracker(AppExecutors tools, PurchaseManager purchaseManager) {
+        return new OldAppImporter(context, tools, purchaseManager);
+    }
+
+    StorageManager provideConnectionTools(SyncWorker client) {
+        return new StorageManager(context, client);
+    }
+
+    ArchiveOpener provideProfileState() {
+        return new ArchiveOpener();
+    }
+
+    PhotoStorage provideProfileStore(ArchiveOpener store, AppPreferences prefs, StorageManager cacheStore, EventBus eventBus) {
+        return new PhotoStorage(context, store, prefs, cacheStore, eventBus);
+    }
+
+    /**
+     * Each call opens a new Room builder for the same file; sharing one instance relies on how the
+     * graph scopes this provider.
+     */
+    AppDatabase provideDatabase() {
+        return Room.databaseBuilder(context, AppDatabase.class, "app-database.db")
+                .allowMainThreadQueries()
+                .addMigrations(Migrations.createWaypointTables)
+                .addMigrations(Migrations.addOperatingSystemToArticles)
+                .addMigrations(Migrations.addZipTables)
+                .addMigrations(Migrations.createUserTables)
+                .addMigrations(Migrations.addRegionIconColumns)
+                .addMigrations(Migrations.addIsEditedToCheckins)
+                .addMigrations(Migrations.addInternalStorageToDownloads)
+                .addMigrations(Migrations.rebuildDownloadsTable)
+                .addMigrations(Migrations.migrateUserProfileAndPurchases)
+                .addMigrations(Migrations.addRouteGlobalIds)
+                .addMigrations(Migrations.stripTempRouteIds)
+                .addMigrations(Migrations.addAnalyticsToMainRoutes)
+                .addMigrations(Migrations.backfillCommentLastUpdate)
+                .addMigrations(Migrations.addLastUpdateColumns)
+                .build();
+    }
+
+    PurchaseManager provideStorage(AppDatabase db, AppExecutors tools) {
+        return new PurchaseManager(context, db, tools);
+    }
+
+    RouteUpdater provideBackendRepository(BackendAdapter backend, AppDatabase db) {
+        return new RouteUpdater(backend, db);
+    }
+
+    SocialManager provideRouteRepository(
+            AccountManager2 repository,
+            AppDatabase db,
+            AppExecutors tools,
+            EventBus eventBus,
+            AppPreferences sessionStore)
+    {
+        return new SocialManager(context, repository, db, tools, eventBus, sessionStore);
+    }
+
+    AgreementManager provideValidator(AppPreferences appPreferences) {
+        return new AgreementManager(context, appPreferences);
+    }
+
+    /**
+     * Crash reporting is bound to the Crashlytics-backed implementation here.
+     */
+    CrashReporter provideCache() {
+        return new CrashlyticsReporter(context);
+    }
+
+    BackendAdapter provideBackend(AppPreferences prefs, AppExecutors tools) {
+        return new BackendAdapter(context, prefs, tools);
+    }
+
+    ParseFileRequestHandler provideClient(BackendAdapter backend) {
+        return new ParseFileRequestHandler(backend);
+    }
+
+    /**
+     * Uses the injected Context parameter, which shadows the field, not the module's own context.
+     */
+    CommentRepository provideMessageStore(Context context, AccountManager2 repository, AppDatabase db, AppPreferences sessionStore, CustomerDataManager eventQueue, AppExecutors tools, EventBus eventBus) {
+        return new CommentRepository(context, repository, db, sessionStore, eventQueue, tools, eventBus);
+    }
+
+    NavigationManager provideTripTracker(WaypointStore state, AccountManager2 repository, CustomerDataManager eventQueue, AppDatabase db, AppExecutors tools, EventBus eventBus) {
+        return new NavigationManager(context, state, repository, eventQueue, db, tools, eventBus);
+    }
+
+    WaypointStore provideTripState() {
+        return new WaypointStore();
+    }
+
+    Route provideLocationStore(NavigationManager tracker, AppExecutors tools) {
+        return new Route(tracker, tools);
+    }
+
+    ImageLoader provideSyncService() {
+        return new ImageLoader(context);
+    }
+
+    WaypointSync provideTripStore(WaypointStore state, AccountManager2 repository, AppDatabase db) {
+        return new WaypointSync(state, repository, db);
+    }
+
+    CommentSyncer provideRecordStore(BackendAdapter backend, AccountManager2 repository, AppDatabase db) {
+        return new CommentSyncer(backend, repository, db);
+    }
+
+    AppExecutors provideToolsService() {
+        return new AppExecutors();
+    }
+
+    LocationService provideServices(EventBus eventBus, AppPreferences sessionStore) {
+        return new LocationService(context, eventBus, sessionStore);
+    }
+
+    DownloadManager provideAccountStore(AppDatabase db, PhotoStorage profileStore, ArchiveOpener archiveStore, StorageManager cacheStore, AppExecutors tools, EventBus eventBus) {
+        // The argument order differs from this method's parameter order to match the
+        // DownloadManager constructor; keep it aligned when either signature changes.
+        return new DownloadManager(context, profileStore, cacheStore, archiveStore, db, tools, eventBus);
+    }
+
+    MarkerIconCache provideHelpers() {
+        return new MarkerIconCache(context);
+    }
+
+    CustomerDataManager provideEventQueue() {
+        return new CustomerDataManager();
+    }
+
+    SyncWorker provideConnection() {
+        return new SyncWorker(context);
+    }
+
+    /**
+     * Like provideMessageStore, uses the Context parameter instead of the field.
+     */
+    PrivacySettingsRepository provideMessageBus(Context context, AccountManager2 repository,AppPreferences prefs, AppExecutors tools) {
+        return new PrivacySettingsRepository(context, repository,prefs, tools);
+    }
+
+    AccountManager2 provideRepository(BackendAdapter backend,  AppDatabase db, AppPreferences sessionStore, AppExecutors tools) {
+        return new AccountManager2(context, backend, db, sessionStore, tools);
+    }
+
+    AppPreferences provideSessionStore() {
+        return new AppPreferences(context);
+    }
+
+    RecurringCheckinController provideRecurringSync(DataManager dataManager, NavigationManager navigationManager, SocialManager socialManager, AppExecutors tools, EventBus eventBus, AppPreferences sessionStore) {
+        return new RecurringCheckinController(context, dataManager, navigationManager, socialManager, tools, eventBus, sessionStore);
+    }
+
+    EncryptedPreferences providePreferences() {
+        // The key is derived from stored config data at each call, so the encrypted preferences
+        // can only be read while this derivation stays unchanged.
+        final String key = ConfigDecoder.decodeWithConfig(AppKeys.keyData);
+        return new EncryptedPreferences.Builder(context)
+                .g(key)
+                .build();
+    }
+
+    EventBus provideEventBus() {
+        // Returns the process-wide default bus, so every consumer shares a single event bus
+        // whatever the scoping.
+        return EventBus.getDefault();
+    }
+}

@@ -1,0 +1,34 @@
+package com.telrerix.di;
+
+import com.telrerix.comments2.CustomerDataManager;
+
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Provider of CustomerDataManager with no constructor dependencies; its members are injected
+ * separately by the component.
+ */
+public final class RepositoryFactory2 implements Provider<CustomerDataManager> {
+    private final AppModule component;
+    
+    public RepositoryFactory2(AppModule component) {
+        this.component = component;
+    }
+    
+    public static RepositoryFactory2 create(AppModule module) {
+        return new RepositoryFactory2(module);
+    }
+    
+    /**
+     * A null CustomerDataManager from the module is rejected with NullPointerException.
+     */
+    public static CustomerDataManager provideRepository(AppModule module) {
+        return Preconditions.checkNotNull(module.provideCustomerDataManager(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+    
+    @Override
+    public CustomerDataManager get() {
+        return provideRepository(this.component);
+    }
+}

@@ -1,0 +1,35 @@
+package com.telrerix.di;
+
+import com.telrerix.storage.path.StorageManager;
+import com.telrerix.storage.path.SyncWorker;
+
+/**
+ * Provider for StorageManager, which needs a SyncWorker.
+ */
+public final class TrackerFactory implements d.a.a_2 {
+  private final AppModule component;
+
+  private final d.a.a_2<SyncWorker> syncWorkerProvider;
+
+  public TrackerFactory(AppModule component, d.a.a_2<SyncWorker> syncWorkerProvider) {
+    this.component = component;
+    this.syncWorkerProvider = syncWorkerProvider;
+  }
+
+  public static TrackerFactory create(AppModule component,
+      d.a.a_2<SyncWorker> syncWorkerProvider) {
+    return new TrackerFactory(component, syncWorkerProvider);
+  }
+
+  public static StorageManager provideConnectionTools(AppModule component,
+      SyncWorker client) {
+    // Fails with this message if the module returns null.
+    return c.a.b_2.c(component.provideConnectionTools(client), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public StorageManager get() {
+    // Asks the SyncWorker provider each time, which by itself builds a new worker.
+    return provideConnectionTools(component, syncWorkerProvider.get());
+  }
+}

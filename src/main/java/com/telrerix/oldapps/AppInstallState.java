@@ -1,0 +1,5 @@
+package com.telrerix.oldapps;
+
+public enum AppInstallState {
+  Installed, UpdateAvailable, NotInstalled
+}

@@ -1,0 +1,14 @@
+package com.telrerix.social;
+
+/**
+ * Relation actions available toward another user.
+ */
+public enum RelationStatus {
+
+    Unknown,
+    Unfollow,
+    Remove,
+    CancelInvite,
+    CancelRequest,
+    Unblock
+}

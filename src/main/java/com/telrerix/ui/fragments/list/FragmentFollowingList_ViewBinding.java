@@ -1,0 +1,37 @@
+package com.telrerix.ui.fragments.list;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.telrerix.R;
+
+public class FragmentFollowingList_ViewBinding implements Unbinder {
+  private FragmentFollowingList target;
+
+  @UiThread
+  public FragmentFollowingList_ViewBinding(FragmentFollowingList target, View source) {
+    this.target = target;
+
+    target.backLink = Utils.findRequiredViewAsType(source, R.id.backLink, "field 'backLink'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    // A second unbind throws.
+    FragmentFollowingList target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.backLink = null;
+    target.recyclerView = null;
+  }
+}

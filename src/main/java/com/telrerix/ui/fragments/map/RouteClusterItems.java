@@ -1,0 +1,37 @@
+package com.telrerix.ui.fragments.map;
+
+import com.telrerix.ui.fragments.clusters.ClusterItemSource;
+import com.telrerix.ui.fragments.clusters.Cluster;
+
+import java.util.Collection;
+
+/**
+ * Wraps a cluster of route points and retrieves those points.
+ */
+
+public class RouteClusterItems implements ClusterItemSource<MapMarkerItem> {
+
+    /**
+     * The field named manager holds a single cluster, not a cluster manager.
+     */
+    private Cluster<MapMarkerItem> manager;
+
+    RouteClusterItems(Cluster<MapMarkerItem> manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Both methods pass straight through to the cluster's own calls.
+     */
+    @Override
+    public int size() {
+        return this.manager.a();
+    }
+
+    @Override
+    public Collection<MapMarkerItem> getItems() {
+        return this.manager.c();
+    }
+
+
+}

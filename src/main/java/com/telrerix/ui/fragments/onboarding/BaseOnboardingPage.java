@@ -1,0 +1,42 @@
+package com.telrerix.ui.fragments.onboarding;
+
+import com.telrerix.ui.fragments.PageFragment;
+
+/**
+ * Onboarding page with navigation permissions; all three default to allowed and pages override
+ * them.
+ */
+public abstract class BaseOnboardingPage extends PageFragment {
+  private OnboardingHostController host;
+
+  /**
+   * Null until setHost is called by the owner.
+   */
+  public OnboardingHostController getHost() {
+    return host;
+  }
+
+  public void setHost(OnboardingHostController host) {
+    this.host = host;
+  }
+
+  public boolean allowBack() {
+    return true;
+  }
+
+  public boolean allowNext() {
+    return true;
+  }
+
+  public boolean allowSkip() {
+    return true;
+  }
+
+  public void onPageEnter() {
+    // No-op
+  }
+
+  public void onStop2() {
+    // No-op
+  }
+}
