@@ -132,7 +132,7 @@ public class AccountManager2 {
     private void handleInvalidSession() {
         logoutImpl();
         EventBus eventBus = AppComponentHolder.getComponent().getEventBus();
-        PreferenceStore pr = AppComponentHolder.getComponent().getPreferenceStore();
+        PreferenceStore pr = AppComponentHolder.getComponent().getPreferences();
         pr.putBoolean2("userSessionAborted", true);
         pr.apply2();
         eventBus.post(new MarkerState());
@@ -153,7 +153,7 @@ public class AccountManager2 {
 
             ParseUser.logOut();
 
-            AppComponentHolder.getComponent().getSessionHandler().onLoggedOut();
+            AppComponentHolder.getComponent().getSocialManager().onSessionChanged(false);
 
             Log2.debug("AccountManager", "logoutImpl: logOutInBackground done");
             logoutInProgress = false;
@@ -216,8 +216,8 @@ public class AccountManager2 {
     }
 
     public void setNewsSubscription(boolean isNewsSubscribed) {
-        prefs.putBoolean("allow_news_subscribing", isNewsSubscribed);
-        prefs.apply();
+        prefs.putBoolean2("allow_news_subscribing", isNewsSubscribed);
+        prefs.apply2();
     }
 
     public LiveData<Boolean> checkEmailAsync(String email) {
@@ -346,11 +346,11 @@ public class AccountManager2 {
             signingIn = true;
             ParseUser.logIn(userName, password);
 
-            AppComponentHolder.getComponent().getCacheManager().clear();
+            AppComponentHolder.getComponent().getPurchases().clear();
 
             DataManager dm = AppComponentHolder.getComponent().getDataManager();
 
-            AppComponentHolder.getComponent().getPreferenceStore();
+            AppComponentHolder.getComponent().getPreferences();
 
             if (isSignedIn2()) {
                 dm.onUserSignedIn();
@@ -378,7 +378,7 @@ public class AccountManager2 {
         // sync.
         result.removeSource(statusLiveData);
 
-        if (profileStatus.isSuccessful()) {
+        if (profileStatus.isCompleted()) {
             // The times are taken before the sync starts so onSyncStatusChanged can tell whether
             // data was refreshed during this sign-in.
             long startTime = System.currentTimeMillis();
@@ -426,7 +426,7 @@ public class AccountManager2 {
             signingIn = false;
 
             if (isSignedIn2()) {
-                AppComponentHolder.getComponent().getSessionHandler().onSignedIn();
+                AppComponentHolder.getComponent().getSocialManager().onSessionChanged(true);
                 AppComponentHolder.getComponent().getEventBus().post(new KeyState());
             }
         }
@@ -471,10 +471,10 @@ public class AccountManager2 {
         // logged.
         try {
             AppComponentHolder.getComponent().getDataManager().clearData();
-            AppComponentHolder.getComponent().getDatabase().userProfileDao().remove();
+            AppComponentHolder.getComponent().getAppDatabase().userProfileDao().remove();
 
-            AppComponentHolder.getComponent().getUserDataManager().clear();
-            AppComponentHolder.getComponent().getCacheManager().clear();
+            AppComponentHolder.getComponent().getSocialManager().reload();
+            AppComponentHolder.getComponent().getPurchases().clear();
         } catch (Exception e) {
             Log2.error(e);
         }
@@ -601,7 +601,7 @@ public class AccountManager2 {
                 initializeUserData(true);
 
                 signingIn = false;
-                AppComponentHolder.getComponent().getSessionHandler().onSignedUp();
+                AppComponentHolder.getComponent().getSocialManager().onSessionChanged(true);
 
                 result.postValue(new OperationStatus(DataStatus.StatusCompleted));
             } else {
@@ -746,7 +746,7 @@ public class AccountManager2 {
             return;
         }
 
-        AppComponentHolder.getComponent().getUserDataManager().loadUserData(force);
+        AppComponentHolder.getComponent().getSocialManager().onSessionChanged(force);
 
         synchronized (AccountManager2.this) {
             // profile must be non-null here; every caller sets it before this point.

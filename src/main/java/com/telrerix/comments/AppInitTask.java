@@ -76,7 +76,7 @@ public class AppInitTask extends OperationTask {
 
       if (userResponse.isSuccessful() && userResponse.data != null) {
         backend.saveBackendConfig((BackendConfig) userResponse.data);
-        PreferenceStore preferenceStore = AppComponentHolder.getComponent().getPreferenceStore();
+        PreferenceStore preferenceStore = AppComponentHolder.getComponent().getPreferences();
 
         preferenceStore.putString("REBRANDING_TIME",
             ((BackendConfig) userResponse.data).getRebrandingTime());

@@ -45,7 +45,7 @@ public class ArticlesSyncTask extends OperationTask {
     if (isCancelled())
       return;
 
-    if (!LoadResult.isDone(loadResult)) {
+    if (!LoadResult.isFinished(loadResult)) {
       return;
     }
 

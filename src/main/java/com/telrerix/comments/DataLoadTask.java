@@ -78,7 +78,7 @@ public class DataLoadTask extends OperationTask {
 
         // Unfinished results are ignored; this source can fire several times before it finishes.
         if (LoadResult.isFinished(result)) {
-            if (LoadResult.isSuccessful(result) && result.data != null) {
+            if (LoadResult.isSuccess(result) && result.data != null) {
                 if (store.isUpdateRequired((AgreementVersions) result.data)) {
                     // Hands off to runLoad, which posts the completion itself, so returning here
                     // avoids a second completed result.

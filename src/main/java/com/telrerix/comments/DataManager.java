@@ -108,8 +108,8 @@ public class DataManager {
         // A stored route selection counts as completed first initialization, so isInitialized
         // holds even if the flag was never written.
         if(hasSelectedRoute() && !preferences.getBoolean("first_initialization", false)) {
-            preferences.putBoolean("first_initialization", true);
-            preferences.commit();
+            preferences.putBoolean2("first_initialization", true);
+            preferences.apply2();
         }
     }
 
@@ -150,11 +150,11 @@ public class DataManager {
 
         routeStore.setRouteList(routeList);
 
-        String sr = preferences.getString("selected_route", "");
+        String sr = preferences.getString2("selected_route", "");
 
         // The region key falls back to a fixed name when nothing is stored, so sg is non-empty
         // unless an empty string was stored.
-        String sg = preferences.getString("selected_region", "AppalachianTrail");
+        String sg = preferences.getString2("selected_region", "AppalachianTrail");
 
         MainRoute route = null;
         Region region = null;
@@ -195,9 +195,9 @@ public class DataManager {
             // A stored route that no longer exists is forgotten and trail-less mode is turned on,
             // but only once: a second pass finds trail-less mode already set.
             if(!StringUtils.isNullOrEmpty(sr) && !isTrailLessMode()) {
-                preferences.remove("selected_route");
-                preferences.remove("selected_region");
-                preferences.commit();
+                preferences.removeKey("selected_route");
+                preferences.removeKey("selected_region");
+                preferences.apply2();
                 setTrailLessMode(true);
             }else if(StringUtils.isNullOrEmpty(sr)) {
                 setTrailLessMode(true);
@@ -215,7 +215,7 @@ public class DataManager {
         // Only a ResultLiveData keeps its last result; for any other LiveData, loadedOk keeps its
         // old value.
         if(taskResult instanceof ResultLiveData) {
-            OperationStatus status = ((ResultLiveData<OperationStatus>) taskResult).getResult();
+            OperationStatus status = ((ResultLiveData<OperationStatus>) taskResult).getCurrentValue();
             this.loadedOk = status != null && status.isCompleted();
         }
 
@@ -234,14 +234,14 @@ public class DataManager {
         cacheSession.start();
 
         OperationTaskQueue taskQueue = new OperationTaskQueue(taskExecutor);
-        taskQueue.enqueue(new RouteSyncTask(startStatus, context, backendClient, authManager, routeSource, purchaseManager, taskExecutor, cacheSession, true));
-        taskQueue.enqueue(new CustomDataSyncTask(startStatus, context, customDataSync, taskExecutor, cacheSession));
+        taskQueue.enqueue(new AppInitTask(startStatus, context, backendClient, authManager, routeSource, purchaseManager, taskExecutor, cacheSession, true));
+        taskQueue.enqueue(new BackgroundJobTask(startStatus, context, customDataSync, taskExecutor, cacheSession));
 
-        taskQueue.enqueue(new RouteListTask(startStatus, context, this, backendClient, taskExecutor, cacheSession));
-        taskQueue.enqueue(new RoutePrepareTask(startStatus, context, this, taskExecutor, cacheSession));
+        taskQueue.enqueue(new SyncTask(startStatus, context, this, backendClient, taskExecutor, cacheSession));
+        taskQueue.enqueue(new RouteContentTask(startStatus, context, this, taskExecutor, cacheSession));
 
-        taskQueue.enqueue(new DatabaseTask(startStatus, context, this, database, cacheSession));
-        taskQueue.enqueue(new FinishTask(startStatus, context, this, authManager, taskExecutor, cacheSession));
+        taskQueue.enqueue(new SetRoutesTask(startStatus, context, this, database, cacheSession));
+        taskQueue.enqueue(new ClearFavoritesTask(startStatus, context, this, authManager, taskExecutor, cacheSession));
 
         // observeForever must be called on the main thread, so registration is posted there.
         taskExecutor.mainHandler().post(() -> observeAndNotifyComplete(taskQueue));
@@ -262,7 +262,7 @@ public class DataManager {
                         cacheSession.stop();
                     taskQueue.removeObserver(this);
 
-                    eventBus.l(new ConfigState());
+                    eventBus.post(new ConfigState());
                 }
             }
         });
@@ -275,19 +275,19 @@ public class DataManager {
     public void markInitialized() {
         boolean ft = preferences.getBoolean("first_initialization", false);
         if(!ft) {
-            preferences.putBoolean("first_initialization", true);
-            preferences.commit();
+            preferences.putBoolean2("first_initialization", true);
+            preferences.apply2();
         }
     }
 
     void clearLastSyncTime() {
         preferences.putLong("last_sync_time", 0);
-        preferences.commit();
+        preferences.apply2();
     }
 
     void updateLastSyncTime() {
         preferences.putLong("last_sync_time", System.currentTimeMillis());
-        preferences.commit();
+        preferences.apply2();
     }
 
     public void setUpdateOnly(boolean value) {
@@ -302,8 +302,8 @@ public class DataManager {
         if(value && selectedRoute != null)
             value = false;
 
-        preferences.putBoolean("trail_less_mode", value);
-        preferences.commit();
+        preferences.putBoolean2("trail_less_mode", value);
+        preferences.apply2();
     }
 
     /**
@@ -368,8 +368,8 @@ public class DataManager {
                 if(!route.isFullyDownloaded()) {
                     // keep an already reported error instead of overwriting it
                     if(taskResult instanceof ResultLiveData) {
-                        OperationStatus status = ((ResultLiveData<OperationStatus>)taskResult).getResult();
-                        if(status == null || !status.isFailed())
+                        OperationStatus status = ((ResultLiveData<OperationStatus>)taskResult).getCurrentValue();
+                        if(status == null || !status.isFailure())
                             LiveDataUtils.setLiveDataValue(taskResult, new OperationStatus(DataStatus.StatusUnknownError));
                     }
                     return;
@@ -397,7 +397,7 @@ public class DataManager {
             }
 
             // A check-for-update status is kept so the caller still sees that phase.
-            if (taskResult.getValue() != null && taskResult.getValue().getStatus() != DataStatus.StatusCheckForUpdate) {
+            if (taskResult.getValue() != null && taskResult.getValue().getState() != DataStatus.StatusCheckForUpdate) {
                 LiveDataUtils.setLiveDataValue(taskResult, new OperationStatus(DataStatus.StatusInitialization));
             }
 
@@ -408,17 +408,17 @@ public class DataManager {
 
             // Preferences are written only when the route id changes, and doing so also leaves
             // trail-less mode.
-            String sr = preferences.getString("selected_route", null);
+            String sr = preferences.getString2("selected_route", null);
             if (!selectedRoute.getRouteId().equals(sr)) {
                 preferences.putString("selected_route", selectedRoute.getRouteId());
                 preferences.putString("selected_region", selectedRegion.getName());
-                preferences.commit();
+                preferences.apply2();
                 markInitialized();
 
                 setTrailLessMode(false);
             }
 
-            AppComponentHolder.getComponent().eventBus().l(new TripHolder(selectedRoute));
+            AppComponentHolder.getComponent().getEventBus().post(new TripHolder(selectedRoute));
 
             Log2.debug("DataManager", "selectRouteImpl: end (ok)");
             LiveDataUtils.setLiveDataValue(taskResult, resultValue);
@@ -436,18 +436,18 @@ public class DataManager {
     public LiveData<OperationStatus> refreshTasks() {
         DataStatus startStatus = DataStatus.StatusCheckForUpdate;
 
-        AppComponentHolder.getComponent().getRefreshHandler().onRefresh();
+        AppComponentHolder.getComponent().getPhotoStorage().refresh();
 
         cacheSession = new NotificationService(context);
 
         cacheSession.start();
 
         OperationTaskQueue taskQueue = new OperationTaskQueue(taskExecutor);
-        taskQueue.enqueue(new RouteListTask(startStatus, context, this, backendClient, taskExecutor, cacheSession));
+        taskQueue.enqueue(new SyncTask(startStatus, context, this, backendClient, taskExecutor, cacheSession));
 
-        taskQueue.enqueue(new DatabaseTask(startStatus, context, this, database, cacheSession));
-        taskQueue.enqueue(new PurchaseTask(startStatus, context, trackStore, this, cacheSession, true));
-        taskQueue.enqueue(new FinishTask(startStatus, context, this, authManager, taskExecutor, cacheSession));
+        taskQueue.enqueue(new SetRoutesTask(startStatus, context, this, database, cacheSession));
+        taskQueue.enqueue(new VerifyPurchasesTask(startStatus, context, trackStore, this, cacheSession, true));
+        taskQueue.enqueue(new ClearFavoritesTask(startStatus, context, this, authManager, taskExecutor, cacheSession));
 
         taskExecutor.mainHandler().post(() -> observeUpdateCompletion(taskQueue));
 
@@ -463,7 +463,7 @@ public class DataManager {
                         cacheSession.stop();
                     taskQueue.removeObserver(this);
 
-                    eventBus.l(new ConfigState());
+                    eventBus.post(new ConfigState());
                 }
             }
         });
@@ -520,19 +520,19 @@ public class DataManager {
 
         OperationTaskQueue taskQueue = new OperationTaskQueue(taskExecutor);
         DataStatus finalStartStatus = startStatus;
-        taskQueue.enqueue(new RouteSyncTask(startStatus, context, backendClient, authManager, routeSource, purchaseManager, taskExecutor, cacheSession, force));
+        taskQueue.enqueue(new AppInitTask(startStatus, context, backendClient, authManager, routeSource, purchaseManager, taskExecutor, cacheSession, force));
 
-        taskQueue.enqueue(new RouteListTask(finalStartStatus, context, this, backendClient, taskExecutor, cacheSession));
-        taskQueue.enqueue(new DatabaseTask(finalStartStatus, context, this, database, cacheSession));
-        taskQueue.enqueue(new PurchaseTask(finalStartStatus, context, trackStore, this, cacheSession, true));
+        taskQueue.enqueue(new SyncTask(finalStartStatus, context, this, backendClient, taskExecutor, cacheSession));
+        taskQueue.enqueue(new SetRoutesTask(finalStartStatus, context, this, database, cacheSession));
+        taskQueue.enqueue(new VerifyPurchasesTask(finalStartStatus, context, trackStore, this, cacheSession, true));
         // Marked blocking, so cancelAll finishes this task as a success instead of leaving it
         // pending.
-        taskQueue.enqueue(new BackendUpdateTask(finalStartStatus, false, context, backendClient, taskExecutor, cacheSession)).setBlocking(true);
-        taskQueue.enqueue(new CustomDataSyncTask(finalStartStatus, context, customDataSync, taskExecutor, cacheSession));
+        taskQueue.enqueue(new DataLoadTask(finalStartStatus, false, context, backendClient, taskExecutor, cacheSession)).setBlocking(true);
+        taskQueue.enqueue(new BackgroundJobTask(finalStartStatus, context, customDataSync, taskExecutor, cacheSession));
 
-        taskQueue.enqueue(new RouteDataTask(finalStartStatus, context, this, backendClient, taskExecutor, cacheSession));
-        taskQueue.enqueue(new FinishTask(finalStartStatus, context, this, authManager, taskExecutor, cacheSession));
-        taskQueue.enqueue(new CompletionTask(startStatus, context, cacheSession));
+        taskQueue.enqueue(new ArticlesSyncTask(finalStartStatus, context, this, backendClient, taskExecutor, cacheSession));
+        taskQueue.enqueue(new ClearFavoritesTask(finalStartStatus, context, this, authManager, taskExecutor, cacheSession));
+        taskQueue.enqueue(new DownloadMissedDataTask(startStatus, context, cacheSession));
 
         taskExecutor.mainHandler().post(() -> observeReloadCompletion(taskQueue));
 
@@ -548,7 +548,7 @@ public class DataManager {
                         cacheSession.stop();
                     taskQueue.removeObserver(this);
 
-                    eventBus.l(new ConfigState());
+                    eventBus.post(new ConfigState());
                 }
             }
         });
@@ -579,7 +579,7 @@ public class DataManager {
     }
 
     boolean hasSelectedRoute() {
-        String sr = preferences.getString("selected_route", null);
+        String sr = preferences.getString2("selected_route", null);
         return sr != null;
     }
 
@@ -640,33 +640,33 @@ public class DataManager {
             cacheSession.start();
 
             // The network steps are blocking, so skipOptionalTasks2 finishes them as successes.
-            syncTaskQueue.enqueue(new RouteSyncTask(startStatus, context, backendClient, authManager, routeSource, purchaseManager, taskExecutor, cacheSession, true)).setBlocking(true);
-            syncTaskQueue.enqueue(new RouteListTask(startStatus, context, this, backendClient, taskExecutor, cacheSession)).setBlocking(true);
-            syncTaskQueue.enqueue(new RouteDataTask(startStatus, context, this, backendClient, taskExecutor, cacheSession)).setBlocking(true);
-            syncTaskQueue.enqueue(new DatabaseTask(startStatus, context, this, database, cacheSession));
+            syncTaskQueue.enqueue(new AppInitTask(startStatus, context, backendClient, authManager, routeSource, purchaseManager, taskExecutor, cacheSession, true)).setBlocking(true);
+            syncTaskQueue.enqueue(new SyncTask(startStatus, context, this, backendClient, taskExecutor, cacheSession)).setBlocking(true);
+            syncTaskQueue.enqueue(new ArticlesSyncTask(startStatus, context, this, backendClient, taskExecutor, cacheSession)).setBlocking(true);
+            syncTaskQueue.enqueue(new SetRoutesTask(startStatus, context, this, database, cacheSession));
 
             // Maps the status so a first sync shows purchase loading, while an update check keeps
             // its own status.
             DataStatus finalStartStatus = startStatus != DataStatus.StatusCheckForUpdate ? DataStatus.StatusLoadingGooglePlayPurchases : startStatus;
-            syncTaskQueue.enqueue(new PurchaseTask(finalStartStatus, context, trackStore, this, cacheSession, true));
-            syncTaskQueue.enqueue(new BackendUpdateTask(finalStartStatus, neverSynced, context, backendClient, taskExecutor, cacheSession)).setBlocking(true);
-            syncTaskQueue.enqueue(new AccountTask(finalStartStatus, context, authManager, taskExecutor, cacheSession)).setBlocking(true);
+            syncTaskQueue.enqueue(new VerifyPurchasesTask(finalStartStatus, context, trackStore, this, cacheSession, true));
+            syncTaskQueue.enqueue(new DataLoadTask(finalStartStatus, neverSynced, context, backendClient, taskExecutor, cacheSession)).setBlocking(true);
+            syncTaskQueue.enqueue(new SocialUpdateTask(finalStartStatus, context, authManager, taskExecutor, cacheSession)).setBlocking(true);
         }else {
             // The local path shows no notification; tasks get a null tracker and skip progress
             // updates.
             cacheSession = null;
 
             DataStatus status = DataStatus.StatusInitialization;
-            syncTaskQueue.enqueue(new RouteSyncTask(status, context, backendClient, authManager, routeSource, purchaseManager, taskExecutor, null, false));
-            syncTaskQueue.enqueue(new DatabaseTask(status, context, this, database, cacheSession));
-            syncTaskQueue.enqueue(new PurchaseTask(status, context, trackStore, this, cacheSession, false));
+            syncTaskQueue.enqueue(new AppInitTask(status, context, backendClient, authManager, routeSource, purchaseManager, taskExecutor, null, false));
+            syncTaskQueue.enqueue(new SetRoutesTask(status, context, this, database, cacheSession));
+            syncTaskQueue.enqueue(new VerifyPurchasesTask(status, context, trackStore, this, cacheSession, false));
         }
 
-        syncTaskQueue.enqueue(new CustomDataSyncTask(DataStatus.StatusSyncCustomData, context, customDataSync, taskExecutor, cacheSession));
+        syncTaskQueue.enqueue(new BackgroundJobTask(DataStatus.StatusSyncCustomData, context, customDataSync, taskExecutor, cacheSession));
 
         // A first sync and a local start both finish with the initialization status.
         DataStatus finalStartStatus = startStatus != DataStatus.StatusCheckForUpdate ? DataStatus.StatusInitialization : startStatus;
-        syncTaskQueue.enqueue(new FinishTask(finalStartStatus, context, this, authManager, taskExecutor, cacheSession));
+        syncTaskQueue.enqueue(new ClearFavoritesTask(finalStartStatus, context, this, authManager, taskExecutor, cacheSession));
 
         taskExecutor.mainHandler().post(() -> observeAndFinishSync());
 
@@ -682,8 +682,8 @@ public class DataManager {
         syncTaskQueue.setErrorPolicy(null);
 
         DataStatus startStatus = DataStatus.StatusCheckForUpdate;
-        syncTaskQueue.enqueue(new DatabaseTask(startStatus, context, this, database, null));
-        syncTaskQueue.enqueue(new FinishTask(startStatus, context, this, authManager, taskExecutor, null));
+        syncTaskQueue.enqueue(new SetRoutesTask(startStatus, context, this, database, null));
+        syncTaskQueue.enqueue(new ClearFavoritesTask(startStatus, context, this, authManager, taskExecutor, null));
 
         return true;
     }

@@ -210,6 +210,10 @@ public class OperationStatus {
         this.message = message;
     }
 
+    public boolean hasErrorMessage() {
+        return !StringUtils.isNullOrEmpty(message);
+    }
+
     public void setState(DataStatus state) {
         this.state = state;
     }

@@ -58,7 +58,7 @@ public abstract class OperationTask implements Runnable {
     }
 
     protected void deliverSuccess() {
-        this.resultLiveData.setResult(OperationStatus.createCompleted());
+        this.resultLiveData.publishValue(OperationStatus.createCompleted());
     }
 
     protected void postStatus(DataStatus dataStatus) {
@@ -80,7 +80,7 @@ public abstract class OperationTask implements Runnable {
         NotificationService tracker = this.tracker;
 
         if(tracker != null) {
-            tracker.setMessage(status.getStatusMessage());
+            tracker.setMessage(status.getDisplayMessage());
             tracker.update();
         }
 

@@ -21,7 +21,7 @@ import com.telrerix.internals.tools.LiveDataUtils;
 
 import java.util.Date;
 
-import g.a.a.c_2;
+import org.json.simple.JSONObject;
 
 /**
  * Downloads route tracks, waypoint properties and comment counts and stores them locally, keeping
@@ -65,7 +65,7 @@ public class RouteUpdater {
 		}
 
 		// Get tracks from the backend
-		c_2 tracksJson = backend.getTracks(r);
+		JSONObject tracksJson = backend.getTracks(r);
 		if (tracksJson == null) {
 			Log2.debug("Updater", "updateTrails(): tracksJson == null, exit");
 			// The caller copies this status into its LiveData, so the code 1014 reaches the UI
@@ -206,12 +206,12 @@ public class RouteUpdater {
 		}
 		else if (updated) {
 			// Update map
-			AppComponentHolder.getComponent().getMapController().updateMap(r);
+			AppComponentHolder.getComponent().getNavigationManager().updateMap(r);
 		}
 
 		// Update comment counts
 		postStatus(result, DataStatus.StatusLoadingSelectedRouteComments);
-		boolean fetched = AppComponentHolder.getComponent().getCommentsController().loadCommentCounts(r);
+		boolean fetched = AppComponentHolder.getComponent().getCommentSyncer().syncRoute(r);
 		// A non-short-circuit OR, so comment counts are always loaded even when something else
 		// already changed.
 		updated = updated | fetched;
@@ -235,7 +235,7 @@ public class RouteUpdater {
 		}
 
 		// Updating the waypoint properties
-		c_2 waypointsJson = backend.getWaypoints(r);
+		JSONObject waypointsJson = backend.getWaypoints(r);
 		if (waypointsJson != null) {
 			TrailSync.saveTrailProperties(r, waypointsJson);
 

@@ -91,7 +91,7 @@ public class StartupViewModel {
 	private void onGateChanged(LoadResult loadResult) {
 		// Only the first gate value counts; later gate values are ignored.
 		result.removeSource(gate);
-		if (LoadResult.isSuccessful(loadResult)) {
+		if (LoadResult.isSuccess(loadResult)) {
 			LiveData<OperationStatus> source = repository.startSync();
 			result.addSource(source, (x) -> forwardStatus(source, x));
 		}

@@ -38,7 +38,7 @@ public class SyncTask extends OperationTask {
     backend = backendAdapter;
     dataManager = manager;
     executors = appExecutors;
-    database = AppComponentHolder.getComponent().getDatabase();
+    database = AppComponentHolder.getComponent().getAppDatabase();
     regionDao = database.metaDao();
     routeDao = database.alertDao();
   }
@@ -60,7 +60,7 @@ public class SyncTask extends OperationTask {
     if (isCancelled())
       return;
 
-    if (!LoadResult.isDone(loadResult)) {
+    if (!LoadResult.isFinished(loadResult)) {
       return;
     }
 

@@ -198,7 +198,7 @@ public class CommentRepository {
         AppComponentHolder.getComponent().getCommentSyncer().syncRoute(route);
         synchronized (this) {
             preferences.putLong("LAST_COMMENTS_UPDATE_TIME", System.currentTimeMillis());
-            preferences.save();
+            preferences.apply2();
             syncing = false;
         }
         eventBus.post(new Label());

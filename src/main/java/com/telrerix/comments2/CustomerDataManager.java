@@ -156,7 +156,7 @@ public class CustomerDataManager {
             }
 
             routeStore.updateMap(route);
-            eventBus.l(new MarkerHolder());
+            eventBus.post(new MarkerHolder());
         }
     }
 
@@ -172,7 +172,7 @@ public class CustomerDataManager {
         noteDao.deleteAll();
 
         commentRepo.onWaypointChanged(routeStore.getFolder());
-        eventBus.l(new MarkerHolder());
+        eventBus.post(new MarkerHolder());
     }
 
     /** Download user data for specific route */
@@ -220,7 +220,7 @@ public class CustomerDataManager {
         CommentRepository commentRepo = AppComponentHolder.getComponent().getCommentRepository();
         // This value is overwritten when the note download completes, so only a failed download
         // keeps it.
-        boolean hasNoteChanges = AppComponentHolder.getComponent().getMapSync().syncRoute(route);
+        boolean hasNoteChanges = AppComponentHolder.getComponent().getCommentSyncer().syncRoute(route);
 
         NoteSync noteSync = new NoteSync(user, database);
         OperationStatus noteStatus = noteSync.downloadNotes();
@@ -290,7 +290,7 @@ public class CustomerDataManager {
         waypointSync.uploadWaypoints();
 
         // Upload comments/notes changes
-        AppComponentHolder.getComponent().getMapSync().flushPending();
+        AppComponentHolder.getComponent().getCommentSyncer().pushPendingComments();
 
         NoteSync noteSync = new NoteSync(user, database);
         noteSync.uploadNotes();

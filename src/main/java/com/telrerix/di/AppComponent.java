@@ -7,7 +7,7 @@ import com.telrerix.comments.StartupViewModel;
 import com.telrerix.internals.database.AppDatabase;
 
 /**
- * Application-wide graph; each provideX accessor hands out a dependency, and the injectX methods
+ * Application-wide graph; each getX accessor hands out a dependency, and the inject methods
  * fill fields of objects the graph did not construct.
  */
 public interface AppComponent {
@@ -23,82 +23,80 @@ public interface AppComponent {
         AppComponent build();
     }
 
-    /**
-     * Accessor names do not match the returned types, so callers should go by the return type
-     * rather than the method name.
-     */
-    com.telrerix.purchase.PurchaseManager provideStorage();
+    com.telrerix.purchase.PurchaseManager getPurchases();
 
-    com.telrerix.comments.DataManager provideRouteRepository();
+    com.telrerix.comments.DataManager getDataManager();
 
-    StartupViewModel provideTaskQueue();
+    StartupViewModel getStartupViewModel();
 
-    com.telrerix.photos.PhotoStorage provideProfileStore();
+    com.telrerix.photos.PhotoStorage getPhotoStorage();
 
-    com.telrerix.comments.AccountManager2 provideTaskRepository();
+    com.telrerix.comments.AccountManager2 getAccountManager();
 
-    AppDatabase provideDatabase();
+    AppDatabase getAppDatabase();
 
-    com.telrerix.prefs.AppPreferences provideSessionStore();
+    com.telrerix.prefs.AppPreferences getPreferences();
 
-    com.telrerix.prefs.PrivacySettingsRepository provideMessageBus();
+    com.telrerix.prefs.PrivacySettingsRepository getPrivacySettingsRepository();
 
-    com.telrerix.waypoints.Route provideTripState();
+    com.telrerix.waypoints.Route getRoute();
 
-    com.telrerix.comments2.CommentSyncer provideRecordStore();
+    com.telrerix.comments2.CommentSyncer getCommentSyncer();
 
-    Context provideContext();
+    Context getContext();
 
-    com.telrerix.waypoints.NavigationManager provideTripTracker();
+    com.telrerix.waypoints.NavigationManager getNavigationManager();
 
-    com.telrerix.comments2.WaypointSync provideSyncStore();
+    com.telrerix.comments2.WaypointSync getWaypointSync();
 
-    com.telrerix.social.SocialManager provideLocationStore();
+    com.telrerix.social.SocialManager getSocialManager();
 
-    com.telrerix.photos.DownloadManager provideAccountStore();
+    com.telrerix.photos.DownloadManager getDownloadManager();
 
-    com.telrerix.image.ImageLoader provideSyncService();
+    com.telrerix.image.ImageLoader getImageLoader();
 
-    com.pddstudio.preferences.encrypted.EncryptedPreferences providePreferences();
+    com.pddstudio.preferences.encrypted.EncryptedPreferences getEncryptedPreferences();
 
-    com.telrerix.internals.services.location.LocationService provideServices();
+    com.telrerix.internals.services.location.LocationService getLocationService();
 
-    com.telrerix.logging.CrashReporter provideTools();
+    com.telrerix.logging.CrashReporter getCrashReporter();
 
-    com.telrerix.waypoints.WaypointStore provideTripStore();
+    com.telrerix.waypoints.WaypointStore getWaypointStore();
 
-    com.telrerix.image.ParseFileRequestHandler provideCache();
+    com.telrerix.image.ParseFileRequestHandler getImageDownloader();
 
-    com.telrerix.internals.social.recurring.RecurringCheckinController provideRecurringSync();
+    com.telrerix.internals.social.recurring.RecurringCheckinController getRecurringCheckinController();
 
-    com.telrerix.comments2.CommentRepository provideMessageStore();
+    com.telrerix.comments2.CommentRepository getCommentRepository();
 
-    org.greenrobot.eventbus.EventBus provideEventBus();
+    org.greenrobot.eventbus.EventBus getEventBus();
 
-    com.telrerix.ui.helpers.MarkerIconCache provideHelpers();
+    com.telrerix.ui.helpers.MarkerIconCache getMarkerIconCache();
 
-    com.telrerix.internals.tools.AppExecutors provideToolsService();
+    com.telrerix.internals.tools.AppExecutors getExecutors();
 
-    com.telrerix.internals.backend.BackendAdapter provideBackend();
+    com.telrerix.waypoints.SettingsHolder getSettings();
 
-    com.telrerix.comments2.CustomerDataManager provideEventQueue();
+    com.telrerix.internals.backend.BackendAdapter getBackendAdapter();
 
-    com.telrerix.oldapps.OldAppImporter provideActivityTracker();
+    com.telrerix.comments2.CustomerDataManager getCustomerDataManager();
 
-    com.telrerix.storage.path.SyncWorker provideAuthClient();
+    com.telrerix.oldapps.OldAppImporter getActivityResultHandler();
 
-    com.telrerix.core.agreements.AgreementManager provideValidator();
+    com.telrerix.storage.path.SyncWorker getSyncWorker();
 
-    com.telrerix.storage.path.StorageManager provideCacheStore();
+    com.telrerix.core.agreements.AgreementManager getAgreementManager();
+
+    com.telrerix.storage.path.StorageManager getStorageManager();
 
     /**
      * Injects members into an existing StartupViewModel rather than creating one.
      */
-    void injectTaskQueue(StartupViewModel taskQueue);
+    void inject(StartupViewModel taskQueue);
 
-    void injectRouteRepository(com.telrerix.comments.DataManager routeRepository);
+    void inject(com.telrerix.comments.DataManager routeRepository);
 
-    void injectMessageBus(com.telrerix.comments2.CustomerDataManager messageBus);
+    void inject(com.telrerix.comments2.CustomerDataManager messageBus);
 
-    void injectTripStore(com.telrerix.waypoints.WaypointStore tripStore);
+    void inject(com.telrerix.waypoints.WaypointStore tripStore);
 }

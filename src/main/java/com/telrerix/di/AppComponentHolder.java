@@ -20,7 +20,7 @@ public class AppComponentHolder {
      */
     public static void init(Application application) {
         AppModule appModule = new AppModule(application);
-        component = DaggerAppComponent.builder()
+        component = AppComponentImpl.builder()
                 .application(application)
                 .appModule(appModule)
                 .build();

@@ -25,11 +25,12 @@ import com.telrerix.purchase.PurchaseManager;
 import com.telrerix.social.SocialManager;
 import com.telrerix.photos.DownloadManager;
 import com.telrerix.photos.PhotoStorage;
-import com.telrerix.core.storage.archive.ArchiveOpener;
+import com.telrerix.zip.ArchiveOpener;
 import com.telrerix.storage.path.StorageManager;
 import com.telrerix.storage.path.SyncWorker;
 import com.telrerix.waypoints.NavigationManager;
 import com.telrerix.waypoints.Route;
+import com.telrerix.waypoints.SettingsHolder;
 import com.telrerix.waypoints.WaypointStore;
 import com.telrerix.waypoints.WaypointStoreInjector;
 import com.telrerix.internals.backend.BackendAdapter;
@@ -80,6 +81,7 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<OldAppImporter> oldAppImporterProvider;
     private Provider<MarkerIconCache> markerIconCacheProvider;
     private Provider<CommentSyncer> commentSyncerProvider;
+    private Provider<SettingsHolder> settingsHolderProvider;
 
     /**
      * Only the builder constructs this class; all providers are wired before the constructor
@@ -152,6 +154,7 @@ public final class AppComponentImpl implements AppComponent {
         this.oldAppImporterProvider = DoubleCheck.provider(ServiceProviderFactory.create(appModule, this.appExecutorsProvider, this.purchaseManagerProvider));
         this.markerIconCacheProvider = DoubleCheck.provider(UiHelperFactory.create(appModule));
         this.commentSyncerProvider = DoubleCheck.provider(ProfileRepositoryFactory.create(appModule, this.backendAdapterProvider, this.accountManagerProvider, this.databaseProvider));
+        this.settingsHolderProvider = DoubleCheck.provider(SettingsFactory.create(appModule, this.navigationManagerProvider));
     }
 
     /**
@@ -215,152 +218,157 @@ public final class AppComponentImpl implements AppComponent {
      */
     private WaypointStore injectFragmentBase(WaypointStore waypointStore) {
         WaypointStoreInjector.injectContext(waypointStore, ContextProviderFactory.provideContext(this.appModule));
-        WaypointStoreInjector.injectCustomerDataManager(waypointStore, this.customerDataManagerProvider.get());
-        WaypointStoreInjector.injectCommentRepository(waypointStore, this.commentRepositoryProvider.get());
+        WaypointStoreInjector.injectMapController(waypointStore, this.customerDataManagerProvider.get());
+        WaypointStoreInjector.injectRouteController(waypointStore, this.commentRepositoryProvider.get());
         WaypointStoreInjector.injectDatabase(waypointStore, this.databaseProvider.get());
-        WaypointStoreInjector.injectExecutors(waypointStore, this.appExecutorsProvider.get());
-        WaypointStoreInjector.injectPreferences(waypointStore, this.appPreferencesProvider.get());
+        WaypointStoreInjector.injectExecutor(waypointStore, this.appExecutorsProvider.get());
+        WaypointStoreInjector.injectPhotoStorage(waypointStore, this.appPreferencesProvider.get());
         WaypointStoreInjector.injectEventBus(waypointStore, this.eventBusProvider.get());
-        WaypointStoreInjector.injectAccountManager(waypointStore, this.accountManagerProvider.get());
-        WaypointStoreInjector.injectPhotoStorage(waypointStore, this.photoStorageProvider.get());
+        WaypointStoreInjector.injectSettings(waypointStore, this.accountManagerProvider.get());
+        WaypointStoreInjector.injectPhotoUploader(waypointStore, this.photoStorageProvider.get());
         return waypointStore;
     }
 
     @Override
-    public AppPreferences provideSessionStore() {
+    public AppPreferences getPreferences() {
         return this.appPreferencesProvider.get();
     }
 
     @Override
-    public AppExecutors provideToolsService() {
+    public AppExecutors getExecutors() {
         return this.appExecutorsProvider.get();
     }
 
     @Override
-    public BackendAdapter provideBackend() {
+    public BackendAdapter getBackendAdapter() {
         return this.backendAdapterProvider.get();
     }
 
     @Override
-    public DataManager provideRouteRepository() {
+    public DataManager getDataManager() {
         return this.dataManagerProvider.get();
     }
 
     @Override
-    public WaypointStore provideTripStore() {
+    public WaypointStore getWaypointStore() {
         return this.waypointStoreProvider.get();
     }
 
     @Override
-    public AppDatabase provideDatabase() {
+    public AppDatabase getAppDatabase() {
         return this.databaseProvider.get();
     }
 
     @Override
-    public AccountManager2 provideTaskRepository() {
+    public AccountManager2 getAccountManager() {
         return this.accountManagerProvider.get();
     }
 
     @Override
-    public CustomerDataManager provideEventQueue() {
+    public CustomerDataManager getCustomerDataManager() {
         return this.customerDataManagerProvider.get();
     }
 
     @Override
-    public EventBus provideEventBus() {
+    public EventBus getEventBus() {
         return this.eventBusProvider.get();
     }
 
     @Override
-    public NavigationManager provideTripTracker() {
+    public NavigationManager getNavigationManager() {
         return this.navigationManagerProvider.get();
     }
 
     @Override
-    public LocationService provideServices() {
+    public LocationService getLocationService() {
         return this.locationServiceProvider.get();
     }
 
     @Override
-    public SocialManager provideLocationStore() {
+    public SocialManager getSocialManager() {
         return this.socialManagerProvider.get();
     }
 
     @Override
-    public RecurringCheckinController provideRecurringSync() {
+    public RecurringCheckinController getRecurringCheckinController() {
         return this.recurringCheckinProvider.get();
     }
 
     @Override
-    public SyncWorker provideAuthClient() {
+    public SyncWorker getSyncWorker() {
         return this.syncWorkerProvider.get();
     }
 
     @Override
-    public StorageManager provideCacheStore() {
+    public StorageManager getStorageManager() {
         return this.storageManagerProvider.get();
     }
 
     @Override
-    public PhotoStorage provideProfileStore() {
+    public PhotoStorage getPhotoStorage() {
         return this.photoStorageProvider.get();
     }
 
     @Override
-    public DownloadManager provideAccountStore() {
+    public DownloadManager getDownloadManager() {
         return this.downloadManagerProvider.get();
     }
 
     @Override
-    public PurchaseManager provideStorage() {
+    public PurchaseManager getPurchases() {
         return this.purchaseManagerProvider.get();
     }
 
     @Override
-    public EncryptedPreferences provideEncryptedPrefs() {
+    public EncryptedPreferences getEncryptedPreferences() {
         return this.encryptedPreferencesProvider.get();
     }
 
     @Override
-    public StartupViewModel provideTaskQueue() {
+    public StartupViewModel getStartupViewModel() {
         return this.startupViewModelProvider.get();
     }
 
     @Override
-    public ImageLoader provideSyncService() {
+    public ImageLoader getImageLoader() {
         return this.imageLoaderProvider.get();
     }
 
     @Override
-    public OldAppImporter provideActivityTracker() {
+    public OldAppImporter getActivityResultHandler() {
         return this.oldAppImporterProvider.get();
     }
 
     @Override
-    public MarkerIconCache provideHelpers() {
+    public MarkerIconCache getMarkerIconCache() {
         return this.markerIconCacheProvider.get();
     }
 
     @Override
-    public CommentRepository provideMessageStore() {
+    public CommentRepository getCommentRepository() {
         return this.commentRepositoryProvider.get();
     }
 
     @Override
-    public CommentSyncer provideCommentSyncer() {
+    public CommentSyncer getCommentSyncer() {
         return this.commentSyncerProvider.get();
+    }
+
+    @Override
+    public SettingsHolder getSettings() {
+        return this.settingsHolderProvider.get();
     }
 
     /**
      * Not cached: every call goes to the module again, matching the unscoped context provider.
      */
     @Override
-    public Context provideContext() {
+    public Context getContext() {
         return ContextProviderFactory.provideContext(this.appModule);
     }
 
     @Override
-    public CrashReporter provideNetworkConfig() {
+    public CrashReporter getCrashReporter() {
         return this.crashReporterProvider.get();
     }
 
@@ -369,23 +377,23 @@ public final class AppComponentImpl implements AppComponent {
      * dependencies are the shared singletons.
      */
     @Override
-    public PrivacySettingsRepository provideMessageBus() {
-        return CheckinSyncFactory.providePrivacySettingsRepository(this.appModule, ContextProviderFactory.provideContext(this.appModule), this.accountManagerProvider.get(), this.appPreferencesProvider.get(), this.appExecutorsProvider.get());
+    public PrivacySettingsRepository getPrivacySettingsRepository() {
+        return CheckinSyncFactory.provideStorage(this.appModule, ContextProviderFactory.provideContext(this.appModule), this.accountManagerProvider.get(), this.appPreferencesProvider.get(), this.appExecutorsProvider.get());
     }
 
     /**
      * Unscoped: a new handler for each call, wrapping the single backend adapter.
      */
     @Override
-    public ParseFileRequestHandler provideCache() {
-        return ApiServiceFactory.provideParseFileRequestHandler(this.appModule, this.backendAdapterProvider.get());
+    public ParseFileRequestHandler getImageDownloader() {
+        return ApiServiceFactory.provideClient(this.appModule, this.backendAdapterProvider.get());
     }
 
     /**
      * Unscoped: a new AgreementManager for each call.
      */
     @Override
-    public AgreementManager provideValidator() {
+    public AgreementManager getAgreementManager() {
         return ValidatorFactory.provideAgreementManager(this.appModule, this.appPreferencesProvider.get());
     }
 
@@ -393,7 +401,7 @@ public final class AppComponentImpl implements AppComponent {
      * Unscoped: a new Route for each call, built from the shared navigation manager and executors.
      */
     @Override
-    public Route provideTripState() {
+    public Route getRoute() {
         return FileStoreFactory.provideFileStore(this.appModule, this.navigationManagerProvider.get(), this.appExecutorsProvider.get());
     }
 
@@ -401,27 +409,27 @@ public final class AppComponentImpl implements AppComponent {
      * Unscoped: a new WaypointSync for each call.
      */
     @Override
-    public WaypointSync provideSyncStore() {
+    public WaypointSync getWaypointSync() {
         return UserSessionFactory.provideUserSession(this.appModule, this.waypointStoreProvider.get(), this.accountManagerProvider.get(), this.databaseProvider.get());
     }
 
     @Override
-    public void injectTaskQueue(StartupViewModel startupViewModel) {
+    public void inject(StartupViewModel startupViewModel) {
         injectBaseActivity(startupViewModel);
     }
 
     @Override
-    public void injectMessageBus(CustomerDataManager customerDataManager) {
+    public void inject(CustomerDataManager customerDataManager) {
         injectRecordRepository(customerDataManager);
     }
 
     @Override
-    public void injectRouteRepository(DataManager dataManager) {
+    public void inject(DataManager dataManager) {
         injectMainActivity(dataManager);
     }
 
     @Override
-    public void injectTripStore(WaypointStore waypointStore) {
+    public void inject(WaypointStore waypointStore) {
         injectFragmentBase(waypointStore);
     }
 

@@ -22,7 +22,7 @@ import com.telrerix.logging.CrashReporter;
 import com.telrerix.logging.CrashlyticsReporter;
 import com.telrerix.photos.DownloadManager;
 import com.telrerix.photos.PhotoStorage;
-import com.telrerix.core.photos.archive.ArchiveOpener;
+import com.telrerix.zip.ArchiveOpener;
 import com.telrerix.storage.path.StorageManager;
 import com.telrerix.storage.path.SyncWorker;
 import com.telrerix.prefs.AppPreferences;
@@ -31,11 +31,12 @@ import com.telrerix.purchase.PurchaseManager;
 import com.telrerix.social.SocialManager;
 import com.telrerix.waypoints.NavigationManager;
 import com.telrerix.waypoints.Route;
+import com.telrerix.waypoints.SettingsHolder;
 import com.telrerix.waypoints.WaypointStore;
 import com.telrerix.hsa_library.utils.ConfigDecoder;
 import com.telrerix.internals.backend.BackendAdapter;
 import com.telrerix.internals.database.AppDatabase;
-import com.telrerix.internals.database.Migrations;
+import com.telrerix.internals.database.DatabaseMigrations;
 import com.telrerix.internals.services.location.LocationService;
 import com.telrerix.internals.social.recurring.RecurringCheckinController;
 import com.telrerix.internals.tools.AppExecutors;
@@ -59,11 +60,11 @@ class AppModule {
      * Returns the application context, so the result does not hold on to an Activity even if one
      * was passed in.
      */
-    Context provideAppContext() {
+    Context provideContext() {
         return context.getApplicationContext();
     }
 
-    DataManager provideTaskState() {
+    DataManager provideDataManager() {
         return new DataManager();
     }
 
@@ -71,7 +72,7 @@ class AppModule {
         return new StartupViewModel();
     }
 
-    OldAppImporter provideActivityTracker(AppExecutors tools, PurchaseManager purchaseManager) {
+    OldAppImporter provideOldAppImporter(AppExecutors tools, PurchaseManager purchaseManager) {
         return new OldAppImporter(context, tools, purchaseManager);
     }
 
@@ -79,7 +80,7 @@ class AppModule {
         return new StorageManager(context, client);
     }
 
-    ArchiveOpener provideProfileState() {
+    ArchiveOpener provideArchiveOpener() {
         return new ArchiveOpener();
     }
 
@@ -94,20 +95,20 @@ class AppModule {
     AppDatabase provideDatabase() {
         return Room.databaseBuilder(context, AppDatabase.class, "app-database.db")
                 .allowMainThreadQueries()
-                .addMigrations(Migrations.createWaypointTables)
-                .addMigrations(Migrations.addOperatingSystemToArticles)
-                .addMigrations(Migrations.addZipTables)
-                .addMigrations(Migrations.createUserTables)
-                .addMigrations(Migrations.addRegionIconColumns)
-                .addMigrations(Migrations.addIsEditedToCheckins)
-                .addMigrations(Migrations.addInternalStorageToDownloads)
-                .addMigrations(Migrations.rebuildDownloadsTable)
-                .addMigrations(Migrations.migrateUserProfileAndPurchases)
-                .addMigrations(Migrations.addRouteGlobalIds)
-                .addMigrations(Migrations.stripTempRouteIds)
-                .addMigrations(Migrations.addAnalyticsToMainRoutes)
-                .addMigrations(Migrations.backfillCommentLastUpdate)
-                .addMigrations(Migrations.addLastUpdateColumns)
+                .addMigrations(DatabaseMigrations.createWaypointTables)
+                .addMigrations(DatabaseMigrations.addOperatingSystemToArticles)
+                .addMigrations(DatabaseMigrations.addZipTables)
+                .addMigrations(DatabaseMigrations.createUserTables)
+                .addMigrations(DatabaseMigrations.addRegionIconColumns)
+                .addMigrations(DatabaseMigrations.addIsEditedToCheckins)
+                .addMigrations(DatabaseMigrations.addInternalStorageToDownloads)
+                .addMigrations(DatabaseMigrations.rebuildDownloadsTable)
+                .addMigrations(DatabaseMigrations.migrateUserProfileAndPurchases)
+                .addMigrations(DatabaseMigrations.addRouteGlobalIds)
+                .addMigrations(DatabaseMigrations.stripTempRouteIds)
+                .addMigrations(DatabaseMigrations.addAnalyticsToMainRoutes)
+                .addMigrations(DatabaseMigrations.backfillCommentLastUpdate)
+                .addMigrations(DatabaseMigrations.addLastUpdateColumns)
                 .build();
     }
 
@@ -136,11 +137,11 @@ class AppModule {
     /**
      * Crash reporting is bound to the Crashlytics-backed implementation here.
      */
-    CrashReporter provideCache() {
+    CrashReporter provideCrashReporter() {
         return new CrashlyticsReporter(context);
     }
 
-    BackendAdapter provideBackend(AppPreferences prefs, AppExecutors tools) {
+    BackendAdapter provideBackendAdapter(AppPreferences prefs, AppExecutors tools) {
         return new BackendAdapter(context, prefs, tools);
     }
 
@@ -151,7 +152,7 @@ class AppModule {
     /**
      * Uses the injected Context parameter, which shadows the field, not the module's own context.
      */
-    CommentRepository provideMessageStore(Context context, AccountManager2 repository, AppDatabase db, AppPreferences sessionStore, CustomerDataManager eventQueue, AppExecutors tools, EventBus eventBus) {
+    CommentRepository provideCommentRepository(Context context, AccountManager2 repository, AppDatabase db, AppPreferences sessionStore, CustomerDataManager eventQueue, AppExecutors tools, EventBus eventBus) {
         return new CommentRepository(context, repository, db, sessionStore, eventQueue, tools, eventBus);
     }
 
@@ -159,11 +160,11 @@ class AppModule {
         return new NavigationManager(context, state, repository, eventQueue, db, tools, eventBus);
     }
 
-    WaypointStore provideTripState() {
+    WaypointStore provideWaypointStore() {
         return new WaypointStore();
     }
 
-    Route provideLocationStore(NavigationManager tracker, AppExecutors tools) {
+    Route provideRoute(NavigationManager tracker, AppExecutors tools) {
         return new Route(tracker, tools);
     }
 
@@ -171,11 +172,11 @@ class AppModule {
         return new ImageLoader(context);
     }
 
-    WaypointSync provideTripStore(WaypointStore state, AccountManager2 repository, AppDatabase db) {
+    WaypointSync provideWaypointSync(WaypointStore state, AccountManager2 repository, AppDatabase db) {
         return new WaypointSync(state, repository, db);
     }
 
-    CommentSyncer provideRecordStore(BackendAdapter backend, AccountManager2 repository, AppDatabase db) {
+    CommentSyncer provideCommentSyncer(BackendAdapter backend, AccountManager2 repository, AppDatabase db) {
         return new CommentSyncer(backend, repository, db);
     }
 
@@ -187,17 +188,17 @@ class AppModule {
         return new LocationService(context, eventBus, sessionStore);
     }
 
-    DownloadManager provideAccountStore(AppDatabase db, PhotoStorage profileStore, ArchiveOpener archiveStore, StorageManager cacheStore, AppExecutors tools, EventBus eventBus) {
+    DownloadManager provideDownloadManager(AppDatabase db, PhotoStorage profileStore, ArchiveOpener archiveStore, StorageManager cacheStore, AppExecutors tools, EventBus eventBus) {
         // The argument order differs from this method's parameter order to match the
         // DownloadManager constructor; keep it aligned when either signature changes.
         return new DownloadManager(context, profileStore, cacheStore, archiveStore, db, tools, eventBus);
     }
 
-    MarkerIconCache provideHelpers() {
+    MarkerIconCache provideMarkerIconCache() {
         return new MarkerIconCache(context);
     }
 
-    CustomerDataManager provideEventQueue() {
+    CustomerDataManager provideCustomerDataManager() {
         return new CustomerDataManager();
     }
 
@@ -206,7 +207,7 @@ class AppModule {
     }
 
     /**
-     * Like provideMessageStore, uses the Context parameter instead of the field.
+     * Like provideCommentRepository, uses the Context parameter instead of the field.
      */
     PrivacySettingsRepository provideMessageBus(Context context, AccountManager2 repository,AppPreferences prefs, AppExecutors tools) {
         return new PrivacySettingsRepository(context, repository,prefs, tools);
@@ -229,8 +230,12 @@ class AppModule {
         // can only be read while this derivation stays unchanged.
         final String key = ConfigDecoder.decodeWithConfig(AppKeys.keyData);
         return new EncryptedPreferences.Builder(context)
-                .g(key)
+                .withEncryptionPassword(key)
                 .build();
+    }
+
+    SettingsHolder provideSettings(NavigationManager navigationManager) {
+        return new SettingsHolder(navigationManager);
     }
 
     EventBus provideEventBus() {

@@ -4,34 +4,37 @@ import com.telrerix.comments.RouteUpdater;
 import com.telrerix.internals.backend.BackendAdapter;
 import com.telrerix.internals.database.AppDatabase;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for RouteUpdater despite the class name; it needs the backend adapter and the database.
  */
-public final class BackendFactory implements d.a.a_2 {
+public final class BackendFactory implements Provider {
   private final AppModule component;
 
-  private final d.a.a_2<BackendAdapter> backendAdapterProvider;
+  private final Provider<BackendAdapter> backendAdapterProvider;
 
-  private final d.a.a_2<AppDatabase> appDatabaseProvider;
+  private final Provider<AppDatabase> appDatabaseProvider;
 
   public BackendFactory(AppModule component,
-      d.a.a_2<BackendAdapter> backendAdapterProvider,
-      d.a.a_2<AppDatabase> appDatabaseProvider) {
+      Provider<BackendAdapter> backendAdapterProvider,
+      Provider<AppDatabase> appDatabaseProvider) {
     this.component = component;
     this.backendAdapterProvider = backendAdapterProvider;
     this.appDatabaseProvider = appDatabaseProvider;
   }
 
   public static BackendFactory create(AppModule component,
-      d.a.a_2<BackendAdapter> backendAdapterProvider,
-      d.a.a_2<AppDatabase> appDatabaseProvider) {
+      Provider<BackendAdapter> backendAdapterProvider,
+      Provider<AppDatabase> appDatabaseProvider) {
     return new BackendFactory(component, backendAdapterProvider, appDatabaseProvider);
   }
 
   public static RouteUpdater provideBackendRepository(AppModule component,
       BackendAdapter backendAdapter, AppDatabase appDatabase) {
     // Fails with this message if the module returns null, so get never returns null.
-    return c.a.b_2.c(component.provideBackendRepository(backendAdapter, appDatabase), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideBackendRepository(backendAdapter, appDatabase), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class CheckinRepositoryFactory implements Provider<AppPreferences> 
 
   public static AppPreferences provideAuthState(AppModule component) {
     // A null AppPreferences from the module throws here with this message.
-    return Preconditions.checkNotNull(component.provideAuthState(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideSessionStore(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -41,7 +41,7 @@ public final class CheckinSyncFactory implements Provider<PrivacySettingsReposit
    */
   public static PrivacySettingsRepository provideStorage(AppModule appModule, Context context,
       AccountManager2 authState, AppPreferences privacySettingsRepository, AppExecutors appExecutors) {
-    return Preconditions.checkNotNull(appModule.provideStorage(context, authState, privacySettingsRepository, appExecutors), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(appModule.provideMessageBus(context, authState, privacySettingsRepository, appExecutors), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.telrerix.di;
 
-import com.telrerix.core.storage.archive.ArchiveOpener;
+import com.telrerix.zip.ArchiveOpener;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

@@ -2,10 +2,13 @@ package com.telrerix.di;
 
 import com.telrerix.storage.path.SyncWorker;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for SyncWorker, which StorageManager depends on.
  */
-public final class ConnectionFactory implements d.a.a_2 {
+public final class ConnectionFactory implements Provider {
   private final AppModule component;
 
   public ConnectionFactory(AppModule component) {
@@ -18,7 +21,7 @@ public final class ConnectionFactory implements d.a.a_2 {
 
   public static SyncWorker provideConnection(AppModule component) {
     // Fails with this message if the module returns null.
-    return c.a.b_2.c(component.provideConnection(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideConnection(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

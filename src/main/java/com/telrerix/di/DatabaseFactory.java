@@ -2,10 +2,13 @@ package com.telrerix.di;
 
 import com.telrerix.internals.database.AppDatabase;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for AppDatabase; each call to get runs the full Room builder chain again.
  */
-public final class DatabaseFactory implements d.a.a_2 {
+public final class DatabaseFactory implements Provider {
   private final AppModule component;
 
   public DatabaseFactory(AppModule component) {
@@ -19,7 +22,7 @@ public final class DatabaseFactory implements d.a.a_2 {
   public static AppDatabase provideDatabase(AppModule component) {
     // Fails with this message if the module returns null, so callers can rely on a database
     // instance.
-    return c.a.b_2.c(component.provideDatabase(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideDatabase(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.telrerix.di;
 
 import com.telrerix.photos.DownloadManager;
 import com.telrerix.photos.PhotoStorage;
-import com.telrerix.core.storage.archive.ArchiveOpener;
+import com.telrerix.zip.ArchiveOpener;
 import com.telrerix.storage.path.StorageManager;
 import com.telrerix.internals.database.AppDatabase;
 import com.telrerix.internals.tools.AppExecutors;

@@ -64,7 +64,7 @@ public final class MapPresenterFactory implements Provider<NavigationManager> {
       AccountManager2 accountStore, CustomerDataManager locationRepository, AppDatabase database,
       AppExecutors logger, EventBus eventBus) {
     // A null NavigationManager from the module is turned into an exception with this message.
-    return Preconditions.checkNotNull(component.provideMessageStore(filterSettings, accountStore, locationRepository, database, logger, eventBus), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideTripTracker(filterSettings, accountStore, locationRepository, database, logger, eventBus), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

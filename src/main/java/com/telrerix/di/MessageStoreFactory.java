@@ -8,31 +8,34 @@ import com.telrerix.internals.tools.AppExecutors;
 
 import org.greenrobot.eventbus.EventBus;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for SocialManager despite the class name, built through
  * AppModule.provideRouteRepository.
  */
-public final class MessageStoreFactory implements d.a.a_2 {
+public final class MessageStoreFactory implements Provider {
   private final AppModule component;
 
   /**
    * AccountManager2 comes first, matching the repository parameter of the module method.
    */
-  private final d.a.a_2<AccountManager2> accountManagerProvider;
+  private final Provider<AccountManager2> accountManagerProvider;
 
-  private final d.a.a_2<AppDatabase> appDatabaseProvider;
+  private final Provider<AppDatabase> appDatabaseProvider;
 
-  private final d.a.a_2<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
-  private final d.a.a_2<EventBus> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
-  private final d.a.a_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
   public MessageStoreFactory(AppModule component,
-      d.a.a_2<AccountManager2> accountManagerProvider,
-      d.a.a_2<AppDatabase> appDatabaseProvider,
-      d.a.a_2<AppExecutors> appExecutorsProvider, d.a.a_2<EventBus> eventBusProvider,
-      d.a.a_2<AppPreferences> appPreferencesProvider) {
+      Provider<AccountManager2> accountManagerProvider,
+      Provider<AppDatabase> appDatabaseProvider,
+      Provider<AppExecutors> appExecutorsProvider, Provider<EventBus> eventBusProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     this.component = component;
     this.accountManagerProvider = accountManagerProvider;
     this.appDatabaseProvider = appDatabaseProvider;
@@ -42,10 +45,10 @@ public final class MessageStoreFactory implements d.a.a_2 {
   }
 
   public static MessageStoreFactory create(AppModule component,
-      d.a.a_2<AccountManager2> accountManagerProvider,
-      d.a.a_2<AppDatabase> appDatabaseProvider,
-      d.a.a_2<AppExecutors> appExecutorsProvider, d.a.a_2<EventBus> eventBusProvider,
-      d.a.a_2<AppPreferences> appPreferencesProvider) {
+      Provider<AccountManager2> accountManagerProvider,
+      Provider<AppDatabase> appDatabaseProvider,
+      Provider<AppExecutors> appExecutorsProvider, Provider<EventBus> eventBusProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     return new MessageStoreFactory(component, accountManagerProvider, appDatabaseProvider, appExecutorsProvider, eventBusProvider, appPreferencesProvider);
   }
 
@@ -56,7 +59,7 @@ public final class MessageStoreFactory implements d.a.a_2 {
       AccountManager2 accountManager, AppDatabase appDatabase, AppExecutors appExecutors,
       EventBus eventBus, AppPreferences appPreferences) {
     // Fails with this message instead of passing a null SocialManager on.
-    return c.a.b_2.c(component.provideRouteRepository(accountManager, appDatabase, appExecutors, eventBus, appPreferences), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideRouteRepository(accountManager, appDatabase, appExecutors, eventBus, appPreferences), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -8,35 +8,38 @@ import com.telrerix.internals.tools.AppExecutors;
 
 import org.greenrobot.eventbus.EventBus;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for RecurringCheckinController, the widest factory here; it depends on six other
  * providers.
  */
-public final class RecurringSyncFactory implements d.a.a_2 {
+public final class RecurringSyncFactory implements Provider {
   private final AppModule component;
 
-  private final d.a.a_2<com.telrerix.comments.DataManager> dataManagerProvider;
+  private final Provider<com.telrerix.comments.DataManager> dataManagerProvider;
 
-  private final d.a.a_2<NavigationManager> navigationManagerProvider;
+  private final Provider<NavigationManager> navigationManagerProvider;
 
-  private final d.a.a_2<SocialManager> socialManagerProvider;
+  private final Provider<SocialManager> socialManagerProvider;
 
-  private final d.a.a_2<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
-  private final d.a.a_2<EventBus> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   /**
    * AppPreferences is passed last, matching the sessionStore parameter of
    * AppModule.provideRecurringSync.
    */
-  private final d.a.a_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
   public RecurringSyncFactory(AppModule component,
-      d.a.a_2<com.telrerix.comments.DataManager> dataManagerProvider,
-      d.a.a_2<NavigationManager> navigationManagerProvider,
-      d.a.a_2<SocialManager> socialManagerProvider,
-      d.a.a_2<AppExecutors> appExecutorsProvider, d.a.a_2<EventBus> eventBusProvider,
-      d.a.a_2<AppPreferences> appPreferencesProvider) {
+      Provider<com.telrerix.comments.DataManager> dataManagerProvider,
+      Provider<NavigationManager> navigationManagerProvider,
+      Provider<SocialManager> socialManagerProvider,
+      Provider<AppExecutors> appExecutorsProvider, Provider<EventBus> eventBusProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     this.component = component;
     this.dataManagerProvider = dataManagerProvider;
     this.navigationManagerProvider = navigationManagerProvider;
@@ -47,11 +50,11 @@ public final class RecurringSyncFactory implements d.a.a_2 {
   }
 
   public static RecurringSyncFactory create(AppModule component,
-      d.a.a_2<com.telrerix.comments.DataManager> dataManagerProvider,
-      d.a.a_2<NavigationManager> navigationManagerProvider,
-      d.a.a_2<SocialManager> socialManagerProvider,
-      d.a.a_2<AppExecutors> appExecutorsProvider, d.a.a_2<EventBus> eventBusProvider,
-      d.a.a_2<AppPreferences> appPreferencesProvider) {
+      Provider<com.telrerix.comments.DataManager> dataManagerProvider,
+      Provider<NavigationManager> navigationManagerProvider,
+      Provider<SocialManager> socialManagerProvider,
+      Provider<AppExecutors> appExecutorsProvider, Provider<EventBus> eventBusProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     return new RecurringSyncFactory(component, dataManagerProvider, navigationManagerProvider, socialManagerProvider, appExecutorsProvider, eventBusProvider, appPreferencesProvider);
   }
 
@@ -65,7 +68,7 @@ public final class RecurringSyncFactory implements d.a.a_2 {
       AppPreferences appPreferences) {
     // A null from the module method fails here with this message instead of surfacing later as a
     // null dependency.
-    return c.a.b_2.c(component.provideRecurringSync(dataManager, navigationManager, socialManager, appExecutors, eventBus, appPreferences), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideRecurringSync(dataManager, navigationManager, socialManager, appExecutors, eventBus, appPreferences), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -6,29 +6,32 @@ import com.telrerix.internals.backend.BackendAdapter;
 import com.telrerix.internals.database.AppDatabase;
 import com.telrerix.internals.tools.AppExecutors;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for AccountManager2; it needs the backend adapter, database, preferences and executors.
  */
-public final class RepositoryFactory implements d.a.a_2 {
+public final class RepositoryFactory implements Provider {
   private final AppModule component;
 
   /**
    * The backend adapter itself depends on preferences and executors, so resolving it may build
    * those first.
    */
-  private final d.a.a_2<BackendAdapter> backendAdapterProvider;
+  private final Provider<BackendAdapter> backendAdapterProvider;
 
-  private final d.a.a_2<AppDatabase> appDatabaseProvider;
+  private final Provider<AppDatabase> appDatabaseProvider;
 
-  private final d.a.a_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final d.a.a_2<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
   public RepositoryFactory(AppModule component,
-      d.a.a_2<BackendAdapter> backendAdapterProvider,
-      d.a.a_2<AppDatabase> appDatabaseProvider,
-      d.a.a_2<AppPreferences> appPreferencesProvider,
-      d.a.a_2<AppExecutors> appExecutorsProvider) {
+      Provider<BackendAdapter> backendAdapterProvider,
+      Provider<AppDatabase> appDatabaseProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     this.component = component;
     this.backendAdapterProvider = backendAdapterProvider;
     this.appDatabaseProvider = appDatabaseProvider;
@@ -37,10 +40,10 @@ public final class RepositoryFactory implements d.a.a_2 {
   }
 
   public static RepositoryFactory create(AppModule component,
-      d.a.a_2<BackendAdapter> backendAdapterProvider,
-      d.a.a_2<AppDatabase> appDatabaseProvider,
-      d.a.a_2<AppPreferences> appPreferencesProvider,
-      d.a.a_2<AppExecutors> appExecutorsProvider) {
+      Provider<BackendAdapter> backendAdapterProvider,
+      Provider<AppDatabase> appDatabaseProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     return new RepositoryFactory(component, backendAdapterProvider, appDatabaseProvider, appPreferencesProvider, appExecutorsProvider);
   }
 
@@ -53,7 +56,7 @@ public final class RepositoryFactory implements d.a.a_2 {
       AppExecutors appExecutors) {
     // Fails with this message if the module returns null, so a null AccountManager2 is never
     // handed out.
-    return c.a.b_2.c(component.provideRepository(backendAdapter, appDatabase, appPreferences, appExecutors), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideRepository(backendAdapter, appDatabase, appPreferences, appExecutors), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,35 +1,38 @@
 package com.telrerix.di;
 
 import com.telrerix.photos.PhotoStorage;
-import com.telrerix.core.photos.archive.ArchiveOpener;
+import com.telrerix.zip.ArchiveOpener;
 import com.telrerix.storage.path.StorageManager;
 import com.telrerix.prefs.AppPreferences;
 
 import org.greenrobot.eventbus.EventBus;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for PhotoStorage despite the class name; it combines the archive opener, preferences,
  * storage manager and event bus.
  */
-public final class SessionStoreFactory implements d.a.a_2 {
+public final class SessionStoreFactory implements Provider {
   private final AppModule component;
 
   /**
    * Each field wraps a lazy provider; nothing is resolved until get is called.
    */
-  private final d.a.a_2<ArchiveOpener> archiveOpenerProvider;
+  private final Provider<ArchiveOpener> archiveOpenerProvider;
 
-  private final d.a.a_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final d.a.a_2<StorageManager> storageManagerProvider;
+  private final Provider<StorageManager> storageManagerProvider;
 
-  private final d.a.a_2<EventBus> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   public SessionStoreFactory(AppModule component,
-      d.a.a_2<ArchiveOpener> archiveOpenerProvider,
-      d.a.a_2<AppPreferences> appPreferencesProvider,
-      d.a.a_2<StorageManager> storageManagerProvider,
-      d.a.a_2<EventBus> eventBusProvider) {
+      Provider<ArchiveOpener> archiveOpenerProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<StorageManager> storageManagerProvider,
+      Provider<EventBus> eventBusProvider) {
     this.component = component;
     this.archiveOpenerProvider = archiveOpenerProvider;
     this.appPreferencesProvider = appPreferencesProvider;
@@ -38,10 +41,10 @@ public final class SessionStoreFactory implements d.a.a_2 {
   }
 
   public static SessionStoreFactory create(AppModule component,
-      d.a.a_2<ArchiveOpener> archiveOpenerProvider,
-      d.a.a_2<AppPreferences> appPreferencesProvider,
-      d.a.a_2<StorageManager> storageManagerProvider,
-      d.a.a_2<EventBus> eventBusProvider) {
+      Provider<ArchiveOpener> archiveOpenerProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<StorageManager> storageManagerProvider,
+      Provider<EventBus> eventBusProvider) {
     return new SessionStoreFactory(component, archiveOpenerProvider, appPreferencesProvider, storageManagerProvider, eventBusProvider);
   }
 
@@ -53,7 +56,7 @@ public final class SessionStoreFactory implements d.a.a_2 {
       ArchiveOpener archiveOpener, AppPreferences appPreferences,
       StorageManager cacheStore, EventBus eventBus) {
     // Fails with this message instead of handing a null PhotoStorage to callers.
-    return c.a.b_2.c(component.provideProfileStore(archiveOpener, appPreferences, cacheStore, eventBus), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideProfileStore(archiveOpener, appPreferences, cacheStore, eventBus), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -4,35 +4,38 @@ import com.telrerix.purchase.PurchaseManager;
 import com.telrerix.internals.database.AppDatabase;
 import com.telrerix.internals.tools.AppExecutors;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for PurchaseManager; resolves the database and executors on every get call and passes
  * them to AppModule.provideStorage.
  */
-public final class StorageRepositoryFactory implements d.a.a_2 {
+public final class StorageRepositoryFactory implements Provider {
   private final AppModule component;
 
-  private final d.a.a_2<AppDatabase> appDatabaseProvider;
+  private final Provider<AppDatabase> appDatabaseProvider;
 
-  private final d.a.a_2<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
   public StorageRepositoryFactory(AppModule component,
-      d.a.a_2<AppDatabase> appDatabaseProvider,
-      d.a.a_2<AppExecutors> appExecutorsProvider) {
+      Provider<AppDatabase> appDatabaseProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     this.component = component;
     this.appDatabaseProvider = appDatabaseProvider;
     this.appExecutorsProvider = appExecutorsProvider;
   }
 
   public static StorageRepositoryFactory create(AppModule component,
-      d.a.a_2<AppDatabase> appDatabaseProvider,
-      d.a.a_2<AppExecutors> appExecutorsProvider) {
+      Provider<AppDatabase> appDatabaseProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     return new StorageRepositoryFactory(component, appDatabaseProvider, appExecutorsProvider);
   }
 
   public static PurchaseManager provideStorage(AppModule component,
       AppDatabase appDatabase, AppExecutors appExecutors) {
     // Rejects a null result with this message, so get never returns null.
-    return c.a.b_2.c(component.provideStorage(appDatabase, appExecutors), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideStorage(appDatabase, appExecutors), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

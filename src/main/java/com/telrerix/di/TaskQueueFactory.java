@@ -2,10 +2,13 @@ package com.telrerix.di;
 
 import com.telrerix.comments.StartupViewModel;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for StartupViewModel with no dependencies beyond the module.
  */
-public final class TaskQueueFactory implements d.a.a_2 {
+public final class TaskQueueFactory implements Provider {
   private final AppModule component;
 
   public TaskQueueFactory(AppModule component) {
@@ -19,7 +22,7 @@ public final class TaskQueueFactory implements d.a.a_2 {
   public static StartupViewModel provideTaskQueue(AppModule component) {
     // The module builds a new instance each call, so sharing one depends on how the graph scopes
     // this provider.
-    return c.a.b_2.c(component.provideTaskQueue(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideTaskQueue(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

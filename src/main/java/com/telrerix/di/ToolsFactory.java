@@ -2,10 +2,13 @@ package com.telrerix.di;
 
 import com.telrerix.internals.tools.AppExecutors;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for AppExecutors, which most other factories depend on.
  */
-public final class ToolsFactory implements d.a.a_2 {
+public final class ToolsFactory implements Provider {
   private final AppModule component;
 
   public ToolsFactory(AppModule component) {
@@ -18,7 +21,7 @@ public final class ToolsFactory implements d.a.a_2 {
 
   public static AppExecutors provideTools(AppModule component) {
     // Delegates to provideToolsService even though this method is named provideTools.
-    return c.a.b_2.c(component.provideToolsService(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideToolsService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

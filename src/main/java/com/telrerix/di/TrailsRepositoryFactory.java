@@ -21,7 +21,7 @@ public final class TrailsRepositoryFactory implements Provider<ImageLoader> {
 
   public static ImageLoader provideSyncState(AppModule component) {
     // A null ImageLoader from the module throws here with this message.
-    return Preconditions.checkNotNull(component.provideSyncState(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(component.provideSyncService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

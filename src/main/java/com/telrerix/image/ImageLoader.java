@@ -47,7 +47,7 @@ public class ImageLoader {
         picasso = Picasso.with(context);
 
         cachedPicasso = new Picasso.Builder(context)
-                .a(AppComponentHolder.getComponent().getImageDownloader()).build();
+                .addRequestHandler(AppComponentHolder.getComponent().getImageDownloader()).build();
 
         mapDrawable = context.getResources().getDrawable(R.drawable.ic_map_gray_36px);
         terrainDrawable = context.getResources().getDrawable(R.drawable.ic_terrain_gray_36px);
@@ -158,7 +158,7 @@ public class ImageLoader {
         }
 
         if (loadingImage != null) {
-            request.i(loadingImage);
+            request.placeholder(loadingImage);
         }
     }
 

@@ -9,6 +9,6 @@ import com.squareup.picasso.RequestCreator;
 public class PlainCustomizer implements ImageLoader.RequestCustomizer {
     @Override
     public void customize(RequestCreator request) {
-        request.c().a();
+        request.fit().centerCrop();
     }
 }

@@ -10,6 +10,6 @@ import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 public class RoundedCornerCustomizer implements ImageLoader.RequestCustomizer {
     @Override
     public void customize(RequestCreator request) {
-        request.c().a().k(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL));
+        request.fit().centerCrop().transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL));
     }
 }

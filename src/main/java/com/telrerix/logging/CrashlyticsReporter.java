@@ -41,7 +41,7 @@ public class CrashlyticsReporter implements CrashReporter {
      */
     public void log(String log) {
         if (isEnabled())
-            FirebaseCrashlytics.getInstance().f(log);
+            FirebaseCrashlytics.getInstance().log(log);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.telrerix.internals.model.MainRoute;
 import com.telrerix.internals.model.MapInfo;
 import com.telrerix.internals.model.RouteList;
 import com.telrerix.internals.tools.AppExecutors;
-import com.telrerix.core.photos.archive.ArchiveOpener;
+import com.telrerix.zip.ArchiveOpener;
 import com.telrerix.storage.path.StorageFile;
 import com.telrerix.storage.path.StorageLocation;
 import com.telrerix.storage.path.StorageManager;
@@ -96,7 +96,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 	// Reload the map state of all routes
 	private void reloadMaps() {
 		// Read all maps including photos
-		processMaps(AppComponentHolder.getComponent().getRouteDatabase().getRoutes(), true);
+		processMaps(AppComponentHolder.getComponent().getDataManager().getRoutes(), true);
 	}
 
 	private synchronized void removeMap(DownloadRecord dli) {
@@ -339,7 +339,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 
 	private void applyAllMaps(MediatorLiveData<Void> status) {
 		// Remove every item of routes that have active items
-		Iterator<MainRoute> iter = AppComponentHolder.getComponent().getRouteDatabase().getRoutes().iterator();
+		Iterator<MainRoute> iter = AppComponentHolder.getComponent().getDataManager().getRoutes().iterator();
 		while (iter.hasNext()) {
 			MapPhotoGroup group = iter.next().getTypeRegistry();
 			// Every item of a route is removed once any item of it is non-idle, not just the
@@ -500,7 +500,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 	// Count items with an active status and a pending update
 	public int getPhotoCount() {
 
-		ArrayList<MainRoute> trips = AppComponentHolder.getComponent().getRouteDatabase().getRoutes();
+		ArrayList<MainRoute> trips = AppComponentHolder.getComponent().getDataManager().getRoutes();
 		int count = 0;
 		if (trips != null) {
 			for (MainRoute map : trips) {

@@ -8,13 +8,13 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 
-import b.a.c.f_2;
+import com.google.gson.Gson;
 
 import com.telrerix.R;
 import com.telrerix.waypoints.MapTypeNames;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.MainRoute;
-import com.telrerix.internals.tools.hashing.HashData;
+import com.telrerix.internals.tools.digest.Md5State;
 
 import java.util.Date;
 
@@ -101,7 +101,7 @@ public class DownloadRecord {
 	public int getTypeCode() { return MapTypeNames.mapTypeId(dataType); }
 
 	public String getDisplayName() {
-		Context ctx = AppComponentHolder.getInstance().getContext();
+		Context ctx = AppComponentHolder.getComponent().getContext();
 		if (dataType.equals("Waypoint photos")) {
 			return ctx.getString(R.string.waypoint_photos);
 		}
@@ -162,9 +162,9 @@ public class DownloadRecord {
 
 	// The hash state is kept as serialized text so the digest can resume after the app restarts;
 	// null clears it.
-	public void setHashFromState(HashData hashData) { hashState = new f_2().s(hashData); }
+	public void setHashFromState(Md5State hashData) { hashState = new Gson().toJson(hashData); }
 
-	public HashData getHashData() { return hashState == null ? null : new f_2().j(hashState, HashData.class); }
+	public Md5State getHashData() { return hashState == null ? null : new Gson().fromJson(hashState, Md5State.class); }
 
 	public boolean isFailed() { return status == 1; }
 
@@ -189,7 +189,7 @@ public class DownloadRecord {
 	}
 
 	public LiveData<Void> observe(){
-		return AppComponentHolder.getInstance().getDownloadDao().saveAsync(this);
+		return AppComponentHolder.getComponent().getDownloadManager().startMapDownload(this);
 	}
 
 	public void setInternalStorage(long internalStorage) { this.internalStorage = internalStorage; }
@@ -201,7 +201,7 @@ public class DownloadRecord {
 	public void setTag(Object tag) { this.tag = tag; }
 
 	public void update() {
-		AppComponentHolder.getInstance().getDownloadDao().update(this);
+		AppComponentHolder.getComponent().getAppDatabase().userDao().update(this);
 	}
 
 	// Copies everything except dataType, updateSize and the transient route and tag.
@@ -219,6 +219,6 @@ public class DownloadRecord {
 
 
 	public void delete() {
-		AppComponentHolder.getInstance().getDownloadDao().delete(this);
+		AppComponentHolder.getComponent().getDownloadManager().stopTask(this);
 	}
 }

@@ -18,14 +18,14 @@ import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.telrerix.AppKeys;
 import com.telrerix.R;
 import com.telrerix.logging.Log2;
-import com.telrerix.core.photos.archive.ArchiveOpener;
+import com.telrerix.zip.ArchiveOpener;
 import com.telrerix.storage.path.StorageFile;
 import com.telrerix.hsa_library.utils.ConfigDecoder;
 import com.telrerix.internals.database.dao.DownloadDao;
 import com.telrerix.internals.model.MainRoute;
 import com.telrerix.internals.tools.AppExecutors;
-import com.telrerix.internals.tools.hashing.DigestCalculator;
-import com.telrerix.internals.tools.hashing.HashData;
+import com.telrerix.internals.tools.digest.Md5Digest;
+import com.telrerix.internals.tools.digest.Md5State;
 import com.telrerix.util.NetworkUtils;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ class DownloadWorker {
 	private StorageFile tempFile;
 	private String fileName;
 
-	private DigestCalculator digest;
+	private Md5Digest digest;
 
 	private String remotePath;
 	private Long remoteSize;
@@ -222,7 +222,7 @@ class DownloadWorker {
 			// A range request is made only when the file on disk matches the recorded size;
 			// otherwise the object is fetched from byte 0.
 			if (pos > 0 && tempFile.exists2() && tempFile.getLength() == pos) {
-				getObjectRequest.y(download.getDownloadedSize());
+				getObjectRequest.setRange(download.getDownloadedSize());
 			}
 
 			S3Object object = s3Client.getObject(getObjectRequest);
@@ -232,7 +232,7 @@ class DownloadWorker {
 
 			download.setAbortCause(DownloadRecord.STATUS_NONE);
 
-			HashData hashData = download.getHashData();
+			Md5State hashData = download.getHashData();
 
 			// If the file length disagrees with the record, the partial data and the saved hash
 			// state are discarded and the file is overwritten instead of appended.
@@ -247,7 +247,7 @@ class DownloadWorker {
 
 			// With a saved state the digest continues from the bytes already on disk; with null it
 			// starts fresh.
-			digest = new DigestCalculator(hashData);
+			digest = new Md5Digest(hashData);
 
 			float prevPercentCompleted = download.getProgress();
 
@@ -342,21 +342,21 @@ class DownloadWorker {
 			ConfigDecoder.decodeWithConfig(AppKeys.ENCODED_ACCESS_KEY),
 			ConfigDecoder.decodeWithConfig(AppKeys.ENCODED_SECRET_KEY));
 		ClientConfiguration configuration = new ClientConfiguration()
-			.p(3)
-			.o(20000)
-			.q(20000);
+			.withMaxErrorRetry(3)
+			.withConnectionTimeout(20000)
+			.withSocketTimeout(20000);
 
 		s3Client = new AmazonS3Client(credentials, configuration);
 		// Buckets with this prefix are served from a different regional endpoint.
 		if (route.getS3BucketName().startsWith("com.activewayz")) {
-			s3Client.c("https://s3-ap-southeast-2.amazonaws.com");
+			s3Client.setEndpoint("https://s3-ap-southeast-2.amazonaws.com");
 		}
 
 		if (shouldStop()) return;
 
 		ListObjectsRequest objectListRequest = new ListObjectsRequest()
-			.u(bucket)
-			.v(key);
+			.withBucketName(bucket)
+			.withPrefix(key);
 		
 		// Cleared so a failed listing cannot reuse a match from an earlier run.
 		remotePath = null;
@@ -367,16 +367,16 @@ class DownloadWorker {
 		try {
 			ObjectListing objectListing = s3Client.listObjects(objectListRequest);
 			for (S3ObjectSummary objectSummary : objectListing.getObjectSummaries()) {
-				String s3Key = objectSummary.b();
+				String s3Key = objectSummary.getKey();
 				// The first key ending in the suffix wins; only a single listing page is examined.
 				if (s3Key.endsWith(fileSuffix)) {
 					remotePath = s3Key;
 					remoteSize = objectSummary.getSize();
-					remoteETag = objectSummary.a();
+					remoteETag = objectSummary.getETag();
 					break;
 				}
 			}
-			objectListRequest.s(objectListing.c());
+			objectListRequest.setMarker(objectListing.getNextMarker());
 		} catch (AmazonClientException e) {
 			if (NetworkUtils.isNetworkConnected(context)) {
 				Log2.error(e);
@@ -467,7 +467,7 @@ class DownloadWorker {
 	}
 
 	private void verifyMd5() {
-		String digestResult = digest.getHexDigest();
+		String digestResult = digest.digestHex();
 		// The ETag is compared as a plain MD5 hex string, case-insensitive. On a mismatch the
 		// downloaded size is zeroed so the next attempt starts from scratch.
 		if (!remoteETag.toLowerCase().equals(digestResult.toLowerCase())) {

@@ -61,7 +61,7 @@ class FilePhotoSource implements PhotoSource {
             }
             imRq.into(imageView);
         } catch (Exception e) {
-            Log2.report(e);
+            Log2.error(e);
         }
     }
 }

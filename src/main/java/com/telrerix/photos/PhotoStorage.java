@@ -10,7 +10,7 @@ import com.telrerix.R;
 import com.telrerix.comments2.PhotoFileName;
 import com.telrerix.comments2.WaypointPhotoStore;
 import com.telrerix.logging.Log2;
-import com.telrerix.core.photos.archive.ArchiveOpener;
+import com.telrerix.zip.ArchiveOpener;
 import com.telrerix.storage.path.StorageFile;
 import com.telrerix.storage.path.StorageManager;
 import com.telrerix.prefs.AppPreferences;
@@ -59,7 +59,7 @@ public class PhotoStorage {
         try {
             placeholder = context.getResources().getDrawable(R.drawable.photo_placeholder);
         } catch (Resources.NotFoundException e) {
-            Log2.report(e); // Should never happen
+            Log2.error(e); // Should never happen
         }
     }
 

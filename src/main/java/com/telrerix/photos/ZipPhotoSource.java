@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import com.telrerix.core.photos.archive.ArchiveOpener;
-import com.telrerix.core.photos.archive.ZipArchive;
+import com.telrerix.zip.ArchiveOpener;
+import com.telrerix.zip.ZipArchive;
 import com.telrerix.storage.path.StorageFile;
 import com.telrerix.internals.model.BaseWaypoint;
 

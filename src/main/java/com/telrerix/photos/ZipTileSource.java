@@ -1,8 +1,8 @@
 package com.telrerix.photos;
 
 import com.telrerix.logging.Log2;
-import com.telrerix.core.photos.archive.ArchiveOpener;
-import com.telrerix.core.photos.archive.ZipArchive;
+import com.telrerix.zip.ArchiveOpener;
+import com.telrerix.zip.ZipArchive;
 import com.telrerix.storage.path.StorageFile;
 
 import java.io.ByteArrayOutputStream;

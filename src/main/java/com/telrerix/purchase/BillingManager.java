@@ -250,7 +250,6 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
         else {
             acknowledgePurchases(result.getPurchasesList());
-            AppComponentHolder.getComponent().getPurchaseStateTracker().onPurchasesQueried();
 
             callback.onResult(result.getPurchasesList());
         }

@@ -256,7 +256,7 @@ public class PurchaseManager {
     //
     private void handlePurchaseResult(MainRoute route, Activity activity, Purchase purchase) {
 
-        if (purchase != null && route.getFullRouteId().equals(purchase.getSku()))
+        if (purchase != null && route.getFullRouteId().equals(purchase.getSkus().get(0)))
             applyPurchaseAsync(route, purchase);
 
         else
@@ -377,7 +377,7 @@ public class PurchaseManager {
 
             for (Purchase purchase : purchaseList) {
 
-                String sku = purchase.getSku();
+                String sku = purchase.getSkus().get(0);
                 String shortSku = sku.replace(packageName, "");
 
                 MainRoute route = routes.findByAndroidId(shortSku);

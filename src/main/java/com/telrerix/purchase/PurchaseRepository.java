@@ -91,7 +91,7 @@ class PurchaseRepository {
 
         for (Purchase newItem : purchases) {
 
-            PurchaseRecord matchingItem = findMatchingPurchase(newItem.getSku(), newItem.getOrderId(),
+            PurchaseRecord matchingItem = findMatchingPurchase(newItem.getSkus().get(0), newItem.getOrderId(),
                                                        newItem.getPurchaseToken(), items);
 
             if (matchingItem == null) {

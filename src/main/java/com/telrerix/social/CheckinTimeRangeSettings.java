@@ -55,7 +55,7 @@ public class CheckinTimeRangeSettings {
         save();
 
         // Notify
-        eventBus.l(new FilterState());
+        eventBus.post(new FilterState());
     }
 
     void save() {

@@ -235,10 +235,10 @@ public class SocialManager {
 
         // The badge is posted once for the local change, and again only if the backend reload
         // succeeded and may have changed the counts.
-        eventBus.l(new BadgeState());
+        eventBus.post(new BadgeState());
 
         if (loadRelationsFromBackend2())
-            eventBus.l(new BadgeState());
+            eventBus.post(new BadgeState());
     }
 
     private void refreshHikerCheckins(UserHiker hiker) {
@@ -299,7 +299,7 @@ public class SocialManager {
 
         }
 
-        eventBus.l(new BadgeState());
+        eventBus.post(new BadgeState());
     }
 
     private void refreshHikerCheckinsAndPost(UserHiker u, MediatorLiveData<OperationStatus> result) {
@@ -364,7 +364,7 @@ public class SocialManager {
                 BackendResult result = UserBackendAdapter.sendCheckins(checkins);
                 if (result.isSuccess()) {
                     database.runInTransaction(() -> applyCheckinSyncResults(checkins));
-                    eventBus.l(new ConfigState());
+                    eventBus.post(new ConfigState());
                 }
             } catch (Exception e) {
                 Log2.debugTrace(e);
@@ -486,8 +486,7 @@ public class SocialManager {
                 userInfo.copyFrom(remoteUser);
                 userInfo.setLocalUpdatedAt(remoteUser.getUpdatedAt());
                 userDao.insert(userInfo);
-                AppComponentHolder.getComponent().getUserCache().invalidate(userInfo.getUserId());
-                eventBus.l(new NameHolder(userInfo.getUserId()));
+                eventBus.post(new NameHolder(userInfo.getUserId()));
             }
         } catch (ParseException e) {
             Log2.debugTrace(e);
@@ -775,28 +774,28 @@ public class SocialManager {
                     rel.setId(pendingDao.insert(rel));
                     pendingRelations.add(rel);
                 }
-                status.setStatus(DataStatus.StatusCompleted);
+                status.setState(DataStatus.StatusCompleted);
                 loadRelationsFromBackend2();
             } else if ( res.code == 12 ) {
-                status.setStatus(DataStatus.StatusCompleted);
+                status.setState(DataStatus.StatusCompleted);
             } else if ( isFollower && res.code == 1 ) {
-                status.setErrorMessage(context.getString(R.string.already_followed_user, user.getUserInfo().getFinalName()));
+                status.setMessage(context.getString(R.string.already_followed_user, user.getUserInfo().getFinalName()));
             } else if ( ! isFollower && res.code == 2 ) {
-                status.setErrorMessage(context.getString(R.string.already_following_user, user.getUserInfo().getFinalName()));
+                status.setMessage(context.getString(R.string.already_following_user, user.getUserInfo().getFinalName()));
             } else if ( isFollower && res.code == 0 ) {
-                status.setErrorMessage(context.getString(R.string.already_invited, user.getUserInfo().getFinalName()));
+                status.setMessage(context.getString(R.string.already_invited, user.getUserInfo().getFinalName()));
             } else if ( ! isFollower && res.code == 3 ) {
-                status.setErrorMessage(context.getString(R.string.already_requested, user.getUserInfo().getFinalName()));
+                status.setMessage(context.getString(R.string.already_requested, user.getUserInfo().getFinalName()));
             } else {
-                status.setErrorMessage(res.message);
+                status.setMessage(res.message);
             }
         } catch (Exception e) {
             if ( ! status.hasErrorMessage() )
-                status.setErrorMessage(e.getMessage());
+                status.setMessage(e.getMessage());
             Log2.debugTrace(e);
         }
         result.postValue(status);
-        eventBus.l(new BadgeState());
+        eventBus.post(new BadgeState());
     }
 
     public synchronized boolean hasPendingReceived() {
@@ -874,7 +873,7 @@ public class SocialManager {
         }
 
         if ( notify ) {
-            eventBus.l(new FilterState());
+            eventBus.post(new FilterState());
         }
     }
 
@@ -941,7 +940,7 @@ public class SocialManager {
                     loadRelationsFromBackend2();
                     updateCheckinsLastUpdate();
                     fetchCheckinsForHiker(null, false);
-                    eventBus.l(new FilterState());
+                    eventBus.post(new FilterState());
                 }
 
                 recurringSync.reloadSettings();
@@ -988,16 +987,16 @@ public class SocialManager {
                 User user = userDao.get(userHolder.getUserId());
                 user.setBlocked(false);
                 userDao.update(user);
-                status.setStatus(DataStatus.StatusCompleted);
+                status.setState(DataStatus.StatusCompleted);
             } else {
-                status.setErrorMessage(res.message);
+                status.setMessage(res.message);
             }
         } catch (Exception e) {
-            status.setErrorMessage(e.getMessage());
+            status.setMessage(e.getMessage());
             Log2.debugTrace(e);
         }
         result.postValue(status);
-        eventBus.l(new BadgeState());
+        eventBus.post(new BadgeState());
     }
 
     public LiveData<OperationStatus> removeRelationLive(UserHolder userHolder, boolean isFollower) {
@@ -1031,23 +1030,23 @@ public class SocialManager {
                         }
                     }
                 }
-                status.setStatus(DataStatus.StatusCompleted);
+                status.setState(DataStatus.StatusCompleted);
             } else if ( res.code == 13 ) {
-                status.setErrorMessage(context.getString(R.string.not_followed, userHolder.getUserInfo().getFinalName()));
+                status.setMessage(context.getString(R.string.not_followed, userHolder.getUserInfo().getFinalName()));
                 loadRelationsFromBackend2();
             } else if ( res.code == 14 ) {
-                status.setErrorMessage(context.getString(R.string.not_following, userHolder.getUserInfo().getFinalName()));
+                status.setMessage(context.getString(R.string.not_following, userHolder.getUserInfo().getFinalName()));
                 loadRelationsFromBackend2();
             } else {
-                status.setErrorMessage(res.message);
+                status.setMessage(res.message);
             }
         } catch (Exception e) {
-            status.setErrorMessage(e.getMessage());
+            status.setMessage(e.getMessage());
             Log2.debugTrace(e);
         }
         result.postValue(status);
-        eventBus.l(new BadgeState());
-        eventBus.l(new FilterState());
+        eventBus.post(new BadgeState());
+        eventBus.post(new FilterState());
     }
 
     private void deleteRemovedHiker(UserHiker hiker) {
@@ -1077,13 +1076,13 @@ public class SocialManager {
                     BackendResult res = UserBackendAdapter.sendCheckins(checkins);
                     if ( res.isSuccess() ) {
                         database.runInTransaction(() -> applySyncedCheckins(checkins));
-                        status.setStatus(DataStatus.StatusCompleted);
+                        status.setState(DataStatus.StatusCompleted);
                     } else {
-                        status.setErrorMessage(res.message);
+                        status.setMessage(res.message);
                     }
                 }
             } catch (Exception e) {
-                status.setErrorMessage(e.getMessage());
+                status.setMessage(e.getMessage());
                 Log2.debugTrace(e);
             }
         }
@@ -1153,18 +1152,18 @@ public class SocialManager {
                 synchronized (this) {
                     pendingRelations.removeRel(rel);
                 }
-                status.setStatus(DataStatus.StatusCompleted);
+                status.setState(DataStatus.StatusCompleted);
                 loadRelationsFromBackend2();
             } else {
-                status.setErrorMessage(res.message);
+                status.setMessage(res.message);
             }
         } catch (Exception e) {
-            status.setErrorMessage(e.getMessage());
+            status.setMessage(e.getMessage());
             Log2.debugTrace(e);
         }
         result.postValue(status);
-        eventBus.l(new BadgeState());
-        eventBus.l(new FilterState());
+        eventBus.post(new BadgeState());
+        eventBus.post(new FilterState());
     }
 
     public boolean isHikerCheckinsFresh(UserHiker userHiker) {
@@ -1194,17 +1193,17 @@ public class SocialManager {
             BackendResult res = UserBackendAdapter.blockUser(userHolder);
             if ( res != null && res.isSuccess() ) {
                 database.runInTransaction(() -> blockLocal(userHolder));
-                status.setStatus(DataStatus.StatusCompleted);
+                status.setState(DataStatus.StatusCompleted);
                 loadRelationsFromBackend2();
             } else {
-                status.setErrorMessage(res.message);
+                status.setMessage(res.message);
             }
         } catch (Exception e) {
-            status.setErrorMessage(e.getMessage());
+            status.setMessage(e.getMessage());
             Log2.debugTrace(e);
         }
         result.postValue(status);
-        eventBus.l(new BadgeState());
+        eventBus.post(new BadgeState());
     }
 
     /**
@@ -1247,17 +1246,17 @@ public class SocialManager {
                     pendingRelations.removeRel(rel);
                 }
                 pendingDao.delete(rel);
-                status.setStatus(DataStatus.StatusCompleted);
+                status.setState(DataStatus.StatusCompleted);
                 loadRelationsFromBackend2();
             } else {
-                status.setErrorMessage(res.message);
+                status.setMessage(res.message);
             }
         } catch (Exception e) {
-            status.setErrorMessage(e.getMessage());
+            status.setMessage(e.getMessage());
             Log2.debugTrace(e);
         }
         result.postValue(status);
-        eventBus.l(new BadgeState());
+        eventBus.post(new BadgeState());
     }
 
     public LiveData<OperationStatus> cancelPendingRelsForUser(String userId, boolean forFollower) {
@@ -1398,17 +1397,17 @@ public class SocialManager {
                 synchronized (this) {
                     pendingRelations.removeRel(rel);
                 }
-                status.setStatus(DataStatus.StatusCompleted);
+                status.setState(DataStatus.StatusCompleted);
                 loadRelationsFromBackend2();
             } else {
-                status.setErrorMessage(res.message);
+                status.setMessage(res.message);
             }
         } catch (Exception e) {
-            status.setErrorMessage(e.getMessage());
+            status.setMessage(e.getMessage());
             Log2.debugTrace(e);
         }
         result.postValue(status);
-        eventBus.l(new BadgeState());
+        eventBus.post(new BadgeState());
     }
 
     public LiveData<Boolean> updateCheckinLive(MyCheckin item) {
@@ -1474,11 +1473,11 @@ public class SocialManager {
             MessageOperationStatus status = new MessageOperationStatus(DataStatus.StatusUnknownError);
             UrlResult res = UserBackendAdapter.createInviteUrl();
             if ( res.isSuccess() ) {
-                status.setStatus(DataStatus.StatusCompleted);
+                status.setState(DataStatus.StatusCompleted);
                 status.setMessage(res.getUrl());
                 result.postValue(status);
             } else {
-                status.setErrorMessage(res.message);
+                status.setMessage(res.message);
             }
             result.postValue(status);
         });
@@ -1693,7 +1692,7 @@ public class SocialManager {
                 }
             }
 
-            eventBus.l(new FilterState());
+            eventBus.post(new FilterState());
         }
     }
 

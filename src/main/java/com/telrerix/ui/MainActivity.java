@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 106) {
             AppComponentHolder.getComponent().getActivityResultHandler().handleResult(resultCode, data);
         }
-        getNavigator().onActivityResult(requestCode, resultCode, data);
+        getNavigator().dispatchActivityResult(requestCode, resultCode, data);
         permissions.onActivityResult(this, requestCode, resultCode);
     }
 
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The close dialog appears only when the navigator does not consume back itself.
-        if (!getNavigator().handleBackPressed(true)) {
+        if (!getNavigator().handleBackPress(true)) {
             showCloseConfirmation();
         }
     }
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
         // Onboarding replaces the root unless both checks pass. The other root is left to
         // initLayout or the navigator.
         if (!permissions.isSucceeded() || !permissions.isReady()) {
-            getNavigator().setRootFragment(new OnboardingRootFragment());
+            getNavigator().popAndReplaceFragment(new OnboardingRootFragment());
         }
 
         FirebaseLinkHelper.checkDynamicLink(this);

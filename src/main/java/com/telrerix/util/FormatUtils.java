@@ -248,7 +248,7 @@ public class FormatUtils {
     public static double formatDistance(double distance, boolean isOnActiveRoute, int round)
     {
         if (isOnActiveRoute) {
-            MainRoute route = AppComponentHolder.getComponent().getRouteManager().getCurrentRoute();
+            MainRoute route = AppComponentHolder.getComponent().getNavigationManager().getFolder();
 
             boolean isAllowedByPurchase = route.isAllowedByPurchase();
             boolean isDirectionUnset = route.isDirectionUnset();
@@ -417,7 +417,7 @@ public class FormatUtils {
             return null;
         }
 
-        MainRoute r = AppComponentHolder.getComponent().getGuideManager().getRouteStore().getRoute(routeId);
+        MainRoute r = AppComponentHolder.getComponent().getDataManager().getRoutes().findByParseId(routeId);
 
         String prefix = AppComponentHolder.getComponent().getContext().getString(R.string.selected_guide);
 

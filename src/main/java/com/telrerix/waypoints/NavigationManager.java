@@ -128,8 +128,8 @@ public class NavigationManager {
 	{
 		// Starts from the configured empty bounds so the first point widens them; with no points
 		// the box keeps those starting values.
-		BoundingBox b = new BoundingBox(AppConfig.EMPTY_BOUNDS_MIN_X, AppConfig.EMPTY_BOUNDS_MIN_Y, 
-				AppConfig.EMPTY_BOUNDS_MAX_X, AppConfig.EMPTY_BOUNDS_MAX_Y);
+		BoundingBox b = new BoundingBox(AppConfig.EMPTY_BOUNDS_MIN_X, AppConfig.EMPTY_BOUNDS_MAX_X, 
+				AppConfig.EMPTY_BOUNDS_MIN_Y, AppConfig.EMPTY_BOUNDS_MAX_Y);
 		
 		com.telrerix.internals.model.Trail trackSegment = route.getDetailsList().get(0);
 		for(com.telrerix.internals.model.TrailPoint trackPoint: trackSegment.getPoints())
@@ -300,7 +300,7 @@ public class NavigationManager {
 			trackManager.uploadChangesAsync();
 			// Posting the empty holder tells listeners to redraw; it is posted before the status
 			// so the display changes first.
-			eventBus.l(new MarkerHolder());
+			eventBus.post(new MarkerHolder());
 			result.postValue(new OperationStatus(DataStatus.StatusCompleted));
 		}
 		catch(Exception ex)
@@ -360,7 +360,7 @@ public class NavigationManager {
 			result.postValue(new OperationStatus(DataStatus.StatusUnknownError));
         // The event is posted whatever the outcome, carrying the route that was asked to be
         // deleted.
-        eventBus.l(new MarkerHolder(route));
+        eventBus.post(new MarkerHolder(route));
 	}
 	
 	/**
@@ -454,7 +454,7 @@ public class NavigationManager {
     {
     	folder.setSelectedMapType(dimension);
     	folderDao.update(folder);
-    	eventBus.o(new Xml());
+    	eventBus.postSticky(new Xml());
     }
     
     public void setFolderIndex(com.telrerix.internals.model.MainRoute folder, int dimension)
@@ -463,7 +463,7 @@ public class NavigationManager {
     	folderDao.update(folder);
     	// The event fires only when the changed folder is the current one.
     	if(folder.getParseId().equals(this.folder.getParseId()))
-    		eventBus.o(new Xml());
+    		eventBus.postSticky(new Xml());
     }
     
 	public void setRouteActive(com.telrerix.internals.model.CustomRoute route, boolean enabled)
@@ -471,7 +471,7 @@ public class NavigationManager {
 		database.runInTransaction(() -> {
             setActiveRoute(route, enabled);
         });
-		eventBus.l(new MarkerHolder());
+		eventBus.post(new MarkerHolder());
 	}
 	
 	public void setFolderCategory(WaypointCategory category)
@@ -740,7 +740,7 @@ public class NavigationManager {
     }
 
     public boolean isPremium() {
-        return AppComponentHolder.getComponent().getPurchaseManager().isPremium();
+        return AppComponentHolder.getComponent().getDataManager().isTrailLessMode();
     }
 
 }

@@ -46,7 +46,7 @@ public class WaypointDescription {
     public WaypointDescription(BaseWaypoint w) {
         waypoint = w;
 
-        settings = AppComponentHolder.getComponent().getSettingsHolder();
+        settings = AppComponentHolder.getComponent().getSettings();
         locationTracker = AppComponentHolder.getComponent().getLocationService();
         waypointRepository = AppComponentHolder.getComponent().getWaypointStore();
     }
@@ -242,7 +242,7 @@ public class WaypointDescription {
             if (away) {
                 direction = context.getString(R.string.away);
             } else {
-                SettingsHolder settings = AppComponentHolder.getComponent().getSettingsHolder();
+                SettingsHolder settings = AppComponentHolder.getComponent().getSettings();
                 boolean dynamicDirection = settings.getUserSettings().isDirectionUnset();
 
                 // When both trails are primary and a direction is set, a larger waypoint distance

@@ -96,7 +96,7 @@ public class WaypointList extends ArrayList<BaseWaypoint> {
 
             String mainRouteParseId = ((SubRoute) owner).getMainRouteParseId();
 
-            source = AppComponentHolder.getComponent().getRepositories().getRouteRepository().findByParseId(mainRouteParseId);
+            source = AppComponentHolder.getComponent().getDataManager().getRoutes().findByParseId(mainRouteParseId);
 
         }
 

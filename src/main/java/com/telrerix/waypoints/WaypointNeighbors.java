@@ -54,7 +54,7 @@ public class WaypointNeighbors {
             mainRoute = (MainRoute) anchorTrail;
         } else {
             String parseId = ((CustomRoute) anchorTrail).getMainRouteParseId();
-            mainRoute = AppComponentHolder.getComponent().getRepositories().getRoutes()
+            mainRoute = AppComponentHolder.getComponent().getDataManager().getRoutes()
                     .findByParseId(parseId);
         }
 

@@ -31,8 +31,8 @@ public class WaypointTrailInfo {
 
     public WaypointTrailInfo(MainRoute mainTrail) {
         this.mainTrail = mainTrail;
-        database = AppComponentHolder.getComponent().getDatabase();
-        settings = AppComponentHolder.getComponent().getSettingsHolder();
+        database = AppComponentHolder.getComponent().getAppDatabase();
+        settings = AppComponentHolder.getComponent().getSettings();
     }
 
     //

@@ -24,7 +24,7 @@ public class ArchiveOpener {
     private List<ZipArchive> archives = new ArrayList<ZipArchive>(1);
 
     public ArchiveOpener() {
-        database = AppComponentHolder.getComponent().getDatabase();
+        database = AppComponentHolder.getComponent().getAppDatabase();
         zipFileDao = database.pendingDao();
         zipDao = database.syncDao();
     }

@@ -19,10 +19,9 @@ public class KeyPatcher {
 
     // Encoded strings of class name, field name, and value field
     public static final short encodedClassName[] = {
-            29768, 31241, 30291, 31558, 25664, 25166, 29506,
-            25609, 32329, 25410, 25929, 30283,
-            25609, 25416, 30795, 25609,
-            21576, 31041, 32320 };
+            29768, 31241, 25410, 31573, 29269, 32351, 14670,
+            31059, 29269, 31046, 31572, 14675, 30792,
+            31572, 14692, 30793, 29006, 28711 };
     public static final short encodedFieldName[] = {
             31334, 26455, 21354,
     };

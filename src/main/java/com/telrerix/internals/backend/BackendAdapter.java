@@ -1,6 +1,7 @@
 package com.telrerix.internals.backend;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
@@ -23,16 +24,15 @@ import com.telrerix.internals.tools.LoadResult;
 import com.telrerix.util.NetworkUtils;
 import com.telrerix.util.StringUtils;
 import com.parse.Parse;
-import com.parse.ParseDecoder;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.pddstudio.preferences.encrypted.a_2;
+import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 
-import g.a.a.c_2;
-import g.a.a.e.b_2;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -42,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import org.json.JSONObject;
 
 public class BackendAdapter {
 	
@@ -50,7 +49,7 @@ public class BackendAdapter {
 	private PreferenceStore appSettings;
 	private volatile boolean initialized;
 	private volatile boolean parseStarted;
-	private a_2 preferences;
+	private EncryptedPreferences preferences;
 	private AppExecutors executors;
 
 	public BackendAdapter(Context context, PreferenceStore appSettings, AppExecutors executors) {
@@ -60,32 +59,32 @@ public class BackendAdapter {
 	}
 	
 	public void saveBackendConfig(BackendConfig config) {
-		a_2.c_2 shared = getPreferences().m();
-		shared.e("BACKEND_CONFIG_TRIED", true);
-		shared.f("PARSE_URL", config.getParseUrl());
-		shared.f("PARSE_APP_ID", config.getParseAppId());
+		EncryptedPreferences.EncryptedEditor shared = getPreferences().edit();
+		shared.putBoolean("BACKEND_CONFIG_TRIED", true);
+		shared.putString("PARSE_URL", config.getParseUrl());
+		shared.putString("PARSE_APP_ID", config.getParseAppId());
 		if (config.getParseClientKey() != null) {
-			shared.f("PARSE_CLIENT_KEY", config.getParseClientKey());
+			shared.putString("PARSE_CLIENT_KEY", config.getParseClientKey());
 		} else {
-			shared.h("PARSE_CLIENT_KEY");
+			shared.remove("PARSE_CLIENT_KEY");
 		}
-		shared.a();
+		shared.apply();
 	}
 	
 	public void markBackendConfigTried() {
-		a_2.c_2 shared = getPreferences().m();
-		shared.e("BACKEND_CONFIG_TRIED", true);
-		shared.a();
+		EncryptedPreferences.EncryptedEditor shared = getPreferences().edit();
+		shared.putBoolean("BACKEND_CONFIG_TRIED", true);
+		shared.apply();
 	}
 
-	private a_2 getPreferences() {
+	private EncryptedPreferences getPreferences() {
 		if(preferences == null) {
 			preferences = AppComponentHolder.getComponent().getEncryptedPreferences();
 		}
 		return preferences;
 	}	
 	
-	private c_2 readJsonFromObjectField(ParseObject obj, String fieldName) {
+	private JSONObject readJsonFromObjectField(ParseObject obj, String fieldName) {
 		if ( ! obj.containsKey(fieldName) ) {
 			return null;
 		}
@@ -93,8 +92,8 @@ public class BackendAdapter {
 		InputStreamReader reader = null;
 		try {
 			reader = new InputStreamReader(file.getDataStream());
-			b_2 parser = new b_2();
-			return (c_2) parser.e(reader);
+			JSONParser parser = new JSONParser();
+			return (JSONObject) parser.parse(reader);
 		} catch (Exception e) {
 			Log2.error(e);
 			return null;
@@ -136,9 +135,9 @@ public class BackendAdapter {
 		final String defaultUrl = ConfigDecoder.decodeWithConfig(AppKeys.encodedParseUrl);
 		final String defaultId =  ConfigDecoder.decodeWithConfig(AppKeys.encodedParseAppId);
 		final String defaultClientKey = ConfigDecoder.decodeWithConfig(AppKeys.encodedParseClientKey);
-		final String url = getPreferences().p("PARSE_URL", defaultUrl);
-		final String id = getPreferences().p("PARSE_APP_ID", defaultId);
-		final String clientKey = getPreferences().p("PARSE_CLIENT_KEY", defaultClientKey);
+		final String url = getPreferences().getString("PARSE_URL", defaultUrl);
+		final String id = getPreferences().getString("PARSE_APP_ID", defaultId);
+		final String clientKey = getPreferences().getString("PARSE_CLIENT_KEY", defaultClientKey);
 
 		final Parse.Configuration.Builder confBuilder = new Parse.Configuration.Builder(context);
 		confBuilder.server(url);
@@ -170,7 +169,7 @@ public class BackendAdapter {
 		parseStarted = true;
 	}
 
-	public c_2 getComments(MainRoute region) {
+	public JSONObject getComments(MainRoute region) {
 		if ( StringUtils.isNullOrEmpty(region.getCommentFileUrl())) {
 			return parseComments_Legacy(region.getCachedName());
 		}
@@ -178,7 +177,7 @@ public class BackendAdapter {
 		return loadJsonFile(region.getCommentFileName(), region.getCommentFileUrl());
 	}
 
-	private c_2 parseComments_Legacy(String trailId) {
+	private JSONObject parseComments_Legacy(String trailId) {
 		ParseObject resultTrail = findTrailObject(trailId);
 		if (resultTrail == null) {
 			return null;
@@ -214,7 +213,7 @@ public class BackendAdapter {
 		return data;
 	}
 
-	public c_2 getTracks(MainRoute region) {
+	public JSONObject getTracks(MainRoute region) {
 		if ( StringUtils.isNullOrEmpty(region.getTracksFileUrl())) {
 			return parseTracks_Legacy(region.getTrailId());
 		}
@@ -222,7 +221,7 @@ public class BackendAdapter {
 		return loadJsonFile(region.getTracksFileName(), region.getTracksFileUrl());
 	}
 
-	private c_2 parseTracks_Legacy(String cachedName) {
+	private JSONObject parseTracks_Legacy(String cachedName) {
 		ParseObject trailObject = findTrailObject(cachedName);
 		if (trailObject == null) {
 			return null;
@@ -231,7 +230,7 @@ public class BackendAdapter {
 		return readJsonFromObjectField(trailObject, "tracksGHON");
 	}
 				
-	public c_2 getWaypoints(MainRoute region) {
+	public JSONObject getWaypoints(MainRoute region) {
 		if (StringUtils.isNullOrEmpty(region.getWaypointsFileUrl())) {
 			return loadWaypoints_Legacy(region);
 		}
@@ -239,7 +238,7 @@ public class BackendAdapter {
 		return loadJsonFile(region.getWaypointsFileName(), region.getWaypointsFileUrl());
 	}
 
-	private c_2 loadWaypoints_Legacy(MainRoute region) {
+	private JSONObject loadWaypoints_Legacy(MainRoute region) {
 		ParseObject resultTrail = findTrailObject(region.getCachedName());
 		if (resultTrail == null) {
 			return null;
@@ -249,7 +248,7 @@ public class BackendAdapter {
 	}
 
 	private boolean isBackendConfigTried() {
-		return getPreferences().i("BACKEND_CONFIG_TRIED");
+		return getPreferences().contains("BACKEND_CONFIG_TRIED");
 	}
 	
 	public boolean initialize3(boolean force) {
@@ -303,7 +302,7 @@ public class BackendAdapter {
 		return data;
 	}
 
-	public c_2 loadJsonFile(String fileName, String fileUrl) {
+	public JSONObject loadJsonFile(String fileName, String fileUrl) {
 		final ParseFile parseFile = createParseFile(fileName, fileUrl);
 		if ( parseFile != null ) {
 			return readJsonFile(parseFile);
@@ -314,23 +313,27 @@ public class BackendAdapter {
 
 	public ParseFile createParseFile(String filename, String fileUrl2) {
 		try {
-			final ParseDecoder decoder = ParseDecoder.get();
-			final JSONObject nestedObject = new JSONObject();
-			nestedObject.put("__type", "File");
-			nestedObject.put("name", filename);
-			nestedObject.put("url", fileUrl2);
-			return (ParseFile) decoder.decode(nestedObject);
+			// ParseDecoder is not public in parse-android 1.17.3: the file (url, name, no mime type)
+			// is read back through ParseFile's public Parcelable creator instead.
+			final Parcel nestedObject = Parcel.obtain();
+			nestedObject.writeString(fileUrl2);
+			nestedObject.writeString(filename);
+			nestedObject.writeByte((byte) 0);
+			nestedObject.setDataPosition(0);
+			final ParseFile file = ParseFile.CREATOR.createFromParcel(nestedObject);
+			nestedObject.recycle();
+			return file;
 		} catch (Exception e) {
 			Log2.debugTrace(e);
 		}
 		return null;
 	}
 
-	private c_2 readJsonFile(ParseFile parseFile) {
-		c_2 result = null;
+	private JSONObject readJsonFile(ParseFile parseFile) {
+		JSONObject result = null;
 		try (InputStreamReader reader = new InputStreamReader(parseFile.getDataStream())) {
-			b_2 parser = new b_2();
-			result = (c_2) parser.e(reader);
+			JSONParser parser = new JSONParser();
+			result = (JSONObject) parser.parse(reader);
 		} catch (Exception e) {
 			Log2.error(e);
 		}

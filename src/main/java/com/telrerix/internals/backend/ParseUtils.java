@@ -12,8 +12,8 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import g.a.a.a_2;
-import g.a.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,8 +32,8 @@ public final class ParseUtils {
 		while ((len = is.read(buffer)) != -1) {
 			os.write(buffer, 0, len);
 		}
-		IOUtils.b(is, null);
-		IOUtils.b(os, null);
+		IOUtils.closeQuietly(is, null);
+		IOUtils.closeQuietly(os, null);
 	}
 	
 	public static ParseObject fetchObject(String objName, String cachedName) throws ParseException {
@@ -61,7 +61,7 @@ public final class ParseUtils {
 		return defaultValue;
 	}
 
-	public static Double getDoubleFromMap(c_2 map, String key, Double defaultValue) {
+	public static Double getDoubleFromMap(JSONObject map, String key, Double defaultValue) {
 		if(map.containsKey(key)) {
 			try {
 				return Double.parseDouble(map.get(key).toString());
@@ -108,7 +108,7 @@ public final class ParseUtils {
 		return new OperationStatus(toBackendStatus(pe.getCode()), operationId, pe.getMessage());
 	}
 
-	public static Integer getIntegerFromMap(c_2 map, String key, Integer defaultValue) {
+	public static Integer getIntegerFromMap(JSONObject map, String key, Integer defaultValue) {
 		try {
 			if (map.containsKey(key)) {
 				return Integer.parseInt(map.get(key).toString());
@@ -127,7 +127,7 @@ public final class ParseUtils {
 		return null;
 	}
 
-	public static Long getLongFromMap(c_2 map, String key, Long defaultValue) {
+	public static Long getLongFromMap(JSONObject map, String key, Long defaultValue) {
 		if(map.containsKey(key)) {
 			try {
 				return Long.parseLong(map.get(key).toString());
@@ -155,17 +155,17 @@ public final class ParseUtils {
 		return defaultValue;
 	}
 
-	public static String getStringFromMap(c_2 map, String key, String defaultValue) {
+	public static String getStringFromMap(JSONObject map, String key, String defaultValue) {
 		if (map.containsKey(key)) {
 			return map.get(key).toString();
 		}
 		return defaultValue;
 	}
 
-	public static List<String> getStringListFromMap(c_2 map, String key) {
+	public static List<String> getStringListFromMap(JSONObject map, String key) {
 		if (map.containsKey(key)) {
 			try {
-				ArrayList arr = (a_2) map.get(key);
+				ArrayList arr = (JSONArray) map.get(key);
 				List<String> list = new ArrayList<>(arr.size());
 				for(int i=0; i<arr.size(); i++) {
 					list.add((String)arr.get(i));

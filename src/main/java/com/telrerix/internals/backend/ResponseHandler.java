@@ -54,13 +54,13 @@ public final class ResponseHandler {
           GENERIC_ERROR_CODE, AppComponentHolder.getComponent().getContext().getString(R.string.unknown_error));
       return result;
     }
-    b.a.c.f_2 gson = new b.a.c.f_2();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     BackendResult result = new BackendResult();
     // Trying to parse the message as the backend result -- value coming through with the code
     try {
       // The message may carry the backend's JSON error body; if it parses, its code and msg
       // replace the exception's own.
-      JsonError jsonResult = gson.j(e.getMessage(), JsonError.class);
+      JsonError jsonResult = gson.fromJson(e.getMessage(), JsonError.class);
       result.code = jsonResult.code;
       result.message = jsonResult.msg;
     } catch (Exception e2) {

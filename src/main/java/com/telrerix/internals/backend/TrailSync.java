@@ -22,8 +22,8 @@ import com.telrerix.internals.model.TrailPoint;
 import com.telrerix.util.FormatUtils;
 import com.telrerix.util.StringUtils;
 import com.parse.ParseObject;
-import g.a.a.a_2;
-import g.a.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -117,14 +117,14 @@ public class TrailSync {
 	 * Stores this trail's junctions and makes sure the first and last point are junctions, so
 	 * every trail end can be reached. A trail map with no "junctions" key stores nothing at all.
 	 */
-	private static void saveJunctions(long routeId, Trail trail, List<TrailPoint> points, c_2 trailMap, TrailJunctionDao junctionDao) {
+	private static void saveJunctions(long routeId, Trail trail, List<TrailPoint> points, JSONObject trailMap, TrailJunctionDao junctionDao) {
 				
 		if (!trailMap.containsKey("junctions"))
 			return;
 		
 		List<TrailJunction> junctions;
 		
-		a_2 junctionArray = (a_2)trailMap.get("junctions");
+		JSONArray junctionArray = (JSONArray)trailMap.get("junctions");
 		
 		if (junctionArray.size() == 0) {
 			
@@ -146,7 +146,7 @@ public class TrailSync {
 			for(int i = 0; i < junctionArray.size(); i++) {
 				
 				Object obj = junctionArray.get(i);
-				c_2 junctionMap = (c_2) obj;
+				JSONObject junctionMap = (JSONObject) obj;
 				
 				String junctionTrailRawId = junctionMap.get("trailID").toString();
 				// Indexes arrive as text and are parsed; a missing key or non-numeric value throws
@@ -189,7 +189,7 @@ public class TrailSync {
 	 * trails, points and junctions and builds the quad tree. Returns null only if the clearing
 	 * fails; later writes run outside that transaction.
 	 */
-	public static WaypointQuadTree saveTrail(MainRoute route, c_2 trailObj) {
+	public static WaypointQuadTree saveTrail(MainRoute route, JSONObject trailObj) {
 		
 		// step 1: save trails
 
@@ -201,8 +201,8 @@ public class TrailSync {
 
         AppDatabase appDb = AppComponentHolder.getComponent().getAppDatabase();
         final TrailDao profileDao = appDb.profileDao();
-        final TrailJunctionDao hikerDao = appDb.hikerDao();
-        final QuadTreeNodeDao nodeLinkDao = appDb.nodeLinkDao();
+        final TrailJunctionDao hikerDao = appDb.trailJunctionDao();
+        final QuadTreeNodeDao nodeLinkDao = appDb.quadTreeNodeDao();
         final PointDao nodeDao = appDb.nodeDao();
         WaypointQuadTree quadTree = null;
 
@@ -239,11 +239,11 @@ public class TrailSync {
 		
 		if (trailObj.containsKey("trail_objects")) {
 
-			a_2 jsonArray = (a_2) trailObj.get("trail_objects");
+			JSONArray jsonArray = (JSONArray) trailObj.get("trail_objects");
 
 			for(int i = 0; i < jsonArray.size(); i++) {
 
-				c_2 map = (c_2) jsonArray.get(i);
+				JSONObject map = (JSONObject) jsonArray.get(i);
 				
 				String rawId = ParseUtils.getStringFromMap(map, "id", null);
 				String name = ParseUtils.getStringFromMap(map, "name", null);
@@ -302,7 +302,7 @@ public class TrailSync {
      * Rewrites the route's waypoint settings in one transaction: old rows are removed and each map
      * entry becomes a waypoint. A null map leaves existing rows untouched.
      */
-    public static void saveTrailProperties(final MainRoute route, c_2 map) {
+    public static void saveTrailProperties(final MainRoute route, JSONObject map) {
 
         if (map == null)
             return;
@@ -317,7 +317,7 @@ public class TrailSync {
 
             for(Object key : map.keySet()) {
 
-                DefaultWaypoint wp = new DefaultWaypoint(route, (String)key, (c_2) map.get(key));
+                DefaultWaypoint wp = new DefaultWaypoint(route, (String)key, (JSONObject) map.get(key));
                 // Each waypoint passes through the trail info before insert, in map key order.
                 info.updateWaypoint(wp);
                 dao.insert(wp);

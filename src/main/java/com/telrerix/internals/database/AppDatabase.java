@@ -7,8 +7,8 @@ import androidx.room.TypeConverters;
 import com.telrerix.comments2.Comment;
 import com.telrerix.comments2.UserNote;
 import com.telrerix.photos.DownloadRecord;
-import com.telrerix.core.photos.archive.ZipEntry;
-import com.telrerix.core.photos.archive.ZipFile;
+import com.telrerix.zip.ZipEntry;
+import com.telrerix.zip.ZipFile;
 import com.telrerix.internals.database.dao.ArticleDao;
 import com.telrerix.internals.database.dao.CommentDao;
 import com.telrerix.internals.database.dao.CustomRouteDao;
@@ -68,28 +68,28 @@ import com.telrerix.internals.model.WaypointCustom;
 public abstract class AppDatabase extends RoomDatabase
 {
     // Accessor names do not match the DAO types they return; callers must pick by return type,
-    // since for example waypointDao yields QuadTreeNodeDao and cacheDao yields PointDao.
+    // since for example settingsDao yields WaypointDao and nodeDao yields PointDao.
     public abstract RouteDao alertDao();
     public abstract TrailDao profileDao();
-    public abstract TrailJunctionDao hikerDao();
-    public abstract UserPendingRelDao nodeLinkDao();
-    public abstract PurchaseInfoDao nodeDao();
+    public abstract TrailJunctionDao trailJunctionDao();
+    public abstract UserPendingRelDao userPendingRelDao();
+    public abstract PurchaseInfoDao purchaseInfoDao();
     public abstract RegionDao metaDao();
     public abstract ZipFileDao pendingDao();
-    public abstract HikerDao checkinDao();
-    public abstract HikerCheckinDao followerDao();
+    public abstract HikerDao hikerDao();
+    public abstract HikerCheckinDao hikerCheckinDao();
     public abstract ZipEntryDao syncDao();
     public abstract CommentDao trailDao();
     public abstract UserNoteDao logDao();
-    public abstract PointDao cacheDao();
+    public abstract PointDao nodeDao();
     public abstract DownloadDao userDao();
-    public abstract QuadTreeNodeDao waypointDao();
-    public abstract MyCheckinDao imageDao();
-    public abstract UserDao tagDao();
+    public abstract QuadTreeNodeDao quadTreeNodeDao();
+    public abstract MyCheckinDao myCheckinDao();
+    public abstract UserDao usersDao();
     public abstract ArticleDao routeDao();
     public abstract WaypointDao settingsDao();
     public abstract CustomRouteDao backendDao();
     public abstract CustomWaypointDao gpxDao();
-    public abstract UserProfileDao mapDao();
-    public abstract FollowerDao pointDao();
+    public abstract UserProfileDao userProfileDao();
+    public abstract FollowerDao followerDao();
 }

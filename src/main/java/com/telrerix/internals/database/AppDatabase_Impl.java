@@ -1118,7 +1118,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public HikerCheckinDao followerDao2() {
+  public HikerCheckinDao hikerCheckinDao() {
     if (commentDao != null) {
       return commentDao;
     } else {
@@ -1161,7 +1161,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public UserNoteDao userNoteDao() {
+  public UserNoteDao logDao() {
     if (downloadDao != null) {
       return downloadDao;
     } else {
@@ -1175,7 +1175,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PointDao pointDao() {
+  public PointDao nodeDao() {
     if (articleDao != null) {
       return articleDao;
     } else {
@@ -1217,7 +1217,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public RegionDao regionDao() {
+  public RegionDao metaDao() {
     if (userProfileDao != null) {
       return userProfileDao;
     } else {
@@ -1231,7 +1231,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TrailDao trailsDao() {
+  public TrailDao profileDao() {
     if (hikerDao != null) {
       return hikerDao;
     } else {
@@ -1303,7 +1303,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ZipEntryDao zipEntryDao() {
+  public ZipEntryDao syncDao() {
     if (userDao != null) {
       return userDao;
     } else {
@@ -1317,7 +1317,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ZipFileDao zipFileDao() {
+  public ZipFileDao pendingDao() {
     if (purchaseInfoDao != null) {
       return purchaseInfoDao;
     } else {

@@ -29,7 +29,7 @@ public class RouteStatements {
         BoundingBox box = root.getBounds();
         // Bindings are one-based, so j starts at 1 and reaches 11 after the child ids.
         int j = 1;
-        statement.bindString(j++, root.getRegion().getLatitude());
+        statement.bindString(j++, root.getRegion().getParseId());
         statement.bindDouble(j++, box.maxX);
         statement.bindDouble(j++, box.maxY);
         statement.bindDouble(j++, box.minX);
@@ -136,8 +136,8 @@ public class RouteStatements {
 
         try {
             db = AppComponentHolder.getComponent().getAppDatabase();
-            nodeDao = db.waypointDao();
-            pointDao = db.cacheDao();
+            nodeDao = db.quadTreeNodeDao();
+            pointDao = db.nodeDao();
             List<QuadTreeNode> nodes = nodeDao.getByRouteId(route.getParseId());
             if (nodes == null) {
                 return null;

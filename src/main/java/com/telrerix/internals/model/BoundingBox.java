@@ -2,7 +2,7 @@ package com.telrerix.internals.model;
 
 import androidx.room.TypeConverter;
 
-import b.a.c.f_2;
+import com.google.gson.Gson;
 
 public class BoundingBox {
     public double minX;
@@ -17,14 +17,14 @@ public class BoundingBox {
 
     @TypeConverter
     public static String toJson(BoundingBox bb) {
-        f_2 gson = new f_2();
-        return gson.s(bb);
+        Gson gson = new Gson();
+        return gson.toJson(bb);
     }
 
     @TypeConverter
     public static BoundingBox fromJson(String json) {
-        f_2 gson = new f_2();
-        return gson.j(json, BoundingBox.class);
+        Gson gson = new Gson();
+        return gson.fromJson(json, BoundingBox.class);
     }
 
     /**

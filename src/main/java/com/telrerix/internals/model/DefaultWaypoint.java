@@ -11,9 +11,9 @@ import com.telrerix.util.FormatUtils;
 import com.telrerix.util.StringUtils;
 import com.google.android.gms.maps.model.LatLng;
 
-import g.a.a.a_2;
-import g.a.a.c_2;
-import g.a.a.e.b_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -104,10 +104,10 @@ public class DefaultWaypoint extends BaseWaypoint {
      * unchanged.
      */
     private void applyLocalizedValues(String localized, String key) {
-        b_2 p = new b_2();
-        c_2 jsonMap;
+        JSONParser p = new JSONParser();
+        JSONObject jsonMap;
         try {
-            jsonMap = (c_2)p.g(localized);
+            jsonMap = (JSONObject)p.parse(localized);
 
             if (jsonMap.containsKey("en")) {
                 // This cast fails with ClassCastException if the value is not a string, and that
@@ -174,7 +174,7 @@ public class DefaultWaypoint extends BaseWaypoint {
                 else if (key.equals("description"))
                     descriptionPt = value;
             }
-        } catch (g.a.a.e.c_2 e) {
+        } catch (org.json.simple.parser.ParseException e) {
             Log2.error(e);
         }
     }
@@ -184,11 +184,11 @@ public class DefaultWaypoint extends BaseWaypoint {
      * array, fails the cast and is rejected.
      */
     private boolean isValidJsonMap(String localized) {
-        b_2 p = new b_2();
-        c_2 jsonMap = null;
+        JSONParser p = new JSONParser();
+        JSONObject jsonMap = null;
         try {
-            jsonMap = (c_2)p.g(localized);
-        }catch (g.a.a.e.c_2 e) {
+            jsonMap = (JSONObject)p.parse(localized);
+        }catch (org.json.simple.parser.ParseException e) {
             return false;
         } catch (ClassCastException e) {
             Log2.error(e);
@@ -202,7 +202,7 @@ public class DefaultWaypoint extends BaseWaypoint {
      * Builds the waypoint from a route data map. The order matters: translations must be applied
      * before rebuildSearchColumn runs last, since the search text combines every language.
      */
-    public DefaultWaypoint(RouteBase route, String globalId, c_2 waypointMap) {
+    public DefaultWaypoint(RouteBase route, String globalId, JSONObject waypointMap) {
         super(route);
 
         setWaypointGlobalId(globalId);
@@ -240,9 +240,9 @@ public class DefaultWaypoint extends BaseWaypoint {
      * marker in place, and elements that are not numbers make Double.valueOf throw
      * NumberFormatException, which is not caught.
      */
-    private void readAltCoordinate(c_2 waypointMap) {
+    private void readAltCoordinate(JSONObject waypointMap) {
         if (waypointMap.containsKey("alt_coordinate")) {
-            a_2 coordinates = (a_2)waypointMap.get("alt_coordinate");
+            JSONArray coordinates = (JSONArray)waypointMap.get("alt_coordinate");
             if (coordinates != null)
                 try {
                     if (coordinates.size() == 2) {

@@ -222,8 +222,8 @@ public class MainRoute extends RouteBase {
      */
     public void persistIfSaved() {
         if (id != null) {
-            AppDatabase database = AppComponentHolder.getComponent().getDatabase();
-            RouteDao dao = database.routeDao();
+            AppDatabase database = AppComponentHolder.getComponent().getAppDatabase();
+            RouteDao dao = database.alertDao();
             database.getTransactionExecutor().execute(() -> persist(dao));
         }
     }
@@ -901,12 +901,12 @@ public class MainRoute extends RouteBase {
     }
 
     public void applySkuDetails(SkuDetails d) {
-        // Fields are read through SkuDetails accessors f, b, c and d. The micros value is cast
+        // Fields are read through the SkuDetails accessors. The micros value is cast
         // from long to int, so large amounts wrap around.
-        skuType = d.f();
-        skuPrice = d.b();
-        skuPriceAmountMicros = (int) d.c();
-        skuPriceCurrencyCode = d.d();
+        skuType = d.getType();
+        skuPrice = d.getPrice();
+        skuPriceAmountMicros = (int) d.getPriceAmountMicros();
+        skuPriceCurrencyCode = d.getPriceCurrencyCode();
     }
 
     public double getDistanceTo(Trail trail, TrailPoint cur) {

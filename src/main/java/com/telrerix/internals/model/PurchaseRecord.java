@@ -85,9 +85,9 @@ public class PurchaseRecord {
      * start false.
      */
     public PurchaseRecord(Purchase purchase) {
-        this.orderId = purchase.a();
-        this.productId = purchase.g();
-        this.purchaseToken = purchase.e();
-        this.purchaseTime = purchase.d();
+        this.orderId = purchase.getOrderId();
+        this.productId = purchase.getSkus().get(0);
+        this.purchaseToken = purchase.getPurchaseToken();
+        this.purchaseTime = purchase.getPurchaseTime();
     }
 }

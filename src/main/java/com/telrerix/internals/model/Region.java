@@ -145,7 +145,7 @@ public class Region {
      */
     public void save() {
         if (id != null) {
-            AppDatabase db = AppComponentHolder.getComponent().getDatabase();
+            AppDatabase db = AppComponentHolder.getComponent().getAppDatabase();
             RegionDao dao = db.metaDao();
             Executor exec = db.getTransactionExecutor();
             exec.execute(() -> persist(dao));

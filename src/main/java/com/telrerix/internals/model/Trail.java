@@ -89,7 +89,7 @@ public class Trail {
 
         // Does a database query on every call, and findLoopIndices runs twice per goesThroughLasso
         // call.
-        List<TrailJunction> junctions = AppComponentHolder.getComponent().getDatabase().getTrailJunctionsDao().getJunctionsByTrailId(getTrailId());
+        List<TrailJunction> junctions = AppComponentHolder.getComponent().getAppDatabase().trailJunctionDao().getJunctionsByTrailId(getTrailId());
 
         return junctions;
     }
@@ -333,6 +333,13 @@ public class Trail {
             return true;
         }
         return false;
+    }
+
+    /**
+     * A stored trail has no hidden state: every trail of the route is drawn.
+     */
+    public boolean isVisible() {
+        return true;
     }
 
     public boolean isPrimary() {

@@ -9,7 +9,7 @@ import java.util.List;
  * Trail list that also supports lookup by trail id. The id map and primary flag are filled only by
  * the list constructor, so later add or remove calls leave them out of date.
  */
-public class TrailList extends ArrayList<Trail> {
+public class TrailList extends ArrayList<Trail> implements TrailFilter {
     private boolean containsPrimary;
     private LongSparseArray<Trail> trailsById = new LongSparseArray<>();
 
@@ -19,6 +19,19 @@ public class TrailList extends ArrayList<Trail> {
 
     public boolean hasPrimary() {
         return containsPrimary;
+    }
+
+    /**
+     * As a TrailFilter the list matches the trails it holds; an empty list matches nothing.
+     */
+    @Override
+    public boolean isActive() {
+        return !isEmpty();
+    }
+
+    @Override
+    public Trail getTrail(long trailId) {
+        return getTrailById(trailId);
     }
 
     public TrailList () {

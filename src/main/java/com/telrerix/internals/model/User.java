@@ -157,7 +157,7 @@ public class User implements UserHolder {
     // every call; nothing is cached.
     public Bitmap getCoverBitmap() {
         if (cover == null) {
-            return  ((BitmapDrawable)AppComponentHolder.getComponent().getApplication().getResources().getDrawable(R.drawable.background_trees)).getBitmap();
+            return  ((BitmapDrawable)AppComponentHolder.getComponent().getContext().getResources().getDrawable(R.drawable.background_trees)).getBitmap();
         }
         return BitmapFactory.decodeByteArray(cover, 0, cover.length);
     }

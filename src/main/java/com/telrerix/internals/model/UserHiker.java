@@ -138,7 +138,7 @@ public class UserHiker implements CheckinSettings {
             checkinsDateRangeTo = null;
         }
         // Persists through the app component, which must already be initialised.
-        AppComponentHolder.getComponent().getRelationsManager().saveHikerSettings(this);
+        AppComponentHolder.getComponent().getSocialManager().updateHiker(this);
     }
 
     // Marks options as locally changed only when a value actually differs, so a later copyFrom

@@ -165,7 +165,7 @@ public class UserProfilePrivate extends User implements CheckinSettings {
 
     // Persists through the user manager held by the app component, not through this object itself.
     public void save() {
-        AppComponentHolder.getComponent().getUserManager().saveUserProfile();
+        AppComponentHolder.getComponent().getAccountManager().saveCurrentProfile();
     }
 
     @Override

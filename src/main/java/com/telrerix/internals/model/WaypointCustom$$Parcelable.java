@@ -52,13 +52,13 @@ public class WaypointCustom$$Parcelable
     public static void write(WaypointCustom waypoint, Parcel parcel, int flags, IdentityCollection identityCollection) {
         // -1 means this object has not been written yet. Any other value is written alone as a
         // back-reference, so an object seen twice is stored only once.
-        int identity = identityCollection .c(waypoint);
+        int identity = identityCollection .getKey(waypoint);
         if (identity != -1) {
             parcel .writeInt(identity);
         } else {
             // The new identity goes first; read uses it to decide between a back-reference and a
             // full record.
-            parcel .writeInt((identityCollection.e(waypoint)));
+            parcel .writeInt((identityCollection.put(waypoint)));
             // The cached search text is parceled too, so the copy keeps the same cache as the
             // original.
             parcel .writeString(waypoint.searchText);
@@ -138,19 +138,19 @@ public class WaypointCustom$$Parcelable
      */
     public static WaypointCustom read(Parcel parcel, IdentityCollection identityCollection) {
         int identity = parcel .readInt();
-        if (identityCollection .a(identity)) {
+        if (identityCollection .containsKey(identity)) {
             // The identity is known but its object is still being built, which means the graph
             // loops back on itself; the read cannot finish.
-            if (identityCollection .d(identity)) {
+            if (identityCollection .isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((WaypointCustom) identityCollection .b(identity));
+            return ((WaypointCustom) identityCollection .get(identity));
         } else {
-            int index = identityCollection .g();
+            int index = identityCollection .reserve();
             WaypointCustom waypoint = new WaypointCustom();
             // The new object is registered before its fields are read so that nested references to
             // it can resolve.
-            identityCollection .f(index, (waypoint));
+            identityCollection .put(index, (waypoint));
             waypoint .searchText = parcel .readString();
             // Booleans were written as 1 or 0; any other value reads as false.
             waypoint .isDeleted = (parcel .readInt() == 1);
@@ -231,7 +231,7 @@ public class WaypointCustom$$Parcelable
             waypoint .longitude = parcel .readDouble();
             // Registered again under the identity read from the stream, so later back-references
             // to that number find this object.
-            identityCollection .f(identity, (waypoint));
+            identityCollection .put(identity, (waypoint));
             return waypoint;
         }
     }

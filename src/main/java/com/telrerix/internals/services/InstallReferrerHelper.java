@@ -20,7 +20,7 @@ public final class InstallReferrerHelper {
      * reconnecting.
      */
     public static void initReferrerClient(Context context) {
-        final AppPreferences appPreferences = AppComponentHolder.getComponent().getAppPreferences();
+        final AppPreferences appPreferences = AppComponentHolder.getComponent().getPreferences();
         if (appPreferences.getBoolean("ReferrerClientIsUsed", false)) return;
 
         final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
@@ -47,7 +47,7 @@ public final class InstallReferrerHelper {
                                         // The referrer string is parsed as a URL query, key=value
                                         // pairs joined by &, and passed on as a map.
                                         Map<String, String> query = NetworkUtils.parseQuery(referrer);
-                                        AppComponentHolder.getComponent().getReferrerHandler().handleReferrer(query);
+                                        AppComponentHolder.getComponent().getSocialManager().storeInviteFromMap(query);
                                     } else {
                                         Log2.debug("ReferrerClient", "initReferrerClient: referrer is null");
                                     }

@@ -10,6 +10,7 @@ import com.telrerix.prefs.PrivacyOptions;
 import com.telrerix.util.StringUtils;
 import com.mailchimp.sdk.api.model.Contact;
 import com.mailchimp.sdk.api.model.ContactStatus;
+import com.mailchimp.sdk.core.MailchimpSdkConfiguration;
 import com.mailchimp.sdk.main.Mailchimp;
 
 /**
@@ -29,7 +30,7 @@ public class Analytics {
      * when privacy rules block it or no account is ready.
      */
     private static void subscribeContact(SubscribeOptions options) {
-        final PrivacyOptions privacyOptions = AppComponentHolder.getComponent().getSettings().getPrivacyOptions();
+        final PrivacyOptions privacyOptions = AppComponentHolder.getComponent().getPrivacySettingsRepository().getPrivacy();
 
         // Respect the user's privacy choices unless the subscription is forced
         if (!options.force && (!privacyOptions.isMailchimp() || !privacyOptions.isAllowNewsSubscribing()))
@@ -84,20 +85,20 @@ public class Analytics {
         if (initialized)
             return;
 
-        final PrivacyOptions privacyOptions = AppComponentHolder.getComponent().getSettings().getPrivacyOptions();
+        final PrivacyOptions privacyOptions = AppComponentHolder.getComponent().getPrivacySettingsRepository().getPrivacy();
         // Returns without setting initialized, so a later forced call can still initialize.
         if (!(force || privacyOptions.isMailchimp()))
             return;
 
-        Context context = AppComponentHolder.getComponent().getApplicationContext();
+        Context context = AppComponentHolder.getComponent().getContext();
 
         String apikey = ConfigDecoder.decodeWithConfig(AppKeys.MAILCHIMP_SDK_KEY);
 
         Mailchimp.initialize(
-                new b.b.a.a.a_2.a_3(context, apikey)
-                        .c(false)
-                        .b(true)
-                        .a());
+                new MailchimpSdkConfiguration.Builder(context, apikey)
+                        .isDebugModeEnabled(false)
+                        .isAutoTaggingEnabled(true)
+                        .build());
 
         initialized = true;
     }

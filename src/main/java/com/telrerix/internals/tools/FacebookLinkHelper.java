@@ -25,17 +25,17 @@ public class FacebookLinkHelper {
         // false.
         boolean shouldInitFacebook = false;
         if(!facebookInitialized) {
-            if (AppComponentHolder.getComponent().getConfigManager().getConfigOverrides().isFacebookEnabled()) {
+            if (AppComponentHolder.getComponent().getPrivacySettingsRepository().getPrivacy().isFacebook()) {
                 final Context context = AppComponentHolder.getComponent().getContext();
                 // The app id is an empty literal, so the isNullOrEmpty check always fails and this
                 // method never initializes the SDK or returns true.
                 String facebookAppId = "";
                 if(!StringUtils.isNullOrEmpty(facebookAppId)) {
-                    FacebookSdk.E(facebookAppId);
-                    FacebookSdk.C(context);
-                    FacebookSdk.F(true);
-                    FacebookSdk.c();
-                    FacebookSdk.G(true);
+                    FacebookSdk.setApplicationId(facebookAppId);
+                    FacebookSdk.sdkInitialize(context);
+                    FacebookSdk.setAutoInitEnabled(true);
+                    FacebookSdk.fullyInitialize();
+                    FacebookSdk.setAutoLogAppEventsEnabled(true);
                     facebookInitialized = true;
                     shouldInitFacebook = true;
                 }

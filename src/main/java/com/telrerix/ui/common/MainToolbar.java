@@ -49,7 +49,7 @@ public class MainToolbar extends LinearLayout {
 
         // The selector icon is refreshed on every panel change, so the icon always reflects the
         // navigator's current panel.
-        activity.getNavigator().addPanelChangeListener(this::onPanelChanged);
+        activity.getNavigator().setPageListener(this::onPanelChanged);
         searchBar.setOnFocusChangeListener(this::onSearchFocusChange);
     }
 
@@ -59,15 +59,15 @@ public class MainToolbar extends LinearLayout {
 
     // cycles the main panel: 0 -> 2, 1 -> 0, 2 -> 0
     private void onSelectorClick(View v) {
-        switch (activity.getNavigator().getCurrentPanel()) {
+        switch (activity.getNavigator().getCurrentPageIndex()) {
             case 0:
-                activity.getNavigator().showPanel(2, true);
+                activity.getNavigator().setCurrentPage(2, true);
                 break;
             case 1:
-                activity.getNavigator().showPanel(0, true);
+                activity.getNavigator().setCurrentPage(0, true);
                 break;
             case 2:
-                activity.getNavigator().showPanel(0, true);
+                activity.getNavigator().setCurrentPage(0, true);
                 break;
         }
 
@@ -90,7 +90,7 @@ public class MainToolbar extends LinearLayout {
 
         if (isFocus) {
             FragmentSearch searchFragment = new FragmentSearch();
-            activity.getNavigator().openFragment(searchFragment, "search");
+            activity.getNavigator().addFragment(searchFragment, "search");
         }
     }
 
@@ -99,7 +99,7 @@ public class MainToolbar extends LinearLayout {
      * the icon as it is.
      */
     private void updateSelectorIcon() {
-        switch (activity.getNavigator().getCurrentPanel()) {
+        switch (activity.getNavigator().getCurrentPageIndex()) {
             case 0:
                 selectorButton.setImageResource(R.drawable.ic_terrain_theme_color);
                 break;

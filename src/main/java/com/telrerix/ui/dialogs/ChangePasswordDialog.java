@@ -22,13 +22,13 @@ import com.telrerix.util.StringUtils;
  * sent to the email from the "param_email" argument.
  */
 public class ChangePasswordDialog extends DialogFragment {
-    @BindView
+    @BindView(R.id.cancel_button)
     protected Button cancelButton;
-    @BindView
+    @BindView(R.id.change_button)
     protected Button changeButton;
-    @BindView
+    @BindView(R.id.currentPassword)
     protected TextView currentPasswordEditView;
-    @BindView
+    @BindView(R.id.forgotPasswordLink)
     protected TextView forgotPasswordLink;
     private String email;
     /**
@@ -37,9 +37,9 @@ public class ChangePasswordDialog extends DialogFragment {
      */
     private PasswordChangeListener changeListener;
     private ForgotPasswordListener forgotListener;
-    @BindView
+    @BindView(R.id.passwordConfirm)
     protected TextView passwordConfirmEditView;
-    @BindView
+    @BindView(R.id.password)
     protected TextView passwordEditView;
     private Unbinder unbinder;
 

@@ -22,12 +22,12 @@ public class ChangePasswordDialog_ViewBinding implements Unbinder {
     @UiThread
     public ChangePasswordDialog_ViewBinding(ChangePasswordDialog changePasswordDialog, View view) {
         this.target = changePasswordDialog;
-        changePasswordDialog.forgotPasswordLink = Utils.c(view, R.id.forgotPasswordLink, "field 'forgotPasswordLink'", TextView.class);
-        changePasswordDialog.currentPasswordEditView = Utils.c(view, R.id.currentPassword, "field 'currentPasswordEditView'", TextView.class);
-        changePasswordDialog.passwordEditView = Utils.c(view, R.id.password, "field 'passwordEditView'", TextView.class);
-        changePasswordDialog.passwordConfirmEditView = Utils.c(view, R.id.passwordConfirm, "field 'passwordConfirmEditView'", TextView.class);
-        changePasswordDialog.changeButton = Utils.c(view, R.id.change_button, "field 'changeButton'", Button.class);
-        changePasswordDialog.cancelButton = Utils.c(view, R.id.cancel_button, "field 'cancelButton'", Button.class);
+        changePasswordDialog.forgotPasswordLink = Utils.findRequiredViewAsType(view, R.id.forgotPasswordLink, "field 'forgotPasswordLink'", TextView.class);
+        changePasswordDialog.currentPasswordEditView = Utils.findRequiredViewAsType(view, R.id.currentPassword, "field 'currentPasswordEditView'", TextView.class);
+        changePasswordDialog.passwordEditView = Utils.findRequiredViewAsType(view, R.id.password, "field 'passwordEditView'", TextView.class);
+        changePasswordDialog.passwordConfirmEditView = Utils.findRequiredViewAsType(view, R.id.passwordConfirm, "field 'passwordConfirmEditView'", TextView.class);
+        changePasswordDialog.changeButton = Utils.findRequiredViewAsType(view, R.id.change_button, "field 'changeButton'", Button.class);
+        changePasswordDialog.cancelButton = Utils.findRequiredViewAsType(view, R.id.cancel_button, "field 'cancelButton'", Button.class);
     }
 
     /**

@@ -22,14 +22,14 @@ import com.telrerix.comments2.BaseComment;
  * Edits the text of a BaseComment. The header shows the waypoint name given to newInstance.
  */
 public class EditCommentDialog extends DialogFragment {
-    @BindView
+    @BindView(R.id.edit_button)
     protected Button addButton;
-    @BindView
+    @BindView(R.id.cancel_button)
     protected Button cancelButton;
     private String comment;
-    @BindView
+    @BindView(R.id.comment_edit_box)
     protected EditText editText;
-    @BindView
+    @BindView(R.id.edit_comment_header)
     protected TextView headerTV;
     private CommentCancelListener cancelListener;
     private CommentSaveListener saveListener;

@@ -23,10 +23,10 @@ public class EditCommentDialog_ViewBinding implements Unbinder {
     @UiThread
     public EditCommentDialog_ViewBinding(EditCommentDialog editCommentDialog, View view) {
         this.target = editCommentDialog;
-        editCommentDialog.headerTV = Utils.c(view, R.id.edit_comment_header, "field 'headerTV'", TextView.class);
-        editCommentDialog.editText = Utils.c(view, R.id.comment_edit_box, "field 'editText'", EditText.class);
-        editCommentDialog.addButton = Utils.c(view, R.id.edit_button, "field 'addButton'", Button.class);
-        editCommentDialog.cancelButton = Utils.c(view, R.id.cancel_button, "field 'cancelButton'", Button.class);
+        editCommentDialog.headerTV = Utils.findRequiredViewAsType(view, R.id.edit_comment_header, "field 'headerTV'", TextView.class);
+        editCommentDialog.editText = Utils.findRequiredViewAsType(view, R.id.comment_edit_box, "field 'editText'", EditText.class);
+        editCommentDialog.addButton = Utils.findRequiredViewAsType(view, R.id.edit_button, "field 'addButton'", Button.class);
+        editCommentDialog.cancelButton = Utils.findRequiredViewAsType(view, R.id.cancel_button, "field 'cancelButton'", Button.class);
     }
 
     /**

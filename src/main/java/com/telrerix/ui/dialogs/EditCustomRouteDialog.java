@@ -22,10 +22,10 @@ import com.telrerix.R;
  * "description" arguments.
  */
 public class EditCustomRouteDialog extends AppDialogFragment {
-    @BindView
+    @BindView(R.id.description)
     protected EditText descriptionEditText;
     private RouteCancelListener cancelListener;
-    @BindView
+    @BindView(R.id.route_name)
     protected EditText nameEditText;
     private RouteSaveListener saveListener;
     private Unbinder unbinder;

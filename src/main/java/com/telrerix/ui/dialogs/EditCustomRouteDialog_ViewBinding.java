@@ -20,8 +20,8 @@ public class EditCustomRouteDialog_ViewBinding implements Unbinder {
     @UiThread
     public EditCustomRouteDialog_ViewBinding(EditCustomRouteDialog editCustomRouteDialog, View view) {
         this.target = editCustomRouteDialog;
-        editCustomRouteDialog.nameEditText = Utils.c(view, R.id.route_name, "field 'nameEditText'", EditText.class);
-        editCustomRouteDialog.descriptionEditText = Utils.c(view, R.id.description, "field 'descriptionEditText'", EditText.class);
+        editCustomRouteDialog.nameEditText = Utils.findRequiredViewAsType(view, R.id.route_name, "field 'nameEditText'", EditText.class);
+        editCustomRouteDialog.descriptionEditText = Utils.findRequiredViewAsType(view, R.id.description, "field 'descriptionEditText'", EditText.class);
     }
 
     /**

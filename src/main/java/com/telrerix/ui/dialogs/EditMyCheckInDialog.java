@@ -28,10 +28,10 @@ import org.parceler.Parcels;
  * arguments as a Parceler-wrapped parcelable.
  */
 public class EditMyCheckInDialog extends AppDialogFragment {
-    @BindView
+    @BindView(R.id.checkinPreview)
     protected CheckinPreviewView checkInPreview;
     private MyCheckin checkIn;
-    @BindView
+    @BindView(R.id.checkinMessage)
     protected EditText checkinMessage;
     private CheckInSaveListener saveListener;
     private Unbinder unbinder;

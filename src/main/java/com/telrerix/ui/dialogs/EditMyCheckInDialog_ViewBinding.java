@@ -21,8 +21,8 @@ public class EditMyCheckInDialog_ViewBinding implements Unbinder {
     @UiThread
     public EditMyCheckInDialog_ViewBinding(EditMyCheckInDialog editMyCheckInDialog, View view) {
         this.target = editMyCheckInDialog;
-        editMyCheckInDialog.checkinMessage = Utils.c(view, R.id.checkinMessage, "field 'checkinMessage'", EditText.class);
-        editMyCheckInDialog.checkInPreview = Utils.c(view, R.id.checkinPreview, "field 'checkInPreview'", CheckinPreviewView.class);
+        editMyCheckInDialog.checkinMessage = Utils.findRequiredViewAsType(view, R.id.checkinMessage, "field 'checkinMessage'", EditText.class);
+        editMyCheckInDialog.checkInPreview = Utils.findRequiredViewAsType(view, R.id.checkinPreview, "field 'checkInPreview'", CheckinPreviewView.class);
     }
 
     /**

@@ -22,13 +22,13 @@ public class FragmentMessage extends BaseFragment
     private CancelListener cancelListener;
     private RetryListener retryListener;
 
-    @BindView
+    @BindView(R.id.message)
     TextView messageTextView;
 
-    @BindView
+    @BindView(R.id.retryButton)
     Button retryButton;
 
-    @BindView
+    @BindView(R.id.cancelButton)
     Button cancelButton;
 
     public FragmentMessage()

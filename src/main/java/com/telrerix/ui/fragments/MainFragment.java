@@ -62,13 +62,13 @@ public class MainFragment extends BaseMainFragment
     private boolean retryPending;
     private boolean contentReady;
 
-    @BindView protected NestedScrollView waypointDetailsPanelView;
-    @BindView protected NestedScrollView checkinsPanelView;
-    @BindView protected NestedScrollView clusterPanelView;
-    @BindView protected CustomViewPager viewPagerView;
-    @BindView protected MainToolbar mainToolbar;
-    @BindView protected NavToolbar navToolbar;
-    @BindView protected View parallax;
+    @BindView(R.id.details_bottomsheet) protected NestedScrollView waypointDetailsPanelView;
+    @BindView(R.id.checkinsBottomSheet) protected NestedScrollView checkinsPanelView;
+    @BindView(R.id.clusteredMarkersBottomSheet) protected NestedScrollView clusterPanelView;
+    @BindView(R.id.mainFragmentPager) protected CustomViewPager viewPagerView;
+    @BindView(R.id.mainToolbar) protected MainToolbar mainToolbar;
+    @BindView(R.id.navToolbar) protected NavToolbar navToolbar;
+    @BindView(R.id.parallax) protected View parallax;
 
     private MainPagerAdapter pagerAdapter;
     private PageFragment currentPage;
@@ -181,7 +181,7 @@ public class MainFragment extends BaseMainFragment
         }
         currentPage = frg;
         currentPage.onPageShown();
-        getNavigator().setCurrentPage(index);
+        getNavigator().notifyPageSelected(index);
 
         mainScreen.setSelectedIndex(index);
     }
@@ -265,13 +265,13 @@ public class MainFragment extends BaseMainFragment
     {
         // Does nothing if a fragment of the same class is already shown, even with different
         // arguments.
-        if (getNavigator().isFragmentShown(fragment.getClass()))
+        if (getNavigator().containsFragment(fragment.getClass()))
             return;
 
         try
         {
-            getNavigator().clearBackStack();
-            getNavigator().pushFragment(fragment);
+            getNavigator().popAllBackStack();
+            getNavigator().addFragment(fragment);
         }
         catch (IllegalStateException ignored)
         {
@@ -591,19 +591,19 @@ public class MainFragment extends BaseMainFragment
 
     public void switchToChartPage()
     {
-        getNavigator().clearBackStack();
+        getNavigator().popAllBackStack();
         viewPagerView.setCurrentItem(2, true);
     }
 
     public void switchToListPage()
     {
-        getNavigator().clearBackStack();
+        getNavigator().popAllBackStack();
         viewPagerView.setCurrentItem(1, true);
     }
 
     public void switchToMapPage()
     {
-        getNavigator().clearBackStack();
+        getNavigator().popAllBackStack();
         viewPagerView.setCurrentItem(0, true);
     }
 

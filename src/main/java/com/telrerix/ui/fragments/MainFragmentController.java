@@ -156,7 +156,7 @@ public class MainFragmentController {
      */
     private void onLoginPrompt(Runnable onCheckag, boolean okBtn) {
         if (okBtn) {
-            getNavigator().showFragment(FragmentLoginMain.newInstance(2));
+            getNavigator().addFragment(FragmentLoginMain.newInstance(2));
         }
         onCheckag.run();
     }
@@ -289,7 +289,7 @@ public class MainFragmentController {
         if (!subscriptionHelper.isLoggedIn()
                 && userRepository.hasPendingInvitation()) {
 
-            DialogUtils.showChoice(activity,
+            DialogUtils.showConfirmDialog(activity,
                     activity.getString(R.string.invitation_waiting),
                     activity.getString(R.string.invitation_waiting_msg,
                             userRepository.getInviterName()),
@@ -299,7 +299,7 @@ public class MainFragmentController {
         } else if (subscriptionHelper.isLoggedIn()
                 && userRepository.hasNewInvitation()) {
             FragmentSocial socialFragment = FragmentSocial.newInstance();
-            getNavigator().showFragment(socialFragment);
+            getNavigator().addFragment(socialFragment);
             onCheckag.run();
         } else {
             onCheckag.run();
@@ -317,7 +317,7 @@ public class MainFragmentController {
     void refreshSideMenu() {
         if (routeRepository.isRouteSelectionRequired()) {
             FragmentSelectorRoot selectorFragment = new FragmentSelectorRoot();
-            getNavigator().showFragment(selectorFragment);
+            getNavigator().addFragment(selectorFragment);
         }
     }
 
@@ -349,7 +349,7 @@ public class MainFragmentController {
     }
 
     public void confirmDelete(CustomRoute area, Runnable onDelete) {
-        DialogUtils.showConfirmation(fragment.getContext(), null,
+        DialogUtils.showConfirmDialog(fragment.getContext(), null,
                 fragment.getString(R.string.are_you_sure_you_want_to_delete),
                 fragment.getString(R.string.delete),
                 (okBtn) -> deleteAndNavigate(onDelete, area, okBtn));

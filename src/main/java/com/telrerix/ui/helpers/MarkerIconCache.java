@@ -24,9 +24,9 @@ import com.telrerix.internals.model.BaseWaypoint;
 import com.telrerix.internals.model.CheckinSettings;
 import com.telrerix.internals.model.DefaultWaypoint;
 import com.telrerix.internals.model.UserHolder;
-import com.telrerix.internals.tools.BitmapTools;
+import com.telrerix.internals.tools.BitmapUtils;
 import com.telrerix.ui.common.UserProfileActions;
-import com.telrerix.util.DisplayUtils;
+import com.telrerix.util.DimensionUtils;
 import com.telrerix.util.DrawableUtils;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -152,8 +152,8 @@ public class MarkerIconCache {
           UserProfileActions.getDefaultAvatar(context, user.getUserInfo().getUserName());
       sourceBitmap = DrawableUtils.toBitmap(drawable);
     }
-    int resultSizePx = DisplayUtils.dpToPx(context, 45);
-    int borderSizePx = DisplayUtils.dpToPx(context, 2);
+    int resultSizePx = DimensionUtils.dpToPx(context, 45);
+    int borderSizePx = DimensionUtils.dpToPx(context, 2);
     // The radius leaves room for the border. For example, 90px - 4px gives a 43px radius.
     int radiusPx = (resultSizePx - borderSizePx) / 2;
     Paint paint = new Paint();
@@ -228,8 +228,8 @@ public class MarkerIconCache {
    */
   public BitmapDescriptor getMapIcon(int resourceId, boolean needsStar) {
     if (needsStar) {
-      Bitmap originalBitmap = BitmapTools.drawableToBitmap(context, resourceId);
-      Bitmap starBitmap = BitmapTools.drawableToBitmap(context, R.drawable.ic_custom_wpt_star);
+      Bitmap originalBitmap = BitmapUtils.drawableToBitmap(context, resourceId);
+      Bitmap starBitmap = BitmapUtils.drawableToBitmap(context, R.drawable.ic_custom_wpt_star);
       // Draw the star over a copy of the original bitmap
       Bitmap resultBitmap =
           Bitmap.createBitmap(
@@ -265,8 +265,8 @@ public class MarkerIconCache {
    */
   public BitmapDescriptor getPurchaseIcon(boolean isCustomWaypoint) {
     if (isCustomWaypoint) {
-      Bitmap originalBitmap = BitmapTools.drawableToBitmap(context, R.drawable.ic_purchase_red_large);
-      Bitmap starBitmap = BitmapTools.drawableToBitmap(context, R.drawable.ic_custom_wpt_star);
+      Bitmap originalBitmap = BitmapUtils.drawableToBitmap(context, R.drawable.ic_purchase_red_large);
+      Bitmap starBitmap = BitmapUtils.drawableToBitmap(context, R.drawable.ic_custom_wpt_star);
       // Draw the star over a copy of the original bitmap
       Bitmap resultBitmap =
           Bitmap.createBitmap(
@@ -347,7 +347,7 @@ public class MarkerIconCache {
       Bitmap bitmap = loadPoiBitmap(icon);
 
       // Draw user star on top
-      Bitmap starBitmap = BitmapTools.drawableToBitmap(context, R.drawable.ic_custom_wpt_star);
+      Bitmap starBitmap = BitmapUtils.drawableToBitmap(context, R.drawable.ic_custom_wpt_star);
       Bitmap resultBitmap =
           Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(resultBitmap);

@@ -56,7 +56,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         }
         // A null date, or any value the converter maps to null, is stored as SQL NULL rather than
         // a number.
-        final Long _tmp = com.telrerix.internals.database.Converters.toTimestamp(value.dateCreated);
+        final Long _tmp = com.telrerix.internals.database.Converters.dateToTimestamp(value.dateCreated);
         if (_tmp == null) {
           stmt.bindNull(4);
         } else {
@@ -67,7 +67,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           stmt.bindString(5, value.dateCreatedLocal);
         }
-        final Long _tmp_1 = com.telrerix.internals.database.Converters.toTimestamp(value.dateSynced);
+        final Long _tmp_1 = com.telrerix.internals.database.Converters.dateToTimestamp(value.dateSynced);
         if (_tmp_1 == null) {
           stmt.bindNull(6);
         } else {
@@ -141,7 +141,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           stmt.bindString(3, value.userId);
         }
-        final Long _tmp = com.telrerix.internals.database.Converters.toTimestamp(value.dateCreated);
+        final Long _tmp = com.telrerix.internals.database.Converters.dateToTimestamp(value.dateCreated);
         if (_tmp == null) {
           stmt.bindNull(4);
         } else {
@@ -152,7 +152,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           stmt.bindString(5, value.dateCreatedLocal);
         }
-        final Long _tmp_1 = com.telrerix.internals.database.Converters.toTimestamp(value.dateSynced);
+        final Long _tmp_1 = com.telrerix.internals.database.Converters.dateToTimestamp(value.dateSynced);
         if (_tmp_1 == null) {
           stmt.bindNull(6);
         } else {
@@ -358,7 +358,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfDateCreated);
         }
-        _result.dateCreated = com.telrerix.internals.database.Converters.fromTimestamp(_tmp);
+        _result.dateCreated = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp);
         _result.dateCreatedLocal = _cursor.getString(_cursorIndexOfDateCreatedLocal);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDateSynced)) {
@@ -366,7 +366,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfDateSynced);
         }
-        _result.dateSynced = com.telrerix.internals.database.Converters.fromTimestamp(_tmp_1);
+        _result.dateSynced = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp_1);
         _result.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
         _result.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
         // As with the dates, the NULL check keeps a missing elevation as null rather than 0.0.
@@ -390,7 +390,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfDateSynced_1);
         }
-        _result.dateSynced = com.telrerix.internals.database.Converters.fromTimestamp(_tmp_2);
+        _result.dateSynced = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp_2);
       } else {
         _result = null;
       }
@@ -440,7 +440,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfDateCreated);
         }
-        _item.dateCreated = com.telrerix.internals.database.Converters.fromTimestamp(_tmp);
+        _item.dateCreated = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp);
         _item.dateCreatedLocal = _cursor.getString(_cursorIndexOfDateCreatedLocal);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDateSynced)) {
@@ -448,7 +448,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfDateSynced);
         }
-        _item.dateSynced = com.telrerix.internals.database.Converters.fromTimestamp(_tmp_1);
+        _item.dateSynced = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp_1);
         _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
         _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
         if (_cursor.isNull(_cursorIndexOfElevation)) {
@@ -471,7 +471,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfDateSynced_1);
         }
-        _item.dateSynced = com.telrerix.internals.database.Converters.fromTimestamp(_tmp_2);
+        _item.dateSynced = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp_2);
         _result.add(_item);
       }
       return _result;
@@ -528,7 +528,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfDateCreated);
         }
-        _item.dateCreated = com.telrerix.internals.database.Converters.fromTimestamp(_tmp);
+        _item.dateCreated = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp);
         _item.dateCreatedLocal = _cursor.getString(_cursorIndexOfDateCreatedLocal);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDateSynced)) {
@@ -536,7 +536,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfDateSynced);
         }
-        _item.dateSynced = com.telrerix.internals.database.Converters.fromTimestamp(_tmp_1);
+        _item.dateSynced = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp_1);
         _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
         _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
         if (_cursor.isNull(_cursorIndexOfElevation)) {
@@ -602,7 +602,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfDateCreated);
         }
-        _item.dateCreated = com.telrerix.internals.database.Converters.fromTimestamp(_tmp);
+        _item.dateCreated = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp);
         _item.dateCreatedLocal = _cursor.getString(_cursorIndexOfDateCreatedLocal);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDateSynced)) {
@@ -610,7 +610,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfDateSynced);
         }
-        _item.dateSynced = com.telrerix.internals.database.Converters.fromTimestamp(_tmp_1);
+        _item.dateSynced = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp_1);
         _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
         _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
         if (_cursor.isNull(_cursorIndexOfElevation)) {
@@ -670,7 +670,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfDateCreated);
         }
-        _item.dateCreated = com.telrerix.internals.database.Converters.fromTimestamp(_tmp);
+        _item.dateCreated = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp);
         _item.dateCreatedLocal = _cursor.getString(_cursorIndexOfDateCreatedLocal);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDateSynced)) {
@@ -678,7 +678,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfDateSynced);
         }
-        _item.dateSynced = com.telrerix.internals.database.Converters.fromTimestamp(_tmp_1);
+        _item.dateSynced = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp_1);
         _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
         _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
         if (_cursor.isNull(_cursorIndexOfElevation)) {
@@ -780,7 +780,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfDateCreated);
         }
-        _item.dateCreated = com.telrerix.internals.database.Converters.fromTimestamp(_tmp);
+        _item.dateCreated = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp);
         _item.dateCreatedLocal = _cursor.getString(_cursorIndexOfDateCreatedLocal);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDateSynced)) {
@@ -788,7 +788,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfDateSynced);
         }
-        _item.dateSynced = com.telrerix.internals.database.Converters.fromTimestamp(_tmp_1);
+        _item.dateSynced = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp_1);
         _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
         _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
         if (_cursor.isNull(_cursorIndexOfElevation)) {
@@ -853,7 +853,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfDateCreated);
         }
-        _result.dateCreated = com.telrerix.internals.database.Converters.fromTimestamp(_tmp);
+        _result.dateCreated = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp);
         _result.dateCreatedLocal = _cursor.getString(_cursorIndexOfDateCreatedLocal);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDateSynced)) {
@@ -861,7 +861,7 @@ public final class CheckinDaoImpl implements HikerCheckinDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfDateSynced);
         }
-        _result.dateSynced = com.telrerix.internals.database.Converters.fromTimestamp(_tmp_1);
+        _result.dateSynced = com.telrerix.internals.database.Converters.dateFromTimestamp(_tmp_1);
         _result.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
         _result.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
         if (_cursor.isNull(_cursorIndexOfElevation)) {

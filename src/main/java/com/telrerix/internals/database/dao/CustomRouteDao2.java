@@ -81,7 +81,7 @@ public final class CustomRouteDao2 implements CustomRouteDao {
         stmt.bindDouble(8, value.getTotalDescent());
         // Pins are stored as one JSON text column. A null result from the converter is stored as
         // NULL, not as an empty list.
-        final String _tmp = com.telrerix.internals.database.Converters.toJsonMapInfoList(value.getPins());
+        final String _tmp = com.telrerix.internals.database.Converters.toJsonStringList(value.getRawPins());
         if (_tmp == null) {
           stmt.bindNull(9);
         } else {
@@ -97,7 +97,7 @@ public final class CustomRouteDao2 implements CustomRouteDao {
         }
         // SQLite has no boolean type, so flags are stored as 1 or 0. The read side treats any
         // non-zero value as true.
-        final int _tmp_2 = value.isEnabled() ? 1 : 0;
+        final int _tmp_2 = value.getEnabled() ? 1 : 0;
         stmt.bindLong(11, _tmp_2);
         final int _tmp_3 = value.isNew() ? 1 : 0;
         stmt.bindLong(12, _tmp_3);
@@ -190,7 +190,7 @@ public final class CustomRouteDao2 implements CustomRouteDao {
         }
         stmt.bindDouble(7, value.getTotalAscent());
         stmt.bindDouble(8, value.getTotalDescent());
-        final String _tmp = com.telrerix.internals.database.Converters.toJsonMapInfoList(value.getPins());
+        final String _tmp = com.telrerix.internals.database.Converters.toJsonStringList(value.getRawPins());
         if (_tmp == null) {
           stmt.bindNull(9);
         } else {
@@ -202,7 +202,7 @@ public final class CustomRouteDao2 implements CustomRouteDao {
         } else {
           stmt.bindLong(10, _tmp_1);
         }
-        final int _tmp_2 = value.isEnabled() ? 1 : 0;
+        final int _tmp_2 = value.getEnabled() ? 1 : 0;
         stmt.bindLong(11, _tmp_2);
         final int _tmp_3 = value.isNew() ? 1 : 0;
         stmt.bindLong(12, _tmp_3);
@@ -402,7 +402,7 @@ public final class CustomRouteDao2 implements CustomRouteDao {
         _item.setTotalDescent(_tmpTotalDescent);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfPins);
-        _item.setPins(com.telrerix.internals.database.Converters.fromJsonMapInfoList(_tmp));
+        _item.setRawPins(com.telrerix.internals.database.Converters.fromJsonStringList(_tmp));
         final Long _tmp_1;
         // A nullable numeric column needs an isNull check, because getLong returns 0 for NULL and
         // would otherwise turn a missing date into time zero.
@@ -573,7 +573,7 @@ public final class CustomRouteDao2 implements CustomRouteDao {
         _result.setTotalDescent(_tmpTotalDescent);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfPins);
-        _result.setPins(com.telrerix.internals.database.Converters.fromJsonMapInfoList(_tmp));
+        _result.setRawPins(com.telrerix.internals.database.Converters.fromJsonStringList(_tmp));
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
@@ -699,7 +699,7 @@ public final class CustomRouteDao2 implements CustomRouteDao {
         _item.setTotalDescent(_tmpTotalDescent);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfPins);
-        _item.setPins(com.telrerix.internals.database.Converters.fromJsonMapInfoList(_tmp));
+        _item.setRawPins(com.telrerix.internals.database.Converters.fromJsonStringList(_tmp));
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;

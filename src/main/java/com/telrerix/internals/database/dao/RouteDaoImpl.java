@@ -271,10 +271,10 @@ public final class RouteDaoImpl implements RouteDao {
                 }
                 // Same tri-state mapping as admin_only: NULL, 1 or 0.
                 final Integer _tmp_14;
-                if (value.getIsEmpty() == null) {
+                if (value.getEmpty() == null) {
                     _tmp_14 = null;
                 } else {
-                    _tmp_14 = value.getIsEmpty() ? 1 : 0;
+                    _tmp_14 = value.getEmpty() ? 1 : 0;
                 }
                 if (_tmp_14 == null) {
                     statement.bindNull(39);
@@ -351,10 +351,10 @@ public final class RouteDaoImpl implements RouteDao {
                 // is_allowed keeps the tri-state NULL/1/0 form, unlike the four purchase flags
                 // above.
                 final Integer _tmp_20;
-                if (value.getIsAllowed() == null) {
+                if (value.getAllowed() == null) {
                     _tmp_20 = null;
                 } else {
-                    _tmp_20 = value.getIsAllowed() ? 1 : 0;
+                    _tmp_20 = value.getAllowed() ? 1 : 0;
                 }
                 if (_tmp_20 == null) {
                     statement.bindNull(56);
@@ -642,10 +642,10 @@ public final class RouteDaoImpl implements RouteDao {
                     statement.bindString(38, _tmp_13);
                 }
                 final Integer _tmp_14;
-                if (value.getIsEmpty() == null) {
+                if (value.getEmpty() == null) {
                     _tmp_14 = null;
                 } else {
-                    _tmp_14 = value.getIsEmpty() ? 1 : 0;
+                    _tmp_14 = value.getEmpty() ? 1 : 0;
                 }
                 if (_tmp_14 == null) {
                     statement.bindNull(39);
@@ -718,10 +718,10 @@ public final class RouteDaoImpl implements RouteDao {
                 final int _tmp_19 = value.isPurchasedRestored() ? 1 : 0;
                 statement.bindLong(55, _tmp_19);
                 final Integer _tmp_20;
-                if (value.getIsAllowed() == null) {
+                if (value.getAllowed() == null) {
                     _tmp_20 = null;
                 } else {
-                    _tmp_20 = value.getIsAllowed() ? 1 : 0;
+                    _tmp_20 = value.getAllowed() ? 1 : 0;
                 }
                 if (_tmp_20 == null) {
                     statement.bindNull(56);
@@ -1114,7 +1114,7 @@ public final class RouteDaoImpl implements RouteDao {
                 } else {
                     _tmpIs_empty = _tmp_14 != 0;
                 }
-                _item.setIsEmpty(_tmpIs_empty);
+                _item.setEmpty(_tmpIs_empty);
                 final String _tmpS3_bucket_name;
                 _tmpS3_bucket_name = _cursor.getString(_cursorIndexOfS3BucketName);
                 _item.setS3BucketName(_tmpS3_bucket_name);
@@ -1187,7 +1187,7 @@ public final class RouteDaoImpl implements RouteDao {
                 } else {
                     _tmpIs_allowed = _tmp_20 != 0;
                 }
-                _item.setIsAllowed(_tmpIs_allowed);
+                _item.setAllowed(_tmpIs_allowed);
                 final String _tmpFilters;
                 _tmpFilters = _cursor.getString(_cursorIndexOfFilters);
                 _item.setFilters(_tmpFilters);
@@ -1554,7 +1554,7 @@ public final class RouteDaoImpl implements RouteDao {
                 } else {
                     _tmpIs_empty = _tmp_14 != 0;
                 }
-                _result.setIsEmpty(_tmpIs_empty);
+                _result.setEmpty(_tmpIs_empty);
                 final String _tmpS3_bucket_name;
                 _tmpS3_bucket_name = _cursor.getString(_cursorIndexOfS3BucketName);
                 _result.setS3BucketName(_tmpS3_bucket_name);
@@ -1625,7 +1625,7 @@ public final class RouteDaoImpl implements RouteDao {
                 } else {
                     _tmpIs_allowed = _tmp_20 != 0;
                 }
-                _result.setIsAllowed(_tmpIs_allowed);
+                _result.setAllowed(_tmpIs_allowed);
                 final String _tmpFilters;
                 _tmpFilters = _cursor.getString(_cursorIndexOfFilters);
                 _result.setFilters(_tmpFilters);
@@ -1995,7 +1995,7 @@ public final class RouteDaoImpl implements RouteDao {
                 } else {
                     _tmpIs_empty = _tmp_14 != 0;
                 }
-                _result.setIsEmpty(_tmpIs_empty);
+                _result.setEmpty(_tmpIs_empty);
                 final String _tmpS3_bucket_name;
                 _tmpS3_bucket_name = _cursor.getString(_cursorIndexOfS3BucketName);
                 _result.setS3BucketName(_tmpS3_bucket_name);
@@ -2066,7 +2066,7 @@ public final class RouteDaoImpl implements RouteDao {
                 } else {
                     _tmpIs_allowed = _tmp_20 != 0;
                 }
-                _result.setIsAllowed(_tmpIs_allowed);
+                _result.setAllowed(_tmpIs_allowed);
                 final String _tmpFilters;
                 _tmpFilters = _cursor.getString(_cursorIndexOfFilters);
                 _result.setFilters(_tmpFilters);

@@ -64,13 +64,13 @@ public final class WaypointDao2 implements WaypointDao {
         statement.bindLong(4, entity.getRouteId());
         // List-valued fields are stored as text through Converters. When the converter yields null
         // the column is written as SQL NULL, not as an empty string.
-        String _tmp = Converters.trailsToString(entity.getTrails());
+        String _tmp = Converters.toSpaceSeparatedLongs(entity.getTrails());
         if (_tmp == null) {
           statement.bindNull(5);
         } else {
           statement.bindString(5, _tmp);
         }
-        String _tmp_1 = Converters.distancesToString(entity.getTrailDistances());
+        String _tmp_1 = Converters.toJsonDoubleList(entity.getTrailDistances());
         if (_tmp_1 == null) {
           statement.bindNull(6);
         } else {
@@ -91,7 +91,7 @@ public final class WaypointDao2 implements WaypointDao {
         } else {
           statement.bindString(11, entity.getDescription());
         }
-        String _tmp_2 = Converters.valuesToString(entity.getTypes());
+        String _tmp_2 = Converters.toJsonStringList(entity.getTypes());
         if (_tmp_2 == null) {
           statement.bindNull(12);
         } else {
@@ -110,50 +110,50 @@ public final class WaypointDao2 implements WaypointDao {
         } else {
           statement.bindString(15, entity.getWaypointNameTranslations());
         }
-        if (entity.getNameEn() == null) {
+        if (entity.getWaypointNameEn() == null) {
           statement.bindNull(16);
         } else {
-          statement.bindString(16, entity.getNameEn());
+          statement.bindString(16, entity.getWaypointNameEn());
         }
-        if (entity.getNameEs() == null) {
+        if (entity.getWaypointNameEs() == null) {
           statement.bindNull(17);
         } else {
-          statement.bindString(17, entity.getNameEs());
+          statement.bindString(17, entity.getWaypointNameEs());
         }
-        if (entity.getNameFr() == null) {
+        if (entity.getWaypointNameFr() == null) {
           statement.bindNull(18);
         } else {
-          statement.bindString(18, entity.getNameFr());
+          statement.bindString(18, entity.getWaypointNameFr());
         }
-        if (entity.getNameDe() == null) {
+        if (entity.getWaypointNameDe() == null) {
           statement.bindNull(19);
         } else {
-          statement.bindString(19, entity.getNameDe());
+          statement.bindString(19, entity.getWaypointNameDe());
         }
-        if (entity.getNameKo() == null) {
+        if (entity.getWaypointNameKo() == null) {
           statement.bindNull(20);
         } else {
-          statement.bindString(20, entity.getNameKo());
+          statement.bindString(20, entity.getWaypointNameKo());
         }
-        if (entity.getNameZh() == null) {
+        if (entity.getWaypointNameZh() == null) {
           statement.bindNull(21);
         } else {
-          statement.bindString(21, entity.getNameZh());
+          statement.bindString(21, entity.getWaypointNameZh());
         }
-        if (entity.getNameJa() == null) {
+        if (entity.getWaypointNameJa() == null) {
           statement.bindNull(22);
         } else {
-          statement.bindString(22, entity.getNameJa());
+          statement.bindString(22, entity.getWaypointNameJa());
         }
-        if (entity.getNameIt() == null) {
+        if (entity.getWaypointNameIt() == null) {
           statement.bindNull(23);
         } else {
-          statement.bindString(23, entity.getNameIt());
+          statement.bindString(23, entity.getWaypointNameIt());
         }
-        if (entity.getNamePt() == null) {
+        if (entity.getWaypointNamePt() == null) {
           statement.bindNull(24);
         } else {
-          statement.bindString(24, entity.getNamePt());
+          statement.bindString(24, entity.getWaypointNamePt());
         }
         if (entity.getAlternateId() == null) {
           statement.bindNull(25);
@@ -229,7 +229,7 @@ public final class WaypointDao2 implements WaypointDao {
         } else {
           statement.bindString(40, entity.getSearchColumn());
         }
-        String _tmp_3 = Converters.valuesToString(entity.getLinks());
+        String _tmp_3 = Converters.toJsonStringList(entity.getLinks());
         if (_tmp_3 == null) {
           statement.bindNull(41);
         } else {
@@ -264,13 +264,13 @@ public final class WaypointDao2 implements WaypointDao {
           statement.bindString(3, entity.getRouteGlobalId());
         }
         statement.bindLong(4, entity.getRouteId());
-        String _tmp = Converters.trailsToString(entity.getTrails());
+        String _tmp = Converters.toSpaceSeparatedLongs(entity.getTrails());
         if (_tmp == null) {
           statement.bindNull(5);
         } else {
           statement.bindString(5, _tmp);
         }
-        String _tmp_1 = Converters.distancesToString(entity.getTrailDistances());
+        String _tmp_1 = Converters.toJsonDoubleList(entity.getTrailDistances());
         if (_tmp_1 == null) {
           statement.bindNull(6);
         } else {
@@ -289,7 +289,7 @@ public final class WaypointDao2 implements WaypointDao {
         } else {
           statement.bindString(11, entity.getDescription());
         }
-        String _tmp_2 = Converters.valuesToString(entity.getTypes());
+        String _tmp_2 = Converters.toJsonStringList(entity.getTypes());
         if (_tmp_2 == null) {
           statement.bindNull(12);
         } else {
@@ -306,50 +306,50 @@ public final class WaypointDao2 implements WaypointDao {
         } else {
           statement.bindString(15, entity.getWaypointNameTranslations());
         }
-        if (entity.getNameEn() == null) {
+        if (entity.getWaypointNameEn() == null) {
           statement.bindNull(16);
         } else {
-          statement.bindString(16, entity.getNameEn());
+          statement.bindString(16, entity.getWaypointNameEn());
         }
-        if (entity.getNameEs() == null) {
+        if (entity.getWaypointNameEs() == null) {
           statement.bindNull(17);
         } else {
-          statement.bindString(17, entity.getNameEs());
+          statement.bindString(17, entity.getWaypointNameEs());
         }
-        if (entity.getNameFr() == null) {
+        if (entity.getWaypointNameFr() == null) {
           statement.bindNull(18);
         } else {
-          statement.bindString(18, entity.getNameFr());
+          statement.bindString(18, entity.getWaypointNameFr());
         }
-        if (entity.getNameDe() == null) {
+        if (entity.getWaypointNameDe() == null) {
           statement.bindNull(19);
         } else {
-          statement.bindString(19, entity.getNameDe());
+          statement.bindString(19, entity.getWaypointNameDe());
         }
-        if (entity.getNameKo() == null) {
+        if (entity.getWaypointNameKo() == null) {
           statement.bindNull(20);
         } else {
-          statement.bindString(20, entity.getNameKo());
+          statement.bindString(20, entity.getWaypointNameKo());
         }
-        if (entity.getNameZh() == null) {
+        if (entity.getWaypointNameZh() == null) {
           statement.bindNull(21);
         } else {
-          statement.bindString(21, entity.getNameZh());
+          statement.bindString(21, entity.getWaypointNameZh());
         }
-        if (entity.getNameJa() == null) {
+        if (entity.getWaypointNameJa() == null) {
           statement.bindNull(22);
         } else {
-          statement.bindString(22, entity.getNameJa());
+          statement.bindString(22, entity.getWaypointNameJa());
         }
-        if (entity.getNameIt() == null) {
+        if (entity.getWaypointNameIt() == null) {
           statement.bindNull(23);
         } else {
-          statement.bindString(23, entity.getNameIt());
+          statement.bindString(23, entity.getWaypointNameIt());
         }
-        if (entity.getNamePt() == null) {
+        if (entity.getWaypointNamePt() == null) {
           statement.bindNull(24);
         } else {
-          statement.bindString(24, entity.getNamePt());
+          statement.bindString(24, entity.getWaypointNamePt());
         }
         if (entity.getAlternateId() == null) {
           statement.bindNull(25);
@@ -423,7 +423,7 @@ public final class WaypointDao2 implements WaypointDao {
         } else {
           statement.bindString(40, entity.getSearchColumn());
         }
-        String _tmp_3 = Converters.valuesToString(entity.getLinks());
+        String _tmp_3 = Converters.toJsonStringList(entity.getLinks());
         if (_tmp_3 == null) {
           statement.bindNull(41);
         } else {
@@ -557,14 +557,14 @@ public final class WaypointDao2 implements WaypointDao {
         _result.setWaypointGlobalId(_cursor.getString(_cursorIndexOfWaypointGlobalId));
         _result.setRouteGlobalId(_cursor.getString(_cursorIndexOfRouteGlobalId));
         _result.setRouteId(_cursor.getLong(_cursorIndexOfRouteId));
-        _result.setTrails(Converters.stringToTrails(_cursor.getString(_cursorIndexOfTrails)));
-        _result.setTrailDistances(Converters.stringToDistances(_cursor.getString(_cursorIndexOfTrailDistances)));
+        _result.setTrails(Converters.fromSpaceSeparatedLongs(_cursor.getString(_cursorIndexOfTrails)));
+        _result.setTrailDistances(Converters.fromJsonDoubleList(_cursor.getString(_cursorIndexOfTrailDistances)));
         _result.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
         _result.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
         _result.setMainTrailDistance(_cursor.getDouble(_cursorIndexOfMainTrailDistance));
         _result.setWaypointName(_cursor.getString(_cursorIndexOfWaypointName));
         _result.setDescription(_cursor.getString(_cursorIndexOfDescription));
-        _result.setTypes(Converters.stringToValues(_cursor.getString(_cursorIndexOfTypes)));
+        _result.setTypes(Converters.fromJsonStringList(_cursor.getString(_cursorIndexOfTypes)));
         _result.setType(_cursor.getInt(_cursorIndexOfType));
         // Cursor.getDouble returns 0.0 for NULL, so the null check is what keeps a missing
         // elevation as null.
@@ -574,15 +574,15 @@ public final class WaypointDao2 implements WaypointDao {
           _result.setElevation(_cursor.getDouble(_cursorIndexOfElevation));
         }
         _result.setWaypointNameTranslations(_cursor.getString(_cursorIndexOfWaypointNameTranslations));
-        _result.setNameEn(_cursor.getString(_cursorIndexOfNameEn));
-        _result.setNameEs(_cursor.getString(_cursorIndexOfNameEs));
-        _result.setNameFr(_cursor.getString(_cursorIndexOfNameFr));
-        _result.setNameDe(_cursor.getString(_cursorIndexOfNameDe));
-        _result.setNameKo(_cursor.getString(_cursorIndexOfNameKo));
-        _result.setNameZh(_cursor.getString(_cursorIndexOfNameZh));
-        _result.setNameJa(_cursor.getString(_cursorIndexOfNameJa));
-        _result.setNameIt(_cursor.getString(_cursorIndexOfNameIt));
-        _result.setNamePt(_cursor.getString(_cursorIndexOfNamePt));
+        _result.setWaypointNameEn(_cursor.getString(_cursorIndexOfNameEn));
+        _result.setWaypointNameEs(_cursor.getString(_cursorIndexOfNameEs));
+        _result.setWaypointNameFr(_cursor.getString(_cursorIndexOfNameFr));
+        _result.setWaypointNameDe(_cursor.getString(_cursorIndexOfNameDe));
+        _result.setWaypointNameKo(_cursor.getString(_cursorIndexOfNameKo));
+        _result.setWaypointNameZh(_cursor.getString(_cursorIndexOfNameZh));
+        _result.setWaypointNameJa(_cursor.getString(_cursorIndexOfNameJa));
+        _result.setWaypointNameIt(_cursor.getString(_cursorIndexOfNameIt));
+        _result.setWaypointNamePt(_cursor.getString(_cursorIndexOfNamePt));
         _result.setAlternateId(_cursor.getString(_cursorIndexOfAlternateId));
         _result.setDescriptionTranslations(_cursor.getString(_cursorIndexOfDescriptionTranslations));
         _result.setDescriptionEn(_cursor.getString(_cursorIndexOfDescriptionEn));
@@ -601,7 +601,7 @@ public final class WaypointDao2 implements WaypointDao {
         _result.setAltCoordinateLat(_cursor.getDouble(_cursorIndexOfAltCoordinateLat));
         _result.setAltCoordinateLng(_cursor.getDouble(_cursorIndexOfAltCoordinateLng));
         _result.setSearchColumn(_cursor.getString(_cursorIndexOfSearchColumn));
-        _result.setLinks(Converters.stringToValues(_cursor.getString(_cursorIndexOfLinks)));
+        _result.setLinks(Converters.fromJsonStringList(_cursor.getString(_cursorIndexOfLinks)));
       } else {
         _result = null;
       }
@@ -692,14 +692,14 @@ public final class WaypointDao2 implements WaypointDao {
         _item.setWaypointGlobalId(_cursor.getString(_cursorIndexOfWaypointGlobalId));
         _item.setRouteGlobalId(_cursor.getString(_cursorIndexOfRouteGlobalId));
         _item.setRouteId(_cursor.getLong(_cursorIndexOfRouteId));
-        _item.setTrails(Converters.stringToTrails(_cursor.getString(_cursorIndexOfTrails)));
-        _item.setTrailDistances(Converters.stringToDistances(_cursor.getString(_cursorIndexOfTrailDistances)));
+        _item.setTrails(Converters.fromSpaceSeparatedLongs(_cursor.getString(_cursorIndexOfTrails)));
+        _item.setTrailDistances(Converters.fromJsonDoubleList(_cursor.getString(_cursorIndexOfTrailDistances)));
         _item.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
         _item.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
         _item.setMainTrailDistance(_cursor.getDouble(_cursorIndexOfMainTrailDistance));
         _item.setWaypointName(_cursor.getString(_cursorIndexOfWaypointName));
         _item.setDescription(_cursor.getString(_cursorIndexOfDescription));
-        _item.setTypes(Converters.stringToValues(_cursor.getString(_cursorIndexOfTypes)));
+        _item.setTypes(Converters.fromJsonStringList(_cursor.getString(_cursorIndexOfTypes)));
         _item.setType(_cursor.getInt(_cursorIndexOfType));
         final Double _tmpElevation;
         // Same NULL handling as the single-row readers: without this check a missing elevation
@@ -711,15 +711,15 @@ public final class WaypointDao2 implements WaypointDao {
         }
         _item.setElevation(_tmpElevation);
         _item.setWaypointNameTranslations(_cursor.getString(_cursorIndexOfWaypointNameTranslations));
-        _item.setNameEn(_cursor.getString(_cursorIndexOfNameEn));
-        _item.setNameEs(_cursor.getString(_cursorIndexOfNameEs));
-        _item.setNameFr(_cursor.getString(_cursorIndexOfNameFr));
-        _item.setNameDe(_cursor.getString(_cursorIndexOfNameDe));
-        _item.setNameKo(_cursor.getString(_cursorIndexOfNameKo));
-        _item.setNameZh(_cursor.getString(_cursorIndexOfNameZh));
-        _item.setNameJa(_cursor.getString(_cursorIndexOfNameJa));
-        _item.setNameIt(_cursor.getString(_cursorIndexOfNameIt));
-        _item.setNamePt(_cursor.getString(_cursorIndexOfNamePt));
+        _item.setWaypointNameEn(_cursor.getString(_cursorIndexOfNameEn));
+        _item.setWaypointNameEs(_cursor.getString(_cursorIndexOfNameEs));
+        _item.setWaypointNameFr(_cursor.getString(_cursorIndexOfNameFr));
+        _item.setWaypointNameDe(_cursor.getString(_cursorIndexOfNameDe));
+        _item.setWaypointNameKo(_cursor.getString(_cursorIndexOfNameKo));
+        _item.setWaypointNameZh(_cursor.getString(_cursorIndexOfNameZh));
+        _item.setWaypointNameJa(_cursor.getString(_cursorIndexOfNameJa));
+        _item.setWaypointNameIt(_cursor.getString(_cursorIndexOfNameIt));
+        _item.setWaypointNamePt(_cursor.getString(_cursorIndexOfNamePt));
         _item.setAlternateId(_cursor.getString(_cursorIndexOfAlternateId));
         _item.setDescriptionTranslations(_cursor.getString(_cursorIndexOfDescriptionTranslations));
         _item.setDescriptionEn(_cursor.getString(_cursorIndexOfDescriptionEn));
@@ -736,7 +736,7 @@ public final class WaypointDao2 implements WaypointDao {
         _item.setAltCoordinateLat(_cursor.getDouble(_cursorIndexOfAltCoordinateLat));
         _item.setAltCoordinateLng(_cursor.getDouble(_cursorIndexOfAltCoordinateLng));
         _item.setSearchColumn(_cursor.getString(_cursorIndexOfSearchColumn));
-        _item.setLinks(Converters.stringToValues(_cursor.getString(_cursorIndexOfLinks)));
+        _item.setLinks(Converters.fromJsonStringList(_cursor.getString(_cursorIndexOfLinks)));
         _result.add(_item);
       }
       return _result;
@@ -833,14 +833,14 @@ public final class WaypointDao2 implements WaypointDao {
         _item.setWaypointGlobalId(_cursor.getString(_cursorIndexOfWaypointGlobalId));
         _item.setRouteGlobalId(_cursor.getString(_cursorIndexOfRouteGlobalId));
         _item.setRouteId(_cursor.getLong(_cursorIndexOfRouteId));
-        _item.setTrails(Converters.stringToTrails(_cursor.getString(_cursorIndexOfTrails)));
-        _item.setTrailDistances(Converters.stringToDistances(_cursor.getString(_cursorIndexOfTrailDistances)));
+        _item.setTrails(Converters.fromSpaceSeparatedLongs(_cursor.getString(_cursorIndexOfTrails)));
+        _item.setTrailDistances(Converters.fromJsonDoubleList(_cursor.getString(_cursorIndexOfTrailDistances)));
         _item.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
         _item.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
         _item.setMainTrailDistance(_cursor.getDouble(_cursorIndexOfMainTrailDistance));
         _item.setWaypointName(_cursor.getString(_cursorIndexOfWaypointName));
         _item.setDescription(_cursor.getString(_cursorIndexOfDescription));
-        _item.setTypes(Converters.stringToValues(_cursor.getString(_cursorIndexOfTypes)));
+        _item.setTypes(Converters.fromJsonStringList(_cursor.getString(_cursorIndexOfTypes)));
         _item.setType(_cursor.getInt(_cursorIndexOfType));
         final Double _tmpElevation;
         if (_cursor.isNull(_cursorIndexOfElevation)) {
@@ -850,15 +850,15 @@ public final class WaypointDao2 implements WaypointDao {
         }
         _item.setElevation(_tmpElevation);
         _item.setWaypointNameTranslations(_cursor.getString(_cursorIndexOfWaypointNameTranslations));
-        _item.setNameEn(_cursor.getString(_cursorIndexOfNameEn));
-        _item.setNameEs(_cursor.getString(_cursorIndexOfNameEs));
-        _item.setNameFr(_cursor.getString(_cursorIndexOfNameFr));
-        _item.setNameDe(_cursor.getString(_cursorIndexOfNameDe));
-        _item.setNameKo(_cursor.getString(_cursorIndexOfNameKo));
-        _item.setNameZh(_cursor.getString(_cursorIndexOfNameZh));
-        _item.setNameJa(_cursor.getString(_cursorIndexOfNameJa));
-        _item.setNameIt(_cursor.getString(_cursorIndexOfNameIt));
-        _item.setNamePt(_cursor.getString(_cursorIndexOfNamePt));
+        _item.setWaypointNameEn(_cursor.getString(_cursorIndexOfNameEn));
+        _item.setWaypointNameEs(_cursor.getString(_cursorIndexOfNameEs));
+        _item.setWaypointNameFr(_cursor.getString(_cursorIndexOfNameFr));
+        _item.setWaypointNameDe(_cursor.getString(_cursorIndexOfNameDe));
+        _item.setWaypointNameKo(_cursor.getString(_cursorIndexOfNameKo));
+        _item.setWaypointNameZh(_cursor.getString(_cursorIndexOfNameZh));
+        _item.setWaypointNameJa(_cursor.getString(_cursorIndexOfNameJa));
+        _item.setWaypointNameIt(_cursor.getString(_cursorIndexOfNameIt));
+        _item.setWaypointNamePt(_cursor.getString(_cursorIndexOfNamePt));
         _item.setAlternateId(_cursor.getString(_cursorIndexOfAlternateId));
         _item.setDescriptionTranslations(_cursor.getString(_cursorIndexOfDescriptionTranslations));
         _item.setDescriptionEn(_cursor.getString(_cursorIndexOfDescriptionEn));
@@ -875,7 +875,7 @@ public final class WaypointDao2 implements WaypointDao {
         _item.setAltCoordinateLat(_cursor.getDouble(_cursorIndexOfAltCoordinateLat));
         _item.setAltCoordinateLng(_cursor.getDouble(_cursorIndexOfAltCoordinateLng));
         _item.setSearchColumn(_cursor.getString(_cursorIndexOfSearchColumn));
-        _item.setLinks(Converters.stringToValues(_cursor.getString(_cursorIndexOfLinks)));
+        _item.setLinks(Converters.fromJsonStringList(_cursor.getString(_cursorIndexOfLinks)));
         _result.add(_item);
       }
       return _result;
@@ -943,14 +943,14 @@ public final class WaypointDao2 implements WaypointDao {
         _item.setWaypointGlobalId(_cursor.getString(_cursorIndexOfWaypointGlobalId));
         _item.setRouteGlobalId(_cursor.getString(_cursorIndexOfRouteGlobalId));
         _item.setRouteId(_cursor.getLong(_cursorIndexOfRouteId));
-        _item.setTrails(Converters.stringToTrails(_cursor.getString(_cursorIndexOfTrails)));
-        _item.setTrailDistances(Converters.stringToDistances(_cursor.getString(_cursorIndexOfTrailDistances)));
+        _item.setTrails(Converters.fromSpaceSeparatedLongs(_cursor.getString(_cursorIndexOfTrails)));
+        _item.setTrailDistances(Converters.fromJsonDoubleList(_cursor.getString(_cursorIndexOfTrailDistances)));
         _item.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
         _item.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
         _item.setMainTrailDistance(_cursor.getDouble(_cursorIndexOfMainTrailDistance));
         _item.setWaypointName(_cursor.getString(_cursorIndexOfWaypointName));
         _item.setDescription(_cursor.getString(_cursorIndexOfDescription));
-        _item.setTypes(Converters.stringToValues(_cursor.getString(_cursorIndexOfTypes)));
+        _item.setTypes(Converters.fromJsonStringList(_cursor.getString(_cursorIndexOfTypes)));
         _item.setType(_cursor.getInt(_cursorIndexOfType));
         final Double _tmpElevation;
         if (_cursor.isNull(_cursorIndexOfElevation)) {
@@ -960,15 +960,15 @@ public final class WaypointDao2 implements WaypointDao {
         }
         _item.setElevation(_tmpElevation);
         _item.setWaypointNameTranslations(_cursor.getString(_cursorIndexOfWaypointNameTranslations));
-        _item.setNameEn(_cursor.getString(_cursorIndexOfNameEn));
-        _item.setNameEs(_cursor.getString(_cursorIndexOfNameEs));
-        _item.setNameFr(_cursor.getString(_cursorIndexOfNameFr));
-        _item.setNameDe(_cursor.getString(_cursorIndexOfNameDe));
-        _item.setNameKo(_cursor.getString(_cursorIndexOfNameKo));
-        _item.setNameZh(_cursor.getString(_cursorIndexOfNameZh));
-        _item.setNameJa(_cursor.getString(_cursorIndexOfNameJa));
-        _item.setNameIt(_cursor.getString(_cursorIndexOfNameIt));
-        _item.setNamePt(_cursor.getString(_cursorIndexOfNamePt));
+        _item.setWaypointNameEn(_cursor.getString(_cursorIndexOfNameEn));
+        _item.setWaypointNameEs(_cursor.getString(_cursorIndexOfNameEs));
+        _item.setWaypointNameFr(_cursor.getString(_cursorIndexOfNameFr));
+        _item.setWaypointNameDe(_cursor.getString(_cursorIndexOfNameDe));
+        _item.setWaypointNameKo(_cursor.getString(_cursorIndexOfNameKo));
+        _item.setWaypointNameZh(_cursor.getString(_cursorIndexOfNameZh));
+        _item.setWaypointNameJa(_cursor.getString(_cursorIndexOfNameJa));
+        _item.setWaypointNameIt(_cursor.getString(_cursorIndexOfNameIt));
+        _item.setWaypointNamePt(_cursor.getString(_cursorIndexOfNamePt));
         _item.setAlternateId(_cursor.getString(_cursorIndexOfAlternateId));
         _item.setDescriptionTranslations(_cursor.getString(_cursorIndexOfDescriptionTranslations));
         _item.setDescriptionEn(_cursor.getString(_cursorIndexOfDescriptionEn));
@@ -985,7 +985,7 @@ public final class WaypointDao2 implements WaypointDao {
         _item.setAltCoordinateLat(_cursor.getDouble(_cursorIndexOfAltCoordinateLat));
         _item.setAltCoordinateLng(_cursor.getDouble(_cursorIndexOfAltCoordinateLng));
         _item.setSearchColumn(_cursor.getString(_cursorIndexOfSearchColumn));
-        _item.setLinks(Converters.stringToValues(_cursor.getString(_cursorIndexOfLinks)));
+        _item.setLinks(Converters.fromJsonStringList(_cursor.getString(_cursorIndexOfLinks)));
         _result.add(_item);
       }
       return _result;
@@ -1059,14 +1059,14 @@ public final class WaypointDao2 implements WaypointDao {
         _result.setWaypointGlobalId(_cursor.getString(_cursorIndexOfWaypointGlobalId));
         _result.setRouteGlobalId(_cursor.getString(_cursorIndexOfRouteGlobalId));
         _result.setRouteId(_cursor.getLong(_cursorIndexOfRouteId));
-        _result.setTrails(Converters.stringToTrails(_cursor.getString(_cursorIndexOfTrails)));
-        _result.setTrailDistances(Converters.stringToDistances(_cursor.getString(_cursorIndexOfTrailDistances)));
+        _result.setTrails(Converters.fromSpaceSeparatedLongs(_cursor.getString(_cursorIndexOfTrails)));
+        _result.setTrailDistances(Converters.fromJsonDoubleList(_cursor.getString(_cursorIndexOfTrailDistances)));
         _result.setLatitude(_cursor.getDouble(_cursorIndexOfLatitude));
         _result.setLongitude(_cursor.getDouble(_cursorIndexOfLongitude));
         _result.setMainTrailDistance(_cursor.getDouble(_cursorIndexOfMainTrailDistance));
         _result.setWaypointName(_cursor.getString(_cursorIndexOfWaypointName));
         _result.setDescription(_cursor.getString(_cursorIndexOfDescription));
-        _result.setTypes(Converters.stringToValues(_cursor.getString(_cursorIndexOfTypes)));
+        _result.setTypes(Converters.fromJsonStringList(_cursor.getString(_cursorIndexOfTypes)));
         _result.setType(_cursor.getInt(_cursorIndexOfType));
         if (_cursor.isNull(_cursorIndexOfElevation)) {
           _result.setElevation(null);
@@ -1074,15 +1074,15 @@ public final class WaypointDao2 implements WaypointDao {
           _result.setElevation(_cursor.getDouble(_cursorIndexOfElevation));
         }
         _result.setWaypointNameTranslations(_cursor.getString(_cursorIndexOfWaypointNameTranslations));
-        _result.setNameEn(_cursor.getString(_cursorIndexOfNameEn));
-        _result.setNameEs(_cursor.getString(_cursorIndexOfNameEs));
-        _result.setNameFr(_cursor.getString(_cursorIndexOfNameFr));
-        _result.setNameDe(_cursor.getString(_cursorIndexOfNameDe));
-        _result.setNameKo(_cursor.getString(_cursorIndexOfNameKo));
-        _result.setNameZh(_cursor.getString(_cursorIndexOfNameZh));
-        _result.setNameJa(_cursor.getString(_cursorIndexOfNameJa));
-        _result.setNameIt(_cursor.getString(_cursorIndexOfNameIt));
-        _result.setNamePt(_cursor.getString(_cursorIndexOfNamePt));
+        _result.setWaypointNameEn(_cursor.getString(_cursorIndexOfNameEn));
+        _result.setWaypointNameEs(_cursor.getString(_cursorIndexOfNameEs));
+        _result.setWaypointNameFr(_cursor.getString(_cursorIndexOfNameFr));
+        _result.setWaypointNameDe(_cursor.getString(_cursorIndexOfNameDe));
+        _result.setWaypointNameKo(_cursor.getString(_cursorIndexOfNameKo));
+        _result.setWaypointNameZh(_cursor.getString(_cursorIndexOfNameZh));
+        _result.setWaypointNameJa(_cursor.getString(_cursorIndexOfNameJa));
+        _result.setWaypointNameIt(_cursor.getString(_cursorIndexOfNameIt));
+        _result.setWaypointNamePt(_cursor.getString(_cursorIndexOfNamePt));
         _result.setAlternateId(_cursor.getString(_cursorIndexOfAlternateId));
         _result.setDescriptionTranslations(_cursor.getString(_cursorIndexOfDescriptionTranslations));
         _result.setDescriptionEn(_cursor.getString(_cursorIndexOfDescriptionEn));
@@ -1099,7 +1099,7 @@ public final class WaypointDao2 implements WaypointDao {
         _result.setAltCoordinateLat(_cursor.getDouble(_cursorIndexOfAltCoordinateLat));
         _result.setAltCoordinateLng(_cursor.getDouble(_cursorIndexOfAltCoordinateLng));
         _result.setSearchColumn(_cursor.getString(_cursorIndexOfSearchColumn));
-        _result.setLinks(Converters.stringToValues(_cursor.getString(_cursorIndexOfLinks)));
+        _result.setLinks(Converters.fromJsonStringList(_cursor.getString(_cursorIndexOfLinks)));
       } else {
         _result = null;
       }

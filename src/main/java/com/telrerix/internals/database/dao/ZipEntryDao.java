@@ -4,7 +4,7 @@ import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.Query;
 
-import com.telrerix.helpers.photos.zip.ZipEntry;
+import com.telrerix.zip.ZipEntry;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.telrerix.helpers.photos.zip.ZipEntry;
+import com.telrerix.zip.ZipEntry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.Query;
 
-import com.telrerix.photos.model.zip.ZipFile;
+import com.telrerix.zip.ZipFile;
 
 /**
  * Room DAO for ZipFiles rows, looked up by file path.

@@ -11,7 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.telrerix.photos.model.zip.ZipFile;
+import com.telrerix.zip.ZipFile;
 
 /**
  * Room-style implementation of ZipFileDao; every write runs in its own transaction on the given

@@ -1,6 +1,5 @@
 package com.telrerix.internals.model.routing;
 
-import com.telrerix.internals.model.Junction;
 import com.telrerix.internals.model.TrailPoint;
 
 import java.util.List;
@@ -12,9 +11,9 @@ public class TrailJunction implements Comparable<TrailJunction> {
 	
 	private final String  name;
 	private TrailPoint 	  point;
-	private List<Junction> trails;
+	private List<com.telrerix.internals.model.TrailJunction> trails;
 	
-    public TrailJunction(String name, TrailPoint point, List<Junction> trails) {
+    public TrailJunction(String name, TrailPoint point, List<com.telrerix.internals.model.TrailJunction> trails) {
         this.name   = name; 
         this.point  = point;
         this.trails = trails;
@@ -39,7 +38,7 @@ public class TrailJunction implements Comparable<TrailJunction> {
 		return name;
 	}
 	
-	public List<Junction> getTrails() {
+	public List<com.telrerix.internals.model.TrailJunction> getTrails() {
 		return trails; 
 	}
 	
@@ -62,7 +61,7 @@ public class TrailJunction implements Comparable<TrailJunction> {
 	@Override
 	public String toString() {
 		String s = "Trail Junctions: ";
-		List<Junction> junctions = getTrails();
+		List<com.telrerix.internals.model.TrailJunction> junctions = getTrails();
 		// A null or empty trail list prints as "none"; otherwise each junction goes on its own
 		// line.
 		if (junctions == null || getTrails().size() < 1) {
@@ -70,7 +69,7 @@ public class TrailJunction implements Comparable<TrailJunction> {
 		} else {
 			// iterate over each trailJunction
 			for (int i = 0; i < (getTrails().size()); i++) {
-				Junction tj = getTrails().get(i);
+				com.telrerix.internals.model.TrailJunction tj = getTrails().get(i);
 				s = s + tj.toString() + "\n"; 
 			}
 			return s;

@@ -27,7 +27,7 @@ public class CustomParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         try {
             SocialManager socialManager = AppComponentHolder.getComponent().getSocialManager();
-            AppExecutors executors = AppComponentHolder.getComponent().getAppExecutors();
+            AppExecutors executors = AppComponentHolder.getComponent().getExecutors();
             // Pushes without a Parse payload are not handled here.
             if (intent.getExtras() == null
                     || !intent.getExtras().containsKey("com.parse.Data")) {

@@ -62,11 +62,11 @@ public class RecurringCheckinsLocationService {
 
     LocationRequest createLocationRequest() {
         LocationRequest request = LocationRequest.create();
-        request.e0(1000 * frequencySeconds);
-        request.Y(1000 * frequencySeconds);
+        request.setInterval(1000 * frequencySeconds);
+        request.setFastestInterval(1000 * frequencySeconds);
         // Set to twice the interval: 3600 s gives 7,200,000 ms.
-        request.f0((int) ((float) (1000 * frequencySeconds) * 2.0f));
-        request.g0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setMaxWaitTime((int) ((float) (1000 * frequencySeconds) * 2.0f));
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return request;
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.telrerix.R;
 
@@ -21,8 +21,8 @@ public class ItemBase_ViewBinding implements Unbinder {
     public ItemBase_ViewBinding(ItemBase target, View source) {
         this.target = target;
 
-        target.titleTextView = c_2.c(source, R.id.titleTextView, "field 'titleTextView'", TextView.class);
-        target.statusTextView = c_2.c(source, R.id.statusTextView, "field 'statusTextView'", TextView.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextView, "field 'titleTextView'", TextView.class);
+        target.statusTextView = Utils.findRequiredViewAsType(source, R.id.statusTextView, "field 'statusTextView'", TextView.class);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.SwitchCompat;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.telrerix.R;
 
@@ -19,7 +19,7 @@ public class ItemCheck_ViewBinding extends ItemBase_ViewBinding {
         this.target = target;
 
         // Binds the switch after the base fields.
-        target.checkbox = c_2.c(source, R.id.checkbox, "field 'checkbox'", SwitchCompat.class);
+        target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", SwitchCompat.class);
     }
 
     /**

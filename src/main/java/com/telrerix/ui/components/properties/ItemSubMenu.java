@@ -68,7 +68,7 @@ public class ItemSubMenu extends ItemBase {
                     ((SubMenuTarget) fragment).attachController((SettingsController)getController());
                 }
 
-                ((BaseActivity)getContext()).getNavigator().showFragment(fragment);
+                ((BaseActivity)getContext()).getNavigator().addFragment(fragment);
 
             } catch (Exception e) {
                 // Errors are logged and the item stays on screen.

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.UiThread;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.telrerix.R;
 
@@ -19,7 +19,7 @@ public class ItemSubMenu_ViewBinding extends ItemBase_ViewBinding {
         this.target = target;
 
         // Binds the action button after the base fields.
-        target.actionButton = c_2.c(source, R.id.actionButton, "field 'actionButton'", ImageView.class);
+        target.actionButton = Utils.findRequiredViewAsType(source, R.id.actionButton, "field 'actionButton'", ImageView.class);
     }
 
     /**

@@ -32,13 +32,13 @@ public class ChartCluster extends ChartMarker implements Cluster<ChartMarker> {
         // Take coordinates and data from the middle leaf marker
         ChartMarker center = markers.get(markers.size() / 2);
         // With 3 leaves the index is 3 / 2 = 1, the middle one; with 2 leaves it is 1, the second.
-        h(center.g());
-        f(center.d());
-        e(center.getData());
+        setX(center.getX());
+        setY(center.getY());
+        setData(center.getData());
 
         // Recomputes posX/posY from the borrowed chart coordinates so later distance checks treat
         // the cluster as sitting at its middle leaf.
-        updateCoordinates(g(), d(), imperial);
+        updateCoordinates(getX(), getY(), imperial);
     }
 
     private void addLeaf(ChartMarker marker) {
@@ -100,6 +100,6 @@ public class ChartCluster extends ChartMarker implements Cluster<ChartMarker> {
         Entry left = leftmostWaypoint(this);
         Entry right = rightmostWaypoint(this);
 
-        return left.g() <= waypoint.g() && waypoint.g() <= right.g();
+        return left.getX() <= waypoint.getX() && waypoint.getX() <= right.getX();
     }
 }

@@ -3,7 +3,7 @@ package com.telrerix.ui.fragments.chart;
 import com.telrerix.logging.Log2;
 import com.telrerix.util.FormatUtils;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.p;
+import com.github.mikephil.charting.data.ScatterDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +19,8 @@ class ChartClusterProcessor {
 
     private List<ChartMarker> originalMarkers;
     private List<ChartMarker> currentMarkers;
-    private p singleDataSet;
-    private p clusterDataSet;
+    private ScatterDataSet singleDataSet;
+    private ScatterDataSet clusterDataSet;
     private CustomChart chart;
     private float lastScale;
     private boolean largeMode;
@@ -184,9 +184,9 @@ class ChartClusterProcessor {
             }
         }
 
-        this.singleDataSet.F0(singles);
-        this.clusterDataSet.F0(clusters);
-        chart.refreshData();
+        this.singleDataSet.setValues(singles);
+        this.clusterDataSet.setValues(clusters);
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
 
@@ -194,7 +194,7 @@ class ChartClusterProcessor {
         return findClusterContaining(null, currentMarkers, item);
     }
 
-    void init(List<ChartMarker> dataSet, p singleDataSet, p clusterDataSet) {
+    void init(List<ChartMarker> dataSet, ScatterDataSet singleDataSet, ScatterDataSet clusterDataSet) {
         originalMarkers = new ArrayList<>(dataSet);
         currentMarkers = new ArrayList<>(originalMarkers);
         this.singleDataSet = singleDataSet;
@@ -223,9 +223,9 @@ class ChartClusterProcessor {
         if (gridDistance < targetScale * 7) {
             // zoomed in far enough: show every marker without clustering
             currentMarkers = new ArrayList<>(originalMarkers);
-            singleDataSet.F0(currentMarkers);
-            clusterDataSet.B0();
-            chart.refreshData();
+            singleDataSet.setValues((List) currentMarkers);
+            clusterDataSet.clear();
+            chart.notifyDataSetChanged();
             lastScale = chart.getScaleX();
             return;
         }

@@ -4,7 +4,7 @@ import com.telrerix.waypoints.ElevationListener;
 import com.telrerix.waypoints.ElevationPoint;
 import com.telrerix.internals.model.Trail;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -201,8 +201,8 @@ public class ChartDataBinner implements ElevationListener {
         return l;
     }
 
-    l toLineData() {
-        return new l(buildEntries(), series.getName());
+    LineDataSet toLineData() {
+        return new LineDataSet(buildEntries(), series.getName());
     }
 
     boolean updateBinIndex(float binWidth) {

@@ -8,7 +8,7 @@ import com.telrerix.di.AppComponentHolder;
 import com.telrerix.ui.fragments.social.checkins.CheckinItem;
 import com.telrerix.ui.helpers.MarkerIconCache;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.l.i;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class CheckInShapeRenderer extends ShapeRenderer {
 
@@ -19,7 +19,7 @@ public class CheckInShapeRenderer extends ShapeRenderer {
     }
 
     @Override
-    public void drawNormal(Canvas canvas, Entry entry, i viewport, float x, float y) {
+    public void drawNormal(Canvas canvas, Entry entry, ViewPortHandler viewport, float x, float y) {
         // Entry data must be a CheckinItem, or the cast throws.
         CheckinItem wp = (CheckinItem) entry.getData();
         MarkerIconCache.CachedIcon icon = null;
@@ -41,7 +41,7 @@ public class CheckInShapeRenderer extends ShapeRenderer {
     }
 
     @Override
-    public void drawSelected(Canvas canvas, Entry entry, i viewport, float x, float y) {
+    public void drawSelected(Canvas canvas, Entry entry, ViewPortHandler viewport, float x, float y) {
         CheckinItem wp = (CheckinItem) entry.getData();
         MarkerIconCache.CachedIcon icon = null;
         try {

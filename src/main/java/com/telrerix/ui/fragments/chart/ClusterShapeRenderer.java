@@ -12,7 +12,7 @@ import com.telrerix.ui.fragments.clusters.CirclesIconGenerator;
 import com.telrerix.ui.fragments.clusters.ClusterIconFactory;
 import com.telrerix.ui.fragments.clusters.CountLabelIconGenerator;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.l.i;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class ClusterShapeRenderer extends ShapeRenderer {
 
@@ -91,12 +91,12 @@ public class ClusterShapeRenderer extends ShapeRenderer {
     }
 
     @Override
-    public void drawNormal(Canvas canvas, Entry entry, i viewport, float x, float y) {
+    public void drawNormal(Canvas canvas, Entry entry, ViewPortHandler viewport, float x, float y) {
         drawCluster(canvas, entry, x, y, false);
     }
 
     @Override
-    public void drawSelected(Canvas canvas, Entry entry, i viewport, float x, float y) {
+    public void drawSelected(Canvas canvas, Entry entry, ViewPortHandler viewport, float x, float y) {
         drawCluster(canvas, entry, x, y, true);
     }
 }

@@ -7,16 +7,16 @@ import android.view.MotionEvent;
 import androidx.core.content.ContextCompat;
 
 import com.telrerix.R;
-import com.github.mikephil.charting.c.d_2;
-import com.github.mikephil.charting.d.h_2;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.i.c_2;
-import com.github.mikephil.charting.k.f_2;
-import com.github.mikephil.charting.k.g_2;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.renderer.CombinedChartRenderer;
+import com.github.mikephil.charting.renderer.DataRenderer;
 
 import java.util.List;
 
-public class CustomChart extends d_2 {
+public class CustomChart extends CombinedChart {
 
     /**
      * Called after a pan, zoom or fling so dependent views, such as the map, can follow the
@@ -34,10 +34,10 @@ public class CustomChart extends d_2 {
     }
 
     @Override
-    public void D(float dX, float dY, i.a_2 orientation) {
-        super.D(dX, dY, orientation);
-        // Notifies through f rather than right away, so the listener runs after the base D call.
-        f(this::notifyViewPortChanged);
+    public void centerViewTo(float dX, float dY, YAxis.AxisDependency orientation) {
+        super.centerViewTo(dX, dY, orientation);
+        // Notifies through addViewportJob rather than right away, so the listener runs after the base centerViewTo call.
+        addViewportJob(this::notifyViewPortChanged);
     }
 
     private void notifyViewPortChanged() {
@@ -46,30 +46,30 @@ public class CustomChart extends d_2 {
     }
 
     @Override
-    public void c0(float dX, float dY) {
+    public void zoomToCenter(float dX, float dY) {
         // Clears the overlay before the base call so stale highlights are not drawn at the new
         // position.
         resetOverlay();
-        super.c0(dX, dY);
+        super.zoomToCenter(dX, dY);
     }
 
     public void resetOverlay() {
-        ((com.github.mikephil.charting.i.a_2) z).q();
+        ((com.github.mikephil.charting.listener.BarLineChartTouchListener) mChartTouchListener).stopDeceleration();
     }
 
     @Override
-    public com.github.mikephil.charting.f.d_2 m(float x, float y) {
-        return super.m(x, y);
+    public com.github.mikephil.charting.highlight.Highlight getHighlightByTouchPoint(float x, float y) {
+        return super.getHighlightByTouchPoint(x, y);
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void init() {
+        super.init();
 
         // Line is drawn before scatter, so markers sit on top of the elevation line.
-        setDrawOrder(new d_2.a_2[] {
-                a_2.LINE,
-                a_2.SCATTER,
+        setDrawOrder(new CombinedChart.DrawOrder[] {
+                DrawOrder.LINE,
+                DrawOrder.SCATTER,
         });
 
         setMaxHighlightDistance(60);
@@ -77,34 +77,34 @@ public class CustomChart extends d_2 {
         setBackgroundColor(ContextCompat.getColor(getContext(), R.color.commonBackground));
         setDragDecelerationFrictionCoef(0.2f);
 
-        x.g(false);
+        mLegend.setEnabled(false);
         setDrawGridBackground(false);
-        getDescription().g(false);
+        getDescription().setEnabled(false);
         setDrawBorders(true);
         setTouchEnabled(true);
         setDragEnabled(true);
         setScaleEnabled(true);
         setPinchZoom(false);
 
-        getAxisRight().g(false);
+        getAxisRight().setEnabled(false);
 
-        u.H(true);
-        u.O(h_2.a_2.BOTTOM);
+        mXAxis.setDrawGridLines(true);
+        mXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        m0.H(true);
-        m0.c0(15);
-        m0.b0(10);
-        m0.a0(i.b_2.OUTSIDE_CHART);
+        mAxisLeft.setDrawGridLines(true);
+        mAxisLeft.setSpaceTop(15);
+        mAxisLeft.setSpaceBottom(10);
+        mAxisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
-        setOnChartGestureListener(new c_2() {
-            @Override public void a(MotionEvent event, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) {}
-            @Override public void b(MotionEvent event) {}
-            @Override public void c(MotionEvent event, float dX, float dY) { updateMap(); }
-            @Override public void d(MotionEvent event, float dX, float dY) { updateMap(); }
-            @Override public void e(MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {}
-            @Override public void f(MotionEvent event) {}
-            @Override public void g(MotionEvent event, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) { updateMap(); }
-            @Override public void h(MotionEvent event) {}
+        setOnChartGestureListener(new OnChartGestureListener() {
+            @Override public void onChartGestureStart(MotionEvent event, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) {}
+            @Override public void onChartLongPressed(MotionEvent event) {}
+            @Override public void onChartScale(MotionEvent event, float dX, float dY) { updateMap(); }
+            @Override public void onChartTranslate(MotionEvent event, float dX, float dY) { updateMap(); }
+            @Override public void onChartFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {}
+            @Override public void onChartDoubleTapped(MotionEvent event) {}
+            @Override public void onChartGestureEnd(MotionEvent event, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) { updateMap(); }
+            @Override public void onChartSingleTapped(MotionEvent event) {}
 
             private void updateMap() {
                 if (viewPortListener != null)
@@ -115,11 +115,11 @@ public class CustomChart extends d_2 {
         // Created here, during setup, because setData and setLastHighlighted both use it and
         // assume it is set.
         overlayRenderer = new ScatterHighlightRenderer(this,
-                G, F);
+                mAnimator, mViewPortHandler);
     }
 
     @Override
-    protected void setLastHighlighted(com.github.mikephil.charting.f.d_2[] highs) {
+    protected void setLastHighlighted(com.github.mikephil.charting.highlight.Highlight[] highs) {
         super.setLastHighlighted(highs);
         overlayRenderer.setHighlights(highs);
     }
@@ -129,15 +129,15 @@ public class CustomChart extends d_2 {
     }
 
     @Override
-    public void setData(com.github.mikephil.charting.data.i data) {
+    public void setData(com.github.mikephil.charting.data.CombinedData data) {
         // Runs after super.setData so the renderer list already exists; only the first matching
         // renderer is swapped for the overlay.
         super.setData(data);
 
-        List<g_2> renderers = ((f_2) D).i();
+        List<DataRenderer> renderers = ((CombinedChartRenderer) mRenderer).getSubRenderers();
         for (int i = 0; i < renderers.size(); ++i) {
-            g_2 renderer = renderers.get(i);
-            if (renderer instanceof com.github.mikephil.charting.k.n) {
+            DataRenderer renderer = renderers.get(i);
+            if (renderer instanceof com.github.mikephil.charting.renderer.ScatterChartRenderer) {
                 renderers.set(i, overlayRenderer);
                 break;
             }

@@ -265,10 +265,10 @@ public class ElevationChartController {
         else if (isCluster)
             dataIndex = clusterDataIndexValue;
 
-        Highlight h = new Highlight(selectedEntry.g(), selectedEntry.d(), dataIndex);
+        Highlight h = new Highlight(selectedEntry.getX(), selectedEntry.getY(), dataIndex);
 
-        h.l(clusterDataIndex);
-        chartView.o(h);
+        h.setDataIndex(clusterDataIndex);
+        chartView.highlightValue(h);
     }
 
     /**
@@ -289,11 +289,11 @@ public class ElevationChartController {
         float middleX = (max.x + min.x) / 2;
         float middleY = (max.y + min.y) / 2;
 
-        chartView.c0(scaleX, scaleY);
-        chartView.D(middleX, middleY, YAxis.AxisDependency.LEFT);
+        chartView.zoomToCenter(scaleX, scaleY);
+        chartView.centerViewTo(middleX, middleY, YAxis.AxisDependency.LEFT);
 
         clusterHelper.update();
-        chartView.o(null);
+        chartView.highlightValue(null);
     }
 
     private void zoomToClusterMarker(Cluster cluster, ChartMarker marker) {
@@ -311,7 +311,7 @@ public class ElevationChartController {
             // zoom to a reasonable level
             float scaleX = computeScale(5000);
             float scaleY = 1;
-            zoomTo(marker.g(), marker.d(), scaleX, scaleY, force);
+            zoomTo(marker.getX(), marker.getY(), scaleX, scaleY, force);
         } else if (marker instanceof ChartMarkerWaypoint) {
             // find cluster
             ChartCluster cluster = clusterHelper.findClusterFor((ChartMarkerWaypoint) marker);
@@ -322,7 +322,7 @@ public class ElevationChartController {
             } else {
                 // center it
                 selectedWaypoint = null;
-                chartView.D(marker.g(), marker.d(), YAxis.AxisDependency.LEFT);
+                chartView.centerViewTo(marker.getX(), marker.getY(), YAxis.AxisDependency.LEFT);
             }
         }
     }
@@ -351,7 +351,7 @@ public class ElevationChartController {
     }
 
     private void clearHighlight() {
-        chartView.q(null);
+        chartView.highlightValues(null);
     }
 
     /**
@@ -359,14 +359,14 @@ public class ElevationChartController {
      */
     private void clearChartData() {
         if (chartView.getData() != null)
-            ((CombinedData) chartView.getData()).f();
+            ((CombinedData) chartView.getData()).clearValues();
 
         if (chartView.getXAxis() != null)
-            chartView.getXAxis().K(null);
+            chartView.getXAxis().setValueFormatter(null);
 
-        chartView.w();
-        chartView.h();
-        chartView.G();
+        chartView.notifyDataSetChanged();
+        chartView.clear();
+        chartView.fitScreen();
     }
 
     /**
@@ -386,7 +386,7 @@ public class ElevationChartController {
      */
     private void saveViewport() {
         // save state
-        MPPointD c = chartView.K(chartView.getViewPortHandler().o().q, chartView.getViewPortHandler().o().r, YAxis.AxisDependency.LEFT);
+        MPPointD c = chartView.getValuesByTouchPoint(chartView.getViewPortHandler().getContentCenter().x, chartView.getViewPortHandler().getContentCenter().y, YAxis.AxisDependency.LEFT);
 
         preferences.putFloat("chart_start_value", (float) c.x);
         preferences.putFloat("chart_top_value", (float) c.y);
@@ -419,10 +419,10 @@ public class ElevationChartController {
             focusOnTrailPoint(p, false);
             CheckinSettings cs = socialManager.getHikersCopy().getById(checkin.userId);
             Entry e = createCheckinMarker(cs, checkin);
-            Highlight h = new Highlight(e.g(), e.d(), checkinDataIndex);
+            Highlight h = new Highlight(e.getX(), e.getY(), checkinDataIndex);
 
-            h.l(clusterDataIndex);
-            chartView.o(h);
+            h.setDataIndex(clusterDataIndex);
+            chartView.highlightValue(h);
         }
     }
 
@@ -450,10 +450,10 @@ public class ElevationChartController {
 
         selectMarker(marker, false);
 
-        Highlight h = new Highlight(marker.g(), marker.d(), waypointDataIndex);
+        Highlight h = new Highlight(marker.getX(), marker.getY(), waypointDataIndex);
 
-        h.l(clusterDataIndex);
-        chartView.o(h);
+        h.setDataIndex(clusterDataIndex);
+        chartView.highlightValue(h);
     }
 
     private void setupChart() {
@@ -482,16 +482,16 @@ public class ElevationChartController {
         // defaults center on the profile, stored values win
         float startValue = (float) (elevationProfile.getStartDistance() + elevationProfile.getLength() / 2.0f);
         float topValue = (float) ((elevationProfile.getMaxElevation() + elevationProfile.getMinElevation()) / 2.0);
-        float scaleX = chartView.getViewPortHandler().r();
-        float scaleY = chartView.getViewPortHandler().s();
+        float scaleX = chartView.getViewPortHandler().getScaleX();
+        float scaleY = chartView.getViewPortHandler().getScaleY();
 
         startValue = preferences.getFloat("chart_start_value", startValue);
         topValue = preferences.getFloat("chart_top_value", topValue);
         scaleX = preferences.getFloat("chart_scale_x", scaleX);
         scaleY = preferences.getFloat("chart_scale_y", scaleY);
 
-        chartView.c0(scaleX, scaleY);
-        chartView.D(startValue, topValue, YAxis.AxisDependency.LEFT);
+        chartView.zoomToCenter(scaleX, scaleY);
+        chartView.centerViewTo(startValue, topValue, YAxis.AxisDependency.LEFT);
     }
 
     /**
@@ -503,17 +503,17 @@ public class ElevationChartController {
         float minimumDistance = (float) FormatUtils.formatDistanceShort(200);
         float elevationRange = (float) elevationProfile.getElevationRange();
         chartView.setVisibleXRangeMinimum(minimumDistance);
-        chartView.a0(elevationRange * 0.1f, YAxis.AxisDependency.LEFT);
+        chartView.setVisibleYRangeMinimum(elevationRange * 0.1f, YAxis.AxisDependency.LEFT);
 
         // x axis spans the profile with a small margin
         float xMin = (float) elevationProfile.getStartDistance();
         float xMax = (float) elevationProfile.getStartDistance() + elevationProfile.getLength();
 
-        chartView.getXAxis().G(xMin - 1);
-        chartView.getXAxis().F(xMax + 1);
+        chartView.getXAxis().setAxisMinimum(xMin - 1);
+        chartView.getXAxis().setAxisMaximum(xMax + 1);
 
-        chartView.getAxisLeft().F((float)elevationProfile.getMaxElevation() + elevationRange * 0.3f);
-        chartView.getAxisLeft().G((float)elevationProfile.getMinElevation() - elevationRange * 0.2f);
+        chartView.getAxisLeft().setAxisMaximum((float)elevationProfile.getMaxElevation() + elevationRange * 0.3f);
+        chartView.getAxisLeft().setAxisMinimum((float)elevationProfile.getMinElevation() - elevationRange * 0.2f);
     }
 
     private void applyColorScheme() {
@@ -537,9 +537,9 @@ public class ElevationChartController {
         }
 
         chartView.setBackgroundColor(backgroundColor);
-        chartView.getAxisLeft().h(textColor);
-        chartView.getXAxis().h(textColor);
-        chartView.getLegend().h(textColor);
+        chartView.getAxisLeft().setTextColor(textColor);
+        chartView.getXAxis().setTextColor(textColor);
+        chartView.getLegend().setTextColor(textColor);
         fragment.applyTextColor(textColor);
     }
 
@@ -549,7 +549,7 @@ public class ElevationChartController {
      */
     private float computeScale(float distanceInMeters) {
         float chartWidth = (float) FormatUtils.formatDistanceShort(distanceInMeters);
-        float newScale = (chartView.getXAxis().m() - chartView.getXAxis().n()) / chartWidth;
+        float newScale = (chartView.getXAxis().getAxisMaximum() - chartView.getXAxis().getAxisMinimum()) / chartWidth;
         return scaleFactor(chartView.getScaleX(), newScale);
     }
 
@@ -566,10 +566,10 @@ public class ElevationChartController {
 
         chartView.getLowestVisibleX();
         chartView.getHighestVisibleX();
-        if (profileCache.updateScale(chartView.getScaleX())) {
-            lineDataSet.B0();
-            lineDataSet.F0(profileCache.getValues());
-            chartView.w();
+        if (profileCache.updateBinIndex(chartView.getScaleX())) {
+            lineDataSet.clear();
+            lineDataSet.setValues(profileCache.buildEntries());
+            chartView.notifyDataSetChanged();
             chartView.invalidate();
         }
     }
@@ -612,35 +612,35 @@ public class ElevationChartController {
         chartData = new CombinedData();
 
         LineData lineData = createLineDataSet();
-        chartData.C(lineData);
+        chartData.setData(lineData);
 
         // Scatter sets are added in this order: waypoints, clusters, checkins, my location. The
         // indices recorded after each add depend on that order.
         clusterDataIndex = 1;
         ScatterData dataSets = new ScatterData();
         ScatterDataSet waypointDataSet = buildWaypointDataSet(waypoints);
-        dataSets.a(waypointDataSet);
-        waypointDataIndex = dataSets.h() - 1;
+        dataSets.addDataSet(waypointDataSet);
+        waypointDataIndex = dataSets.getDataSetCount() - 1;
 
         ScatterDataSet clusterDataSet = new ScatterDataSet(new ArrayList<>(), "clusters");
-        clusterDataSet.u0(true);
-        clusterDataSet.v0(false);
-        clusterDataSet.H0(new ClusterShapeRenderer(context));
+        clusterDataSet.setDrawIcons(true);
+        clusterDataSet.setDrawValues(false);
+        clusterDataSet.setShapeRenderer(new ClusterShapeRenderer(context));
 
         // The cluster processor needs the waypoint markers and both sets before the cluster set is
         // added.
         clusterHelper.init(waypointMarkers, waypointDataSet, clusterDataSet);
 
-        dataSets.a(clusterDataSet);
-        clusterDataIndexValue = dataSets.h() - 1;
+        dataSets.addDataSet(clusterDataSet);
+        clusterDataIndexValue = dataSets.getDataSetCount() - 1;
 
-        dataSets.a(buildCheckinsDataSet());
-        checkinDataIndex = dataSets.h() - 1;
+        dataSets.addDataSet(buildCheckinsDataSet());
+        checkinDataIndex = dataSets.getDataSetCount() - 1;
 
         ScatterDataSet myLocationDataSet = createMyLocationDataSet();
-        dataSets.a(myLocationDataSet);
+        dataSets.addDataSet(myLocationDataSet);
 
-        chartData.D(dataSets);
+        chartData.setData(dataSets);
         return true;
     }
 
@@ -675,21 +675,21 @@ public class ElevationChartController {
                 if (waypointMarker == null) {
                     MyLocationWaypoint w = new MyLocationWaypoint(location, point, null);
                     waypointMarker = new ChartMarkerWaypoint(nx, ny, w, useMetric);
-                    waypointMarker.e(w);
+                    waypointMarker.setData(w);
 
-                    myLocationDataSet.x0(waypointMarker);
+                    myLocationDataSet.addEntry(waypointMarker);
                 } else {
-                    waypointMarker.h(nx);
-                    waypointMarker.f(ny);
+                    waypointMarker.setX(nx);
+                    waypointMarker.setY(ny);
                 }
                 // pendingRefresh forces one selection on the first update that finds a fix, and is
                 // then cleared.
                 if (select || pendingRefresh) {
-                    chartView.g0();
+                    chartView.resetOverlay();
                     selectMarker(waypointMarker, force);
                     pendingRefresh = false;
                 } else {
-                    chartView.w();
+                    chartView.notifyDataSetChanged();
                     chartView.invalidate();
                 }
 
@@ -700,10 +700,10 @@ public class ElevationChartController {
 
         if (waypointMarker != null) {
             // no location on the trail: drop the marker
-            myLocationDataSet.E0(waypointMarker);
+            myLocationDataSet.removeEntry(waypointMarker);
             waypointMarker = null;
 
-            chartView.w();
+            chartView.notifyDataSetChanged();
             chartView.invalidate();
         }
 
@@ -716,14 +716,14 @@ public class ElevationChartController {
      */
     private void collectBounds(Cluster<ChartMarker> cluster, PointF min, PointF max) {
         for (ChartMarker m : cluster.getItems()) {
-            if (min.x > m.g())
-                min.x = m.g();
-            if (max.x < m.g())
-                max.x = m.g();
-            if (min.y > m.d())
-                min.y = m.d();
-            if (max.y < m.d())
-                max.y = m.d();
+            if (min.x > m.getX())
+                min.x = m.getX();
+            if (max.x < m.getX())
+                max.x = m.getX();
+            if (min.y > m.getY())
+                min.y = m.getY();
+            if (max.y < m.getY())
+                max.y = m.getY();
         }
     }
 
@@ -733,8 +733,8 @@ public class ElevationChartController {
      */
     private void zoomTo(float x, float y, float scaleX, float scaleY, boolean animate) {
         if (Math.abs(scaleX) > 4)
-            chartView.c0(scaleX, scaleY);
-        chartView.D(x, y, YAxis.AxisDependency.LEFT);
+            chartView.zoomToCenter(scaleX, scaleY);
+        chartView.centerViewTo(x, y, YAxis.AxisDependency.LEFT);
     }
 
     private void focusOnTrailPoint(TrailPoint p, boolean animate) {
@@ -745,9 +745,9 @@ public class ElevationChartController {
         float topValue = scaledElevation(p.getElevation());
 
         if (animate)
-            chartView.E(startValue, topValue, YAxis.AxisDependency.LEFT, 300);
+            chartView.centerViewToAnimated(startValue, topValue, YAxis.AxisDependency.LEFT, 300);
         else
-            chartView.D(startValue, topValue, YAxis.AxisDependency.LEFT);
+            chartView.centerViewTo(startValue, topValue, YAxis.AxisDependency.LEFT);
     }
 
     /**
@@ -822,13 +822,13 @@ public class ElevationChartController {
         }
 
         // sort checkins by their x coordinate
-        Collections.sort(values, (o1, o2) -> Float.compare(o1.g(), o2.g()));
+        Collections.sort(values, (o1, o2) -> Float.compare(o1.getX(), o2.getX()));
 
         ScatterDataSet dataSet = new ScatterDataSet(values, "checkins");
-        dataSet.u0(true);
-        dataSet.v0(false);
+        dataSet.setDrawIcons(true);
+        dataSet.setDrawValues(false);
 
-        dataSet.H0(new CheckInShapeRenderer());
+        dataSet.setShapeRenderer(new CheckInShapeRenderer());
 
         return dataSet;
     }
@@ -852,19 +852,19 @@ public class ElevationChartController {
 
     @WorkerThread
     private LineData createLineDataSet() {
-        lineDataSet = profileCache.getDataSet();
+        lineDataSet = profileCache.toLineData();
 
-        lineDataSet.M0(LineDataSet.Mode.CUBIC_BEZIER);
-        lineDataSet.w0(false);
-        lineDataSet.t0(fillColor);
-        lineDataSet.K0(4);
-        lineDataSet.v0(false);
+        lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        lineDataSet.setHighlightEnabled(false);
+        lineDataSet.setColor(fillColor);
+        lineDataSet.setLineWidth(4);
+        lineDataSet.setDrawValues(false);
 
-        lineDataSet.L0(false);
+        lineDataSet.setDrawCircles(false);
 
-        lineDataSet.H0(true);
-        lineDataSet.I0(235);
-        lineDataSet.J0(fillColor);
+        lineDataSet.setDrawFilled(true);
+        lineDataSet.setFillAlpha(235);
+        lineDataSet.setFillColor(fillColor);
 
         return new LineData(lineDataSet);
     }
@@ -900,10 +900,10 @@ public class ElevationChartController {
         ArrayList<Entry> values = new ArrayList<>(0);
 
         myLocationDataSet = new ScatterDataSet(values, "myLocation");
-        myLocationDataSet.u0(true);
-        myLocationDataSet.v0(false);
+        myLocationDataSet.setDrawIcons(true);
+        myLocationDataSet.setDrawValues(false);
 
-        myLocationDataSet.H0(new WaypointShapeRenderer());
+        myLocationDataSet.setShapeRenderer(new WaypointShapeRenderer());
         waypointMarker = null;
 
         return myLocationDataSet;
@@ -967,10 +967,10 @@ public class ElevationChartController {
         }
 
         ScatterDataSet dataSet = new ScatterDataSet((List) waypointMarkers, "waypoints");
-        dataSet.u0(true);
-        dataSet.v0(false);
+        dataSet.setDrawIcons(true);
+        dataSet.setDrawValues(false);
 
-        dataSet.H0(new WaypointShapeRenderer());
+        dataSet.setShapeRenderer(new WaypointShapeRenderer());
 
         return dataSet;
     }

@@ -57,7 +57,7 @@ public class ElevationInfoView extends LinearLayout {
         // The view starts expanded when no value has been saved.
         expanded = preferences.getBoolean("CHART_WIDGET_EXPANDED", true);
         inflate(getContext(), R.layout.elevation_info_view, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setPadding(0, 0, DimensionUtils.dpToPx(getContext(), 0), 0);
 

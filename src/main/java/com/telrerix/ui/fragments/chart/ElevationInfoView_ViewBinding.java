@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.telrerix.R;
 
@@ -23,19 +23,19 @@ public class ElevationInfoView_ViewBinding implements Unbinder {
   public ElevationInfoView_ViewBinding(ElevationInfoView target, View source) {
     this.target = target;
 
-    target.rootView = c_2.c(source, R.id.rootView, "field 'rootView'", ViewGroup.class);
-    target.totalAscentView = c_2.c(source, R.id.totalAscentView, "field 'totalAscentView'", TextView.class);
-    target.totalDescentView = c_2.c(source, R.id.totalDescentView, "field 'totalDescentView'", TextView.class);
-    target.lengthView = c_2.c(source, R.id.lengthView, "field 'lengthView'", TextView.class);
-    target.totalGradeView = c_2.c(source, R.id.totalGradeView, "field 'totalGradeView'", TextView.class);
-    target.arrowView = c_2.c(source, R.id.arrowImageView, "field 'arrowView'", ImageView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", ViewGroup.class);
+    target.totalAscentView = Utils.findRequiredViewAsType(source, R.id.totalAscentView, "field 'totalAscentView'", TextView.class);
+    target.totalDescentView = Utils.findRequiredViewAsType(source, R.id.totalDescentView, "field 'totalDescentView'", TextView.class);
+    target.lengthView = Utils.findRequiredViewAsType(source, R.id.lengthView, "field 'lengthView'", TextView.class);
+    target.totalGradeView = Utils.findRequiredViewAsType(source, R.id.totalGradeView, "field 'totalGradeView'", TextView.class);
+    target.arrowView = Utils.findRequiredViewAsType(source, R.id.arrowImageView, "field 'arrowView'", ImageView.class);
     // Bound as a plain View, with no cast check.
-    target.contentView = c_2.b(source, R.id.content, "field 'contentView'");
+    target.contentView = Utils.findRequiredView(source, R.id.content, "field 'contentView'");
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     ElevationInfoView target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Target is cleared before its fields are nulled, so a later call fails fast instead of

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.telrerix.R;
 import com.telrerix.ui.components.LocationInfoView;
@@ -27,21 +27,21 @@ public class FragmentChart_ViewBinding implements Unbinder {
 
     // The layout id default_message fills the field defaultMessage; ids and field names do not
     // always match.
-    target.chart = c_2.c(source, R.id.chart, "field 'chart'", CustomChart.class);
-    target.goToMyLocationFab = c_2.c(source, R.id.goToMyLocationFab, "field 'goToMyLocationFab'", FloatingActionButton.class);
-    target.gpsFab = c_2.c(source, R.id.gpsFab, "field 'gpsFab'", FloatingActionButton.class);
-    target.defaultMessage = c_2.c(source, R.id.default_message, "field 'defaultMessage'", TextView.class);
-    target.locationInfoView = c_2.c(source, R.id.locationInfoView, "field 'locationInfoView'", LocationInfoView.class);
-    target.elevationInfoView = c_2.c(source, R.id.elevationInfoView, "field 'elevationInfoView'", ElevationInfoView.class);
-    target.xAxisNameTextView = c_2.c(source, R.id.xAxisNameTextView, "field 'xAxisNameTextView'", TextView.class);
-    target.yAxisNameTextView = c_2.c(source, R.id.yAxisNameTextView, "field 'yAxisNameTextView'", TextView.class);
-    target.waitBar = c_2.c(source, R.id.waitBar, "field 'waitBar'", ProgressBar.class);
-    target.contentLayout = c_2.c(source, R.id.contentLayout, "field 'contentLayout'", ViewGroup.class);
+    target.chart = Utils.findRequiredViewAsType(source, R.id.chart, "field 'chart'", CustomChart.class);
+    target.goToMyLocationFab = Utils.findRequiredViewAsType(source, R.id.goToMyLocationFab, "field 'goToMyLocationFab'", FloatingActionButton.class);
+    target.gpsFab = Utils.findRequiredViewAsType(source, R.id.gpsFab, "field 'gpsFab'", FloatingActionButton.class);
+    target.defaultMessage = Utils.findRequiredViewAsType(source, R.id.default_message, "field 'defaultMessage'", TextView.class);
+    target.locationInfoView = Utils.findRequiredViewAsType(source, R.id.locationInfoView, "field 'locationInfoView'", LocationInfoView.class);
+    target.elevationInfoView = Utils.findRequiredViewAsType(source, R.id.elevationInfoView, "field 'elevationInfoView'", ElevationInfoView.class);
+    target.xAxisNameTextView = Utils.findRequiredViewAsType(source, R.id.xAxisNameTextView, "field 'xAxisNameTextView'", TextView.class);
+    target.yAxisNameTextView = Utils.findRequiredViewAsType(source, R.id.yAxisNameTextView, "field 'yAxisNameTextView'", TextView.class);
+    target.waitBar = Utils.findRequiredViewAsType(source, R.id.waitBar, "field 'waitBar'", ProgressBar.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.contentLayout, "field 'contentLayout'", ViewGroup.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     FragmentChart target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Target is cleared before its fields are nulled, so a later call fails fast instead of

@@ -4,21 +4,21 @@ import android.graphics.Canvas;
 
 import com.telrerix.logging.Log2;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.f.d_2;
-import com.github.mikephil.charting.g.a.h_2;
-import com.github.mikephil.charting.k.n;
-import com.github.mikephil.charting.l.c_2;
-import com.github.mikephil.charting.l.f_2;
-import com.github.mikephil.charting.l.i;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.ScatterDataProvider;
+import com.github.mikephil.charting.renderer.ScatterChartRenderer;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
 
-class ScatterHighlightRenderer extends n {
+class ScatterHighlightRenderer extends ScatterChartRenderer {
 
-    private d_2[] highlights;
+    private Highlight[] highlights;
     private Entry highlightedEntry;
 
-    ScatterHighlightRenderer(h_2 chart, com.github.mikephil.charting.a.a_2 animator, i viewPortHandler) {
+    ScatterHighlightRenderer(ScatterDataProvider chart, com.github.mikephil.charting.animation.ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
     }
 
@@ -26,13 +26,13 @@ class ScatterHighlightRenderer extends n {
      * Returns the entry matching the first highlight's x and y. A NaN y accepts the first entry at
      * that x. Any lookup failure yields null.
      */
-    private Entry findHighlightedEntry(com.github.mikephil.charting.g.b.i dataSet) {
+    private Entry findHighlightedEntry(com.github.mikephil.charting.interfaces.datasets.IScatterDataSet dataSet) {
         if (highlights != null && highlights.length > 0) {
             try {
-                List<Entry> entries = dataSet.A(highlights[0].h());
+                List<Entry> entries = dataSet.getEntriesForXValue(highlights[0].getX());
 
                 for (Entry entry : entries) {
-                    if (entry.d() == highlights[0].j() || Float.isNaN(highlights[0].j())) {
+                    if (entry.getY() == highlights[0].getY() || Float.isNaN(highlights[0].getY())) {
                         return entry;
                     }
                 }
@@ -45,52 +45,52 @@ class ScatterHighlightRenderer extends n {
     }
 
     @Override
-    public void d(Canvas c, d_2[] indices) {
-        com.github.mikephil.charting.data.h_2 scatterData = i.getScatterData();
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
+        com.github.mikephil.charting.data.ScatterData scatterData = mChart.getScatterData();
 
-        for (d_2 high : indices) {
+        for (Highlight high : indices) {
 
-            com.github.mikephil.charting.g.b.i set = (com.github.mikephil.charting.g.b.i) scatterData.g(high.d());
+            com.github.mikephil.charting.interfaces.datasets.IScatterDataSet set = (com.github.mikephil.charting.interfaces.datasets.IScatterDataSet) scatterData.getDataSetByIndex(high.getDataSetIndex());
 
-            if (set == null || !set.c0())
+            if (set == null || !set.isHighlightEnabled())
                 continue;
 
-            Entry e = set.u(high.h(), high.j());
+            Entry e = set.getEntryForXValue(high.getX(), high.getY());
 
-            if (!h(e, set))
+            if (!isInBoundsX(e, set))
                 continue;
 
             // The y value is scaled by the animation phase, so the highlight follows the animated
             // position.
-            c_2 pix = i.a(set.V())
-                    .c(e.g(), e.d() * b.b());
+            MPPointD pix = mChart.getTransformer(set.getAxisDependency())
+                    .getPixelForValues(e.getX(), e.getY() * mAnimator.getPhaseY());
 
             // Stores the pixel position on the highlight so later drawing code can place the
             // marker there.
-            high.m((float) pix.p, (float) pix.q);
+            high.setDraw((float) pix.x, (float) pix.y);
 
-            j(c, (float) pix.p, (float) pix.q, set);
+            drawHighlightLines(c, (float) pix.x, (float) pix.y, set);
 
-            ((ShapeRenderer)set.E()).drawSelected(c, e, a_5, (float) pix.p, (float) pix.q);
+            ((ShapeRenderer)set.getShapeRenderer()).drawSelected(c, e, mViewPortHandler, (float) pix.x, (float) pix.y);
 
-            c_2.c(pix);
+            MPPointD.recycleInstance(pix);
         }
     }
 
     @Override
-    protected void k(Canvas c, com.github.mikephil.charting.g.b.i dataSet)
+    protected void drawDataSet(Canvas c, com.github.mikephil.charting.interfaces.datasets.IScatterDataSet dataSet)
     {
         // Empty data sets are skipped.
-        if (dataSet.Y() < 1)
+        if (dataSet.getEntryCount() < 1)
             return;
 
         highlightedEntry = findHighlightedEntry(dataSet);
 
-        i trans = a_5;
-        f_2 trans1 = i.a(dataSet.V());
-        float phaseY = b.b();
+        ViewPortHandler trans = mViewPortHandler;
+        Transformer trans1 = mChart.getTransformer(dataSet.getAxisDependency());
+        float phaseY = mAnimator.getPhaseY();
 
-        ShapeRenderer shapeRenderer = (ShapeRenderer) dataSet.E();
+        ShapeRenderer shapeRenderer = (ShapeRenderer) dataSet.getShapeRenderer();
 
         if (shapeRenderer == null) {
             Log2.info("MISSING", "There's no IShapeRenderer specified for ScatterDataSet");
@@ -98,32 +98,32 @@ class ScatterHighlightRenderer extends n {
         }
 
         // Limits drawing to the share of entries revealed by the x animation phase.
-        int count = (int) Math.min(Math.ceil((dataSet.Y()) * b.a()), dataSet.Y());
+        int count = (int) Math.min(Math.ceil((dataSet.getEntryCount()) * mAnimator.getPhaseX()), dataSet.getEntryCount());
 
         for (int i=0; i<count; i++) {
 
-            Entry e = dataSet.f0(i);
+            Entry e = dataSet.getEntryForIndex(i);
 
             // The highlighted entry is skipped here because the highlight pass draws it in its
             // selected form.
             if (e == highlightedEntry)
                 continue;
 
-            float[] pts1 = new float[]{e.g(), e.d() * phaseY};
-            trans1.i(pts1);
+            float[] pts1 = new float[]{e.getX(), e.getY() * phaseY};
+            trans1.pointValuesToPixel(pts1);
             // Entries are in x order, so once one lies past the right edge none of the rest are
             // drawn.
-            if (!trans.D(pts1[0]))
+            if (!trans.isInBoundsRight(pts1[0]))
                 return;
 
-            if (!trans.C(pts1[0]) || !trans.G(pts1[1]))
+            if (!trans.isInBoundsLeft(pts1[0]) || !trans.isInBoundsY(pts1[1]))
                 continue;
 
-            shapeRenderer.drawNormal(c, e, a_5, pts1[0], pts1[1]);
+            shapeRenderer.drawNormal(c, e, mViewPortHandler, pts1[0], pts1[1]);
         }
     }
 
-    void setHighlights(d_2[] highlights) {
+    void setHighlights(Highlight[] highlights) {
         this.highlights = highlights;
     }
 }

@@ -4,20 +4,20 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.g.b.i;
-import com.github.mikephil.charting.k.s.a_2;
+import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
+import com.github.mikephil.charting.renderer.scatter.IShapeRenderer;
 
 /**
  * Markers are drawn through drawNormal and drawSelected, so the chart library's own shape callback
  * is left empty.
  */
-public abstract class ShapeRenderer implements a_2 {
+public abstract class ShapeRenderer implements IShapeRenderer {
 
-    public abstract void drawNormal(Canvas canvas, Entry entry, com.github.mikephil.charting.l.i viewport, float x, float y);
-    public abstract void drawSelected(Canvas canvas, Entry entry, com.github.mikephil.charting.l.i viewport, float x, float y);
+    public abstract void drawNormal(Canvas canvas, Entry entry, com.github.mikephil.charting.utils.ViewPortHandler viewport, float x, float y);
+    public abstract void drawSelected(Canvas canvas, Entry entry, com.github.mikephil.charting.utils.ViewPortHandler viewport, float x, float y);
 
     @Override
-    public void a(Canvas c, i dataSet, com.github.mikephil.charting.l.i viewPortHandler, float x, float y, Paint renderPaint) {
+    public void renderShape(Canvas c, IScatterDataSet dataSet, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler, float x, float y, Paint renderPaint) {
         // nop
     }
 

@@ -8,7 +8,7 @@ import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.BaseWaypoint;
 import com.telrerix.ui.helpers.MarkerIconCache;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.l.i;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class WaypointShapeRenderer extends ShapeRenderer {
 
@@ -19,7 +19,7 @@ public class WaypointShapeRenderer extends ShapeRenderer {
     }
 
     @Override
-    public void drawNormal(Canvas canvas, Entry entry, i viewport, float x, float y) {
+    public void drawNormal(Canvas canvas, Entry entry, ViewPortHandler viewport, float x, float y) {
         // Entry data must be a BaseWaypoint, or the cast throws.
         BaseWaypoint wp = (BaseWaypoint) entry.getData();
         MarkerIconCache.CachedIcon icon = null;
@@ -39,7 +39,7 @@ public class WaypointShapeRenderer extends ShapeRenderer {
     }
 
     @Override
-    public void drawSelected(Canvas canvas, Entry entry, i viewport, float x, float y) {
+    public void drawSelected(Canvas canvas, Entry entry, ViewPortHandler viewport, float x, float y) {
         MarkerIconCache.CachedIcon icon = null;
         try {
             // Every selected waypoint uses the same active marker, whatever its type.

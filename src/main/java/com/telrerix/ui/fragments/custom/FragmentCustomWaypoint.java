@@ -157,7 +157,7 @@ public class FragmentCustomWaypoint extends BaseFragment implements SelectionCha
 
         picker.setResultListener(uri -> onPhotoPicked(uri));
 
-        getNavigator().showFragment(picker);
+        getNavigator().addFragment(picker);
     }
 
     /**

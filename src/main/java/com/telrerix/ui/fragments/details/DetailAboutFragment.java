@@ -48,25 +48,25 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DetailAboutFragment extends BaseDetailFragment {
     
-    @BindView
+    @BindView(R.id.google_button)
     Button googleButton;
     
-    @BindView
+    @BindView(R.id.icon_set)
     protected LinearLayout iconContainer;
 
-    @BindView
+    @BindView(R.id.icon_set_2)
     protected LinearLayout iconContainer2;
 
-    @BindView
+    @BindView(R.id.icon_set_3)
     protected LinearLayout iconContainer3;
 
-    @BindView
+    @BindView(R.id.description)
     protected TextView descriptionTV;
 
-    @BindView
+    @BindView(R.id.nearestWaypointByTypeList)
     protected RecyclerView recyclerViewByType;
 
-    @BindView
+    @BindView(R.id.nearestWaypointList)
     protected RecyclerView recyclerViewAll;
 
     private WaypointStore repository;

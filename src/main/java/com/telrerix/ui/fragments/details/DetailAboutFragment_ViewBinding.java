@@ -25,13 +25,13 @@ public class DetailAboutFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup binds a required view of the given class for the named field.
-        target.recyclerViewAll = Utils.c(source, R.id.nearestWaypointList, "field 'recyclerViewAll'", RecyclerView.class);
-        target.iconContainer = Utils.c(source, R.id.icon_set, "field 'iconContainer'", LinearLayout.class);
-        target.iconContainer2 = Utils.c(source, R.id.icon_set_2, "field 'iconContainer2'", LinearLayout.class);
-        target.iconContainer3 = Utils.c(source, R.id.icon_set_3, "field 'iconContainer3'", LinearLayout.class);
-        target.descriptionTV = Utils.c(source, R.id.description, "field 'descriptionTV'", TextView.class);
-        target.recyclerViewByType = Utils.c(source, R.id.nearestWaypointByTypeList, "field 'recyclerViewByType'", RecyclerView.class);
-        target.googleButton = Utils.c(source, R.id.google_button, "field 'googleButton'", Button.class);
+        target.recyclerViewAll = Utils.findRequiredViewAsType(source, R.id.nearestWaypointList, "field 'recyclerViewAll'", RecyclerView.class);
+        target.iconContainer = Utils.findRequiredViewAsType(source, R.id.icon_set, "field 'iconContainer'", LinearLayout.class);
+        target.iconContainer2 = Utils.findRequiredViewAsType(source, R.id.icon_set_2, "field 'iconContainer2'", LinearLayout.class);
+        target.iconContainer3 = Utils.findRequiredViewAsType(source, R.id.icon_set_3, "field 'iconContainer3'", LinearLayout.class);
+        target.descriptionTV = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionTV'", TextView.class);
+        target.recyclerViewByType = Utils.findRequiredViewAsType(source, R.id.nearestWaypointByTypeList, "field 'recyclerViewByType'", RecyclerView.class);
+        target.googleButton = Utils.findRequiredViewAsType(source, R.id.google_button, "field 'googleButton'", Button.class);
     }
 
     @Override

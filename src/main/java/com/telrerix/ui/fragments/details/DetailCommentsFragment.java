@@ -42,13 +42,13 @@ public class DetailCommentsFragment extends BaseDetailFragment
 
     private LinearLayoutManager layoutManager;
 
-    @BindView
+    @BindView(R.id.no_comments_label)
     TextView noCommentsLabel;
     
-    @BindView
+    @BindView(R.id.comment_button)
     Button newCommentButton;
     
-    @BindView
+    @BindView(R.id.list)
     protected RecyclerView listView;
     
     private CommentsAdapter commentsAdapter;
@@ -261,7 +261,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
         if (!userSession.isSignedIn2()) {
 
             FragmentLoginMain nextFragment = new FragmentLoginMain();
-            navigator.navigateTo(nextFragment);
+            navigator.addFragment(nextFragment);
             return;
         }
 

@@ -23,9 +23,9 @@ public class DetailCommentsFragment_ViewBinding implements Unbinder {
     public DetailCommentsFragment_ViewBinding(DetailCommentsFragment target, View source) {
         this.target = target;
 
-        target.noCommentsLabel = Utils.c(source, R.id.no_comments_label, "field 'noCommentsLabel'", TextView.class);
-        target.newCommentButton = Utils.c(source, R.id.comment_button, "field 'newCommentButton'", Button.class);
-        target.listView = Utils.c(source, R.id.list, "field 'listView'", RecyclerView.class);
+        target.noCommentsLabel = Utils.findRequiredViewAsType(source, R.id.no_comments_label, "field 'noCommentsLabel'", TextView.class);
+        target.newCommentButton = Utils.findRequiredViewAsType(source, R.id.comment_button, "field 'newCommentButton'", Button.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", RecyclerView.class);
     }
 
     @Override

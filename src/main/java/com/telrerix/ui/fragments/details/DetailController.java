@@ -347,7 +347,7 @@ public class DetailController {
 
     void openEditWaypoint(WaypointCustom waypoint) {
         controller.closeOpenSessions();
-        controller.getFragment().getNavigator().showFragment(FragmentCustomWaypoint.newInstance(waypoint));
+        controller.getFragment().getNavigator().addFragment(FragmentCustomWaypoint.newInstance(waypoint));
     }
 
     public void refreshHeader() {

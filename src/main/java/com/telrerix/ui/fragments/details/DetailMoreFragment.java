@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class DetailMoreFragment extends BaseDetailFragment {
 
-    @BindView
+    @BindView(R.id.links_container)
     protected FrameLayout linksContainer;
     
-    @BindView
+    @BindView(R.id.list)
     protected ListView listView;
 
     public DetailMoreFragment() {

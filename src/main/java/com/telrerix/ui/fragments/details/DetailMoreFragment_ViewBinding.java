@@ -22,8 +22,8 @@ public class DetailMoreFragment_ViewBinding implements Unbinder {
     public DetailMoreFragment_ViewBinding(DetailMoreFragment target, View source) {
         this.target = target;
 
-        target.listView = Utils.c(source, R.id.list, "field 'listView'", ListView.class);
-        target.linksContainer = Utils.c(source, R.id.links_container, "field 'linksContainer'", FrameLayout.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", ListView.class);
+        target.linksContainer = Utils.findRequiredViewAsType(source, R.id.links_container, "field 'linksContainer'", FrameLayout.class);
     }
 
     @Override

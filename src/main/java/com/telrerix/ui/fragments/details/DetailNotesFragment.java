@@ -39,11 +39,11 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
     private NotesAdapter adapter;
     private CommentRepository commentRepository;
     private AccountManager2 userSession;
-    @BindView
+    @BindView(R.id.list)
     protected RecyclerView listView;
-    @BindView
+    @BindView(R.id.no_notes_label)
     TextView noNotesLabel;
-    @BindView
+    @BindView(R.id.note_button)
     Button newNoteButton;
 
     private BaseWaypoint currentWaypoint;
@@ -214,7 +214,7 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
         if (userSession.isSignedIn2()) {
             showNewNoteDialog();
         } else {
-            FragmentNavigator.navigateTo(new FragmentLoginMain());
+            getNavigator().addFragment(new FragmentLoginMain());
         }
     }
 

@@ -40,11 +40,11 @@ import java.util.Objects;
  * setDetail.
  */
 public class DetailViewContent extends LinearLayout {
-    @BindView
+    @BindView(R.id.tab_layout)
     protected TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.viewpager)
     protected ViewPager2 viewPager;
-    @BindView
+    @BindView(R.id.bottom_panel_ll)
     protected LinearLayout linearLayout;
 
     private WaypointDescription detail;

@@ -31,13 +31,13 @@ public class FragmentDownloads extends BaseMainFragment implements DownloadsScre
     private DownloadsAdapter adapter;
     private LinearLayoutManager layoutManager;
 
-    @BindView protected View reloadButton;
-    @BindView protected View checkForUpdateButton;
-    @BindView protected RecyclerView recyclerView;
-    @BindView protected LinearLayout showAllLayout;
-    @BindView protected TextView showAllTitleTextView;
-    @BindView protected TextView showAllDescriptionTextView;
-    @BindView protected TextView checkUpStatusTextView;
+    @BindView(R.id.reloadButton) protected View reloadButton;
+    @BindView(R.id.checkForUpdateButton) protected View checkForUpdateButton;
+    @BindView(R.id.recycler_view) protected RecyclerView recyclerView;
+    @BindView(R.id.showAllLayout) protected LinearLayout showAllLayout;
+    @BindView(R.id.showAllTitleTextView) protected TextView showAllTitleTextView;
+    @BindView(R.id.showAllDescriptionTextView) protected TextView showAllDescriptionTextView;
+    @BindView(R.id.checkUpStatusTextView) protected TextView checkUpStatusTextView;
 
     public FragmentDownloads() {
         setLayoutResId(R.layout.fragment_downloads);
@@ -119,7 +119,7 @@ public class FragmentDownloads extends BaseMainFragment implements DownloadsScre
         FragmentDownloadsAll fragment = FragmentDownloadsAll.newInstance();
         // The child screen shares this presenter, so both lists act on the same download state.
         fragment.setController(presenter);
-        getNavigator().pushFragment(fragment);
+        getNavigator().addFragment(fragment);
     }
 
     @Override

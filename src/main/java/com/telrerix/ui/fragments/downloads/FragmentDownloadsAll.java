@@ -22,7 +22,7 @@ import com.telrerix.ui.base.BaseFragment;
 public class FragmentDownloadsAll extends BaseFragment implements DownloadsScreen {
     private DownloadsAdapter adapter;
     private LinearLayoutManager layoutManager;
-    @BindView protected RecyclerView recyclerView;
+    @BindView(R.id.recycler_view) protected RecyclerView recyclerView;
     private DownloadsController controller;
 
     public FragmentDownloadsAll() {

@@ -27,12 +27,12 @@ import com.budiyev.android.circularprogressbar.CircularProgressBar;
  * recycling.
  */
 public class ItemViewDownload extends LinearLayout {
-    @BindView ViewGroup rootView;
-    @BindView TextView titleTextView;
-    @BindView TextView statusTextView;
-    @BindView TextView sizeTextView;
-    @BindView ImageView statusIconImageView;
-    @BindView CircularProgressBar progressBar;
+    @BindView(R.id.rootView) ViewGroup rootView;
+    @BindView(R.id.titleTextView) TextView titleTextView;
+    @BindView(R.id.statusTextView) TextView statusTextView;
+    @BindView(R.id.sizeTextView) TextView sizeTextView;
+    @BindView(R.id.statusIconImageView) ImageView statusIconImageView;
+    @BindView(R.id.progressBar) CircularProgressBar progressBar;
 
     private DownloadRecord download;
     private DownloadsController controller;

@@ -21,7 +21,7 @@ public class ItemViewHeader_ViewBinding implements Unbinder {
     public ItemViewHeader_ViewBinding(ItemViewHeader target, View source) {
         this.target = target;
 
-        target.titleTextView = Utils.c(source, R.id.titleTextView, "field 'titleTextView'", TextView.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextView, "field 'titleTextView'", TextView.class);
     }
 
     @Override

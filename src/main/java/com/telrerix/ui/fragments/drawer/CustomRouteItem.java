@@ -30,19 +30,19 @@ import com.telrerix.util.StringUtils;
 @SuppressLint("ViewConstructor")
 public class CustomRouteItem extends LinearLayout implements PopupMenu.OnMenuItemClickListener {
 
-    @BindView
+    @BindView(R.id.menuButton)
     ImageView menuButtonView;
 
-    @BindView
+    @BindView(R.id.switcher)
     SwitchCompat switcherView;
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
 
-    @BindView
+    @BindView(R.id.description)
     TextView descriptionTextView;
 
-    @BindView
+    @BindView(R.id.routeInfo)
     TextView routeInfo;
 
     /**

@@ -61,12 +61,12 @@ public class DrawerItemView extends LinearLayout {
      */
     public void showBadge(String text) {
         badgeView = new QBadgeView(getContext());
-        badgeView.g(titleView);
+        badgeView.bindTarget(titleView);
         badgeView.setVisibility(View.VISIBLE);
-        badgeView.e(text);
-        badgeView.c(Gravity.END | Gravity.CENTER_VERTICAL);
-        badgeView.d(16, true);
-        badgeView.b(5, true);
-        badgeView.a(false);
+        badgeView.setBadgeText(text);
+        badgeView.setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+        badgeView.setBadgeTextSize(16, true);
+        badgeView.setBadgePadding(5, true);
+        badgeView.setShowShadow(false);
     }
 }

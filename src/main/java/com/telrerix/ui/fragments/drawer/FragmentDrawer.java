@@ -64,25 +64,25 @@ import org.greenrobot.eventbus.ThreadMode;
  * list of custom routes where at most one switch stays on.
  */
 public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenuItemClickListener {
-    @BindView protected ImageView routeImageImageView;
-    @BindView protected ImageView regionIconImageView;
-    @BindView protected TextView regionNameTextView;
-    @BindView protected TextView routeNameTextView;
-    @BindView protected ImageView caret;
-    @BindView protected Button changeSectionButton;
-    @BindView protected ViewGroup menuContainer;
-    @BindView protected TextView versionInfoTextView;
-    @BindView protected Button termsOfUseButton;
-    @BindView protected Button privacyPolicyButton;
+    @BindView(R.id.routeImage) protected ImageView routeImageImageView;
+    @BindView(R.id.regionIcon) protected ImageView regionIconImageView;
+    @BindView(R.id.regionName) protected TextView regionNameTextView;
+    @BindView(R.id.routeName) protected TextView routeNameTextView;
+    @BindView(R.id.caret) protected ImageView caret;
+    @BindView(R.id.change_section) protected Button changeSectionButton;
+    @BindView(R.id.menuContainer) protected ViewGroup menuContainer;
+    @BindView(R.id.versionInfo) protected TextView versionInfoTextView;
+    @BindView(R.id.terms_of_use) protected Button termsOfUseButton;
+    @BindView(R.id.privacy_policy) protected Button privacyPolicyButton;
 
-    @BindView protected View contentContainerView;
-    @BindView protected ViewGroup routeMenuContainer;
-    @BindView protected ViewGroup routesContainer;
-    @BindView protected Button closeRoutesButton;
-    @BindView protected View routesCommonMenu;
-    @BindView protected View trailLessModeHeaderView;
-    @BindView protected ImageView appIconImageView;
-    @BindView protected View routeModeHeaderView;
+    @BindView(R.id.contentContainer) protected View contentContainerView;
+    @BindView(R.id.routeMenuContainer) protected ViewGroup routeMenuContainer;
+    @BindView(R.id.routesContainer) protected ViewGroup routesContainer;
+    @BindView(R.id.close) protected Button closeRoutesButton;
+    @BindView(R.id.routesCommonMenu) protected View routesCommonMenu;
+    @BindView(R.id.trailLessModeHeader) protected View trailLessModeHeaderView;
+    @BindView(R.id.appIcon) protected ImageView appIconImageView;
+    @BindView(R.id.routeModeHeader) protected View routeModeHeaderView;
 
 
     /**
@@ -181,12 +181,12 @@ public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenu
 
     }
 
-    private DrawerMenuItem addMenuItem(int id, String title, int iconId, boolean showDivider) {
+    private DrawerItemView addMenuItem(int id, String title, int iconId, boolean showDivider) {
         return addMenuItemWithOptions(id, title, iconId, showDivider, false);
     }
 
-    private DrawerMenuItem addMenuItemWithOptions(int id, String title, int iconId, boolean showDivider, boolean includeArrow) {
-        DrawerMenuItem result = new DrawerMenuItem(getContext(), title, iconId, includeArrow);
+    private DrawerItemView addMenuItemWithOptions(int id, String title, int iconId, boolean showDivider, boolean includeArrow) {
+        DrawerItemView result = new DrawerItemView(getContext(), title, iconId, includeArrow);
         // The view id is the menu position that onDrawerItemSelected switches on, so the ids
         // passed to addMenuItem must match its cases.
         result.setId(id);
@@ -469,7 +469,7 @@ public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenu
         addMenuItem(3, getString(R.string.settings), R.drawable.ic_settings_theme_color, false);
 
         if(!routeManager.isPremium()) {
-            DrawerMenuItem item = addMenuItem(4, getString(R.string.download_manager), R.drawable.ic_file_download_theme_color, true);
+            DrawerItemView item = addMenuItem(4, getString(R.string.download_manager), R.drawable.ic_file_download_theme_color, true);
             int newPhotos = downloadManager.getPhotoCount();
 
             // Badges appear only for positive counts, for example 3 shows "+3".
@@ -482,7 +482,7 @@ public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenu
         else
             addMenuItem(5, getString(R.string.user_account), R.drawable.ic_account_circle_theme_color, false);
 
-        DrawerMenuItem socialItem = addMenuItem(6, getString(R.string.social_experimental), R.drawable.ic_group_theme_color, true);
+        DrawerItemView socialItem = addMenuItem(6, getString(R.string.social_experimental), R.drawable.ic_group_theme_color, true);
         // The whole chain is called on each rebuild, so every link must be non-null.
         int unreadNotes = routeDataStore.getNotificationController().getUnreadNotifications().getItems().size();
         if (unreadNotes >0)

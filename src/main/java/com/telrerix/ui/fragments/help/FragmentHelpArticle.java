@@ -13,9 +13,9 @@ import com.telrerix.R;
  * Shows one help article: a plain title and an HTML body, both taken from the argument bundle.
  */
 public class FragmentHelpArticle extends BaseHelpFragment {
-    @BindView
+    @BindView(R.id.articleTitle)
     protected TextView articleTitleTV;
-    @BindView
+    @BindView(R.id.articleHtml)
     protected WebView articleWebView;
 
     private static String ARG_TITLE = "title";

@@ -22,8 +22,8 @@ public class FragmentHelpArticle_ViewBinding implements Unbinder {
   public FragmentHelpArticle_ViewBinding(FragmentHelpArticle target, View source) {
     this.target = target;
 
-    target.articleTitleTV = Utils.c(source, R.id.articleTitle, "field 'articleTitleTV'", TextView.class);
-    target.articleWebView = Utils.c(source, R.id.articleHtml, "field 'articleWebView'", WebView.class);
+    target.articleTitleTV = Utils.findRequiredViewAsType(source, R.id.articleTitle, "field 'articleTitleTV'", TextView.class);
+    target.articleWebView = Utils.findRequiredViewAsType(source, R.id.articleHtml, "field 'articleWebView'", WebView.class);
   }
 
   @Override

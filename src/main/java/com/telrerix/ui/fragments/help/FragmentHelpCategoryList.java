@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * FragmentHelpRoot sets.
  */
 public class FragmentHelpCategoryList extends BaseHelpFragment {
-    @BindView
+    @BindView(R.id.recycler_view)
     protected RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.header)
     protected TextView header;
 
     private ArrayList<String> categories;

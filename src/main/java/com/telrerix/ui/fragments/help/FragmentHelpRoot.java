@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Hosts the help screens as child fragments and owns the single HelpController they share.
  */
 public class FragmentHelpRoot extends BaseFragment {
-    @BindView
+    @BindView(R.id.container)
     protected FrameLayout container;
 
     private HelpController controller;

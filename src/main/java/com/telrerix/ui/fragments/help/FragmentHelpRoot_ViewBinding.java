@@ -21,7 +21,7 @@ public class FragmentHelpRoot_ViewBinding implements Unbinder {
   public FragmentHelpRoot_ViewBinding(FragmentHelpRoot target, View source) {
     this.target = target;
 
-    target.container = Utils.c(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
   }
 
   @Override

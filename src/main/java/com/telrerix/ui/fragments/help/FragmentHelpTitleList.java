@@ -16,9 +16,9 @@ import com.telrerix.R;
  * the arguments.
  */
 public class FragmentHelpTitleList extends BaseHelpFragment {
-    @BindView
+    @BindView(R.id.recycler_view)
     protected RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.header)
     protected TextView header;
 
     private TitleAdapter adapter;

@@ -22,8 +22,8 @@ public class FragmentHelpTitleList_ViewBinding implements Unbinder {
   public FragmentHelpTitleList_ViewBinding(FragmentHelpTitleList target, View source) {
     this.target = target;
 
-    target.header = Utils.c(source, R.id.header, "field 'header'", TextView.class);
-    target.recyclerView = Utils.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.telrerix.R;
  * Card for one help category. index is its position in the controller's category list.
  */
 public class ItemViewHelpCategory extends CardView {
-    @BindView
+    @BindView(R.id.titleTextView)
     TextView titleTextView;
 
     private int index;

@@ -21,7 +21,7 @@ public class ItemViewHelpCategory_ViewBinding implements Unbinder {
   public ItemViewHelpCategory_ViewBinding(ItemViewHelpCategory target, View source) {
     this.target = target;
 
-    target.titleTextView = Utils.c(source, R.id.titleTextView, "field 'titleTextView'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextView, "field 'titleTextView'", TextView.class);
   }
 
   @Override

@@ -16,11 +16,11 @@ import com.telrerix.R;
  * Row for one article title. index is its position in the current category's titles.
  */
 public class ItemViewHelpTitle extends LinearLayout {
-    @BindView
+    @BindView(R.id.rootView)
     ViewGroup rootView;
-    @BindView
+    @BindView(R.id.titleTextView)
     TextView titleTextView;
-    @BindView
+    @BindView(R.id.actionButton)
     ImageView actionButton;
 
     private int index;

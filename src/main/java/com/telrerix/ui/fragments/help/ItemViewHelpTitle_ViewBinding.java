@@ -23,9 +23,9 @@ public class ItemViewHelpTitle_ViewBinding implements Unbinder {
   public ItemViewHelpTitle_ViewBinding(ItemViewHelpTitle target, View source) {
     this.target = target;
 
-    target.rootView = Utils.c(source, R.id.rootView, "field 'rootView'", ViewGroup.class);
-    target.titleTextView = Utils.c(source, R.id.titleTextView, "field 'titleTextView'", TextView.class);
-    target.actionButton = Utils.c(source, R.id.actionButton, "field 'actionButton'", ImageView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", ViewGroup.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextView, "field 'titleTextView'", TextView.class);
+    target.actionButton = Utils.findRequiredViewAsType(source, R.id.actionButton, "field 'actionButton'", ImageView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrerix.R;
-import com.telrerix.core.comments2.Comment;
+import com.telrerix.comments2.Comment;
 import com.telrerix.waypoints.WaypointDescription;
 import com.telrerix.waypoints.WaypointStore;
 import com.telrerix.di.AppComponentHolder;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.telrerix.R;
-import com.telrerix.core.comments2.Comment;
+import com.telrerix.comments2.Comment;
 
 import java.util.List;
 

@@ -22,12 +22,12 @@ import com.telrerix.ui.dialogs.DialogUtils;
  * Displays the map categories and folders.
  */
 public class FragmentCategoryList extends BaseListFragment {
-    @BindView
+    @BindView(R.id.recycler_view)
     protected RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.backLink)
     protected View backLink;
-    @BindView
+    @BindView(R.id.messagePanel)
     protected ViewGroup messagePanel;
 
     private CategoryListAdapter adapter;

@@ -22,9 +22,9 @@ import com.telrerix.ui.fragments.social.checkins.CheckinAdapter;
  * Displays the check-ins of followed hikers.
  */
 public class FragmentFollowingList extends BaseListFragment {
-    @BindView
+    @BindView(R.id.recycler_view)
     protected RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.backLink)
     protected TextView backLink;
 
     private LinearLayoutManager layoutManager;

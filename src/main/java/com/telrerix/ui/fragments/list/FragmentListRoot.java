@@ -19,7 +19,7 @@ import com.telrerix.ui.fragments.PageFragment;
 import java.util.List;
 
 public class FragmentListRoot extends PageFragment {
-    @BindView
+    @BindView(R.id.container)
     protected FrameLayout container;
 
     private ListController controller;

@@ -21,11 +21,11 @@ import com.telrerix.util.StringUtils;
  * Shows a list of waypoints.
  */
 public class FragmentWaypointList extends BaseListFragment {
-    @BindView
+    @BindView(R.id.recycler_view)
     protected RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.backLink)
     protected TextView backLink;
-    @BindView
+    @BindView(R.id.gps)
     protected ImageButton gpsButton;
 
     private LinearLayoutManager layoutManager;

@@ -20,11 +20,11 @@ import com.telrerix.internals.model.Category;
  * is clicked, otherwise the click fails on a null controller.
  */
 public class ItemViewCategory extends CardView {
-    @BindView
+    @BindView(R.id.rootView)
     ViewGroup rootView;
-    @BindView
+    @BindView(R.id.thumbnail)
     ImageView thumbnail;
-    @BindView
+    @BindView(R.id.titleTextView)
     TextView titleTextView;
     private Category category;
     private ListController controller;

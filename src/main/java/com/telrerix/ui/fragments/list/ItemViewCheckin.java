@@ -22,9 +22,9 @@ import com.telrerix.util.StringUtils;
  * List row for one hiker's checkin; the menu button is always shown for this row type.
  */
 public class ItemViewCheckin extends ItemViewCheckinItemBase {
-    @BindView ImageView avatarImageView;
-    @BindView TextView titleTextView;
-    @BindView TextView subTitleTextView;
+    @BindView(R.id.avatarImageView) ImageView avatarImageView;
+    @BindView(R.id.title) TextView titleTextView;
+    @BindView(R.id.subTitle) TextView subTitleTextView;
 
     public ItemViewCheckin(Context context) {
         super(context);

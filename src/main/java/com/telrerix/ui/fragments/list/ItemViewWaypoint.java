@@ -23,11 +23,11 @@ import com.telrerix.util.FormatUtils;
  * have set first.
  */
 public class ItemViewWaypoint extends LinearLayout {
-    @BindView ImageView thumbnail;
-    @BindView ViewGroup rootView;
-    @BindView TextView titleTextView;
-    @BindView TextView mileageTextView;
-    @BindView TextView distanceTextView;
+    @BindView(R.id.thumbnail) ImageView thumbnail;
+    @BindView(R.id.rootView) ViewGroup rootView;
+    @BindView(R.id.titleTextView) TextView titleTextView;
+    @BindView(R.id.mileageTextView) TextView mileageTextView;
+    @BindView(R.id.distanceTextView) TextView distanceTextView;
 
     private boolean multiSelect = false;
     private WaypointDescription waypoint;

@@ -9,7 +9,7 @@ import com.telrerix.comments.AccountManager2;
 import com.telrerix.logging.Log2;
 import com.telrerix.social.CheckinList;
 import com.telrerix.social.SocialManager;
-import com.telrerix.core.waypoints.DistanceComparator;
+import com.telrerix.waypoints.MainTrailDistanceComparator;
 import com.telrerix.waypoints.NavigationManager;
 import com.telrerix.waypoints.NearbyTrailText;
 import com.telrerix.waypoints.RouteCandidate;
@@ -107,7 +107,7 @@ public class ListController {
                     if (primary != null) {
                         // Add it to the list
                         list.add(new MyLocationWaypoint(session, primary.getPoint(), index.describePoint(primary)));
-                        list.sortBy(new DistanceComparator());
+                        list.sortBy(new MainTrailDistanceComparator());
                         routeApplied = true;
                     }
                 } else {

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.telrerix.R;
-import com.telrerix.app.ServiceLocator;
+import com.telrerix.di.AppComponentHolder;
 import com.telrerix.comments.OperationStatus;
-import com.telrerix.data.routes.RouteRepository;
-import com.telrerix.data.routes.RoutingService;
+import com.telrerix.waypoints.NavigationManager;
+import com.telrerix.waypoints.Route;
 import com.telrerix.internals.model.CustomRoute;
 import com.telrerix.internals.model.TrailPoint;
-import com.telrerix.ui.dialogs.DialogHelper;
+import com.telrerix.ui.dialogs.DialogUtils;
 import com.telrerix.ui.dialogs.EditCustomRouteDialog;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -27,8 +27,8 @@ class CustomRouteController implements EditableRouteSource {
     private FragmentMap fragment;
     private MapController host;
     private RoutePolylineManager polylines;
-    private RoutingService routingService;
-    private RouteRepository routeRepository;
+    private Route routingService;
+    private NavigationManager routeRepository;
     private CustomRoute routeInfo;
     private RoutePanelController panel;
     private MapMarkersController routeStore;
@@ -41,8 +41,8 @@ class CustomRouteController implements EditableRouteSource {
         this.polylines = polylines;
         this.routeStore = routeStore;
         this.panel = panel;
-        routingService = RoutingService.getInstance();
-        routeRepository = ServiceLocator.getInstance().getRouteRepository();
+        routingService = Route.getInstance();
+        routeRepository = AppComponentHolder.getComponent().getNavigationManager();
     }
     
     void setRouteInfo(CustomRoute routeInfo) {
@@ -122,7 +122,7 @@ class CustomRouteController implements EditableRouteSource {
 
     @Override
     public void confirmRemovePoint(MapMarkerItem item) {
-        DialogHelper.showConfirmation(context, null,
+        DialogUtils.showConfirmDialog(context, null,
                 context.getString(R.string.are_you_sure_you_want_to_delete),
                 context.getString(R.string.delete),
                 context.getString(R.string.cancel),
@@ -200,15 +200,15 @@ class CustomRouteController implements EditableRouteSource {
      * it was dropped and no recalculation happens.
      */
     void onMarkerDragged(Marker marker) {
-        LatLng latLng = marker.a();
-        TrailPoint trailPoint = routeRepository.getFolder().snapToRoute(latLng.m, latLng.n);
+        LatLng latLng = marker.getPosition();
+        TrailPoint trailPoint = routeRepository.getFolder().snapToRoute(latLng.latitude, latLng.longitude);
         if (trailPoint == null) {
             return;
         }
         // The marker tag is expected to be a MapMarkerItem whose wrapper holds a segment.
-        MapMarkerItem item = (MapMarkerItem) marker.c();
+        MapMarkerItem item = (MapMarkerItem) marker.getTag();
         item.getWrapper().segment.setLocation(trailPoint);
-        marker.h(new LatLng(trailPoint.getLatitude(), trailPoint.getLongitude()));
+        marker.setPosition(new LatLng(trailPoint.getLatitude(), trailPoint.getLongitude()));
         removePointAndRefresh(item);
     }
 
@@ -218,7 +218,7 @@ class CustomRouteController implements EditableRouteSource {
      */
     void promptSaveRoute(Runnable onFinished) {
         if (getPointCount() < 2) {
-            DialogHelper.showMessage(context, R.string.route_incomplete, R.string.you_must_add_at_least_two_route_points);
+            DialogUtils.showTitledMessage(context, R.string.route_incomplete, R.string.you_must_add_at_least_two_route_points);
             return;
         }
         if (routeInfo == null) {
@@ -246,7 +246,7 @@ class CustomRouteController implements EditableRouteSource {
     boolean isNearRoute(LatLng latLng) {
         // A point counts as near the route when at least one waypoint lies within 100 of it, in
         // the units findWaypoints uses.
-        List<TrailPoint> points = routeRepository.findWaypoints(latLng.m, latLng.n, 100);
+        List<TrailPoint> points = routeRepository.findWaypoints(latLng.latitude, latLng.longitude, 100);
         return points != null && points.size() > 0;
     }
 

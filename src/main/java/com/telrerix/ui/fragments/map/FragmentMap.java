@@ -183,7 +183,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
 
     private void showAutoCheckins() {
         FragmentAutoCheckins fragment = FragmentAutoCheckins.newInstance();
-        getNavigator().show(fragment);
+        getNavigator().addFragment(fragment);
     }
 
     private void setScaleBarBottomMargin(int margin) {
@@ -262,7 +262,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
         boolean isSignedIn = userSettings.isSignedIn2();
         if (isViewBlockedForNotSignedInUser && !isSignedIn) {
             FragmentLoginMain fragment = new FragmentLoginMain();
-            navigator.show(fragment);
+            navigator.addFragment(fragment);
         } else {
 
             switch (vId) {
@@ -280,11 +280,11 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
                     mapController.resetSidebarAndNotify();
                     break;
                 case R.id.addCustomWaypointMenuItem:
-                    getNavigator().show(new FragmentCustomWaypoint());
+                    getNavigator().addFragment(new FragmentCustomWaypoint());
                     break;
                 case R.id.createCheckinMenuItem:
                     FragmentNewCheckIn fragment = FragmentNewCheckIn.newInstance(getContext(), host);
-                    if (fragment != null) getNavigator().show(fragment);
+                    if (fragment != null) getNavigator().addFragment(fragment);
                     break;
                 case R.id.startAutoCheckinsMenuItem:
                 case R.id.setupAutoCheckinsMenuItem:
@@ -499,7 +499,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
     @SuppressWarnings("unused")
     @OnClick(R.id.trailLessPanelBottom)
     void onTrailLessPanelClick() {
-        getNavigator().show(new FragmentSelectorRoot());
+        getNavigator().addFragment(new FragmentSelectorRoot());
     }
 
     @Override

@@ -25,12 +25,12 @@ public class FragmentMap_ViewBinding implements Unbinder {
   public FragmentMap_ViewBinding(final FragmentMap target, View source) {
     this.target = target;
 
-    target.fabGps = Utils.c(source, R.id.fab_gps, "field 'fabGps'", FloatingActionButton.class);
-    target.gpsText = Utils.c(source, R.id.gps_text, "field 'gpsText'", TextView.class);
-    target.fabTools = Utils.c(source, R.id.fab_tools, "field 'fabTools'", FloatingActionButton.class);
-    target.scaleBarContainer = Utils.c(source, R.id.scale_bar_container, "field 'scaleBarContainer'", RelativeLayout.class);
-    target.locationInfoView = Utils.c(source, R.id.locationInfoView, "field 'locationInfoView'", LocationInfoView.class);
-    target.routeEditorBottomSheet = Utils.c(source, R.id.routeEditorBottomSheet, "field 'routeEditorBottomSheet'", NestedScrollView.class);
+    target.fabGps = Utils.findRequiredViewAsType(source, R.id.fab_gps, "field 'fabGps'", FloatingActionButton.class);
+    target.gpsText = Utils.findRequiredViewAsType(source, R.id.gps_text, "field 'gpsText'", TextView.class);
+    target.fabTools = Utils.findRequiredViewAsType(source, R.id.fab_tools, "field 'fabTools'", FloatingActionButton.class);
+    target.scaleBarContainer = Utils.findRequiredViewAsType(source, R.id.scale_bar_container, "field 'scaleBarContainer'", RelativeLayout.class);
+    target.locationInfoView = Utils.findRequiredViewAsType(source, R.id.locationInfoView, "field 'locationInfoView'", LocationInfoView.class);
+    target.routeEditorBottomSheet = Utils.findRequiredViewAsType(source, R.id.routeEditorBottomSheet, "field 'routeEditorBottomSheet'", NestedScrollView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.trailLessPanelBottom, "field 'trailLessPanelBottom' and method 'onTrailLessPanelClick'");
     target.trailLessPanelBottom = view;
@@ -39,7 +39,7 @@ public class FragmentMap_ViewBinding implements Unbinder {
     // The debouncing listener forwards a tap on the panel to onTrailLessPanelClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTrailLessPanelClick();
       }
     });

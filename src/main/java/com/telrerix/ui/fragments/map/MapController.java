@@ -71,7 +71,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -84,8 +84,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Controller responsible for map rendering, marker updates, route editing and waypoint selection.
  */
-public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
-        GoogleMap.c_3, MapMarkersController.ClickListener
+public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener, GoogleMap.OnMyLocationChangeListener,
+        GoogleMap.OnCameraIdleListener, MapMarkersController.ClickListener
 {
 
     private FragmentMap mapFragment;
@@ -134,7 +134,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
         this.eventBus = AppComponentHolder.getComponent().getEventBus();
         // Registers on the bus at construction. registerEvents checks first, so calling it again
         // later does not register twice.
-        eventBus.q(this);
+        eventBus.register(this);
 
         polylineDrawer = new RoutePolylineManager(context, googleMap);
         markerManager = new MapMarkersController(context, googleMap, this);
@@ -176,7 +176,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     private void handleWaypointSelected(WaypointRef event) {
         // Any open navigator page is closed first, so the waypoint page or list shown below
         // replaces it instead of stacking on top.
-        mapFragment.getNavigator().closeAll();
+        mapFragment.getNavigator().popAllBackStack();
         if (event.isSelected()) {
             // take the custom waypoint location from its marker position
             if (markerManager.hasCustomMarker()) {
@@ -184,7 +184,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
                 // its current position wins over the waypoint's stored location.
                 customWaypoint.setLocation(markerManager.getCustomPosition());
             }
-            mapFragment.getNavigator().show(FragmentCustomWaypoint.newInstance(customWaypoint));
+            mapFragment.getNavigator().addFragment(FragmentCustomWaypoint.newInstance(customWaypoint));
         } else {
             BaseWaypoint waypoint = null;
             if (event.getWaypointId() != null) {
@@ -213,7 +213,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
         // startCustomWaypoint returns false while another custom waypoint is active, so no second
         // edit page is opened.
         if (startCustomWaypoint(holder.getWaypoint())) {
-            mapFragment.getNavigator().show(EditModeFragment.newInstance(1));
+            mapFragment.getNavigator().addFragment(EditModeFragment.newInstance(1));
         }
     }
 
@@ -224,13 +224,13 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     private void saveZoomAndCenter() {
         double latitude = 0, longitude = 0;
         if (googleMap != null) {
-            LatLng target = googleMap.f().m_2;
-            latitude = target.m;
-            longitude = target.n;
+            LatLng target = googleMap.getCameraPosition().target;
+            latitude = target.latitude;
+            longitude = target.longitude;
         }
         // This reads the camera without the null check used above, so the method assumes the map
         // exists.
-        float zoom = googleMap.f().n_3;
+        float zoom = googleMap.getCameraPosition().zoom;
         preferences.putFloat("f_zoom_level_", zoom);
         if (routeManager.isPremium()) {
             // In the premium branch this writes the same key as the line above, so premium zoom is
@@ -261,7 +261,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     private void animateToBounds(LatLngBounds bounds) {
         // Fits the bounds into the full screen size with 100 px padding. The size-taking overload
         // is used so it also works before the map view has been laid out.
-        googleMap.d(CameraUpdateFactory.c(bounds,
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds,
                 context.getResources().getDisplayMetrics().widthPixels,
                 context.getResources().getDisplayMetrics().heightPixels,
                 100));
@@ -273,11 +273,11 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
 
     private void fitCheckins(CheckinList userCheckins) {
         // Bounds need at least one point, so an empty check-in list will fail when a() is called.
-        LatLngBounds.Builder builder = LatLngBounds.S();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
         for (Checkin checkin : userCheckins) {
-            builder.b(new LatLng(checkin.getLatitude(), checkin.getLongitude()));
+            builder.include(new LatLng(checkin.getLatitude(), checkin.getLongitude()));
         }
-        animateToBounds(builder.a());
+        animateToBounds(builder.build());
     }
 
     private void centerOnTrack(CustomRoute customRoute) {
@@ -288,17 +288,17 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     }
 
     private void centerOnMarker(MapMarkerItem marker) {
-        animateToLatLng(new LatLng(marker.getPosition().m, marker.getPosition().n));
+        animateToLatLng(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude));
     }
 
     private void animateToLatLng(LatLng location) {
         // The current zoom is truncated to an int and reapplied after the move, so the map snaps
         // to a whole zoom level.
-        CameraUpdate zoom = CameraUpdateFactory.d((int) googleMap.f().n_3);
-        CameraUpdate pos = CameraUpdateFactory.a(location);
+        CameraUpdate zoom = CameraUpdateFactory.zoomTo((int) googleMap.getCameraPosition().zoom);
+        CameraUpdate pos = CameraUpdateFactory.newLatLng(location);
         // Both updates are applied with no animation, position first and zoom second.
-        googleMap.i(pos);
-        googleMap.i(zoom);
+        googleMap.moveCamera(pos);
+        googleMap.moveCamera(zoom);
     }
 
     private void showMarkerFor(BaseWaypoint waypoint, boolean withLabel) {
@@ -324,11 +324,11 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
      */
     private void updateRouteOverlays() {
         for (Trail trail : routeManager.getFolder().getDetailsList()) {
-            d_2 polyline = polylineDrawer.getPolyline(trail.getRawId());
+            Polyline polyline = polylineDrawer.getPolyline(trail.getRawId());
             // Trails that have no drawn polyline are skipped.
             if (polyline == null) continue;
             int color = UiUtils.getTrailColor(context, trail);
-            polyline.b(color);
+            polyline.setColor(color);
         }
     }
 
@@ -340,8 +340,8 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
         if (tileOverlay != null) {
             // The overlay is cleared and then removed, and the field is nulled, so a later update
             // cannot remove it a second time.
-            tileOverlay.a();
-            tileOverlay.b();
+            tileOverlay.clearTileCache();
+            tileOverlay.remove();
             tileOverlay = null;
         }
     }
@@ -451,14 +451,14 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
             if (tile_zoom == 0) {
                 tile_zoom = 1;
             }
-            googleMap.k(tile_zoom);
+            googleMap.setMapType(tile_zoom);
         } else {
-            googleMap.k(Integer.parseInt("1"));
+            googleMap.setMapType(Integer.parseInt("1"));
             TileProviderAdapter tileProvider = new TileProviderAdapter(routeManager.getFolder(), 256, 256);
             TileOverlayOptions overlay = new TileOverlayOptions()
-                    .f0(tileProvider)
-                    .g0(-1000);
-            tileOverlay = googleMap.c(overlay);
+                    .tileProvider(tileProvider)
+                    .zIndex(-1000);
+            tileOverlay = googleMap.addTileOverlay(overlay);
         }
     }
 
@@ -566,7 +566,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
         try {
             // An IllegalArgumentException from this call is ignored on purpose. Any other
             // exception is logged, and initialization continues.
-            googleMap.e();
+            googleMap.clear();
         } catch (IllegalArgumentException ignored) {
         } catch (Exception e) {
             Log2.error(e);
@@ -604,7 +604,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
 
     // map callbacks
     @Override
-    public void A(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         // If the tap closed an open panel session, the tap does nothing else.
         if (sidePanel.closeOpenSessions()) return;
         if (routeEditor == null) {
@@ -625,16 +625,16 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
 
         // has to snap to the route
         RouteBase route = routeManager.getFolder();
-        TrailPoint snapped = route.snapToRoute(latLng.m, latLng.n);
+        TrailPoint snapped = route.snapToRoute(latLng.latitude, latLng.longitude);
         // Taps more than a quarter inch from the route are ignored.
         if (snapped == null || isFarFromPoint(latLng, snapped)) return;
 
         Trail trail = route.getDetailsList().findById(snapped.getTrailId());
-        markerManager.addTrailMarker(context, trail, snapped).l();
+        markerManager.addTrailMarker(context, trail, snapped).showInfoWindow();
     }
 
     @Override
-    public void F() {
+    public void onCameraIdle() {
         if (selectedWaypoint != null) {
             selectionUpdater.schedule();
         }
@@ -649,18 +649,18 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
         if (lastUpdateTime != 0  &&
                 System.currentTimeMillis() - lastUpdateTime < 1000) return;
 
-        googleMap.h().a(true);
-        googleMap.h().c(true);
+        googleMap.getUiSettings().setCompassEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
         // register map listeners
-        googleMap.q(this);
-        googleMap.r(this);
+        googleMap.setOnMapClickListener(this);
+        googleMap.setOnMapLongClickListener(this);
 
-        googleMap.u(this);
-        googleMap.n(this);
+        googleMap.setOnMyLocationChangeListener(this);
+        googleMap.setOnCameraIdleListener(this);
 
-        googleMap.t(new MarkerDragListener(this));
-        googleMap.o(this::scheduleZoomSave);
+        googleMap.setOnMarkerDragListener(new MarkerDragListener(this));
+        googleMap.setOnCameraMoveListener(this::scheduleZoomSave);
 
         // avoid any pending callback call
         selectionUpdater.cancel();
@@ -676,8 +676,8 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
         zoomSaver.cancel();
 
         // Unregisters only if registered, since unregistering twice would fail.
-        if (eventBus.j(this)) {
-            eventBus.t(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
@@ -686,23 +686,23 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     }
 
     void registerEvents() {
-        if (!eventBus.j(this)) {
-            eventBus.q(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
 
     void refreshSideMenu() {
         sidePanel.refreshSideMenu();
-        eventBus.l(new KeyHolder(1000));
+        eventBus.post(new KeyHolder(1000));
     }
 
     @Override
-    public boolean a(MapMarkerItem y) {
+    public boolean onClusterItemClick(MapMarkerItem y) {
         // Returning true for the my-location marker consumes the click, so it triggers no
         // selection.
         if (y.getContent().marker != null &&
-                "my_location_marker".equals(y.getContent().marker.d())) return true;
+                "my_location_marker".equals(y.getContent().marker.getTitle())) return true;
 
         if (y.getContent().waypoint != null) {
             if (routeEditor == null) {
@@ -726,17 +726,17 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     }
 
     public void zoomToClusterItems(Cluster<MapMarkerItem> cluster, boolean animated) {
-        LatLngBounds.Builder builder = LatLngBounds.S();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
         for (ClusterItem item : cluster.getItems()) {
-            builder.b(item.getPosition());
+            builder.include(item.getPosition());
         }
-        final LatLngBounds bounds = builder.a();
+        final LatLngBounds bounds = builder.build();
         if (animated) {
             // Same 100 px padding as animateToBounds, but without the screen size, so it needs a
             // laid-out map.
-            googleMap.d(CameraUpdateFactory.b(bounds, 100));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
         } else {
-            googleMap.i(CameraUpdateFactory.b(bounds, 100));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
         }
     }
     public void focusWaypoint(BaseWaypoint selection) {
@@ -756,7 +756,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     }
 
     @Override
-    public boolean b(com.google.maps.android.a.a_2<MapMarkerItem> cluster) {
+    public boolean onClusterClick(com.google.maps.android.clustering.Cluster<MapMarkerItem> cluster) {
         LatLng latLng = cluster.getPosition();
 
         animateToLatLng(latLng);
@@ -801,7 +801,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
         markerManager.clearItems();
         sidePanel.updateToolbar(false);
 
-        mapFragment.getNavigator().show(
+        mapFragment.getNavigator().addFragment(
             EditModeFragment.newInstance(0));
         sidePanel.onPaused();
 
@@ -818,7 +818,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     }
 
     void stopEditing() {
-        mapFragment.getNavigator().closeAll();
+        mapFragment.getNavigator().popAllBackStack();
         if (routeEditor != null) {
             routeEditor.detach();
             routeEditor = null;
@@ -855,7 +855,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     }
 
     @Override
-    public void p(@NonNull Location location) {
+    public void onMyLocationChange(@NonNull Location location) {
         sidePanel.showDefaultItem();
     }
 
@@ -870,7 +870,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     }
 
     @Override
-    public void y(LatLng tappedLoc) {
+    public void onMapLongClick(LatLng tappedLoc) {
         if (tappedLoc == null) {
             return;
         }
@@ -879,7 +879,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
             return;
         }
         // Snap the tapped location to the nearest point on the route
-        TrailPoint snapped = routeManager.getFolder().snapToRoute(tappedLoc.m, tappedLoc.n);
+        TrailPoint snapped = routeManager.getFolder().snapToRoute(tappedLoc.latitude, tappedLoc.longitude);
         if (snapped != null && isFarFromPoint(tappedLoc, snapped)) {
             snapped = null;
         }
@@ -947,7 +947,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(Xml xml) {
         // The sticky event is removed once handled, so later subscribers do not replay it.
-        eventBus.r(xml);
+        eventBus.removeStickyEvent(xml);
         updateTileLayer();
 
     }
@@ -970,7 +970,7 @@ public class MapController implements GoogleMap.f_2, GoogleMap.g_2, GoogleMap.j,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PlaceHolder event) {
         if (!userSession.isSignedIn2()) {
-            mapFragment.getNavigator().show(new FragmentLoginMain());
+            mapFragment.getNavigator().addFragment(new FragmentLoginMain());
         } else {
             startRouteEditing(event.getPlace());
         }

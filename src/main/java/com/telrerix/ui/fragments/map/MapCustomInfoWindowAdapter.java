@@ -33,9 +33,9 @@ public class MapCustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
   private void bindInfoWindow(Marker marker) {
     if (marker == null) return;
     // Markers that have no MapMarkerItem tag, or whose item has no holder, are left as last bound.
-    if (marker.c() == null) return;
+    if (marker.getTag() == null) return;
 
-    MapMarkerItem item = (MapMarkerItem) marker.c();
+    MapMarkerItem item = (MapMarkerItem) marker.getTag();
     if (item == null) return;
     RouteItemHolder val = item.getWrapper();
 
@@ -44,7 +44,7 @@ public class MapCustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     // Trail markers show the title, the URL and the icon name, and each optional line is hidden
     // when its value is null.
     if (MapMarkersController.isTrailMarker(val.helper)) {
-      titleTextView.setText(marker.d());
+      titleTextView.setText(marker.getTitle());
       line1TextView.setText(val.helper.getTitle());
       String webUrl = val.helper.getUrl();
       if (webUrl == null) {
@@ -65,7 +65,7 @@ public class MapCustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
       // Other markers never show line 2.
       line2TextView.setVisibility(View.GONE);
 
-      String text = marker.d();                // this is title
+      String text = marker.getTitle();                // this is title
       if (text != null) titleTextView.setText(text);
       MapPoint point = val.helper;
       if (point == null) line2TextView.setVisibility(View.GONE);
@@ -91,14 +91,14 @@ public class MapCustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
   }
 
   @Override
-  public View e(Marker marker) {
+  public View getInfoContents(Marker marker) {
     bindInfoWindow(marker);
 
     return infoWindowView;
   }
 
   @Override
-  public View a(Marker marker) {
+  public View getInfoWindow(Marker marker) {
     return null;
   }
 }

@@ -18,11 +18,11 @@ public class MapCustomInfoWindowAdapter_ViewBinding implements Unbinder {
   public MapCustomInfoWindowAdapter_ViewBinding(MapCustomInfoWindowAdapter target, View source) {
     this.target = target;
 
-    target.titleTextView = Utils.c(source, R.id.title, "field 'titleTextView'", TextView.class);
-    target.alternateIdTextView = Utils.c(source, R.id.alternate_id, "field 'alternateIdTextView'", TextView.class);
-    target.line1TextView = Utils.c(source, R.id.snippet1, "field 'line1TextView'", TextView.class);
-    target.line2TextView = Utils.c(source, R.id.snippet2, "field 'line2TextView'", TextView.class);
-    target.line3TextView = Utils.c(source, R.id.snippet3, "field 'line3TextView'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTextView'", TextView.class);
+    target.alternateIdTextView = Utils.findRequiredViewAsType(source, R.id.alternate_id, "field 'alternateIdTextView'", TextView.class);
+    target.line1TextView = Utils.findRequiredViewAsType(source, R.id.snippet1, "field 'line1TextView'", TextView.class);
+    target.line2TextView = Utils.findRequiredViewAsType(source, R.id.snippet2, "field 'line2TextView'", TextView.class);
+    target.line3TextView = Utils.findRequiredViewAsType(source, R.id.snippet3, "field 'line3TextView'", TextView.class);
   }
 
   @Override

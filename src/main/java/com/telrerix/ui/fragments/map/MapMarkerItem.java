@@ -1,17 +1,16 @@
 package com.telrerix.ui.fragments.map;
 
 import com.telrerix.logging.Log2;
-import com.telrerix.ui.fragments.clusters.ClusterDataItem;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.telrerix.ui.fragments.clusters.ClusterItem;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Wraps either a cluster item built from coordinates or an existing marker; only the second kind
  * keeps a Marker reference.
  */
-public class MapMarkerItem implements ClusterItem, ClusterDataItem {
+public class MapMarkerItem implements ClusterItem, com.telrerix.ui.fragments.clusters.ClusterItem {
     private BitmapDescriptor icon;
     private Marker marker;
     private LatLng position;
@@ -28,14 +27,14 @@ public class MapMarkerItem implements ClusterItem, ClusterDataItem {
      */
     public void removeMarker() {
         if (marker != null) {
-            marker.f();
+            marker.remove();
         }
     }
 
     void removeFromRenderer(PlaceClusterRenderer renderer) {
-        Marker marker = renderer.getMarkerForItem(this);
+        Marker marker = renderer.getMarker(this);
         if (marker != null) {
-            marker.f();
+            marker.remove();
         }
     }
 
@@ -44,7 +43,7 @@ public class MapMarkerItem implements ClusterItem, ClusterDataItem {
      * own, and it may not be on screen; the icon is stored anyway so later renders use it.
      */
     void updateIcon(PlaceClusterRenderer renderer, BitmapDescriptor icon) {
-        Marker marker = renderer.getMarkerForItem(this);
+        Marker marker = renderer.getMarker(this);
         if (marker != null) {
             try {
                 marker.setIcon(icon);
@@ -95,7 +94,15 @@ public class MapMarkerItem implements ClusterItem, ClusterDataItem {
     }
 
     @Override
-    public String x() {
+    public String getSnippet() {
+        return null;
+    }
+
+    /**
+     * No z-index of its own: the renderer draws the item at the default.
+     */
+    @Override
+    public Float getZIndex() {
         return null;
     }
 
@@ -106,8 +113,8 @@ public class MapMarkerItem implements ClusterItem, ClusterDataItem {
     public MapMarkerItem(Marker marker, RouteItemHolder data) {
         this.marker = marker;
         this.data = data;
-        title = marker.d();
-        position = marker.a();
+        title = marker.getTitle();
+        position = marker.getPosition();
     }
 
 }

@@ -31,7 +31,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.telrerix.ui.fragments.clusters.Cluster;
+import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.collections.MarkerManager;
 
@@ -86,7 +86,7 @@ public class MapMarkersController {
      */
     private MapMarkerItem addClusterItem(double lat, double lng, String title, BitmapDescriptor icon, RouteItemHolder data) {
         MapMarkerItem item = new MapMarkerItem(lat, lng, title, icon, data);
-        clusterManager.e(item);
+        clusterManager.addItem(item);
         return item;
     }
 
@@ -335,9 +335,9 @@ public class MapMarkersController {
 
         // Two collections are made on the cluster's marker manager; the second is passed to the
         // check-ins presenter, the first holds this controller's own markers.
-        MarkerManager markerManager = clusterManager.k();
-        primaryCollection = markerManager.k();
-        secondaryCollection = markerManager.k();
+        MarkerManager markerManager = clusterManager.getMarkerManager();
+        primaryCollection = markerManager.newCollection();
+        secondaryCollection = markerManager.newCollection();
 
         primaryCollection.setOnMarkerClickListener(marker -> onMarkerClick(marker));
         secondaryCollection.setOnMarkerClickListener(marker -> onMarkerClick(marker));
@@ -364,7 +364,7 @@ public class MapMarkersController {
         MapMarkerItem item = findItemById(waypoint.getWaypointGlobalId());
         // Returns null when the item is not currently drawn, for example when it is inside a
         // cluster.
-        return renderer.getMarkerForItem(item);
+        return renderer.getMarker(item);
     }
 
 
@@ -377,7 +377,7 @@ public class MapMarkersController {
             updateSelection(null);
             return true;
         }
-        MapMarkerItem item = (MapMarkerItem) marker.c();
+        MapMarkerItem item = (MapMarkerItem) marker.getTag();
         if (item == null) {
             return true;
         }
@@ -395,10 +395,10 @@ public class MapMarkersController {
 
     // Force clustering
     void recluster() {
-        clusterManager.g();
+        clusterManager.cluster();
     }
 
-    void recluster2() { clusterManager.F(); }
+    void recluster2() { clusterManager.onCameraIdle(); }
 
     void updateItemIcon(MapMarkerItem item, boolean isSelected) {
         RouteItemHolder wrapper = item.getWrapper();
@@ -417,14 +417,14 @@ public class MapMarkersController {
         // the renderer before its custom marker is added, so it is not drawn twice.
         MapMarkerItem sameShoe = findItemById(model.getWaypointGlobalId());
         if (sameShoe != null) {
-            clusterManager.l(sameShoe);
+            clusterManager.removeItem(sameShoe);
             markersById.remove(model.getWaypointGlobalId());
             sameShoe.removeFromRenderer(renderer);
-            clusterManager.g();
+            clusterManager.cluster();
         }
         CachedIcon icon = iconFactory.getWaypointMarker(model);
         // The z-index 501 keeps it below trail points, which use 502.
-        MarkerOptions pointOptions = new MarkerOptions().position(position).icon(icon.getDescriptor()).u0(501);
+        MarkerOptions pointOptions = new MarkerOptions().position(position).icon(icon.getDescriptor()).zIndex(501);
         RouteItemHolder wrapper = new RouteItemHolder(model);
         customMarker = addMarkerFromOptions(wrapper, pointOptions);
     }
@@ -466,7 +466,7 @@ public class MapMarkersController {
         TrailPoint effectiveTrailPoint = point.getEffectiveLocation();
         BitmapDescriptor icon = getMarkerIcon(point, selected);
         LatLng latlng = new LatLng(effectiveTrailPoint.getLatitude(), effectiveTrailPoint.getLongitude());
-        MarkerOptions trailOptions = new MarkerOptions().position(latlng).icon(icon).u0(502.0f).U(on);
+        MarkerOptions trailOptions = new MarkerOptions().position(latlng).icon(icon).zIndex(502.0f).draggable(on);
         RouteItemHolder wrapper = new RouteItemHolder(point);
         MapMarkerItem mapItem = addMarkerFromOptions(wrapper, trailOptions);
         items.add(mapItem);
@@ -514,9 +514,9 @@ public class MapMarkersController {
         RouteItemHolder wrapper = new RouteItemHolder(managedData);
         wrapper.model = model;
         MarkerOptions locOptions = new MarkerOptions().position(position)
-                .t0(context.getString(R.string.my_location))
+                .title(context.getString(R.string.my_location))
                 .icon(icon)
-                .S(0.5f, 0.5f);
+                .anchor(0.5f, 0.5f);
         myLocationMarker = addMarkerFromOptions(wrapper, locOptions);
         markersById.put(MyLocationWaypoint.getGlobalId(), myLocationMarker);
         return myLocationMarker;
@@ -551,10 +551,10 @@ public class MapMarkersController {
         // The callback waits 300 ms only when markers were cleared, otherwise it runs at once.
         if (markersById.size() > 0) {
             try {
-                clusterManager.f();
-                clusterManager.g();
+                clusterManager.clearItems();
+                clusterManager.cluster();
                 markersById.clear();
-                primaryCollection.b();
+                primaryCollection.clear();
                 selectedMarker = null;
                 selectedItem = null;
                 doWait = true;
@@ -597,8 +597,8 @@ public class MapMarkersController {
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.transparent);
 
         LatLng latLng = new LatLng(point.getLatitude(), point.getLongitude());
-        MarkerOptions trailOptions = new MarkerOptions().position(latLng).t0(trailName).icon(icon)
-                .S(0.5f, 0.5f);
+        MarkerOptions trailOptions = new MarkerOptions().position(latLng).title(trailName).icon(icon)
+                .anchor(0.5f, 0.5f);
 
         trailMarker = addMarkerFromOptions(wrapper, trailOptions);
         return trailMarker.getMarker();
@@ -667,7 +667,7 @@ public class MapMarkersController {
     }
 
     void selectMarker(Marker marker) {
-        MapMarkerItem item = (MapMarkerItem) marker.c();
+        MapMarkerItem item = (MapMarkerItem) marker.getTag();
         this.selectedItem = item;
         if (item != null) {
             updateItemIcon(item, true);
@@ -731,8 +731,8 @@ public class MapMarkersController {
 
         // Returns the first drawn cluster found, not necessarily the one that contains this
         // waypoint.
-        for (Marker marker : clusterManager.i().j()) {
-            Cluster<MapMarkerItem> cluster = renderer.getClusterForMarker(marker);
+        for (Marker marker : clusterManager.getClusterMarkerCollection().getMarkers()) {
+            Cluster<MapMarkerItem> cluster = renderer.getCluster(marker);
             if (cluster != null) {
                 return new RouteClusterItems(cluster);
             }

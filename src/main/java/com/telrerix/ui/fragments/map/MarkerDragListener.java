@@ -24,7 +24,7 @@ class MarkerDragListener implements GoogleMap.OnMarkerDragListener {
      * drag must fetch the editor again at drag start.
      */
     @Override
-    public void c(Marker marker) {
+    public void onMarkerDragEnd(Marker marker) {
         if (active) {
             controller.onMarkerDragged(marker);
             controller = null;
@@ -36,12 +36,12 @@ class MarkerDragListener implements GoogleMap.OnMarkerDragListener {
      * position, so it never leaves the route area.
      */
     @Override
-    public void g(Marker marker) {
+    public void onMarkerDrag(Marker marker) {
         if (active) {
-            if (!controller.isNearRoute(marker.a())) {
-                marker.h(lastPosition);
+            if (!controller.isNearRoute(marker.getPosition())) {
+                marker.setPosition(lastPosition);
             } else {
-                lastPosition = marker.a();
+                lastPosition = marker.getPosition();
             }
         }
     }
@@ -51,11 +51,11 @@ class MarkerDragListener implements GoogleMap.OnMarkerDragListener {
      * later callbacks do nothing.
      */
     @Override
-    public void f(Marker marker) {
+    public void onMarkerDragStart(Marker marker) {
         active = host.isEditing();
         if (active) {
             controller = host.getRouteEditor();
-            lastPosition = marker.a();
+            lastPosition = marker.getPosition();
         }
     }
 

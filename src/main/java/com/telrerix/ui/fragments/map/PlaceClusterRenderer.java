@@ -37,7 +37,7 @@ public class PlaceClusterRenderer extends DefaultClusterRenderer<MapMarkerItem> 
         super(context, map, clusterManager);
 
         // Fixed setting passed to the base renderer at construction.
-        P(4);
+        setMinClusterSize(4);
 
         // ranks waypoints by the priority of their type
         this.typeRanker = AppComponentHolder.getComponent().getWaypointStore();
@@ -57,7 +57,7 @@ public class PlaceClusterRenderer extends DefaultClusterRenderer<MapMarkerItem> 
         if (name == null) return null;
 
         // cache key
-        int number = clusterIconKey(cluster.a(), name, isSelected);
+        int number = clusterIconKey(cluster.getSize(), name, isSelected);
         ClusterIconFactory generator = defaultIconGenerator;
         if (isSelected) generator = selectedIconGenerator;
 
@@ -65,7 +65,7 @@ public class PlaceClusterRenderer extends DefaultClusterRenderer<MapMarkerItem> 
         if (descriptor == null) {
             // Icons are generated only on a cache miss and reused for every later cluster with the
             // same key.
-            descriptor = BitmapDescriptorFactory.a(generator.createIcon(name, cluster.a(), true));
+            descriptor = BitmapDescriptorFactory.fromBitmap(generator.createIcon(name, cluster.getSize(), true));
             iconCache.put(number, descriptor);
         }
         return descriptor;
@@ -92,7 +92,7 @@ public class PlaceClusterRenderer extends DefaultClusterRenderer<MapMarkerItem> 
         int minPriority = Integer.MAX_VALUE;
         // Items without a priority are skipped; the lowest priority wins and ties keep the first
         // item found; the first type of that waypoint is used.
-        for (MapMarkerItem item : cluster.c()) {
+        for (MapMarkerItem item : cluster.getItems()) {
             RouteItemHolder holder = item.getWrapper();
             BaseWaypoint mapPoint = holder.model;
 
@@ -110,7 +110,7 @@ public class PlaceClusterRenderer extends DefaultClusterRenderer<MapMarkerItem> 
 
     // fixed cluster color
     @Override
-    protected int D(int cluster) {
+    public int getColor(int cluster) {
         return Color.parseColor("#567238");
     }
 
@@ -126,7 +126,7 @@ public class PlaceClusterRenderer extends DefaultClusterRenderer<MapMarkerItem> 
 
     // icon for an updated cluster marker
     @Override
-    protected void O(Cluster<MapMarkerItem> cluster, Marker marker) {
+    protected void onClusterUpdated(Cluster<MapMarkerItem> cluster, Marker marker) {
         Boolean isSelected = selectedCluster == cluster;
 
         marker.setIcon(getClusterIcon(cluster, isSelected));
@@ -143,7 +143,7 @@ public class PlaceClusterRenderer extends DefaultClusterRenderer<MapMarkerItem> 
     }
 
     @Override
-    protected void M(@NonNull MapMarkerItem item, @NonNull Marker marker) {
+    protected void onClusterItemUpdated(@NonNull MapMarkerItem item, @NonNull Marker marker) {
         try {
             // An IllegalArgumentException from setting the icon is ignored; other failures are
             // logged.
@@ -164,7 +164,7 @@ public class PlaceClusterRenderer extends DefaultClusterRenderer<MapMarkerItem> 
             if (selectedCluster != null) {
                 // The previous cluster's marker goes back to the unselected icon before the new
                 // selection is applied.
-                Marker marker = F(selectedCluster);
+                Marker marker = getMarker(selectedCluster);
 
                 if (marker != null)
                     try {
@@ -178,7 +178,7 @@ public class PlaceClusterRenderer extends DefaultClusterRenderer<MapMarkerItem> 
             // Passing null only clears the current selection.
             if (selectedCluster == null) return;
 
-            Marker marker = F(selectedCluster);
+            Marker marker = getMarker(selectedCluster);
             if (marker != null)
                 marker.setIcon(getClusterIcon(selectedCluster, true));
         } catch (IllegalArgumentException iae) {

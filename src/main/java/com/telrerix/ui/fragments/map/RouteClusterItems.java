@@ -1,7 +1,6 @@
 package com.telrerix.ui.fragments.map;
 
-import com.telrerix.ui.fragments.clusters.ClusterItemSource;
-import com.telrerix.ui.fragments.clusters.Cluster;
+import com.google.maps.android.clustering.Cluster;
 
 import java.util.Collection;
 
@@ -9,7 +8,7 @@ import java.util.Collection;
  * Wraps a cluster of route points and retrieves those points.
  */
 
-public class RouteClusterItems implements ClusterItemSource<MapMarkerItem> {
+public class RouteClusterItems implements com.telrerix.ui.fragments.clusters.Cluster<MapMarkerItem> {
 
     /**
      * The field named manager holds a single cluster, not a cluster manager.
@@ -25,12 +24,12 @@ public class RouteClusterItems implements ClusterItemSource<MapMarkerItem> {
      */
     @Override
     public int size() {
-        return this.manager.a();
+        return this.manager.getSize();
     }
 
     @Override
     public Collection<MapMarkerItem> getItems() {
-        return this.manager.c();
+        return this.manager.getItems();
     }
 
 

@@ -1,8 +1,8 @@
 package com.telrerix.ui.fragments.map;
 
-import com.telrerix.internals.model.Waypoint;
+import com.telrerix.internals.model.BaseWaypoint;
 import com.telrerix.ui.fragments.social.checkins.CheckinItem;
-import com.telrerix.ui.helpers.MarkerHelper;
+import com.telrerix.ui.helpers.MapPoint;
 
 /**
  * Contains and helps to reach a map marker item
@@ -10,12 +10,12 @@ import com.telrerix.ui.helpers.MarkerHelper;
 
 public class RouteItemHolder {
 
-    public Waypoint model;
-    public MarkerHelper helper;
+    public BaseWaypoint model;
+    public MapPoint helper;
     public RouteSegment segment;
     public CheckinItem checkin;
 
-    public RouteItemHolder(Waypoint marker) {
+    public RouteItemHolder(BaseWaypoint marker) {
         this.model = marker;
     }
 
@@ -27,7 +27,7 @@ public class RouteItemHolder {
         this.checkin = checkin;
     }
 
-    public RouteItemHolder(MarkerHelper helper) {
+    public RouteItemHolder(MapPoint helper) {
         this.helper = helper;
     }
 

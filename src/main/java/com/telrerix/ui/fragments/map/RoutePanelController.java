@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.telrerix.R;
 import com.telrerix.ui.components.ExpandingBottomPanelBehavior;
-import com.telrerix.util.DisplayUtils;
+import com.telrerix.util.DimensionUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
@@ -179,7 +179,7 @@ class RoutePanelController {
         if (isEditMode()) {
             toolbarSize = context.getResources().getDimensionPixelSize(R.dimen.custom_route_panel_header_edit_mode);
             // Edit mode adds 60 dp back to the list height on top of the header subtraction.
-            panelView.setListHeight(panelBehavior.getFitToContentsHeight() - toolbarSize  + DisplayUtils.dpToPx(context, 60));
+            panelView.setListHeight(panelBehavior.getFitToContentsHeight() - toolbarSize  + DimensionUtils.dpToPx(context, 60));
         } else {
             toolbarSize = context.getResources().getDimensionPixelSize(R.dimen.custom_route_panel_header_view_mode);
             panelView.setListHeight(panelBehavior.getFitToContentsHeight() - toolbarSize);

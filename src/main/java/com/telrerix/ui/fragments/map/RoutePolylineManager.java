@@ -5,9 +5,10 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 import com.telrerix.R;
-import com.telrerix.internals.model.TrailFolder;
-import com.telrerix.internals.model.TrailSegment;
+import com.telrerix.internals.model.MainRoute;
+import com.telrerix.internals.model.Trail;
 import com.telrerix.ui.helpers.TrailStyleHelper;
+import com.telrerix.ui.helpers.UiUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
@@ -42,12 +43,12 @@ class RoutePolylineManager {
     void addPolyline(String id, List<LatLng> points) {
         PolylineOptions options = new PolylineOptions();
         options
-                .S(points)
-                .U(ContextCompat.getColor(context, R.color.custom_route_line_color))
-                .Y(true)
-                .q0(1)
-                .p0(50);
-        Polyline polyline = map.b(options);
+                .addAll(points)
+                .color(ContextCompat.getColor(context, R.color.custom_route_line_color))
+                .geodesic(true)
+                .zIndex(1)
+                .width(50);
+        Polyline polyline = map.addPolyline(options);
         polylines.put(id, polyline);
         polylineOrder.add(id);
     }
@@ -56,20 +57,20 @@ class RoutePolylineManager {
      * Each segment gets a higher z-index than the one before, so later segments draw on top; their
      * ids are not added to the order list, so hideAll skips them.
      */
-    void drawSegments(TrailFolder route) {
+    void drawSegments(MainRoute route) {
         int z = 10;
-        for (TrailSegment segment: route.getDetailsList()) {
-            float width = TrailStyleHelper.getLineWidth(segment.getTrailType());
+        for (Trail segment: route.getDetailsList()) {
+            float width = TrailStyleHelper.getLineWidth(segment);
             PolylineOptions options = new PolylineOptions();
             options
-                    .S(segment.getPoints())
-                    .U(TrailStyleHelper.getLineColor(context, segment))
-                    .Y(true)
-                    .q0(z)
-                    .p0(width);
-            Polyline polyline = map.b(options);
-            polyline.c(true);
-            polylines.put(segment.getId(), polyline);
+                    .addAll(segment.getLatLngs())
+                    .color(UiUtils.getTrailColor(context, segment))
+                    .geodesic(true)
+                    .zIndex(z)
+                    .width(width);
+            Polyline polyline = map.addPolyline(options);
+            polyline.setGeodesic(true);
+            polylines.put(segment.getRawId(), polyline);
             z++;
         }
     }
@@ -84,7 +85,7 @@ class RoutePolylineManager {
     void clearAll() {
         if (polylines != null && polylines.size()>0) {
             for (Map.Entry<String, Polyline> entry: polylines.entrySet()) {
-                entry.getValue().a();
+                entry.getValue().remove();
             }
             polylines.clear();
             polylineOrder.clear();
@@ -98,7 +99,7 @@ class RoutePolylineManager {
         for (String id: polylineOrder) {
             Polyline polyline = polylines.get(id);
             if (polyline != null) {
-                polyline.a();
+                polyline.remove();
             }
         }
     }
@@ -110,7 +111,7 @@ class RoutePolylineManager {
     void removePolyline(String id) {
         Polyline polyline = polylines.get(id);
         if (polyline != null) {
-            polyline.a();
+            polyline.remove();
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.telrerix.ui.fragments.map;
 
-import com.telrerix.app.ServiceLocator;
+import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.CustomRoute;
-import com.telrerix.internals.model.TrailFolder;
+import com.telrerix.internals.model.RouteBase;
 import com.telrerix.internals.model.TrailPoint;
-import com.telrerix.internals.model.TrailSegment;
+import com.telrerix.internals.model.Trail;
 
 /**
  * Wrapper for a section of a custom route.
@@ -12,8 +12,8 @@ import com.telrerix.internals.model.TrailSegment;
 
 class RouteSegment {
 
-    private TrailSegment segment;
-    private TrailFolder repository;
+    private Trail segment;
+    private RouteBase repository;
     private TrailPoint location;
     private TrailPoint nextLocation;
     private CustomRoute routeInfo;
@@ -24,7 +24,7 @@ class RouteSegment {
      * The location goes through setLocation, so the trail segment is looked up from the folder; a
      * null location leaves both unset.
      */
-    RouteSegment(TrailFolder repository, TrailPoint location, TrailPoint nextLocation) {
+    RouteSegment(RouteBase repository, TrailPoint location, TrailPoint nextLocation) {
         this.repository = repository;
         setLocation(location);
         this.nextLocation = nextLocation;
@@ -40,7 +40,7 @@ class RouteSegment {
         }
     }
 
-    TrailSegment getSegment() {
+    Trail getSegment() {
         return segment;
     }
 
@@ -64,7 +64,7 @@ class RouteSegment {
      * Measures with the repository folder, not the folder passed to the constructor.
      */
     public double distanceToLocation() {
-        return ServiceLocator.getInstance().getRouteRepository().getFolder().measureDistance(segment, location);
+        return AppComponentHolder.getComponent().getNavigationManager().getFolder().getDistanceTo(segment, location);
     }
 
     /**

@@ -16,11 +16,11 @@ import com.telrerix.internals.tools.LocationPermissionChecker;
  */
 public class OnboardingLocationRequest extends BaseOnboardingPage {
 
-    @BindView
+    @BindView(R.id.content)
     protected RelativeLayout contentLayout;
-    @BindView
+    @BindView(R.id.header)
     protected TextView headerTextView;
-    @BindView
+    @BindView(R.id.subtitle)
     protected TextView subtitleTextView;
 
     /**
@@ -49,7 +49,7 @@ public class OnboardingLocationRequest extends BaseOnboardingPage {
         getOnboardingHost().hideLoading();
     }
 
-    @OnClick
+    @OnClick(R.id.allowButton)
     public void onAllowClick() {
         // The permission result comes back through the host fragment, which forwards it to the
         // current page.
@@ -60,7 +60,7 @@ public class OnboardingLocationRequest extends BaseOnboardingPage {
         getOnboardingHost().showError();
     }
 
-    @OnClick
+    @OnClick(R.id.closeButton)
     public void onCloseClick() {
         // Closing runs the same end steps as Allow, just without the permission request.
         getOnboardingHost().getSelection().acceptTerms();

@@ -20,13 +20,13 @@ import com.telrerix.util.DeviceUtils;
  */
 public class OnboardingPageFeatures extends BaseOnboardingPage {
 
-    @BindView
+    @BindView(R.id.subtitle)
     protected TextView subtitleTextView;
-    @BindView
+    @BindView(R.id.title)
     protected TextView titleTextView;
-    @BindView
+    @BindView(R.id.image)
     protected ImageView imageView;
-    @BindView
+    @BindView(R.id.bottomPanelSpacer)
     protected View bottomPanelSpacer;
 
     /**
@@ -64,7 +64,7 @@ public class OnboardingPageFeatures extends BaseOnboardingPage {
         onPageShown();
     }
 
-    @OnClick
+    @OnClick(R.id.bottomPanelSpacer)
     public void onBottomPanelSpacerClick() {
         // A tap on the empty bottom area moves to the next page.
         getOnboardingHost().onNext();

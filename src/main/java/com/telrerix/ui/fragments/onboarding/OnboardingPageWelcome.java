@@ -17,17 +17,17 @@ import com.telrerix.util.DeviceUtils;
  */
 public class OnboardingPageWelcome extends BaseOnboardingPage {
 
-    @BindView
+    @BindView(R.id.subtitle)
     protected TextView subtitleTextView;
-    @BindView
+    @BindView(R.id.title)
     protected TextView titleTextView;
-    @BindView
+    @BindView(R.id.image)
     protected ImageView imageView;
-    @BindView
+    @BindView(R.id.bottomPanelSpacer)
     protected View bottomPanelSpacer;
-    @BindView
+    @BindView(R.id.videoViewContainer)
     protected View videoViewContainer;
-    @BindView
+    @BindView(R.id.placeholder)
     protected View placeholder;
     public OnboardingPageWelcome() {
         super();
@@ -86,7 +86,7 @@ public class OnboardingPageWelcome extends BaseOnboardingPage {
         imageView.getViewTreeObserver().addOnPreDrawListener(() -> onPreDrawImage());
     }
 
-    @OnClick
+    @OnClick(R.id.bottomPanelSpacer)
     public void onBottomPanelSpacerClick() {
         getOnboardingHost().onNext();
     }

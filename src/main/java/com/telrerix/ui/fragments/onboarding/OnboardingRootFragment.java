@@ -37,15 +37,15 @@ import com.telrerix.ui.helpers.FragmentUtils;
  */
 public class OnboardingRootFragment extends BaseFragment implements OnboardingHostController {
 
-    @BindView
+    @BindView(R.id.pager)
     protected CustomViewPager viewPagerView;
-    @BindView
+    @BindView(R.id.bottom_container)
     protected ViewGroup bottomContainer;
-    @BindView
+    @BindView(R.id.fragment_container)
     protected ViewGroup fragmentContainer;
-    @BindView
+    @BindView(R.id.onboardingContainer)
     protected ViewGroup onboardingContainer;
-    @BindView
+    @BindView(R.id.indicator)
     protected PagesIndicator indicator;
 
     private StartupViewModel onboardingState;
@@ -283,7 +283,7 @@ public class OnboardingRootFragment extends BaseFragment implements OnboardingHo
             AppParamHandler.getInstance().setPendingCommand("openStore");
         }
         ((MainActivity) getActivity()).setOrientationLocked(true);
-        getNavigator().setRootFragment(new MainFragment());
+        getNavigator().popAndReplaceFragment(new MainFragment());
     }
 
     private void showMessage(OperationStatus status, Runnable task) {

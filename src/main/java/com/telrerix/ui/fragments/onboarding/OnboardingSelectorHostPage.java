@@ -16,7 +16,7 @@ import com.telrerix.ui.fragments.selector.SelectorHost;
  */
 public class OnboardingSelectorHostPage extends BaseOnboardingPage implements SelectorHost {
 
-    @BindView
+    @BindView(R.id.container)
     protected FrameLayout container;
 
     private SelectorController selectorFragment;

@@ -20,7 +20,7 @@ import com.telrerix.ui.fragments.signup.FragmentLoginMain;
  * be set before the page is entered.
  */
 public class OnboardingSignUpHostPage extends BaseOnboardingPage implements FragmentLoginMain.LoginNavigationListener {
-  @BindView
+  @BindView(R.id.container)
   protected FrameLayout container;
 
   public OnboardingSignUpHostPage() {

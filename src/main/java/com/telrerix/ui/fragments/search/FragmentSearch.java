@@ -33,21 +33,21 @@ import com.telrerix.util.DimensionUtils;
  */
 public class FragmentSearch extends BaseMainFragment {
 
-  @BindView
+  @BindView(R.id.backButton)
   protected ImageButton backButton;
-  @BindView
+  @BindView(R.id.resetButton)
   protected ImageButton resetButton;
-  @BindView
+  @BindView(R.id.searchBox)
   protected EditText searchBar;
-  @BindView
+  @BindView(R.id.resultList)
   protected RecyclerView searchResultList;
-  @BindView
+  @BindView(R.id.toolbarContainer)
   protected ViewGroup toolbarContainer;
-  @BindView
+  @BindView(R.id.resultContainer)
   protected ViewGroup resultContainer;
-  @BindView
+  @BindView(R.id.emptyResPanel)
   protected ViewGroup emptyResPanel;
-  @BindView
+  @BindView(R.id.messagePanel)
   protected ViewGroup messagePanel;
 
   private RecyclerView.LayoutManager layoutManager;

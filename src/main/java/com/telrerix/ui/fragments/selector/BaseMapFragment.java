@@ -60,7 +60,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
         setLayoutResId(R.layout.fragment_routes_map);
 
         preferences = AppComponentHolder.getComponent().getNavigationManager();
-        analytics = AppComponentHolder.getComponent().getAppPreferences();
+        analytics = AppComponentHolder.getComponent().getPreferences();
     }
 
     //--------------------------------------------------------------------
@@ -90,7 +90,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 
         analytics.setWhereWasIFor("route_selector_screen", lat, lng);
 
-        analytics.commit();
+        analytics.apply2();
     }
 
     @Override
@@ -125,10 +125,10 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 
     protected void clearMarkers() {
         if (markers != null && markers.size() > 0) {
-            // Every tracked marker has f() called on it before the list is emptied, so each is
+            // Every tracked marker has remove() called on it before the list is emptied, so each is
             // handled once.
             for (int i = 0; i < markers.size(); ++i)
-                markers.get(i).f();
+                markers.get(i).remove();
             markers.clear();
         }
     }
@@ -153,17 +153,17 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
     @CallSuper
     public void onMapReady(GoogleMap map) {
         googleMap = map;
-        googleMap.getUiSettings().a(true);
-        googleMap.getUiSettings().d(true);
+        googleMap.getUiSettings().setCompassEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         // Below API 23, permissions are granted at install. From 23 on, both fine and coarse
-        // location must be granted before l(true) is called.
+        // location must be granted before setMyLocationEnabled(true) is called.
         if (Build.VERSION.SDK_INT < 23 ||
                 ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.l(true);
+            googleMap.setMyLocationEnabled(true);
         }
-        googleMap.getUiSettings().c(true);
-        googleMap.getUiSettings().b(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         // Listeners are attached only after the map exists, so camera saves never see a null map.
         googleMap.setOnCameraChangeListener(createCameraListener());
         googleMap.setOnMarkerClickListener(createMarkerClickListener());
@@ -213,21 +213,21 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
         // A zero latitude or longitude counts as "nothing stored". A saved position outside the
         // current bounds is also ignored, so the bounds are fitted instead.
         if (whereWasI != null && whereWasI.longitude != 0.0 && whereWasI.latitude != 0.0 && bounds.contains(whereWasI)) {
-            CameraUpdate zoomUpdate = CameraUpdateFactory.d(zoom);
+            CameraUpdate zoomUpdate = CameraUpdateFactory.zoomTo(zoom);
             CameraUpdate centerUpdate = CameraUpdateFactory.newLatLng(whereWasI);
             // Center first, then zoom, so the zoom applies around the restored center.
-            googleMap.i(centerUpdate);
-            googleMap.d(zoomUpdate);
+            googleMap.moveCamera(centerUpdate);
+            googleMap.animateCamera(zoomUpdate);
         } else {
             // The overload with explicit width and height uses the display size, so it does not
             // depend on the map view having been laid out.
-            googleMap.i(CameraUpdateFactory.newLatLngBounds(bounds,
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,
                     getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, getResources().getDimensionPixelSize(R.dimen.padding)));
 
             // Do not zoom in past level 9 when there is only a single marker on the map
             if (googleMap.getCameraPosition().zoom > 9 && markers != null && markers.size() == 1) {
                 zoom = 9;
-                googleMap.d(CameraUpdateFactory.d(zoom));
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoom));
             }
         }
     }
@@ -240,7 +240,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
         analytics.putFloat("selector_latlng_bounds_swLongitude", (float) bounds.southwest.longitude);
         analytics.putFloat("selector_latlng_bounds_neLatitude", (float) bounds.northeast.latitude);
         analytics.putFloat("selector_latlng_bounds_neLongitude", (float) bounds.northeast.longitude);
-        analytics.commit();
+        analytics.apply2();
     }
 
     public void setController(SelectorController controller) {

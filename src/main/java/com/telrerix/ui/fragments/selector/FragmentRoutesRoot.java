@@ -27,19 +27,19 @@ import java.util.List;
  * Hosts a header and a pager of one or two route pages for the controller's selected region.
  */
 public class FragmentRoutesRoot extends ControlledFragment {
-  @BindView
+  @BindView(R.id.header)
   protected TextView header;
 
-  @BindView
+  @BindView(R.id.subheader)
   protected TextView subheader;
 
-  @BindView
+  @BindView(R.id.actionLink)
   protected TextView actionLink;
 
-  @BindView
+  @BindView(R.id.mainTabLayout)
   protected TabLayout tabLayout;
 
-  @BindView
+  @BindView(R.id.mainViewPager)
   protected ViewPager viewPager;
 
   private RoutesPagerAdapter pagerAdapter;

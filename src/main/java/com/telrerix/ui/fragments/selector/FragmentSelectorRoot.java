@@ -23,7 +23,7 @@ import com.telrerix.waypoints.NavigationManager;
  * Root container for the selector; owns the SelectorController and serves as its host.
  */
 public class FragmentSelectorRoot extends BaseFragment implements SelectorHost {
-  @BindView
+  @BindView(R.id.container)
   protected FrameLayout container;
 
   private SelectorController controller;
@@ -89,8 +89,8 @@ public class FragmentSelectorRoot extends BaseFragment implements SelectorHost {
     // then empty this root is also removed.
     if (controller.popRoutesIfPresent()) {
       if (getChildFragmentManager().getBackStackEntryCount() == 0) {
-        if (getNavigator().hasFragment(FragmentSelectorRoot.class)) {
-          getNavigator().popBackStack();
+        if (getNavigator().containsFragment(FragmentSelectorRoot.class)) {
+          getNavigator().goBack();
         }
       }
 
@@ -138,13 +138,13 @@ public class FragmentSelectorRoot extends BaseFragment implements SelectorHost {
 
   private void resetBackStack(boolean dimmed) {
     // Pops up to three entries, the last two only while a selector root is still present.
-    getNavigator().popBackStack();
+    getNavigator().goBack();
 
-    if (getNavigator().hasFragment(FragmentSelectorRoot.class)) {
-      getNavigator().popBackStack();
+    if (getNavigator().containsFragment(FragmentSelectorRoot.class)) {
+      getNavigator().goBack();
     }
-    if (getNavigator().hasFragment(FragmentSelectorRoot.class)) {
-      getNavigator().popBackStack();
+    if (getNavigator().containsFragment(FragmentSelectorRoot.class)) {
+      getNavigator().goBack();
     }
 
     if (dimmed) {
@@ -154,7 +154,7 @@ public class FragmentSelectorRoot extends BaseFragment implements SelectorHost {
   }
 
   private void showDownloads() {
-    getNavigator().pushFragment(new FragmentDownloads());
+    getNavigator().addFragment(new FragmentDownloads());
   }
 
   @Override public void onDestroyView() {

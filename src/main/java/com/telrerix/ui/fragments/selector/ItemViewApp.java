@@ -21,16 +21,16 @@ import com.telrerix.oldapps.OldAppInfo;
  * controller.
  */
 public class ItemViewApp extends CardView {
-  @BindView
+  @BindView(R.id.rootView)
   ViewGroup rootView;
 
-  @BindView
+  @BindView(R.id.thumbnail)
   ImageView thumbnail;
 
-  @BindView
+  @BindView(R.id.titleTextView)
   TextView titleTextView;
 
-  @BindView
+  @BindView(R.id.subtitleTextView)
   TextView subtitleTextView;
 
   private OldAppInfo appItem;

@@ -22,19 +22,19 @@ import com.telrerix.internals.model.RouteBase;
  * Card for a route within a bundle; the button shows details, a card click opens the route.
  */
 public class ItemViewBundledRoute extends CardView {
-  @BindView
+  @BindView(R.id.rootView)
   ViewGroup rootView;
 
-  @BindView
+  @BindView(R.id.thumbnail)
   ImageView thumbnail;
 
-  @BindView
+  @BindView(R.id.titleTextView)
   TextView titleTextView;
 
-  @BindView
+  @BindView(R.id.subtitleTextView)
   TextView subtitleTextView;
 
-  @BindView
+  @BindView(R.id.actionButton)
   ImageView actionButton;
 
   private ImageLoader imageLoader;

@@ -21,19 +21,19 @@ import com.telrerix.internals.model.Region;
  * Card showing a region; the button opens details, a card click opens the region by id.
  */
 public class ItemViewRegion extends CardView {
-  @BindView
+  @BindView(R.id.rootView)
   ViewGroup rootView;
 
-  @BindView
+  @BindView(R.id.thumbnail)
   ImageView thumbnail;
 
-  @BindView
+  @BindView(R.id.titleTextView)
   TextView titleTextView;
 
-  @BindView
+  @BindView(R.id.subtitleTextView)
   TextView subtitleTextView;
 
-  @BindView
+  @BindView(R.id.actionButton)
   ImageView actionButton;
 
   private ImageLoader imageLoader;

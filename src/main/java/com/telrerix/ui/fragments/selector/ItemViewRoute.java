@@ -34,12 +34,12 @@ public class ItemViewRoute extends CardView {
      */
     private SelectorController controller;
 
-    @BindView ImageView thumbnail;
-    @BindView ViewGroup rootView;
-    @BindView TextView titleTextView;
-    @BindView TextView subtitleTextView;
-    @BindView ImageView actionButton;
-    @BindView
+    @BindView(R.id.thumbnail) ImageView thumbnail;
+    @BindView(R.id.rootView) ViewGroup rootView;
+    @BindView(R.id.titleTextView) TextView titleTextView;
+    @BindView(R.id.subtitleTextView) TextView subtitleTextView;
+    @BindView(R.id.actionButton) ImageView actionButton;
+    @BindView(R.id.statusIcon)
     ImageView statusIconImageView;
 
     //--------------------------------------------------------------------------------------------
@@ -121,7 +121,7 @@ public class ItemViewRoute extends CardView {
         imageLoader.cancel(thumbnail);
     }
 
-    @OnClick
+    @OnClick(R.id.actionButtonLayout)
     void onRouteDetailsClick() {
         controller.showRouteDetails(route, false);
     }

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.telrerix.R;
@@ -39,7 +39,7 @@ public class ItemViewRoute_ViewBinding implements Unbinder {
         this.actionButtonLayout = layout;
         // The debouncing listener drops rapid repeat taps, so the details screen is not opened
         // twice.
-        layout.setOnClickListener(new DebouncingClickListener() {
+        layout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 itemView.onRouteDetailsClick();

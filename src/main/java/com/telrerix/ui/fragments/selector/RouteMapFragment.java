@@ -60,9 +60,9 @@ public class RouteMapFragment extends BaseMapFragment
 	 * consumes the click.
 	 */
 	private boolean onMarkerClick(Marker marker) {
-		String id = marker.b();
-		MainRoute item = getDataManager().getRoutes().findByName(id);
-		getSelectorController().showRouteDetails(item, true);
+		String id = marker.getSnippet();
+		MainRoute item = getDataStore().getRoutes().findByName(id);
+		getController().showRouteDetails(item, true);
 		return true;
 	}
 
@@ -128,7 +128,7 @@ public class RouteMapFragment extends BaseMapFragment
 				}
 
 				// Empty route
-				if (r.isEmpty())
+				if (Boolean.TRUE.equals(r.getEmpty()))
 				{
 					marker = purpleBundleMarker;
 				}
@@ -149,24 +149,24 @@ public class RouteMapFragment extends BaseMapFragment
 			}
 
 			// The parse id set here is what onMarkerClick reads back to look up the route.
-			Marker mark = getMap().addMarker(
+			Marker mark = getGoogleMap().addMarker(
 					new MarkerOptions()
 							.position(pos)
-							.t0(r.getName())
-							.s0(r.getParseId())
+							.title(r.getName())
+							.snippet(r.getParseId())
 							.icon(marker)
 			);
-			trackMarker(mark);
+			addMarker(mark);
 
 			// Track camera bounds
-			if (pos.m > maxLat)
-				maxLat = pos.m;
-			if (pos.m < minLat)
-				minLat = pos.m;
-			if (pos.n > maxLng)
-				maxLng = pos.n;
-			if (pos.n < minLng)
-				minLng = pos.n;
+			if (pos.latitude > maxLat)
+				maxLat = pos.latitude;
+			if (pos.latitude < minLat)
+				minLat = pos.latitude;
+			if (pos.longitude > maxLng)
+				maxLng = pos.longitude;
+			if (pos.longitude < minLng)
+				minLng = pos.longitude;
 
 			defaultCamera = false;
 		}
@@ -199,14 +199,14 @@ public class RouteMapFragment extends BaseMapFragment
 		camera.include(sw);
 		camera.include(ne);
 
-		fitBounds(camera.build());
-		finishMapUpdate();
+		saveBounds(camera.build());
+		fitMapToBounds();
 	}
 
 	@Override
-	protected void onCreateContent(ViewGroup container)
+	protected void initViews(ViewGroup container)
 	{
-		super.onCreateContent(container);
+		super.initViews(container);
 
 		// Icons load before the routes so showMarkers, run once the map is ready, finds them set.
 		loadMarkerIcons();
@@ -224,11 +224,11 @@ public class RouteMapFragment extends BaseMapFragment
 			{
 				// Assumes the region id still resolves; a missing region would fail on the next
 				// line.
-				Region region = getDataManager().getRouteContentUpdater().findByRegionId(regionId);
+				Region region = getDataStore().getRouteContentUpdater().findByRegionId(regionId);
 				routes = region.getTrails();
 			}
 			else
-				routes = getDataManager().getRoutes();
+				routes = getDataStore().getRoutes();
 
 			if (routeId != null)
 			{
@@ -242,11 +242,11 @@ public class RouteMapFragment extends BaseMapFragment
 				}
 			}
 			else
-				selectedRoute = getSelectorState().getDefaultRoute();
+				selectedRoute = getDataStore().getSelectedRoute();
 		} else
 		{
 			// Root map - All routes
-			routes = getDataManager().getRoutes();
+			routes = getDataStore().getRoutes();
 		}
 	}
 
@@ -258,7 +258,7 @@ public class RouteMapFragment extends BaseMapFragment
 	@Override
 	public void onMapReady(GoogleMap map) {
 		super.onMapReady(map);
-		// Markers need both the map and the routes from onCreateContent, so they are drawn only
+		// Markers need both the map and the routes from initViews, so they are drawn only
 		// here.
 		showMarkers();
 	}

@@ -105,12 +105,12 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 		this.executors = AppComponentHolder.getComponent().getExecutors();
 		this.preferences = AppComponentHolder.getComponent().getPreferences();
 
-		this.repository = AppComponentHolder.getComponent().getRepository();
+		this.repository = AppComponentHolder.getComponent().getDataManager();
 		this.purchases = AppComponentHolder.getComponent().getPurchases();
 
 		// Fall back to the default route
 		if (selectedRoute == null)
-			selectedRoute = AppComponentHolder.getComponent().getRouteFactory().createDefaultRoute();
+			selectedRoute = AppComponentHolder.getComponent().getDataManager().createDefaultRoute();
 
 		updateMapCamera();
 
@@ -130,7 +130,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 		}
 
 		// Registers for event bus events; unregister must be called to release this controller.
-		this.eventBus.q(this);
+		this.eventBus.register(this);
 	}
 
 	private void reloadSelection() {
@@ -154,8 +154,8 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 		updateMapCamera();
 
 		// Return to root if region details are attached
-		if (host.getHostFragment().getNavigator().hasFragment(RegionDetailsFragment.class))
-			host.getHostFragment().getNavigator().popToRoot();
+		if (host.getHostFragment().getNavigator().containsFragment(RegionDetailsFragment.class))
+			host.getHostFragment().getNavigator().popAllBackStack();
 
 		fragmentManager.popBackStack();
 
@@ -190,7 +190,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 		details.setController(this);
 
 		if (inNavigator)
-			host.getHostFragment().getNavigator().pushFragment(details);
+			host.getHostFragment().getNavigator().addFragment(details);
 		else
 			showFragment(details, true);
 	}
@@ -201,7 +201,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 		msgFragment.setCancelListener(this);
 		msgFragment.setRetryListener(this);
 
-		host.getHostFragment().getNavigator().pushFragment(msgFragment);
+		host.getHostFragment().getNavigator().addFragment(msgFragment);
 	}
 
 	/**
@@ -454,15 +454,15 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 
 	public void unregister()
 	{
-		if (eventBus.j(this))
-			eventBus.t(this);
+		if (eventBus.isRegistered(this))
+			eventBus.unregister(this);
 	}
 
 	void goBack() {
 		// Details in the navigator are closed before the back stack is touched.
-		if (host.getHostFragment().getNavigator().hasFragment(RegionDetailsFragment.class) ||
-				host.getHostFragment().getNavigator().hasFragment(RouteDetailsFragment.class))
-			host.getHostFragment().getNavigator().popFragment();
+		if (host.getHostFragment().getNavigator().containsFragment(RegionDetailsFragment.class) ||
+				host.getHostFragment().getNavigator().containsFragment(RouteDetailsFragment.class))
+			host.getHostFragment().getNavigator().goBack();
 		else
 			fragmentManager.popBackStack();
 	}
@@ -505,7 +505,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 				selectRoute(route);
 		} else {
 			if (!route.hasValidPrice()) {
-				AppComponentHolder.getComponent().getPurchaseFlow().startPurchase(host.getHostFragment().getActivity(), route);
+				AppComponentHolder.getComponent().getPurchases().startPurchase(host.getHostFragment().getActivity(), route);
 			}
 		}
 	}
@@ -517,7 +517,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 	{
 		BaseMapFragment fRouteMap = RouteMapFragment.newInstance(selectedRegion, route);
 		fRouteMap.setController(this);
-		host.getHostFragment().getNavigator().pushFragment(fRouteMap);
+		host.getHostFragment().getNavigator().addFragment(fRouteMap);
 	}
 
 	void backToRegions()
@@ -525,7 +525,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 		// The region list is shown again only when region details are not open in the navigator.
 		fragmentManager.popBackStack();
 		// Bring back region list if details were not attached
-		if (!host.getHostFragment().getNavigator().hasFragment(RegionDetailsFragment.class))
+		if (!host.getHostFragment().getNavigator().containsFragment(RegionDetailsFragment.class))
 			showRegionList();
 	}
 
@@ -536,7 +536,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 	{
 		BaseMapFragment fStatewideMap = new StatewideMapFragment();
 		fStatewideMap.setController(this);
-		host.getHostFragment().getNavigator().pushFragment(fStatewideMap);
+		host.getHostFragment().getNavigator().addFragment(fStatewideMap);
 	}
 
 	/**
@@ -546,12 +546,12 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 	{
 		BaseMapFragment routeMap = RouteMapFragment.newInstance(selectedRegion, null);
 		routeMap.setController(this);
-		host.getHostFragment().getNavigator().pushFragment(routeMap);
+		host.getHostFragment().getNavigator().addFragment(routeMap);
 	}
 
 	void loadPurchases(boolean dim, Runnable success)
 	{
-		DataManager repo = AppComponentHolder.getComponent().getRepository();
+		DataManager repo = AppComponentHolder.getComponent().getDataManager();
 
 		// Dim wait
 		if (dim)
@@ -585,7 +585,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 	@Override
 	public void onConfirm() {
 		// Close message
-		host.getHostFragment().getNavigator().popFragment();
+		host.getHostFragment().getNavigator().goBack();
 
 		// Start selection of sought route
 		selectRoute(pendingRoute);
@@ -593,7 +593,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 
 	@Override
 	public void onCancel() {
-		host.getHostFragment().getNavigator().popFragment();
+		host.getHostFragment().getNavigator().goBack();
 	}
 
 	/////////////////////////////////////////////////////////////////////////

@@ -22,10 +22,10 @@ public class StatewideMapFragment extends BaseMapFragment {
     // Support methods
     //
     private boolean onMarkerClick(Marker marker) {
-        String regionId = marker.b();
+        String regionId = marker.getSnippet();
 
-        // Marker b() is used as the region id for the lookup.
-        Region region = getDataStore().getRegions().findByRegionId(regionId);
+        // The marker snippet is used as the region id for the lookup.
+        Region region = getDataStore().getRouteContentUpdater().findByRegionId(regionId);
         getController().showRegionDetails(region, true);
         // Returning true consumes the tap, so the map's default marker behavior does not run as
         // well.
@@ -43,7 +43,7 @@ public class StatewideMapFragment extends BaseMapFragment {
         // Clear prior
         clearMarkers();
 
-        RegionList items = getDataStore().getRegions();
+        RegionList items = getDataStore().getRouteContentUpdater();
 
         MarkerIconCache iconCache = AppComponentHolder.getComponent().getMarkerIconCache();
 
@@ -62,7 +62,7 @@ public class StatewideMapFragment extends BaseMapFragment {
             String regionTitle = region.getRegionId();
             // Every region gets the same icon, from getPurchaseIcon(false).
             BitmapDescriptor icon = iconCache.getPurchaseIcon(false);
-            addMarker(getGoogleMap().addMarker(new MarkerOptions().position(loc).t0(region.getRegionId()).s0(regionTitle).icon(icon)));
+            addMarker(getGoogleMap().addMarker(new MarkerOptions().position(loc).title(region.getRegionId()).snippet(regionTitle).icon(icon)));
 
             if (latitude > maxLatitude)
                 maxLatitude = latitude;

@@ -6,7 +6,7 @@ import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.holders.AlertState;
 import com.telrerix.holders.RouteHolder;
-import com.telrerix.holders.ServiceResult;
+import com.telrerix.holders.View2;
 import com.telrerix.holders.TripHolder;
 import com.telrerix.holders.Window2;
 import com.telrerix.holders.Yaml;
@@ -51,7 +51,7 @@ public class SettingsController extends ItemController {
     SettingsController(FragmentSettings fragment) {
         this.fragment = fragment;
         context = AppComponentHolder.getComponent().getContext();
-        preferences = AppComponentHolder.getComponent().getAppPreferences();
+        preferences = AppComponentHolder.getComponent().getPreferences();
         offlineMapManager = AppComponentHolder.getComponent().getDownloadManager();
         repository = AppComponentHolder.getComponent().getNavigationManager();
         profile = repository.getFolder();
@@ -140,7 +140,7 @@ public class SettingsController extends ItemController {
      * allowed.
      */
     String[] getCategoryTypes(String id) {
-        List<String> allowed = AppComponentHolder.getComponent().getRouteHolder().getRouteFilter().getAllowedTypes();
+        List<String> allowed = AppComponentHolder.getComponent().getNavigationManager().getRouteFilter().getAllowedTypes();
         String packageName = context.getPackageName();
         int id2 = context.getResources().getIdentifier(id, "array", packageName);
 
@@ -202,7 +202,7 @@ public class SettingsController extends ItemController {
     void setChartColorScheme(int iv) {
         preferences.putInt("chart_color_scheme", iv);
         preferences.apply2();
-        eventBus.post(new ServiceResult());
+        eventBus.post(new View2());
     }
 
     /**

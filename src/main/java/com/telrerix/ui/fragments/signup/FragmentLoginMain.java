@@ -22,7 +22,7 @@ import com.telrerix.ui.fragments.userprofile.FragmentUserProfileRoot;
  * to go after login.
  */
 public class FragmentLoginMain extends BaseMainFragment {
-    @BindView
+    @BindView(R.id.container)
     protected FrameLayout container;
 
     private int socialContext;

@@ -23,15 +23,15 @@ import com.google.android.material.textfield.TextInputLayout;
  * Asks for an email address and requests a password reset, then returns to sign-in.
  */
 public class FragmentResetPassword extends AuthBaseFragment {
-    @BindView
+    @BindView(R.id.email)
     protected TextInputEditText email;
-    @BindView
+    @BindView(R.id.emailLayout)
     protected TextInputLayout emailLayout;
-    @BindView
+    @BindView(R.id.header)
     protected TextView headerTextView;
-    @BindView
+    @BindView(R.id.back)
     protected TextView backView;
-    @BindView
+    @BindView(R.id.image)
     protected ImageView imageImageView;
 
     public FragmentResetPassword() {
@@ -106,7 +106,7 @@ public class FragmentResetPassword extends AuthBaseFragment {
         getRootView().setOnClickListener((v) -> hideKeyboardOnClick(v));
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     void onBackClick() {
         DeviceUtils.hideKeyboard(email.getContext(), email.getWindowToken());
         loginFragment.showSignIn();
@@ -119,7 +119,7 @@ public class FragmentResetPassword extends AuthBaseFragment {
         super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick(R.id.resetButton)
     public void onResetClick() {
         if (!validateEmail()) {
             return;

@@ -30,25 +30,25 @@ import com.google.android.material.textfield.TextInputLayout;
  * is pending.
  */
 public class FragmentSignIn extends AuthBaseFragment {
-    @BindView
+    @BindView(R.id.username)
     protected TextInputEditText username;
-    @BindView
+    @BindView(R.id.password)
     protected TextInputEditText password;
-    @BindView
+    @BindView(R.id.usernameLayout)
     protected TextInputLayout usernameLayout;
-    @BindView
+    @BindView(R.id.passwordLayout)
     protected TextInputLayout passwordLayout;
-    @BindView
+    @BindView(R.id.signInButton)
     protected Button signInButton;
-    @BindView
+    @BindView(R.id.resetPasswordLink)
     protected TextView resetPasswordLink;
-    @BindView
+    @BindView(R.id.image)
     protected ImageView imageImageView;
-    @BindView
+    @BindView(R.id.backButton)
     protected ImageView backButton;
-    @BindView
+    @BindView(R.id.termsOfService)
     protected CheckboxWithLink termsOfServiceCheckBox;
-    @BindView
+    @BindView(R.id.newsSubscription)
     protected CheckBox newsSubscription;
 
     public FragmentSignIn() {
@@ -199,7 +199,7 @@ public class FragmentSignIn extends AuthBaseFragment {
         termsOfServiceCheckBox.setVisibility(loginFragment.isSocialLoginPending() ? View.VISIBLE : View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.backButton)
     void onBackButtonClick() {
         DeviceUtils.hideKeyboard(password.getContext(), password.getWindowToken());
         loginFragment.popAll();
@@ -212,13 +212,13 @@ public class FragmentSignIn extends AuthBaseFragment {
         super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick(R.id.resetPasswordLink)
     void onResetPasswordClick() {
         DeviceUtils.hideKeyboard(password.getContext(), password.getWindowToken());
         loginFragment.showResetPassword();
     }
 
-    @OnClick
+    @OnClick(R.id.signInButton)
     public void onSignInClick() {
         if (!validateInputs()) {
             return;
@@ -234,7 +234,7 @@ public class FragmentSignIn extends AuthBaseFragment {
         // While social login is pending, account sync is refreshed before the login request goes
         // out.
         if (loginFragment.isSocialLoginPending()) {
-            AppComponentHolder.getComponent().getAccountSync().refresh();
+            AppComponentHolder.getComponent().getSocialManager().refresh();
         }
 
         // The password is sent untrimmed while the username is trimmed. Success hands control to
@@ -244,7 +244,7 @@ public class FragmentSignIn extends AuthBaseFragment {
                 () -> onSignInSuccess());
     }
 
-    @OnClick
+    @OnClick(R.id.switchToSignUp)
     void onSwitchToSignUp() {
         DeviceUtils.hideKeyboard(password.getContext(), password.getWindowToken());
         loginFragment.showSignUp();

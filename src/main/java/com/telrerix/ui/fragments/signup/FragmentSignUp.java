@@ -37,23 +37,23 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public class FragmentSignUp extends AuthBaseFragment  {
 	
-	@BindView protected CheckBox newsSubscription;
-	@BindView protected TextInputEditText optionalNameEditText;
-	@BindView protected TextInputEditText usernameEditText;
-	@BindView protected TextInputEditText emailEditText;
-	@BindView protected TextInputEditText password;
+	@BindView(R.id.newsSubscription) protected CheckBox newsSubscription;
+	@BindView(R.id.optionalName) protected TextInputEditText optionalNameEditText;
+	@BindView(R.id.username) protected TextInputEditText usernameEditText;
+	@BindView(R.id.email) protected TextInputEditText emailEditText;
+	@BindView(R.id.password) protected TextInputEditText password;
 
-	@BindView protected CheckboxWithLink termsOfServiceCheckBox;
+	@BindView(R.id.termsOfService) protected CheckboxWithLink termsOfServiceCheckBox;
 
-	@BindView protected ImageView imageImageView;	
-	@BindView protected ProgressBar checkNickNameProgressBar;
-	@BindView protected ProgressBar checkEmailProgressBar;
+	@BindView(R.id.image) protected ImageView imageImageView;	
+	@BindView(R.id.checkNickName) protected ProgressBar checkNickNameProgressBar;
+	@BindView(R.id.checkEmail) protected ProgressBar checkEmailProgressBar;
 
-	@BindView protected TextInputLayout usernameLayout;
-	@BindView protected TextInputLayout emailLayout;
-	@BindView protected TextInputLayout passwordLayout;
-	@BindView protected Button signUpButton;
-	@BindView protected ImageView backButton;
+	@BindView(R.id.usernameLayout) protected TextInputLayout usernameLayout;
+	@BindView(R.id.emailLayout) protected TextInputLayout emailLayout;
+	@BindView(R.id.passwordLayout) protected TextInputLayout passwordLayout;
+	@BindView(R.id.signUpButton) protected Button signUpButton;
+	@BindView(R.id.backButton) protected ImageView backButton;
 
 	private AccountManager2 accountRepository;
 
@@ -92,7 +92,7 @@ public class FragmentSignUp extends AuthBaseFragment  {
 		}
 	};
 
-	@OnClick
+	@OnClick(R.id.signUpButton)
 	public void onSignUpClick() {
 		if (!validateInput()) {
 			return;
@@ -105,7 +105,7 @@ public class FragmentSignUp extends AuthBaseFragment  {
 		// Terms are accepted here only for a pending social login, the only case where the
 		// checkbox is shown and enforced.
 		if (loginFragment.isSocialLoginPending()) {
-			AppComponentHolder.getComponent().getUserConsent().acceptTermsOfService();
+			AppComponentHolder.getComponent().getAgreementManager().acceptTermsOfService();
 		}
 
 		String optionalName = (optionalNameEditText.getText() != null) ? optionalNameEditText.getText().toString().trim() : null;
@@ -380,7 +380,7 @@ public class FragmentSignUp extends AuthBaseFragment  {
 		termsOfServiceCheckBox.setVisibility(loginFragment.isSocialLoginPending() ? View.VISIBLE : View.GONE);
 	}
 	
-	@OnClick
+	@OnClick(R.id.backButton)
 	void onBackButtonClick() {
 		DeviceUtils.hideKeyboard(password.getContext(), password.getWindowToken());
 		loginFragment.popAll();
@@ -402,7 +402,7 @@ public class FragmentSignUp extends AuthBaseFragment  {
 		signUpButton.setEnabled(enabled);
 	}
 
-	@OnClick
+	@OnClick(R.id.switchToSignIn)
 	void onSwitchToSignUp() {
 		DeviceUtils.hideKeyboard(password.getContext(), password.getWindowToken());
 		loginFragment.showSignIn();

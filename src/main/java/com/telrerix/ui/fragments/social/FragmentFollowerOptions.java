@@ -29,16 +29,16 @@ public class FragmentFollowerOptions extends BaseFragment {
      * Bound by the generated view binding, which also nulls it on unbind, so it is only usable
      * between binding and unbinding.
      */
-    @BindView
+    @BindView(R.id.sendNotificationsSwitcher)
     protected Switch sendNotificationsSwitcher;
 
-    @BindView
+    @BindView(R.id.sendNotificationsDescriptionTextView)
     protected TextView sendNotificationsDescriptionTextView;
 
-    @BindView
+    @BindView(R.id.unfollowLink)
     protected TextView unfollowLink;
 
-    @BindView
+    @BindView(R.id.viewProfileButtonLabel)
     protected TextView viewProfileButtonLabel;
 
     private UserFollower follower;
@@ -124,7 +124,7 @@ public class FragmentFollowerOptions extends BaseFragment {
         sendNotificationsSwitcher.setChecked(follower.isSendNotifications());
     }
 
-    @OnClick
+    @OnClick(R.id.unfollowLink)
     void onUnfollowLinkClick() {
         Context context = getContext();
         DialogUtils.showConfirmDialog(context, null,
@@ -134,7 +134,7 @@ public class FragmentFollowerOptions extends BaseFragment {
                 this::confirmUnfollow);
     }
 
-    @OnClick
+    @OnClick(R.id.viewProfileButton)
     void onViewProfileClick() {
         getNavigator().goBack();
     }

@@ -71,11 +71,11 @@ public class FragmentFollowers extends FragmentSocialPageBase {
     protected void onAddClick() {
         FragmentInvitationBase fragment = new FragmentInvitationNewInvite();
         fragment.setPresenter(getPresenter());
-        getNavigator().show(fragment);
+        getNavigator().addFragment(fragment);
     }
 
     @Override
     protected void onRelationSelected(UserHolder user) {
-        getNavigator().show(FragmentPublicProfile.newInstance(user, 3));
+        getNavigator().addFragment(FragmentPublicProfile.newInstance(user, 3));
     }
 }

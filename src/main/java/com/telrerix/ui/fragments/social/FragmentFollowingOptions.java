@@ -52,52 +52,52 @@ public class FragmentFollowingOptions extends BaseFragment {
     private SocialManager repository;
     private CheckinsClickListener checkinsClickListener;
 
-    @BindView
+    @BindView(R.id.viewCheckins)
     protected CustomButtonView viewCheckins;
 
-    @BindView
+    @BindView(R.id.receiveNotificationsDescriptionTextView)
     protected TextView receiveNotificationsDescriptionTextView;
 
-    @BindView
+    @BindView(R.id.receiveNotificationsSwitcher)
     protected Switch receiveNotificationsSwitcher;
 
-    @BindView
+    @BindView(R.id.showOnMapDescriptionTextView)
     protected TextView showOnMapDescriptionTextView;
 
-    @BindView
+    @BindView(R.id.showOnMapSwitcher)
     protected Switch showOnMapSwitcher;
 
-    @BindView
+    @BindView(R.id.checkinHistorySettings)
     protected LinearLayout checkinHistorySettings;
 
-    @BindView
+    @BindView(R.id.checkinHistoryDescriptionTextView)
     protected TextView checkinHistoryDescriptionTextView;
 
-    @BindView
+    @BindView(R.id.historyRadioGroup)
     protected RadioGroup historyRadioGroup;
 
-    @BindView
+    @BindView(R.id.allCheckins)
     protected RadioButton allCheckinsRadio;
 
-    @BindView
+    @BindView(R.id.customCheckins)
     protected RadioButton customCheckinsRadio;
 
-    @BindView
+    @BindView(R.id.customPeriodLayout)
     protected LinearLayout customPeriodLayout;
 
-    @BindView
+    @BindView(R.id.fromTimeRangeSubtitle)
     protected TextView fromTimeRangeSubtitle;
 
-    @BindView
+    @BindView(R.id.toTimeRangeSubtitle)
     protected TextView toTimeRangeSubtitle;
 
-    @BindView
+    @BindView(R.id.fromTimeRangeButton)
     protected AppCompatButton checkinsTimeRangeButton;
 
-    @BindView
+    @BindView(R.id.unfollowLink)
     protected TextView unfollowLink;
 
-    @BindView
+    @BindView(R.id.viewProfileButtonLabel)
     protected TextView viewProfileButtonLabel;
 
     private UserHiker hiker;
@@ -425,7 +425,7 @@ public class FragmentFollowingOptions extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fromTimeRangeButton)
     void onFromTimeChangeClick() {
         // Ignores clicks while a picker is open; this relies on onFromDateSet being called when
         // the picker closes.
@@ -446,7 +446,7 @@ public class FragmentFollowingOptions extends BaseFragment {
                 this::onFromDateSet);
     }
 
-    @OnClick
+    @OnClick(R.id.toTimeRangeButton)
     void onToTimeChangeClick() {
         if (datePickerShowing)
             return;
@@ -456,7 +456,7 @@ public class FragmentFollowingOptions extends BaseFragment {
                 this::onToDateSet);
     }
 
-    @OnClick
+    @OnClick(R.id.unfollowLink)
     void onUnfollowLinkClick() {
         Context context = getContext();
         DialogUtils.showConfirmDialog(context, null,
@@ -466,7 +466,7 @@ public class FragmentFollowingOptions extends BaseFragment {
                 this::confirmUnfollow);
     }
 
-    @OnClick
+    @OnClick(R.id.viewProfileButton)
     void onViewProfileClick() {
         getNavigator().goBack();
     }

@@ -70,13 +70,13 @@ public class FragmentHikers extends FragmentSocialPageBase {
     protected void onAddClick() {
         FragmentInvitationBase fragment = new FragmentNewFollowing();
         fragment.setPresenter(getPresenter());
-        getNavigator().show(fragment);
+        getNavigator().addFragment(fragment);
     }
 
     @Override
     protected void onRelationSelected(UserHolder user) {
         // open public profile screen
         FragmentPublicProfile profile = FragmentPublicProfile.newInstance(user, 4);
-        getNavigator().show(profile);
+        getNavigator().addFragment(profile);
     }
 }

@@ -73,7 +73,7 @@ public class FragmentInvitationNewInvite extends FragmentInvitationBase {
 
     @Override
     protected void openUserProfile(UserHolder user) {
-        getNavigator().openFragment(FragmentPublicProfile.newInstance(user,1));
+        getNavigator().addFragment(FragmentPublicProfile.newInstance(user,1));
     }
 
     /**
@@ -83,7 +83,7 @@ public class FragmentInvitationNewInvite extends FragmentInvitationBase {
     void onInviteShareButtonClick() {
         // request new status
         showProgress();
-        repository.fetchRemoteStatus().observe(this, this::onInviteShareResult);
+        repository.getInviteUrlLive().observe(this, this::onInviteShareResult);
     }
 
     private void onInviteShareResult(MessageOperationStatus status) {

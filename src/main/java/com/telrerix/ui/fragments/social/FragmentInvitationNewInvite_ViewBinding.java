@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatButton;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.telrerix.R;
@@ -35,7 +35,7 @@ public class FragmentInvitationNewInvite_ViewBinding extends FragmentInvitationB
     inviteShareButtonView = view;
     // The debouncing listener ignores rapid repeat taps, so one burst of taps starts only one
     // status fetch.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onInviteShareButtonClick();

@@ -57,7 +57,7 @@ public class FragmentNewFollowing extends FragmentInvitationBase {
     @Override
     protected void onProfileClick(UserHolder user) {
         // Opens the profile in mode 2; the other screens use 3 and 4.
-        getNavigator().show(FragmentPublicProfile.newInstance(user, 2));
+        getNavigator().addFragment(FragmentPublicProfile.newInstance(user, 2));
     }
 
     @Override

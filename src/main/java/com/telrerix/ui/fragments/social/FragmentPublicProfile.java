@@ -48,56 +48,56 @@ import org.parceler.Parcels;
 
 public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.coverImageView)
     protected ImageView coverImageView;
-    @BindView
+    @BindView(R.id.avatarImageView)
     protected ImageView avatarImageView;
 
-    @BindView
+    @BindView(R.id.name)
     protected TextView nameTextView;
-    @BindView
+    @BindView(R.id.nickName)
     protected TextView nickNameTextView;
 
-    @BindView
+    @BindView(R.id.actionTextView1)
     protected TextView actionTextView;
-    @BindView
+    @BindView(R.id.actionTextView2)
     protected TextView actionTextView2;
 
-    @BindView
+    @BindView(R.id.acceptInviteItem)
     protected CustomButtonView acceptInviteItem;
-    @BindView
+    @BindView(R.id.declineInviteItem)
     protected CustomButtonView declineInviteItem;
-    @BindView
+    @BindView(R.id.acceptRequestItem)
     protected CustomButtonView acceptRequestItem;
-    @BindView
+    @BindView(R.id.declineRequestItem)
     protected CustomButtonView declineRequestItem;
 
-    @BindView
+    @BindView(R.id.showOnMapItem)
     protected CustomButtonView showOnMapItem;
-    @BindView
+    @BindView(R.id.bio)
     protected TextView bioTextView;
 
-    @BindView
+    @BindView(R.id.checkinsLayout)
     protected LinearLayout checkinsLayout;
 
-    @BindView
+    @BindView(R.id.swipeRefresh)
     protected SwipeRefreshLayout swipeRefresh;
-    @BindView
+    @BindView(R.id.checkinContainer)
     protected FrameLayout checkinContainer;
 
-    @BindView
+    @BindView(R.id.profileScrollView)
     protected NestedScrollView profileScrollView;
 
-    @BindView
+    @BindView(R.id.locationLayout)
     protected View locationLayout;
 
-    @BindView
+    @BindView(R.id.locationMessage)
     protected TextView locationMessageTextView;
 
-    @BindView
+    @BindView(R.id.selectedGuideTextView)
     protected TextView selectedGuideTextView;
 
-    @BindView
+    @BindView(R.id.lastCheckinHeader)
     protected TextView lastCheckinHeader;
 
     private UserHolder user;
@@ -124,7 +124,7 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
         if (response.isCompleted()) {
             bindProfile();
             if (user instanceof UserHiker) {
-                LiveData<OperationStatus> futureData = repository.refreshHikerLive((UserHiker) user);
+                LiveData<OperationStatus> futureData = repository.refreshHikerCheckinsLive((UserHiker) user);
                 // onProfileResponse stops the spinner for hikers, so it is not stopped here.
                 futureData.observe(this, result -> onProfileResponse(result));
             } else {
@@ -415,7 +415,7 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
         // If the route id is set but the route or its name cannot be found, the guide view stays
         // visible with whatever text it had.
         if (globId != null) {
-            RouteBase route = AppComponentHolder.getComponent().getGuidesManager().getRouteRepository()
+            RouteBase route = AppComponentHolder.getComponent().getDataManager().getRouteRepository()
                     .getRouteByGlobId(globId);
             if (route != null) {
                 String routeName = route.getName();
@@ -440,7 +440,7 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
         String timeString = getString(R.string.latest_checkin, FormatUtils.formatTimeAgo(checkin.getDateCreated()));
         lastCheckinHeader.setText(timeString);
 
-        RouteBase route = AppComponentHolder.getComponent().getRouteSourceHolder().getSelectedRoute();
+        RouteBase route = AppComponentHolder.getComponent().getDataManager().getSelectedRoute();
         // Compares the selected route's parse id with the checkin's route glob id, so both ids use
         // the same namespace.
         if (route != null && route.getParseId().equals(globId)) {
@@ -720,7 +720,7 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
             // Pressing settings again while the options screen is on top goes back, so repeated
             // taps do not stack options screens.
             if (sourceType == 4) {
-                if (getNavigator().isCurrentFragment(FragmentFollowingOptions.class)) {
+                if (getNavigator().isTopFragment(FragmentFollowingOptions.class)) {
                     getNavigator().goBack();
                 } else {
                     FragmentFollowingOptions fragment = FragmentFollowingOptions.newInstance(user);
@@ -728,14 +728,14 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
                     // profile; the scroll is posted so it runs after that screen is closed and
                     // layout is done.
                     fragment.setCheckinsClickListener(() -> scheduleScrollToCheckin());
-                    getNavigator().showFragment(fragment);
+                    getNavigator().addFragment(fragment);
                 }
             }
             if (sourceType == 3) {
-                if (getNavigator().isCurrentFragment(FragmentFollowerOptions.class)) {
+                if (getNavigator().isTopFragment(FragmentFollowerOptions.class)) {
                     getNavigator().goBack();
                 } else {
-                    getNavigator().showFragment(FragmentFollowerOptions.newInstance(user));
+                    getNavigator().addFragment(FragmentFollowerOptions.newInstance(user));
                 }
             }
             return true;
@@ -824,7 +824,7 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
         }
     }
 
-    @OnClick
+    @OnClick(R.id.actionTextView2)
     void onDefAction2Click() {
         // The second button handles follow-type relations and the first handles invite-type
         // relations, as the flag passed to requestRelation shows.
@@ -850,7 +850,7 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
         }
     }
 
-    @OnClick
+    @OnClick(R.id.actionTextView1)
     void onDefActionClick() {
         switch (primaryStatus) {
             case Unknown:

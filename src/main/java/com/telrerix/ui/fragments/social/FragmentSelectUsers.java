@@ -33,9 +33,9 @@ public class FragmentSelectUsers extends BaseFragment {
     private CheckableUserAdapter adapter;
     private SocialManager userStore;
     private UserSelectionCallback selectionCallback;
-    @BindView
+    @BindView(R.id.listView)
     protected RecyclerView listView;
-    @BindView
+    @BindView(R.id.selectAllSwitcher)
     protected SwitchCompat selectAllSwitcher;
     /**
      * True while the code itself sets the switch, so the resulting change event is not taken as a

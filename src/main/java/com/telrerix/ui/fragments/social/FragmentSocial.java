@@ -42,27 +42,27 @@ public class FragmentSocial
         extends BaseMainFragment
         implements SwipeRefreshLayout.OnRefreshListener, RefreshableSocialFragment {
     private SocialPresenter presenter;
-    @BindView
+    @BindView(R.id.feedLayout)
     protected LinearLayout feedLayout;
-    @BindView
+    @BindView(R.id.feedListView)
     protected RecyclerView feedListView;
-    @BindView
+    @BindView(R.id.emptyStateLayout)
     protected LinearLayout emptyStateLayout;
-    @BindView
+    @BindView(R.id.emptyStateMessage)
     protected TextView emptyStateMessage;
-    @BindView
+    @BindView(R.id.swipeRefresh)
     protected SwipeRefreshLayout swipeRefresh;
-    @BindView
+    @BindView(R.id.nHikersLabel)
     protected TextView nHikersLabel;
-    @BindView
+    @BindView(R.id.hikersCounterView)
     protected TextView hikersCounterView;
-    @BindView
+    @BindView(R.id.nFollowersLabel)
     protected TextView nFollowersLabel;
-    @BindView
+    @BindView(R.id.followersCounterView)
     protected TextView followersCounterView;
-    @BindView
+    @BindView(R.id.viewHikersLabel)
     protected TextView viewHikersLabel;
-    @BindView
+    @BindView(R.id.viewFollowersLabel)
     protected TextView viewFollowersLabel;
     private QBadgeView hikersBadge;
     private QBadgeView followersBadge;
@@ -154,8 +154,8 @@ public class FragmentSocial
         }
 
         PendingRelList requested = socialManager.getPendingRelationsCopy();
-        ArrayList<UserPendingRel> invites = requested.filterReceivedInvites().getItems();
-        ArrayList<UserPendingRel> requests = requested.filterReceivedRequests().getItems();
+        ArrayList<UserPendingRel> invites = requested.filterReceivedInvites();
+        ArrayList<UserPendingRel> requests = requested.filterReceivedRequests();
         // A received invite shows as a badge like "+2" on the hikers counter; with none the badge
         // is hidden.
         if (invites.size() > 0) {
@@ -214,36 +214,36 @@ public class FragmentSocial
         if (item.getItemId() == 0) {
             FragmentInvitationBase fragment = new FragmentNewFollowing();
             fragment.setPresenter(presenter);
-            getNavigator().openFragment(fragment);
+            getNavigator().addFragment(fragment);
             return true;
         } else if (item.getItemId() == 1) {
             FragmentInvitationBase fragment = new FragmentInvitationNewInvite();
             fragment.setPresenter(presenter);
-            getNavigator().openFragment(fragment);
+            getNavigator().addFragment(fragment);
             return true;
         }
         return false;
     }
 
-    @OnClick
+    @OnClick(R.id.viewHikersLabel)
     public void onViewHikersClick() {
         // Skips opening a second hikers page when one is already on the stack.
-        if (getNavigator().isFragmentOpen(FragmentHikers.class)) {
+        if (getNavigator().containsFragment(FragmentHikers.class)) {
             return;
         }
         FragmentSocialPageBase fragment = new FragmentHikers();
         fragment.setPresenter(presenter);
-        getNavigator().openFragment(fragment);
+        getNavigator().addFragment(fragment);
     }
 
-    @OnClick
+    @OnClick(R.id.viewFollowersLabel)
     public void onViewFollowersClick() {
-        if (getNavigator().isFragmentOpen(FragmentFollowers.class)) {
+        if (getNavigator().containsFragment(FragmentFollowers.class)) {
             return;
         }
         FragmentSocialPageBase fragment = new FragmentFollowers();
         fragment.setPresenter(presenter);
-        getNavigator().openFragment(fragment);
+        getNavigator().addFragment(fragment);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class FragmentSocial
         }
         // Observed with the fragment, not the view lifecycle, so the result can arrive while the
         // view is gone.
-        presenter.getRepository().syncRelationsLive().observe(this, this::onRefreshResult);
+        presenter.getRepository().reloadRelationsLive().observe(this, this::onRefreshResult);
     }
 
     @Override

@@ -47,21 +47,21 @@ public abstract class FragmentSocialPageBase
      * without a null check.
      */
     private SocialPresenter presenter;
-    @BindView
+    @BindView(R.id.contentView)
     protected View contentView;
-    @BindView
+    @BindView(R.id.listCounterTextView)
     protected TextView listCounterTextView;
-    @BindView
+    @BindView(R.id.relationsList)
     protected RecyclerView relationsList;
-    @BindView
+    @BindView(R.id.emptyStateView)
     protected View emptyStateView;
-    @BindView
+    @BindView(R.id.searchPrompt)
     protected TextView searchPrompt;
-    @BindView
+    @BindView(R.id.pendingActionsViewPager)
     protected PeekViewPager pendingActionsViewPager;
-    @BindView
+    @BindView(R.id.pendingActionsIndicator)
     protected PagesIndicator pendingActionsIndicator;
-    @BindView
+    @BindView(R.id.swipeRefresh)
     protected SwipeRefreshLayout swipeRefresh;
 
     private SocialManager userStore = AppComponentHolder.getComponent().getSocialManager();
@@ -238,7 +238,7 @@ public abstract class FragmentSocialPageBase
             return;
         }
         // Observed with the fragment lifecycle, so the result can arrive while the view is gone.
-        presenter.getRepository().syncRelationsLive().observe(this, this::onRefreshResult);
+        presenter.getRepository().reloadRelationsLive().observe(this, this::onRefreshResult);
     }
 
     @Override

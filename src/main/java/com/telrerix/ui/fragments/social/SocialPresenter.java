@@ -75,7 +75,7 @@ public class SocialPresenter {
 
     private void openUserCheckin(CheckinSettings settings, Checkin checkin) {
         // clear current stack before opening new
-        host.getNavigator().resetStack();
+        host.getNavigator().popAllBackStack();
 
         // show social checkin
         fragment.submitCheckinAndOpen(settings, checkin);
@@ -83,7 +83,7 @@ public class SocialPresenter {
 
     private void openSavedRoute(CheckinList subscription) {
         // clear current stack before opening new
-        host.getNavigator().resetStack();
+        host.getNavigator().popAllBackStack();
 
         // show saved route to user
         fragment.onSubscriptionChanged(subscription);
@@ -91,7 +91,7 @@ public class SocialPresenter {
 
     private void openCheckinDetails(CheckinSettings settings, Checkin checkin) {
         // clear current stack before opening new
-        host.getNavigator().resetStack();
+        host.getNavigator().popAllBackStack();
 
         // show details window
         fragment.submitCheckinAndShow(settings, checkin);
@@ -172,7 +172,7 @@ public class SocialPresenter {
     }
 
     public void openRoute(MainRoute route) {
-        host.getNavigator().show(FragmentSelectorRoot.newRouteInstance(route));
+        host.getNavigator().addFragment(FragmentSelectorRoot.newRouteInstance(route));
     }
 
     /**
@@ -192,12 +192,12 @@ public class SocialPresenter {
 
     public void openProfile(CheckinSettings settings) {
         FragmentPublicProfile profile = FragmentPublicProfile.newInstance(settings, 4);
-        host.getNavigator().show(profile);
+        host.getNavigator().addFragment(profile);
     }
 
     void openPendingProfile(UserPendingRel relation) {
         FragmentPublicProfile profile = FragmentPublicProfile.newInstanceFromRelation(relation);
-        host.getNavigator().show(profile);
+        host.getNavigator().addFragment(profile);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.telrerix.ui.fragments.social;
 
 import android.net.Uri;
 
-import b.c.a.t;
-import b.c.a.w;
-import b.c.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import com.telrerix.social.SocialManager;
 import com.telrerix.di.AppComponentHolder;
@@ -15,7 +15,7 @@ import java.io.ByteArrayInputStream;
  * Picasso request handler that serves avatars from SocialManager's stored photo bytes, keyed by
  * user id in a "parse" URI.
  */
-public class UserAvatarRequestHandler extends y {
+public class UserAvatarRequestHandler extends RequestHandler {
     private SocialManager repository;
 
     UserAvatarRequestHandler() {
@@ -30,8 +30,8 @@ public class UserAvatarRequestHandler extends y {
     }
 
     @Override
-    public y.a_2 f(w data, int networkPolicy) {
-        String userId = data.e.getQueryParameter("user_id");
+    public RequestHandler.Result load(Request data, int networkPolicy) {
+        String userId = data.uri.getQueryParameter("user_id");
         byte[] userPhoto = repository.getUserPhoto(userId);
 
         // No photo stored gives a null result, so the request fails and the caller keeps its
@@ -41,11 +41,11 @@ public class UserAvatarRequestHandler extends y {
         }
 
         // Marked as loaded from MEMORY, since the bytes are already held locally.
-        return new y.a_2(new ByteArrayInputStream(userPhoto), t.e_2.MEMORY);
+        return new RequestHandler.Result(new ByteArrayInputStream(userPhoto), Picasso.LoadedFrom.MEMORY);
     }
 
     @Override
-    public boolean c(w data) {
+    public boolean canHandleRequest(Request data) {
         // Accepts every request, so this handler is meant only for Picasso instances that load
         // avatar URIs.
         return true;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.telrerix.social.UserList;
 import com.telrerix.internals.model.User;
@@ -18,7 +18,7 @@ import com.telrerix.internals.model.UserHolder;
  */
 public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private UserList<User> users;
-    private t picasso;
+    private Picasso picasso;
     private OnUserClickListener clickListener;
     private UserHolder selectedUser;
     private boolean followersMode;
@@ -30,7 +30,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // One Picasso instance per adapter, shared by all rows, that loads avatars through
         // UserAvatarRequestHandler.
-        picasso = new t.b_2(context).a(new UserAvatarRequestHandler()).b();
+        picasso = new Picasso.Builder(context).addRequestHandler(new UserAvatarRequestHandler()).build();
 
         setUsers(users);
     }

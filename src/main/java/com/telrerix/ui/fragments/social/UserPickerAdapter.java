@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.telrerix.social.UserList;
 import com.telrerix.internals.model.UserHolder;
@@ -17,13 +17,13 @@ import com.telrerix.internals.model.UserHolder;
 public class UserPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private UserList<UserHolder> users;
     private SocialPresenter presenter;
-    private t picasso;
+    private Picasso picasso;
     private OnUserPickListener listener;
 
     UserPickerAdapter(Context context) {
         // Picasso that loads avatars through UserAvatarRequestHandler rather than from the
         // network.
-        picasso = new t.b_2(context).a(new UserAvatarRequestHandler()).b();
+        picasso = new Picasso.Builder(context).addRequestHandler(new UserAvatarRequestHandler()).build();
     }
 
     void setListener(OnUserPickListener listener) {

@@ -23,7 +23,7 @@ import com.telrerix.comments.OperationStatus;
 import com.telrerix.internals.model.User;
 import com.telrerix.internals.model.UserProfilePrivate;
 import com.telrerix.logging.Log2;
-import com.telrerix.ui.common.UiHelper;
+import com.telrerix.ui.common.UserProfileActions;
 import com.telrerix.ui.dialogs.MessageDialogFragment;
 import com.telrerix.ui.dialogs.DialogUtils;
 import com.telrerix.ui.fragments.imagepicker.FragmentImagePicker;
@@ -115,7 +115,7 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
      */
     private void discardAndExit(Bundle bundle) {
         controller.clearProfile();
-        getNavigator().navigateBack();
+        getNavigator().goBack();
     }
 
 
@@ -128,9 +128,9 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
             dismissWait();
             if (status.isCompleted()) {
                 hasChanges = false;
-                getNavigator().navigateBack();
+                getNavigator().goBack();
             } else {
-                UiHelper.showOperationError(getContext(), status, controller.getEmail(), controller.getUsername());
+                UserProfileActions.showErrorDialog(getContext(), status, controller.getUsername(), controller.getEmail());
             }
         }
     }
@@ -145,7 +145,7 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
             // Mode 0 is the cover, set in openImagePicker; any other value is treated as the
             // avatar.
             if (pickerMode == 0) {
-                UiHelper.loadCover(coverImageView, controller.getProfile());
+                UserProfileActions.setCoverImage(coverImageView, controller.getProfile());
             } else {
                 avatarImageView.setImageBitmap(decodedBitmap);
             }
@@ -165,10 +165,10 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
         updateChangedFlag();
         if (!hasChanges) {
             Toast.makeText(getContext(), R.string.no_changes, Toast.LENGTH_SHORT).show();
-            getNavigator().navigateBack();
+            getNavigator().goBack();
             return;
         }
-        if (UiHelper.checkConnection(getContext())) {
+        if (UserProfileActions.checkOnlineOrWarn(getContext())) {
             controller.setDisplayName(displayNameEditView.getText().toString());
             controller.setFirstName(firstNameEditView.getText().toString());
             controller.setLastName(lastNameEditView.getText().toString());
@@ -201,7 +201,7 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
     private void confirmDiscard() {
         if (!hasChanges) {
             controller.clearProfile();
-            getNavigator().navigateBack();
+            getNavigator().goBack();
         } else {
             MessageDialogFragment f = MessageDialogFragment.newInstanceFromResources(0, R.string.cancel_confirm, R.string.yes, R.string.no);
             f.setConfirmListener(this::discardAndExit);
@@ -270,13 +270,13 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
         User user = controller.getProfile();
 
         if (user.getCover() == null) {
-            UiHelper.loadCover(coverImageView, profile);
+            UserProfileActions.setCoverImage(coverImageView, profile);
         } else {
-            UiHelper.loadCover(coverImageView, user);
+            UserProfileActions.setCoverImage(coverImageView, user);
         }
 
         if (user.getPhoto() == null) {
-            UiHelper.loadAvatar(getContext(), avatarImageView, profile);
+            UserProfileActions.setAvatarImage(getContext(), avatarImageView, profile);
         } else {
             avatarImageView.setImageBitmap(user.getPhotoBitmap());
         }
@@ -341,16 +341,16 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
             loadProfile();
             topScrollView.scrollTo(0, 0);
         } else {
-            getNavigator().navigateBack();
+            getNavigator().goBack();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.changeAvatarLink)
     void onChangeAvatarLinkClick() {
         openImagePicker(1);
     }
 
-    @OnClick
+    @OnClick(R.id.changeCoverLink)
     void onChangeCoverLinkClick() {
         openImagePicker(0);
     }
@@ -363,7 +363,7 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
         super.onDestroyView();
     }
 
-    @OnClick void onPublicOptionClick() {
+    @OnClick(R.id.publicHelp) void onPublicOptionClick() {
         DialogUtils.showMessage(getActivity(), R.string.make_profile_public_info);
     }
 }

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.telrerix.R;
 import com.telrerix.comments.OperationStatus;
-import com.telrerix.ui.common.UiHelper;
+import com.telrerix.ui.common.UserProfileActions;
 import com.telrerix.ui.dialogs.ChangePasswordDialog;
 import com.telrerix.ui.dialogs.MessageDialogFragment;
 import com.telrerix.ui.dialogs.DialogUtils;
@@ -187,7 +187,7 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
 
     private void discardAndExit(Bundle bundle) {
         controller.clearProfile();
-        getNavigator().navigateBack();
+        getNavigator().goBack();
     }
 
     private void hideKeyboard(Bundle bundle) {
@@ -201,7 +201,7 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
      */
     private void onUpdateFinished(OperationStatus status) {
         dismissWait(200);
-        getNavigator().returnToPreviousScreen();
+        getNavigator().goBack();
     }
 
     private void onDeleteConfirmed(boolean confirmed) {
@@ -223,7 +223,7 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
                 Toast.makeText(getContext(), R.string.update_successful, Toast.LENGTH_SHORT).show();
                 resetEditState();
             } else {
-                UiHelper.showOperationError(getContext(), status, controller.getEmail(), controller.getUsername());
+                UserProfileActions.showErrorDialog(getContext(), status, controller.getUsername(), controller.getEmail());
             }
         }
     }
@@ -236,7 +236,7 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
             f.show(getFragmentManager(), "dlg");
         } else {
             controller.clearProfile();
-            getNavigator().navigateBack();
+            getNavigator().goBack();
         }
     }
 
@@ -292,16 +292,16 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
         updateSaveButtons();
     }
 
-    @OnClick void onDeleteAccountClick() {
+    @OnClick(R.id.deleteAccount) void onDeleteAccountClick() {
         DialogUtils.showConfirmDialog(getActivity(), getString(R.string.delete_account_confirm), getString(R.string.delete_account_confirm_info), getString(R.string.delete), this::onDeleteConfirmed);
     }
 
-    @OnClick
+    @OnClick(R.id.passwordLayout)
     void onChangeAccountPasswordLinkClick() {
         controller.sendPasswordReset(savedEmail);
     }
 
-    @OnClick void onEditModeCancelClick() {
+    @OnClick(R.id.cancelButton) void onEditModeCancelClick() {
         onCancelRequested();
     }
 
@@ -309,7 +309,7 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
      * Sends the trimmed name and email even if only one of them changed. The password is included
      * only when one is pending.
      */
-    @OnClick void onEditModeSaveClick() {
+    @OnClick(R.id.saveButton) void onEditModeSaveClick() {
         if (!validateInputs()) {
             return;
         }
@@ -319,7 +319,7 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
             return;
         }
 
-        if (UiHelper.checkConnection(getContext())) {
+        if (UserProfileActions.checkOnlineOrWarn(getContext())) {
             controller.setUsername(nicknameEditView.getText().toString().trim());
             controller.setEmail(emailEditView.getText().toString().trim());
             if(pendingPassword != null) {

@@ -74,8 +74,8 @@ public class FragmentAccountSignUpRoot extends BaseMainFragment  {
         }
         // if the child back stack is empty, navigate back
         if (getChildFragmentManager().getBackStackEntryCount() == 0 &&
-                getNavigator().hasFragmentOnBackStack(FragmentAccountSignUpRoot.class)) {
-            getNavigator().navigateBack();
+                getNavigator().isInBackStack(FragmentAccountSignUpRoot.class)) {
+            getNavigator().goBack();
             return true;
         }
         return false;

@@ -20,7 +20,7 @@ import com.telrerix.ui.fragments.social.SocialPresenter;
  * toolbar shows a sync action while the adapter reports pending sync.
  */
 public class FragmentUserProfileCheckIns extends BaseUserProfileFragment {
-    @BindView
+    @BindView(R.id.list)
     protected RecyclerView listView;
 
     private RecyclerView.LayoutManager layoutManager;
@@ -131,7 +131,7 @@ public class FragmentUserProfileCheckIns extends BaseUserProfileFragment {
 
     //region Click event handlers
 
-    @OnClick
+    @OnClick(R.id.showOnMapItem)
     void onShowOnMapClick() {
         viewModel.syncCheckins2();
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * Screen to show comments that user has made
  */
 public class FragmentUserProfileComments extends BaseUserProfileFragment {
-    @BindView protected RecyclerView listView;
+    @BindView(R.id.commentsList) protected RecyclerView listView;
 
     private LinearLayoutManager layoutManager;
     private CommentsAdapter adapter;

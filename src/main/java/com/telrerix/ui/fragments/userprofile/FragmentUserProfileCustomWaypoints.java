@@ -19,7 +19,7 @@ import java.util.List;
  * Screen to show custom waypoints that user has made
  */
 public class FragmentUserProfileCustomWaypoints extends BaseUserProfileFragment {
-    @BindView protected RecyclerView listView;
+    @BindView(R.id.commentsList) protected RecyclerView listView;
 
     private RecyclerView.LayoutManager layoutManager;
     private WaypointsAdapter adapter;

@@ -20,7 +20,7 @@ import java.util.List;
  * Screen to show notes that user has made
  */
 public class FragmentUserProfileNotes extends BaseUserProfileFragment {
-    @BindView
+    @BindView(R.id.commentsList)
     protected RecyclerView listView;
 
     private LinearLayoutManager layoutManager;

@@ -15,7 +15,6 @@ import com.telrerix.waypoints.NearbyTrailText;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.RouteBase;
 import com.telrerix.internals.model.UserProfilePrivate;
-import com.telrerix.ui.common.ProfileUiUtils;
 import com.telrerix.ui.components.CustomButtonViewOpen;
 import com.telrerix.ui.dialogs.DialogUtils;
 import com.telrerix.ui.fragments.selector.FragmentSelectorRoot;
@@ -29,21 +28,21 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
      * Every bound view is required. The generated binder throws if one is missing from
      * fragment_profile_private.
      */
-    @BindView protected ImageView coverImageView;
-    @BindView protected ImageView avatarImageView;
-    @BindView protected TextView displayNameTextView;
-    @BindView protected TextView usernameTextView;
-    @BindView protected TextView bioTextView;
-    @BindView protected TextView publicProfileTextView;
-    @BindView protected CustomButtonViewOpen checkinsItem;
-    @BindView protected CustomButtonViewOpen waypointsItem;
-    @BindView protected CustomButtonViewOpen notesItem;
-    @BindView protected CustomButtonViewOpen signOutItem;
-    @BindView protected View locationLayout;
-    @BindView protected TextView locationDistanceTextView;
-    @BindView protected TextView locationRouteTextView;
-    @BindView protected TextView locationRegionTextView;
-    @BindView protected View userInfoLayout;
+    @BindView(R.id.coverImageView) protected ImageView coverImageView;
+    @BindView(R.id.avatarImageView) protected ImageView avatarImageView;
+    @BindView(R.id.displayName) protected TextView displayNameTextView;
+    @BindView(R.id.username) protected TextView usernameTextView;
+    @BindView(R.id.bio) protected TextView bioTextView;
+    @BindView(R.id.publicProfile) protected TextView publicProfileTextView;
+    @BindView(R.id.checkinsItem) protected CustomButtonViewOpen checkinsItem;
+    @BindView(R.id.waypointsItem) protected CustomButtonViewOpen waypointsItem;
+    @BindView(R.id.notesItem) protected CustomButtonViewOpen notesItem;
+    @BindView(R.id.signOutItem) protected CustomButtonViewOpen signOutItem;
+    @BindView(R.id.locationLayout) protected View locationLayout;
+    @BindView(R.id.locationDistance) protected TextView locationDistanceTextView;
+    @BindView(R.id.locationRoute) protected TextView locationRouteTextView;
+    @BindView(R.id.locationRegion) protected TextView locationRegionTextView;
+    @BindView(R.id.userInfoLayout) protected View userInfoLayout;
 
     private UserProfileActions viewModel;
 
@@ -84,8 +83,8 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
         // With no private profile loaded the views keep whatever they showed before.
         if (model == null) return;
 
-        ProfileUiUtils.setCoverImage(coverImageView, model);
-        ProfileUiUtils.setAvatarImage(getContext(), avatarImageView, model);
+        com.telrerix.ui.common.UserProfileActions.setCoverImage(coverImageView, model);
+        com.telrerix.ui.common.UserProfileActions.setAvatarImage(getContext(), avatarImageView, model);
 
         // Falls back to the user name when the display name is null or empty, so this field is
         // never blank while a user name exists.
@@ -176,17 +175,17 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
 
     //region Click event handlers
 
-    @OnClick
+    @OnClick(R.id.accountSettingsItem)
     void onAccountSettingsItemClick() {
         controller.showEditName();
     }
 
-    @OnClick
+    @OnClick(R.id.changeRouteButton)
     void onChangeRouteButtonClick() {
-        getNavigator().pushFragment(new FragmentSelectorRoot());
+        getNavigator().addFragment(new FragmentSelectorRoot());
     }
 
-    @OnClick
+    @OnClick(R.id.checkinsItem)
     void onCheckinsItemClick() {
         // When check-ins are not downloaded, the click starts a sync and refreshes the titles when
         // it completes.
@@ -199,12 +198,12 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.commentsItem)
     void onCommentsItemClick() {
         controller.showEditBio();
     }
 
-    @OnClick
+    @OnClick(R.id.waypointsItem)
     void onCustomWaypointsItemClick() {
         if (viewModel.areWaypointsLoaded()) {
             controller.showEditPhoto();
@@ -213,15 +212,15 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.editUserProfile)
     void onEditProfileItemClick() {
-        // Only opens when online. Otherwise ProfileUiUtils shows its warning.
-        if (ProfileUiUtils.checkOnlineOrWarn(getContext())) {
+        // Only opens when online. Otherwise UserProfileActions shows its warning.
+        if (com.telrerix.ui.common.UserProfileActions.checkOnlineOrWarn(getContext())) {
             controller.showEditLocation();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.notesItem)
     void onNotesItemClick() {
         if (viewModel.areNotesLoaded2()) {
             controller.showEditPrivacy();
@@ -230,7 +229,7 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.publicProfile)
     void onPublicProfileOptionClick() {
         DialogUtils.showMessage(getActivity(), R.string.make_profile_public_info);
     }
@@ -249,12 +248,12 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
         updateFeatureTitles();
     }
 
-    @OnClick
+    @OnClick(R.id.signOutItem)
     void onSignOutClick() {
         DialogUtils.showConfirmDialog(getActivity(), null, getString(R.string.logout_confirm), getString(R.string.yes), confirmed -> onLogoutConfirmed(confirmed));
     }
 
-    @OnClick
+    @OnClick(R.id.socialSettings)
     void onSocialSettingsItemClick() {
         controller.showEditDetails();
     }

@@ -20,7 +20,7 @@ import com.telrerix.ui.base.BaseMainFragment;
  */
 public class FragmentUserProfileRoot extends BaseMainFragment {
 
-    @BindView protected FrameLayout container;
+    @BindView(R.id.container) protected FrameLayout container;
 
     private UserProfilePresenter contentController;
 
@@ -69,7 +69,7 @@ public class FragmentUserProfileRoot extends BaseMainFragment {
             ((BaseUserProfileFragment) content).setController(contentController);
         }
 
-        getNavigator().pushFragment(content);
+        getNavigator().addFragment(content);
     }
 
     private void showPrivateProfile() {

@@ -31,17 +31,17 @@ import java.util.Date;
 
 public class FragmentUserProfileSocialSettings extends BaseFragment {
 
-    @BindView protected TextView showOnMapDescriptionTextView;
-    @BindView protected Switch showOnMapSwitcher;
-    @BindView protected LinearLayout checkinHistorySettings;
-    @BindView protected TextView checkinHistoryDescriptionTextView;
-    @BindView protected RadioGroup historyRadioGroup;
-    @BindView protected RadioButton allCheckinsRadio;
-    @BindView protected RadioButton customCheckinsRadio;
-    @BindView protected LinearLayout customPeriodLayout;
-    @BindView protected TextView fromTimeRangeSubtitle;
-    @BindView protected TextView toTimeRangeSubtitle;
-    @BindView protected AppCompatButton checkinsTimeRangeButton;
+    @BindView(R.id.showOnMapDescriptionTextView) protected TextView showOnMapDescriptionTextView;
+    @BindView(R.id.showOnMapSwitcher) protected Switch showOnMapSwitcher;
+    @BindView(R.id.checkinHistorySettings) protected LinearLayout checkinHistorySettings;
+    @BindView(R.id.checkinHistoryDescriptionTextView) protected TextView checkinHistoryDescriptionTextView;
+    @BindView(R.id.historyRadioGroup) protected RadioGroup historyRadioGroup;
+    @BindView(R.id.allCheckins) protected RadioButton allCheckinsRadio;
+    @BindView(R.id.customCheckins) protected RadioButton customCheckinsRadio;
+    @BindView(R.id.customPeriodLayout) protected LinearLayout customPeriodLayout;
+    @BindView(R.id.fromTimeRangeSubtitle) protected TextView fromTimeRangeSubtitle;
+    @BindView(R.id.toTimeRangeSubtitle) protected TextView toTimeRangeSubtitle;
+    @BindView(R.id.fromTimeRangeButton) protected AppCompatButton checkinsTimeRangeButton;
 
     private SocialManager checkinRepository;
     private AccountManager2 userProfileManager;
@@ -241,7 +241,7 @@ public class FragmentUserProfileSocialSettings extends BaseFragment {
         saveAndNotify();
     }
 
-    @OnClick
+    @OnClick(R.id.fromTimeRangeButton)
     void onFromTimeChangeClick() {
         // pickingDate blocks a second picker while one is open; the apply callbacks reset it.
         if (pickingDate) return;
@@ -260,7 +260,7 @@ public class FragmentUserProfileSocialSettings extends BaseFragment {
         showDatePicker(userProfile.getCheckinsDateRangeFrom(), last, (ok, year, month, day) -> applyFromDate(ok, year, month, day));
     }
 
-    @OnClick
+    @OnClick(R.id.toTimeRangeButton)
     void onToTimeChangeClick() {
         if (pickingDate) return;
 

@@ -234,7 +234,7 @@ class UserProfileActions {
 
     void openCheckinLocation(BaseWaypoint locationFix) {
         if (locationFix != null){
-            frag.getNavigator().closeAll();
+            frag.getNavigator().popAllBackStack();
             // Requires setFragment to have run; profileFragment is null before that.
             profileFragment.showItemAndRestore(locationFix);
         }
@@ -284,7 +284,7 @@ class UserProfileActions {
             // Turns on check-in history sharing before loading the list. Sharing happens only when
             // the list is not empty.
             checkinService.setShowCheckinsHistory(profile, true, true);
-            LiveData<CheckinList> result = checkinService.getCheckinsLive(profile);
+            LiveData<CheckinList> result = checkinService.getCheckinsListLive(profile);
             result.observe(frag, checkinList -> shareWithSocial(profile, checkinList));
         }
     }
@@ -313,7 +313,7 @@ class UserProfileActions {
     }
 
     void openCustomWaypoint(WaypointCustom waypointCustom) {
-        frag.getNavigator().closeAll();
+        frag.getNavigator().popAllBackStack();
         profileFragment.showItemWithSync(waypointCustom);
     }
 
@@ -322,7 +322,7 @@ class UserProfileActions {
     }
 
     void openCustomNote(WaypointCustom waypoint) {
-        frag.getNavigator().closeAll();
+        frag.getNavigator().popAllBackStack();
         profileFragment.showItemAndRefreshMap(waypoint);
     }
 
@@ -331,7 +331,7 @@ class UserProfileActions {
     }
 
     void openCustomRoute(WaypointCustom route){
-        frag.getNavigator().closeAll();
+        frag.getNavigator().popAllBackStack();
         profileFragment.showItemAndRefreshList(route);
     }
 

@@ -20,7 +20,6 @@ import com.telrerix.internals.model.LocationFix;
 import com.telrerix.internals.model.UserProfilePrivate;
 import com.telrerix.internals.tools.AppExecutors;
 import com.telrerix.internals.tools.BitmapUtils;
-import com.telrerix.ui.common.UiUtils;
 import com.telrerix.ui.base.BaseMainFragment;
 import com.telrerix.ui.dialogs.DialogUtils;
 import com.telrerix.ui.fragments.MainFragmentController;
@@ -59,7 +58,7 @@ public class UserProfilePresenter {
         this.context = context;
         repository = AppComponentHolder.getComponent().getAccountManager();
         checkinRepository = AppComponentHolder.getComponent().getSocialManager();
-        executors = AppComponentHolder.getComponent().getAppExecutors();
+        executors = AppComponentHolder.getComponent().getExecutors();
 
         actions = new com.telrerix.ui.fragments.userprofile.UserProfileActions(view);
         eventBus = AppComponentHolder.getComponent().getEventBus();
@@ -86,7 +85,7 @@ public class UserProfilePresenter {
                                 }
                             });
                 } else {
-                    UiUtils.showErrorDialog(context, status, null, email);
+                    com.telrerix.ui.common.UserProfileActions.showErrorDialog(context, status, null, email);
                 }
             }
         }
@@ -268,7 +267,7 @@ public class UserProfilePresenter {
     }
 
     void sendPasswordReset(String email) {
-        if (!UiUtils.checkOnlineOrWarn(context)) return;
+        if (!com.telrerix.ui.common.UserProfileActions.checkOnlineOrWarn(context)) return;
         rootFragment.showWaitDialog();
         // observeForever is never removed here, so handleResult runs for every later status as
         // well.
@@ -324,7 +323,7 @@ public class UserProfilePresenter {
     public void onEvent(TripHolder tripHolder) {
         if (rootFragment != null){
             // A TripHolder event always leaves the profile screen.
-            rootFragment.getNavigator().navigateBack();
+            rootFragment.getNavigator().goBack();
         }
     }
 

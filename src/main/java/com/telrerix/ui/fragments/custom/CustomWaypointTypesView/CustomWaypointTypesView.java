@@ -30,10 +30,10 @@ import java.util.List;
   */
 
 public class CustomWaypointTypesView extends RelativeLayout {
-    @BindView
+    @BindView(R.id.pager)
     protected ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.indicator_container)
     protected LinearLayout indicatorContainer;
 
     private List<ImageView> indicatorViews = new ArrayList<>();

@@ -21,8 +21,8 @@ public class CustomWaypointTypesView_ViewBinding implements Unbinder {
 
     // Binds the pager and dot container from the inflated layout; a missing id fails here rather
     // than later.
-    target.viewPager = Utils.c(source, R.id.pager, "field 'viewPager'", ViewPager.class);
-    target.indicatorContainer = Utils.c(source, R.id.indicator_container, "field 'indicatorContainer'", LinearLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.indicatorContainer = Utils.findRequiredViewAsType(source, R.id.indicator_container, "field 'indicatorContainer'", LinearLayout.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.telrerix.internals.tools.BitmapUtils;
 import com.telrerix.ui.helpers.MapUtils;
 
 public class ItemTypeView extends LinearLayout {
-    @BindView
+    @BindView(R.id.icon)
     ImageView iconView;
 
     private String type;

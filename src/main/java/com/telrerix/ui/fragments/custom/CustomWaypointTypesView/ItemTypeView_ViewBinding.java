@@ -19,7 +19,7 @@ public class ItemTypeView_ViewBinding implements Unbinder {
     this.target = target;
 
     // The item layout must contain a view with id icon of type ImageView.
-    target.iconView = Utils.c(source, R.id.icon, "field 'iconView'", ImageView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.icon, "field 'iconView'", ImageView.class);
   }
 
   @Override

@@ -10,8 +10,8 @@ import com.telrerix.ui.helpers.MarkerIconCache;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.c_2;
-import com.google.maps.android.b.b_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.collections.MarkerManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,11 +24,11 @@ import java.util.Map;
  */
 public class CheckinMarkerStore {
 
-    private b_2.a_2 markerCollection;
+    private MarkerManager.Collection markerCollection;
     private MarkerIconCache iconProvider;
     private Map<String, List<MapMarkerItem>> markersByUser = new HashMap<>();
 
-    CheckinMarkerStore(b_2.a_2 markerCollection, MarkerIconCache iconProvider) {
+    CheckinMarkerStore(MarkerManager.Collection markerCollection, MarkerIconCache iconProvider) {
         this.markerCollection = markerCollection;
         this.iconProvider = iconProvider;
     }
@@ -43,9 +43,9 @@ public class CheckinMarkerStore {
      * route item holding the check-in.
      */
     private MapMarkerItem addMarker(RouteItemHolder item, MarkerOptions options) {
-        c_2 marker = markerCollection.i(options);
+        Marker marker = markerCollection.addMarker(options);
         MapMarkerItem markerItem = new MapMarkerItem(marker, item);
-        marker.j(markerItem);
+        marker.setTag(markerItem);
         return markerItem;
     }
 
@@ -55,7 +55,7 @@ public class CheckinMarkerStore {
      */
     private void removeMarkers(List<MapMarkerItem> markers) {
         for (MapMarkerItem marker : markers) {
-            marker.remove();
+            marker.removeMarker();
         }
         markers.clear();
     }
@@ -75,7 +75,7 @@ public class CheckinMarkerStore {
         List<MapMarkerItem> markers = markersByUser.get(checkin.getUserId());
         if (markers != null) {
             for (MapMarkerItem marker : markers) {
-                CheckinItem item = marker.getRouteItem().item;
+                CheckinItem item = marker.getWrapper().checkin;
                 String objectId = item.getCheckin().getObjectId();
                 if (objectId != null && objectId.equals(checkin.getObjectId()) || item.getCheckin().getId() == checkin.getId()) {
                     return marker;
@@ -132,7 +132,7 @@ public class CheckinMarkerStore {
         // markers already on the map are reused by object id
         Map<String, MapMarkerItem> existing = new HashMap<>();
         for (MapMarkerItem marker : markers) {
-            existing.put(marker.getRouteItem().item.getCheckin().getObjectId(), marker);
+            existing.put(marker.getWrapper().checkin.getCheckin().getObjectId(), marker);
         }
 
         // One unselected icon is shared by all new markers of this user.
@@ -144,14 +144,14 @@ public class CheckinMarkerStore {
                 CheckinItem item = new CheckinItem(user, checkin);
                 marker = addMarker(new RouteItemHolder(item),
                         new MarkerOptions().position(new LatLng(checkin.getLatitude(), checkin.getLongitude()))
-                                .t0(checkin.getMessage()).icon(icon).u0(503.0F));
+                                .title(checkin.getMessage()).icon(icon).zIndex(503.0F));
             }
             markers.add(marker);
         }
 
         // Whatever is left was not claimed by any current check-in and is taken off the map.
         for (MapMarkerItem marker : existing.values()) {
-            marker.remove();
+            marker.removeMarker();
         }
     }
 }

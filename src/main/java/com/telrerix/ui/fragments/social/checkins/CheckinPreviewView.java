@@ -38,25 +38,25 @@ import java.util.Calendar;
 public class CheckinPreviewView extends CardView {
 
 
-    @BindView
+    @BindView(R.id.previewUserDisplayName)
     protected TextView previewUserDisplayName;
 
-    @BindView
+    @BindView(R.id.previewUserName)
     protected TextView previewUserName;
 
-    @BindView
+    @BindView(R.id.previewDateTime)
     protected TextView previewDateTime;
 
-    @BindView
+    @BindView(R.id.previewMessageTV)
     protected TextView previewMessageTV;
 
-    @BindView
+    @BindView(R.id.previewLocation)
     protected TextView previewLocation;
 
-    @BindView
+    @BindView(R.id.previewLatLng)
     protected TextView previewLatLng;
 
-    @BindView
+    @BindView(R.id.copyCoordinateButton)
     protected ImageButton copyCoordinateButton;
 
     private AccountManager2 accountManager;

@@ -58,7 +58,7 @@ public class CheckinsPanelController {
                     panelBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
                 }
                 if (newState != BottomSheetBehavior.STATE_HIDDEN && newState != BottomSheetBehavior.STATE_SETTLING) {
-                    panelView.onPanelStateChanged(newState);
+                    panelView.onStateChanged(newState);
                     scrollView.requestLayout();
                 } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     fragment.stopSession();
@@ -145,7 +145,7 @@ public class CheckinsPanelController {
             this.panelBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
-        panelView.onHidden();
+        panelView.clearAdapter();
     }
 
     boolean isPanelVisible() {
@@ -187,7 +187,7 @@ public class CheckinsPanelController {
     }
 
     void reloadPanel() {
-        panelView.reload();
+        panelView.refresh();
     }
 
 }

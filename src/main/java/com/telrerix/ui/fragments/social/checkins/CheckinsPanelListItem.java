@@ -21,19 +21,19 @@ import com.telrerix.util.StringUtils;
  */
 public class CheckinsPanelListItem extends CardView implements PopupMenu.OnMenuItemClickListener {
 
-    @BindView
+    @BindView(R.id.timeDateTextView)
     TextView timeDateTextView;
 
-    @BindView
+    @BindView(R.id.distanceTextView)
     TextView distanceTextView;
 
-    @BindView
+    @BindView(R.id.regionRouteNameTextView)
     TextView regionRouteNameTextView;
 
-    @BindView
+    @BindView(R.id.messageTextView)
     TextView messageTextView;
 
-    @BindView
+    @BindView(R.id.menuButton)
     View menuButton;
 
     private CheckinsDataSource binder;
@@ -68,7 +68,7 @@ public class CheckinsPanelListItem extends CardView implements PopupMenu.OnMenuI
         binder.selectCheckin(item.getUser(), item.getCheckin());
     }
 
-    private void showContextMenu() {
+    private void showPopupMenu() {
         PopupMenu popupMenu = new PopupMenu(getContext(), menuButton);
         popupMenu.setOnMenuItemClickListener(this);
         popupMenu.inflate(R.menu.user_checkin_context_menu);
@@ -97,9 +97,9 @@ public class CheckinsPanelListItem extends CardView implements PopupMenu.OnMenuI
     /**
      * Target id and click wiring come from the binding class (menuButton).
      */
-    @OnClick
+    @OnClick(R.id.menuButton)
     void onMenuClick() {
-        showContextMenu();
+        showPopupMenu();
     }
 
     /**

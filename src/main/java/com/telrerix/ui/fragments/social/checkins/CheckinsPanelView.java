@@ -40,31 +40,31 @@ import java.util.Date;
  * Panel showing the selected hiker's header, latest check-in line and check-in list.
  */
 public class CheckinsPanelView extends RelativeLayout implements PopupMenu.OnMenuItemClickListener {
-    @BindView
+    @BindView(R.id.headerLayout)
     protected ViewGroup headerLayout;
 
-    @BindView
+    @BindView(R.id.avatarImageView)
     protected CircularImageView avatarImageView;
 
-    @BindView
+    @BindView(R.id.title)
     protected TextView titleTextView;
 
-    @BindView
+    @BindView(R.id.subTitle)
     protected TextView subTitleTextView;
 
-    @BindView
+    @BindView(R.id.list)
     protected RecyclerView list;
 
-    @BindView
+    @BindView(R.id.swipePickerImageView)
     protected ImageView swipePickerImageView;
 
-    @BindView
+    @BindView(R.id.menuButton)
     protected View menuButton;
 
-    @BindView
+    @BindView(R.id.switchHistoryButton)
     protected TextView switchHistoryButton;
 
-    @BindView
+    @BindView(R.id.viewProfileButton)
     protected View viewProfileButton;
 
     private CheckinsPanelAdapter adapter;
@@ -110,7 +110,7 @@ public class CheckinsPanelView extends RelativeLayout implements PopupMenu.OnMen
     }
 
     private void onHeaderClick(View view) {
-        panelController.onHeaderClick();
+        panelController.expandIfCollapsed();
     }
 
     /**
@@ -143,14 +143,14 @@ public class CheckinsPanelView extends RelativeLayout implements PopupMenu.OnMen
     }
 
     void openProfile() {
-        panelController.closePanel();
-        FragmentNavigator navigator = panelController.getHost().getNavigator();
+        panelController.hidePanel();
+        FragmentNavigator navigator = panelController.getListener().getNavigator();
         // A UserHiker opens that hiker's public profile; any other hiker opens the user's own
         // profile root.
-        if (panelData.getHiker() instanceof UserHiker) {
-            navigator.openFragment(FragmentPublicProfile.newInstance(panelData.getHiker(), 4));
+        if (panelData.getSelectedUser() instanceof UserHiker) {
+            navigator.addFragment(FragmentPublicProfile.newInstance(panelData.getSelectedUser(), 4));
         } else {
-            navigator.openFragment(FragmentUserProfileRoot.newInstance());
+            navigator.addFragment(FragmentUserProfileRoot.newInstance());
         }
     }
 
@@ -162,10 +162,10 @@ public class CheckinsPanelView extends RelativeLayout implements PopupMenu.OnMen
         if (panelData.getSelectedCheckin() == null) {
             return;
         }
-        CheckinSettings hiker = panelData.getHiker();
+        CheckinSettings hiker = panelData.getSelectedUser();
 
         // Show user
-        UserProfileActions.loadAvatar(getContext(), avatarImageView, hiker.getUserInfo());
+        UserProfileActions.setAvatarImage(getContext(), avatarImageView, hiker.getUserInfo());
         titleTextView.setText(hiker.getUserInfo().getFinalName());
 
         // Show latest checkin
@@ -214,20 +214,20 @@ public class CheckinsPanelView extends RelativeLayout implements PopupMenu.OnMen
         initViews();
     }
 
-    @OnClick
+    @OnClick(R.id.menuButton)
     void onMenuButtonClick() {
 
     }
 
-    @OnClick
+    @OnClick(R.id.switchHistoryButton)
     void onSwitchHistoryButtonClick() {
-        CheckinSettings hiker = panelData.getHiker();
+        CheckinSettings hiker = panelData.getSelectedUser();
         SocialManager checkinRepository = AppComponentHolder.getComponent().getSocialManager();
         // Flips the hiker's history flag, so the check below reads the new value.
         checkinRepository.setShowCheckinsHistory(hiker, !hiker.isShowCheckinsHistory(), true);
 
         // Close panel
-        panelController.closePanel();
+        panelController.hidePanel();
 
         // Show relevant history, if any
         Log2.debug("CheckinsPanelView", "hiker.isShowCheckinsHistory(): " + hiker.isShowCheckinsHistory());
@@ -235,11 +235,11 @@ public class CheckinsPanelView extends RelativeLayout implements PopupMenu.OnMen
         if (hiker.isShowCheckinsHistory()) {
 
             // Load checkins for the selected user
-            checkinRepository.getCheckinsLive(hiker).observe(panelController.getListener(), checkins -> showCheckinHistory(hiker, checkins));
+            checkinRepository.getCheckinsListLive(hiker).observe(panelController.getListener(), checkins -> showCheckinHistory(hiker, checkins));
         }
     }
 
-    @OnClick
+    @OnClick(R.id.viewProfileButton)
     void onViewProfileButtonClick() {
         openProfile();
     }
@@ -266,12 +266,12 @@ public class CheckinsPanelView extends RelativeLayout implements PopupMenu.OnMen
     public void setPanelController(CheckinsPanelController controller) {
         // With the same data source and an existing adapter, the call is a no-op and the previous
         // controller is kept.
-        if (controller.getDataSource() == panelData &&
+        if (controller.getPresenter() == panelData &&
                 adapter != null) {
             return;
         }
         this.panelController = controller;
-        this.panelData = controller.getDataSource();
+        this.panelData = controller.getPresenter();
         ensureAdapter();
     }
 }

@@ -19,7 +19,7 @@ import com.telrerix.ui.fragments.map.MapMarkerItem;
 import com.telrerix.ui.fragments.map.PlaceClusterRenderer;
 import com.telrerix.ui.helpers.MarkerIconCache;
 import com.google.android.gms.maps.model.BitmapDescriptor;
-import com.google.maps.android.b.b_2;
+import com.google.maps.android.collections.MarkerManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -114,7 +114,7 @@ public class CheckinsPresenter implements CheckinsDataSource {
      */
     private void loadUserCheckins(CheckinSettings item) {
         if (item.isShowCheckins()) {
-            this.dataRepository.getCheckinsLive(item).observe(lifecycleOwner, checkins -> {
+            this.dataRepository.getCheckinsListLive(item).observe(lifecycleOwner, checkins -> {
                 onUserCheckins(item, checkins);
             });
         } else {
@@ -149,7 +149,7 @@ public class CheckinsPresenter implements CheckinsDataSource {
     /**
      * Must be called before any marker work, since markerStore is null until then.
      */
-    public void attachMap(b_2.a_2 markerCollection, PlaceClusterRenderer mapListener) {
+    public void attachMap(MarkerManager.Collection markerCollection, PlaceClusterRenderer mapListener) {
         this.markerStore = new CheckinMarkerStore(markerCollection, this.iconProvider);
         this.mapListener = mapListener;
 
@@ -158,14 +158,14 @@ public class CheckinsPresenter implements CheckinsDataSource {
     }
 
     public void register() {
-        if (!this.eventBus.j(this)) {
-            this.eventBus.q(this);
+        if (!this.eventBus.isRegistered(this)) {
+            this.eventBus.register(this);
         }
     }
 
     public void unregister() {
-        if (this.eventBus.j(this)) {
-            this.eventBus.t(this);
+        if (this.eventBus.isRegistered(this)) {
+            this.eventBus.unregister(this);
         }
     }
 
@@ -198,7 +198,7 @@ public class CheckinsPresenter implements CheckinsDataSource {
             updateMarkerIcon(this.selectedItem, true);
             if (this.selectedUser == null || !this.selectedUser.getUserId().equals(this.selectedItem.getUser().getUserId())) {
                 this.selectedUser = this.selectedItem.getUser();
-                this.dataRepository.getCheckinsLive(selectedUser).observe(lifecycleOwner, checkins -> {
+                this.dataRepository.getCheckinsListLive(selectedUser).observe(lifecycleOwner, checkins -> {
                     onCheckinsLoaded(checkins);
                 });
             } else {
@@ -208,7 +208,7 @@ public class CheckinsPresenter implements CheckinsDataSource {
 
         this.panelController.onVisibilityChanged(true);
 
-        this.eventBus.l(new CheckinHolder(this.selectedItem.getCheckin()));
+        this.eventBus.post(new CheckinHolder(this.selectedItem.getCheckin()));
     }
 
     void setPanelController(CheckinsPanelController panelController) { this.panelController = panelController; }
@@ -224,7 +224,7 @@ public class CheckinsPresenter implements CheckinsDataSource {
         this.selectedUser = null;
         this.checkins = null;
 
-        this.eventBus.l(new ExportData());
+        this.eventBus.post(new ExportData());
     }
 
     /**

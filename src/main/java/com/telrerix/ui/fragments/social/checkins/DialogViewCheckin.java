@@ -33,22 +33,22 @@ import org.parceler.Parcels;
  */
 public class DialogViewCheckin extends AppDialogFragment {
 
-    @BindView
+    @BindView(R.id.displayName)
     protected TextView displayName;
 
-    @BindView
+    @BindView(R.id.userName)
     protected TextView userName;
 
-    @BindView
+    @BindView(R.id.dateTime)
     protected TextView dateTime;
 
-    @BindView
+    @BindView(R.id.message)
     protected TextView message;
 
-    @BindView
+    @BindView(R.id.distance)
     protected TextView distance;
 
-    @BindView
+    @BindView(R.id.route)
     protected TextView routeTextView;
 
     private Unbinder unbinder;

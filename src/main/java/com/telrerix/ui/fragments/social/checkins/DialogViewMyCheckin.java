@@ -29,13 +29,13 @@ import org.parceler.Parcels;
  * Dialog view for showing your own Checkin info.
  */
 public class DialogViewMyCheckin extends AppDialogFragment {
-    @BindView
+    @BindView(R.id.title)
     protected TextView titleTextView;
-    @BindView
+    @BindView(R.id.dateTime)
     protected TextView dateTimeTextView;
-    @BindView
+    @BindView(R.id.locationMessage)
     protected TextView locationMessageTextView;
-    @BindView
+    @BindView(R.id.message)
     protected TextView messageTextView;
 
     private DataManager routeRepository;

@@ -22,17 +22,17 @@ import com.telrerix.util.DeviceUtils;
 import com.telrerix.util.StringUtils;
 
 public class FragmentAutoCheckins extends BaseMainFragment {
-    @BindView
+    @BindView(R.id.recurringOnOff)
     protected Switch recurringOnOff;
-    @BindView
+    @BindView(R.id.noMovementOption)
     protected Switch noMovementOptionSwitcherView;
-    @BindView
+    @BindView(R.id.recurringOptionsLayout)
     protected LinearLayout recurringOptionsLayout;
-    @BindView
+    @BindView(R.id.checkinPreview)
     protected CheckinPreviewView checkinPreviewView;
-    @BindView
+    @BindView(R.id.frequencyOption)
     protected ItemMenuFrequency frequencyOption;
-    @BindView
+    @BindView(R.id.checkinMessage)
     protected EditText checkinMessage;
 
     private RecurringCheckinController settings;

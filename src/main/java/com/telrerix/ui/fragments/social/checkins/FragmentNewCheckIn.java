@@ -28,9 +28,9 @@ import java.util.ArrayList;
 public class FragmentNewCheckIn extends BaseMainFragment {
     private SocialManager checkinRepository;
 
-    @BindView
+    @BindView(R.id.checkinPreview)
     protected CheckinPreviewView checkinPreviewView;
-    @BindView
+    @BindView(R.id.checkinMessage)
     protected EditText checkinMessage;
 
     public FragmentNewCheckIn() {
@@ -92,7 +92,7 @@ public class FragmentNewCheckIn extends BaseMainFragment {
     }
 
     private void showFirstCheckinInfo() {
-        PreferenceStore prefs = AppComponentHolder.getComponent().getPreferenceStore();
+        PreferenceStore prefs = AppComponentHolder.getComponent().getPreferences();
         // The notice shows once; the flag is saved right after so later check-ins skip it.
         if (!prefs.getBoolean("first_checkin_shown", false)) {
             DialogUtils.showMessage(getContext(), R.string.first_checkin_info);

@@ -32,8 +32,8 @@ public class FragmentOptionCheckinsTimeRange extends DialogFragment {
   private CheckinTimeRangeSettings settings;
   private Unbinder unbinder;
 
-  @BindView protected Spinner rangeValue;
-  @BindView protected Spinner rangeType;
+  @BindView(R.id.rangeValue) protected Spinner rangeValue;
+  @BindView(R.id.rangeType) protected Spinner rangeType;
 
   private ArrayAdapter<String> dayAdapter;
   private ArrayAdapter<String> monthAdapter;
@@ -42,7 +42,7 @@ public class FragmentOptionCheckinsTimeRange extends DialogFragment {
    * Default constructor.
    */
   public FragmentOptionCheckinsTimeRange() {
-    settings = AppComponentHolder.getComponent().getSocialManager().getTimeRangeSettings();
+    settings = AppComponentHolder.getComponent().getSocialManager().getRelationHelper();
   }
 
   /**

@@ -52,7 +52,7 @@ public class ItemMenuOptionCheckinsTimeRange extends ItemSubMenu {
     private void updateStatusText() {
         // Range types other than 1 and 2 leave units null, so the text ends in "null".
         String units = null;
-        CheckinTimeRangeSettings settings = AppComponentHolder.getComponent().getSocialManager().getCheckinTimeRangeSettings();
+        CheckinTimeRangeSettings settings = AppComponentHolder.getComponent().getSocialManager().getRelationHelper();
 
         switch (settings.getTimeRangeType()) {
 

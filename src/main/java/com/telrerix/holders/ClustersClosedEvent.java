@@ -1,0 +1,7 @@
+package com.telrerix.holders;
+
+/**
+ * Has no fields, so all instances are interchangeable.
+ */
+public class ClustersClosedEvent {
+}

@@ -1,0 +1,24 @@
+// Stand-in for MPAndroidChart 3.1.0 com.github.mikephil.charting.utils.MPPointF (not served): a point in floats.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public static MPPointF getInstance(float x, float y) {
+        return new MPPointF(x, y);
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
