@@ -352,10 +352,6 @@ public class AccountManager2 {
 
             AppComponentHolder.getComponent().getPreferences();
 
-            if (isSignedIn2()) {
-                dm.onUserSignedIn();
-            }
-
             LiveData<OperationStatus> statusLiveData = loadProfileAsync();
 
             // addSource has to be called on the main thread, hence the post through the handler.
@@ -385,7 +381,7 @@ public class AccountManager2 {
             long syncTime = dm.getLastSyncTime();
             initializeUserData(true);
 
-            LiveData<OperationStatus> syncLiveData = dm.startSync(DataStatus.StatusSigningIn);
+            LiveData<OperationStatus> syncLiveData = dm.reloadWithTask(DataStatus.StatusSigningIn);
             result.addSource(syncLiveData,
                     accountStatus -> onSyncStatusChanged(result, syncLiveData, dm, syncTime, startTime, accountStatus));
         } else {
@@ -470,7 +466,7 @@ public class AccountManager2 {
         // Every cleanup step shares one try, so a failure skips the later steps and is only
         // logged.
         try {
-            AppComponentHolder.getComponent().getDataManager().clearData();
+            AppComponentHolder.getComponent().getDataManager().releaseResources();
             AppComponentHolder.getComponent().getAppDatabase().userProfileDao().remove();
 
             AppComponentHolder.getComponent().getSocialManager().reload();
@@ -683,7 +679,7 @@ public class AccountManager2 {
                     profile.saveSettings();
                 }
 
-                Analytics.refreshUserProperties();
+                Analytics.subscribeSilently();
 
                 result.postValue(new OperationStatus(DataStatus.StatusCompleted));
                 return;
@@ -760,7 +756,7 @@ public class AccountManager2 {
         }
 
         try {
-            boolean isAdmin = UserBackendAdapter.checkCredentials2("admin");
+            boolean isAdmin = UserBackendAdapter.checkCredentials("admin");
             synchronized (AccountManager2.this) {
                 if (profile != null) {
 

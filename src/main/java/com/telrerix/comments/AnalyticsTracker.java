@@ -38,9 +38,9 @@ public class AnalyticsTracker {
 
     public static void logPurchase(MainRoute product) {
         Bundle purchaseBundle = new Bundle();
-        purchaseBundle.putString("product_id", product.getProductId());
+        purchaseBundle.putString("product_id", product.getFullRouteId());
         purchaseBundle.putString("product_name", product.getName());
-        purchaseBundle.putString("item_id", product.getProductId());
+        purchaseBundle.putString("item_id", product.getFullRouteId());
 
         // Source, campaign and content are added only for parameters the campaign uri has.
         if (campaignUri != null) {
@@ -88,7 +88,7 @@ public class AnalyticsTracker {
                     purchaseBundle.putString(split[0], split[1]);
                     // Only a purchase sets the trail system; trail opens leave it unchanged.
                     if (isPurchaseEvent && "trail_system".equals(split[0])) {
-                        Analytics.setTrailSystem(split[1]);
+                        Analytics.subscribeWithTag(split[1]);
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class AnalyticsTracker {
 
     public static void logTrailOpen(MainRoute product, boolean isFirst) {
         Bundle purchaseBundle = new Bundle();
-        purchaseBundle.putString("product_id", product.getProductId());
+        purchaseBundle.putString("product_id", product.getFullRouteId());
         purchaseBundle.putString("product_name", product.getName());
         purchaseBundle.putBoolean("first", isFirst);
         addProductParams(product, purchaseBundle, false);

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.backend.BackendAdapter;
 import com.telrerix.internals.backend.api.dao.BackendConfig;
-import com.telrerix.internals.backend.requests.BackendResourceSource;
-import com.telrerix.internals.backend.requests.BackendResponse;
+import com.telrerix.internals.backend.repository.BackendResourceSource;
+import com.telrerix.internals.backend.repository.Resource;
 import com.telrerix.internals.backend.config.BackendConfigSource;
 import com.telrerix.internals.tools.AppExecutors;
 import com.telrerix.logging.Log2;
@@ -44,7 +44,7 @@ public class AppInitTask extends OperationTask {
     Log2.debug(TAG, "commonInit");
 
     // Continue once the storage is ready
-    storageManager.checkReady(this::onStorageReady);
+    storageManager.ensureLoaded(this::onStorageReady);
   }
 
   private void finishInit() {
@@ -56,7 +56,7 @@ public class AppInitTask extends OperationTask {
       accountManager.checkProfileForUpdate();
     }
 
-    postResult(createCompleted());
+    postResult(OperationStatus.createCompleted());
     Log2.debug(TAG, "commonInit() End");
   }
 
@@ -70,7 +70,7 @@ public class AppInitTask extends OperationTask {
     // Cancelling is ignored for this task
   }
 
-  private void onConfigRead(BackendResponse userResponse) {
+  private void onConfigRead(Resource userResponse) {
     if (userResponse.isFinished()) {
       Log2.debug(TAG, "ReadConfigRequest is finished");
 
@@ -101,7 +101,7 @@ public class AppInitTask extends OperationTask {
     if (backend.initialize3(force)) {
       commonInit2();
     } else {
-      BackendResourceSource backendConfigSource = new BackendConfigSource();
+      BackendResourceSource<BackendConfig> backendConfigSource = new BackendConfigSource();
 
       resultLiveData.addSource(backendConfigSource.load(),
           userKResponse -> onConfigRead(userKResponse));

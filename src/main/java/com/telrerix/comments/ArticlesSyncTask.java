@@ -35,7 +35,7 @@ public class ArticlesSyncTask extends OperationTask {
     boolean success = TrailSync.cacheParseObjects((List) loadResult.data);
 
     if (success) {
-      postResult(createCompleted());
+      postResult(OperationStatus.createCompleted());
     } else {
       postStatusWithCode(DataStatus.StatusUnknownError, 1012);
     }
@@ -55,10 +55,10 @@ public class ArticlesSyncTask extends OperationTask {
             () -> parseArticles(loadResult)
         );
       } else {
-        postResult(createCompleted());
+        postResult(OperationStatus.createCompleted());
       }
     } else {
-      postResult(createCompleted());
+      postResult(OperationStatus.createCompleted());
     }
 
     Log2.debug(TAG, "End");
@@ -72,7 +72,7 @@ public class ArticlesSyncTask extends OperationTask {
 
   @Override
   public void execute2() {
-    Log2.debug(TAG, "Start: isOptions: " + options +
+    Log2.debug(TAG, "Start: isOptions: " + blocking +
         ", isCanceled: " + isCancelled());
 
     postStatus(status);

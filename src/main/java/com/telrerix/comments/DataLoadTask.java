@@ -79,7 +79,7 @@ public class DataLoadTask extends OperationTask {
         // Unfinished results are ignored; this source can fire several times before it finishes.
         if (LoadResult.isFinished(result)) {
             if (LoadResult.isSuccess(result) && result.data != null) {
-                if (store.isUpdateRequired((AgreementVersions) result.data)) {
+                if (store.isAgreementUpdateRequired((AgreementVersions) result.data)) {
                     // Hands off to runLoad, which posts the completion itself, so returning here
                     // avoids a second completed result.
                     executor.diskIO().execute(() -> runLoad(result));

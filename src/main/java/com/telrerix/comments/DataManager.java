@@ -103,7 +103,7 @@ public class DataManager {
     public DataManager() {
         AppComponentHolder.getComponent().inject(this);
 
-        trackStore.setDataManager(this);
+        trackStore.setDataStore(this);
 
         // A stored route selection counts as completed first initialization, so isInitialized
         // holds even if the flag was never written.
@@ -148,7 +148,7 @@ public class DataManager {
     void loadRoutes(final RouteList routeList, final MediatorLiveData<OperationStatus> taskResult) {
         this.routeList = routeList;
 
-        routeStore.setRouteList(routeList);
+        routeStore.processTripList(routeList);
 
         String sr = preferences.getString2("selected_route", "");
 
@@ -163,22 +163,22 @@ public class DataManager {
             // Assumes the list has at least one route with at least one region; an empty list
             // throws here.
             region = routeList.get(0).getListeners().get(0);
-            routeLoader.setRegion(region);
+            routeLoader.setFilter(region);
         }
 
         if(!StringUtils.isNullOrEmpty("") && !StringUtils.isNullOrEmpty("AppalachianTrail")) {
             route = routeList.findByAndroidId("");
             region = routeList.get(0).getListeners().get(0);
-            routeLoader.setRegion(region);
+            routeLoader.setFilter(region);
         }else {
             for (MainRoute route1 : routeList) {
                 // Matches the stored id against the route id, and also against the Android route
                 // id when AppConfig enables that.
-                if (route1.getRouteId().equals(sr) || (AppConfig.useAndroidRouteId && route1.getAndroidRouteId().equals(sr))) {
+                if (route1.getParseId().equals(sr) || (AppConfig.useAndroidRouteId && route1.getAndroidRouteId().equals(sr))) {
                     // Without a region of the stored name, region stays null and the route's first
                     // region is used below.
                     for (Region region1 : route1.getListeners()) {
-                        if (region1.getName().equals(sg)) {
+                        if (region1.getRegionId().equals(sg)) {
                             region = region1;
                             break;
                         }
@@ -206,7 +206,7 @@ public class DataManager {
                 // With no stored route, the loader gets a placeholder route so it has something to
                 // show.
                 DummyWaypoint dummy = new DummyWaypoint();
-                routeLoader.setRoute(region, dummy, false);
+                routeLoader.configure(region, dummy, false);
             }
 
             LiveDataUtils.setLiveDataValue(taskResult, OperationStatus.createCompleted());
@@ -347,7 +347,7 @@ public class DataManager {
     private void selectRouteImpl(final Region region, final MainRoute route, boolean trackOpen, MediatorLiveData<OperationStatus> taskResult) {
         Log2.debug("DataManager", "selectRouteImpl: start");
 
-        if(route == null || !route.isSelectable() || selectedRoute == route) {
+        if(route == null || !route.isAccessible() || selectedRoute == route) {
             LiveDataUtils.setLiveDataValue(taskResult, new OperationStatus(DataStatus.StatusCompleted));
             return;
         }
@@ -357,11 +357,11 @@ public class DataManager {
                 AnalyticsTracker.logTrailOpen(route, !route.hasLocalFiles());
             }
 
-            routeStore.setRoute(route);
+            routeStore.processTrip(route);
 
             // When the updater starts no content update, the route must already be fully
             // downloaded, or selection ends with an error.
-            boolean runSync = syncScheduler.updateRouteContent(route, taskResult, updateOnly);
+            boolean runSync = syncScheduler.updateRouteContent2(route, taskResult, updateOnly);
             if(!runSync) {
                 Log2.debug("DataManager", "selectRouteImpl: !updater.updateRouteContent");
 
@@ -381,19 +381,19 @@ public class DataManager {
             // The old route is unloaded before the loader switches, so two routes' data are never
             // held at once.
             if(selectedRoute != null && selectedRoute != route) {
-                selectedRoute.unload();
+                selectedRoute.clearRouting();
             }
 
             // In update-only mode the loader is filled without activation and custom data is
             // synced; the loader data is dropped again if it is not active.
             if (updateOnly) {
-                routeLoader.setRoute(region, route, false);
-                resultValue = customDataSync.syncRoute(route, false);
-                if (!routeLoader.isActive()) {
+                routeLoader.configure(region, route, false);
+                resultValue = customDataSync.downloadRouteData(route, false);
+                if (!routeLoader.hasFolderTrack()) {
                     routeLoader.clearData();
                 }
             } else {
-                routeLoader.setRoute(region, route, true);
+                routeLoader.configure(region, route, true);
             }
 
             // A check-for-update status is kept so the caller still sees that phase.
@@ -401,7 +401,7 @@ public class DataManager {
                 LiveDataUtils.setLiveDataValue(taskResult, new OperationStatus(DataStatus.StatusInitialization));
             }
 
-            routeCache.setRoute(route);
+            routeCache.syncCommentsIfDue(route);
 
             selectedRegion = region;
             selectedRoute = route;
@@ -409,9 +409,9 @@ public class DataManager {
             // Preferences are written only when the route id changes, and doing so also leaves
             // trail-less mode.
             String sr = preferences.getString2("selected_route", null);
-            if (!selectedRoute.getRouteId().equals(sr)) {
-                preferences.putString("selected_route", selectedRoute.getRouteId());
-                preferences.putString("selected_region", selectedRegion.getName());
+            if (!selectedRoute.getParseId().equals(sr)) {
+                preferences.putString("selected_route", selectedRoute.getParseId());
+                preferences.putString("selected_region", selectedRegion.getRegionId());
                 preferences.apply2();
                 markInitialized();
 
@@ -480,7 +480,7 @@ public class DataManager {
             return;
         }
 
-        boolean runSync = syncScheduler.updateContent(route, taskResult);
+        boolean runSync = syncScheduler.updateRouteContent2(route, taskResult, true);
         if(runSync) {
             setUpdateOnly(true);
             LiveDataUtils.setLiveDataValue(taskResult, new OperationStatus(DataStatus.StatusCompleted));
@@ -563,7 +563,7 @@ public class DataManager {
 
     void releaseResources() {
         routeLoader.clearData();
-        customDataSync.release();
+        customDataSync.resetRouteData();
     }
 
     public RouteList getCurrentRoutes() {

@@ -19,7 +19,7 @@ public class DownloadMissedDataTask extends OperationTask {
       return;
 
     if (response.isFinished()) {
-      postResult(createCompleted());
+      postResult(OperationStatus.createCompleted());
 
       Log2.debug("TaskDownloadMissedData", "End");
     }
@@ -33,7 +33,7 @@ public class DownloadMissedDataTask extends OperationTask {
 
   @Override
   public void execute2() {
-    Log2.debug("TaskDownloadMissedData", "Start: isOptions: " + options +
+    Log2.debug("TaskDownloadMissedData", "Start: isOptions: " + blocking +
         ", isCanceled: " + isCancelled());
 
     postStatus(status);

@@ -80,8 +80,8 @@ public abstract class OperationTask implements Runnable {
         NotificationService tracker = this.tracker;
 
         if(tracker != null) {
-            tracker.setMessage(status.getDisplayMessage());
-            tracker.update();
+            tracker.setServiceName(status.getDisplayMessage());
+            tracker.updateNotification();
         }
 
         resultLiveData.postValue(status);

@@ -28,7 +28,7 @@ public class RouteContentTask extends OperationTask {
       Log2.error(e);
     }
 
-    postResult(createCompleted());
+    postResult(OperationStatus.createCompleted());
   }
 
   @Override

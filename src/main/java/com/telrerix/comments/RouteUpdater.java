@@ -121,37 +121,16 @@ public class RouteUpdater {
 			// downloaded.
 			boolean success = updateRouteContent2(sideRoute, result, true);
 			if (success) {
-				TrailDao trailDao = database.trailDao();
+				TrailDao trailDao = database.profileDao();
 				QuadTreeNodeDao quadTreeNodeDao = database.quadTreeNodeDao();
 				TrailJunctionDao trailJunctionDao = database.trailJunctionDao();
-				PointDao pointDao = database.pointDao();
-				WaypointDao waypointDao = database.waypointDao();
-				CommentDao commentDao = database.commentDao();
+				PointDao pointDao = database.nodeDao();
+				WaypointDao waypointDao = database.settingsDao();
+				CommentDao commentDao = database.trailDao();
 
 				// Replace the old route content by the downloaded one
-				Runnable runnable = () -> {
-					// Remove the old content
-					trailJunctionDao.deleteByRoute(oldRoute.getId());
-					pointDao.deleteByRoute(oldRoute.getId());
-					quadTreeNodeDao.deleteByTrail(oldRoute.getParseId());
-					trailDao.deleteByTrail(oldRoute.getParseId());
-					waypointDao.deleteByRoute(oldRoute.getId());
-					commentDao.deleteByRoute(oldRoute.getId());
-
-					// Move the new content to the old route
-					trailJunctionDao.moveToRoute(newRouteId, oldRoute.getId());
-					pointDao.moveToRoute(newRouteId, oldRoute.getId());
-					quadTreeNodeDao.moveToTrail(sideRoute.getParseId(), oldRoute.getParseId());
-					trailDao.moveToTrail(sideRoute.getParseId(), oldRoute.getParseId());
-					waypointDao.moveToRoute(newRouteId, oldRoute.getId(), oldRoute.getParseId());
-					commentDao.moveToRoute(newRouteId, oldRoute.getId(), oldRoute.getParseId());
-
-					// Store the temp route under the old route id
-					routeDao.delete(sideRoute);
-					sideRoute.setId(oldRoute.getId());
-					sideRoute.setCachedName(null);
-					routeDao.update(sideRoute);
-				};
+				Runnable runnable = new SyncRunnable(trailJunctionDao, oldRoute, pointDao, quadTreeNodeDao, trailDao,
+						waypointDao, commentDao, newRouteId, sideRoute, routeDao);
 				database.runInTransaction(runnable);
 				return true;
 			}
@@ -162,6 +141,36 @@ public class RouteUpdater {
 
 		// On failure the temp route row and any content downloaded into it stay in the database.
 		return false;
+	}
+
+	/**
+	 * Replaces the old route's content by the one downloaded into the temp route (otherRoute, whose
+	 * id is time), then stores the temp route under the old route's id. SyncRunnable runs it.
+	 */
+	static void updateRoute(TrailJunctionDao trailJunctionDao, MainRoute oldRoute, PointDao pointDao,
+			QuadTreeNodeDao quadTreeNodeDao, TrailDao trailDao, WaypointDao waypointDao,
+			CommentDao commentDao, long time, MainRoute otherRoute, RouteDao routeDao) {
+		// Remove the old content
+		trailJunctionDao.deleteByRouteId(oldRoute.getId());
+		pointDao.deleteByRoute(oldRoute.getId());
+		quadTreeNodeDao.deleteByRouteId(oldRoute.getParseId());
+		trailDao.deleteByRouteParseId(oldRoute.getParseId());
+		waypointDao.deleteByRoute(oldRoute.getId());
+		commentDao.deleteByRoute(oldRoute.getId());
+
+		// Move the new content to the old route
+		trailJunctionDao.updateThisRouteId(time, oldRoute.getId());
+		pointDao.reassignRoute(time, oldRoute.getId());
+		quadTreeNodeDao.reassignRoute(otherRoute.getParseId(), oldRoute.getParseId());
+		trailDao.updateRouteParseId(otherRoute.getParseId(), oldRoute.getParseId());
+		waypointDao.moveRoute(time, oldRoute.getId(), oldRoute.getParseId());
+		commentDao.reassignRoute(time, oldRoute.getId(), oldRoute.getParseId());
+
+		// Store the temp route under the old route id
+		routeDao.deleteRoute(otherRoute);
+		otherRoute.setId(oldRoute.getId());
+		otherRoute.setCachedName(null);
+		routeDao.update(otherRoute);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class SetRoutesTask extends OperationTask {
       dataManager.setRouteContentUpdater(regions);
       dataManager.setRoutes(routes);
 
-      postResult(createCompleted());
+      postResult(OperationStatus.createCompleted());
     } catch (Exception e) {
       Log2.error(e);
       postStatusWithMessage(DataStatus.StatusUnknownError, 1010, e.getMessage());

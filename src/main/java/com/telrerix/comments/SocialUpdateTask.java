@@ -49,7 +49,7 @@ public class SocialUpdateTask extends OperationTask {
       Log2.error(e);
     }
 
-    postResult(createCompleted());
+    postResult(OperationStatus.createCompleted());
   }
 
   @Override

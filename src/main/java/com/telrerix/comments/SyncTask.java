@@ -46,10 +46,9 @@ public class SyncTask extends OperationTask {
   private void onSynced(LoadResult loadResult) {
     try {
       syncItems((List<Region>) loadResult.data);
-      dataManager.setRegionsUpdated(true);
-      dataManager.notifyRegionsChanged();
+      dataManager.updateLastSyncTime();
 
-      postResult(createCompleted());
+      postResult(OperationStatus.createCompleted());
     } catch (Exception e) {
       Log2.error(e);
       postStatusWithMessage(DataStatus.StatusUnknownError, 1013, e.getMessage());

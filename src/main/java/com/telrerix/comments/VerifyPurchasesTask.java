@@ -28,7 +28,7 @@ public class VerifyPurchasesTask extends OperationTask {
 
   private void onVerified(LoadResult result) {
     if (LoadResult.isSuccess(result)) {
-      postResult(createCompleted());
+      postResult(OperationStatus.createCompleted());
     } else if (dataManager.isInitialized()) {
       postStatus(DataStatus.StatusCompleted);
     } else {
@@ -42,7 +42,7 @@ public class VerifyPurchasesTask extends OperationTask {
   public void execute2() {
     Log2.debug(TAG, "Start");
     postStatus(status);
-    LiveData<LoadResult> dataLiveData;
+    LiveData<LoadResult<OperationStatus>> dataLiveData;
     if (refresh) {
       dataLiveData = purchaseManager.getInAppPurchases(!dataManager.isInitialized());
     } else {

@@ -41,7 +41,7 @@ public class CommentRepository {
     private Context context;
     private AccountManager2 waypointDao;
     private AppPreferences preferences;
-    private FrequencySelectionListener connectivity;
+    private CustomerDataManager connectivity;
     private UserNoteDao waypointCommentDao;
     private volatile boolean syncing;
     private AppExecutors executors;
@@ -54,7 +54,7 @@ public class CommentRepository {
                              AccountManager2 waypointDao,
                              AppDatabase appDatabase,
                              AppPreferences preferences,
-                             FrequencySelectionListener connectivity,
+                             CustomerDataManager connectivity,
                              AppExecutors executors,
                              EventBus eventBus) {
         this.context = context;
@@ -83,9 +83,9 @@ public class CommentRepository {
     }
 
     private void signalCreateDone(MediatorLiveData<Boolean> mediator) {
-        // Posts true each time the connection state emits, not just once. It has to run on the
+        // Posts true each time the upload of local changes emits, not just once. It has to run on the
         // main thread because addSource requires it.
-        mediator.addSource(connectivity.getConnectionState(), online -> mediator.postValue(true));
+        mediator.addSource(connectivity.uploadChangesAsync(), online -> mediator.postValue(true));
     }
 
     /**
@@ -123,7 +123,7 @@ public class CommentRepository {
     }
 
     private void signalUpdateDone(MediatorLiveData<Boolean> mediator) {
-        mediator.addSource(connectivity.getConnectionState(), online -> mediator.postValue(true));
+        mediator.addSource(connectivity.uploadChangesAsync(), online -> mediator.postValue(true));
     }
 
     private void insertWaypointComment(UserNote newComment, MediatorLiveData<Boolean> mediator) {
@@ -143,7 +143,7 @@ public class CommentRepository {
     }
 
     private void signalSaveDone(MediatorLiveData<Boolean> mediator) {
-        mediator.addSource(connectivity.getConnectionState(), state -> mediator.postValue(true));
+        mediator.addSource(connectivity.uploadChangesAsync(), state -> mediator.postValue(true));
     }
 
     private void updateComment(Comment comment, MediatorLiveData<Boolean> mediator) {
@@ -168,7 +168,7 @@ public class CommentRepository {
     }
 
     private void signalEditDone(MediatorLiveData<Boolean> mediator) {
-        mediator.addSource(connectivity.getConnectionState(), state -> mediator.postValue(true));
+        mediator.addSource(connectivity.uploadChangesAsync(), state -> mediator.postValue(true));
     }
 
     private void saveEditedWaypointComment(UserNote note, MediatorLiveData<Boolean> mediator) {
@@ -248,7 +248,7 @@ public class CommentRepository {
     }
 
     private void signalToggleDone(MediatorLiveData<Boolean> mediator) {
-        mediator.addSource(connectivity.getConnectionState(), state -> mediator.postValue(true));
+        mediator.addSource(connectivity.uploadChangesAsync(), state -> mediator.postValue(true));
     }
 
     public LiveData<Boolean> deleteWaypointComment(UserNote comment) {
@@ -260,7 +260,7 @@ public class CommentRepository {
     }
 
     private void signalDeleteDone(MediatorLiveData<Boolean> mediator) {
-        mediator.addSource(connectivity.getConnectionState(), state -> mediator.postValue(true));
+        mediator.addSource(connectivity.uploadChangesAsync(), state -> mediator.postValue(true));
     }
 
     private void removeComment(Comment comment, MediatorLiveData<Boolean> mediator) {

@@ -181,7 +181,7 @@ public class RouteSync {
                     }
                     MainRoute mr = routes.findByName(routeName);
                     // Routes for guides the user cannot use are never stored locally.
-                    if (mr == null || !mr.isAvailable()) {
+                    if (mr == null || !mr.isAccessible()) {
                         continue;
                     }
 

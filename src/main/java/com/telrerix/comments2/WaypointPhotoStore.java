@@ -158,7 +158,7 @@ public class WaypointPhotoStore {
 
         if (uri.getPath() == null) return;
         File src = new File(uri.getPath());
-        File dst = new File(photoFileStore.toFile(), name.getFileName());
+        File dst = new File(photoFileStore.getFile(), name.getFileName());
         try {
             if (!FileUtils.copyFile(src, dst)) {
                 return;

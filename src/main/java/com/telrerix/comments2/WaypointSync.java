@@ -242,7 +242,7 @@ public class WaypointSync {
                     // Only the first listed trail is used to find the main route.
                     String routeName = trailList.get(0);
                     MainRoute mr = dataManager.getRoutes().findByName(routeName);
-                    if (mr == null || !mr.isAvailable()) {
+                    if (mr == null || !mr.isAccessible()) {
                         continue;
                     }
 

@@ -22,7 +22,6 @@ import com.telrerix.internals.tools.AppExecutors;
 import com.telrerix.logging.Log2;
 import com.telrerix.purchase.PurchaseManager;
 import com.telrerix.ui.dialogs.DialogUtils;
-import com.telrerix.ui.verifier.VerifierActivity;
 import com.telrerix.util.AppShare;
 
 import java.security.MessageDigest;
@@ -36,7 +35,8 @@ import java.util.List;
  */
 
 public class OldAppImporter {
-  private static final String verifierActivityName = VerifierActivity.class.getCanonicalName();
+  // The verifier activity lives in the old apps; only its class name is needed here.
+  private static final String verifierActivityName = "com.telrerix.ui.verifier.VerifierActivity";
 
   private Context context;
   private PackageManager packageManager;

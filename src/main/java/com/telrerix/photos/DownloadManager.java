@@ -24,7 +24,6 @@ import com.telrerix.zip.ArchiveOpener;
 import com.telrerix.storage.path.StorageFile;
 import com.telrerix.storage.path.StorageLocation;
 import com.telrerix.storage.path.StorageManager;
-import com.telrerix.core.photos.storage.StoragePaths;
 import com.telrerix.util.FileUtils;
 import com.telrerix.util.ThreadUtils;
 import com.telrerix.waypoints.MapTypeNames;
@@ -132,7 +131,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 		// folder.
 		File tmp = new File("atcomplete_maps");
 		FileUtils.deleteRecursively(tmp);
-		StorageFile rootDir = mapRepository.getRootDirectory();
+		StorageFile rootDir = mapRepository.getRootDocument();
 		if (rootDir != null) {
 			String tmpPath = rootDir.getAbsolutePath2() + "/files/atcomplete_maps";
 			StorageFile file = StorageFile.getDirectory(context, tmpPath);
@@ -427,7 +426,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 		MediatorLiveData<Boolean> status = new MediatorLiveData<>();
 
 		// An unavailable location answers false at once without touching the database.
-		if (!mapRepository.isAvailable(location)) {
+		if (!mapRepository.canWrite2(location)) {
 			status.setValue(false);
 		} else {
 			executor.diskIO().execute(() -> refreshSettings(status));
@@ -437,7 +436,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 	}
 
 	private void refreshSettings(MediatorLiveData<Boolean> status) {
-		settings.getStorageRoot().reload();
+		settings.refresh();
 		// Records for the previous storage choice are deleted before switching, since they no
 		// longer match files on storage.
 		dao.deleteByRoute(isWifiOnly() ? 1 : 0);	// reset db based on new storage choice
@@ -466,7 +465,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 		NavigationManager manager = AppComponentHolder.getComponent().getNavigationManager();
 		DownloadRecord download = worker.getDownload();
 		if (!download.isWaypointPhotos() && MapTypeNames.isExternalMapId(download.getTypeCode())) {
-			manager.selectMapType(worker.getDownload().getTypeCode());
+			manager.setFolderIndex(worker.getDownload().getTypeCode());
 		} else if (download.isWaypointPhotos() && manager.getFolder().getId() == download.getRouteId()) {
 			// Clear the photo source if it belongs to the active route
 			AppComponentHolder.getComponent().getPhotoStorage().clearPhotoSource();
@@ -563,7 +562,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 			}
 		} else {
 			// Map archives follow the path: atcomplete_maps/<type>/<android_routeid>/<android_routeid>_maps.zip
-			StorageFile cacheDir = new StorageFile(StoragePaths.getCacheDirectory(context, "atcomplete_maps"));
+			StorageFile cacheDir = new StorageFile(FileUtils.getCacheFile(context, "atcomplete_maps"));
 			if (cacheDir.exists2()) {
 				// A restored archive from the app cache skips the storage-root fallback.
 				if (restoreArchive(cacheDir, route, download)) {
@@ -572,7 +571,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 			}
 
 			// Fall back to the maps folder under the storage root
-			StorageFile rootDir = mapRepository.getRootDirectory();
+			StorageFile rootDir = mapRepository.getRootDocument();
 			if (rootDir != null) {
 				String tmpPath = rootDir.getAbsolutePath2() + "/files/atcomplete_maps";
 				StorageFile source = StorageFile.getDirectory(context, tmpPath);

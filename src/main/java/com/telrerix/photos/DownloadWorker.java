@@ -95,7 +95,7 @@ class DownloadWorker {
 		// A pause, stop or cancel may arrive before the thread runs; finish at once without
 		// showing progress.
 		if (shouldStop()) {
-			notifier.hide();
+			notifier.stop();
 			listener.onFinished(this, 0);
 			return;
 		}
@@ -104,7 +104,7 @@ class DownloadWorker {
 			running = true;
 		}
 
-		notifier.show();
+		notifier.start();
 		listener.onStarted(this);
 
 		try {
@@ -151,7 +151,7 @@ class DownloadWorker {
 
 			if (fileName.toLowerCase().endsWith(".zip")) {
 				StorageFile unzipFile = StorageFile.getFile(targetDir, fileName);
-				extractor.unzip(unzipFile.getAbsolutePath2());
+				extractor.refreshArchive(unzipFile.getAbsolutePath2());
 			}
 
 			download.markCompleted();
@@ -175,7 +175,7 @@ class DownloadWorker {
 			shouldStop();
 
 			downloadDao.insert(download);
-			notifier.hide();
+			notifier.stop();
 			listener.onFinished(this, errorRes);
 		}
 	}
@@ -462,7 +462,7 @@ class DownloadWorker {
 	}
 
 	private void notifyProgress() {
-		notifier.update();
+		notifier.updateNotification();
 		listener.onProgress(this);
 	}
 
@@ -495,7 +495,7 @@ class DownloadWorker {
 			abort(DownloadRecord.STATUS_STOPPED);
 			if (!running) {
 				shouldStop();
-				notifier.hide();
+				notifier.stop();
 				listener.onFinished(this, 0);
 			}
 		}
@@ -508,7 +508,7 @@ class DownloadWorker {
 			paused = true;
 			if (!running) {
 				shouldStop();
-				notifier.hide();
+				notifier.stop();
 				listener.onFinished(this, 0);
 			}
 		}

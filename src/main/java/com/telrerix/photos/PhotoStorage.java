@@ -19,7 +19,7 @@ import com.telrerix.internals.model.BaseWaypoint;
 import com.telrerix.internals.model.MainRoute;
 import com.telrerix.internals.model.MyLocationWaypoint;
 import com.telrerix.internals.model.WaypointCustom;
-import com.telrerix.internals.tools.FileUtils;
+import com.telrerix.util.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -115,7 +115,7 @@ public class PhotoStorage {
             return true;
         }
 
-        if (!storageManager.isAvailable()) {
+        if (!storageManager.hasWritePermission()) {
             return false;
         }
 
@@ -135,7 +135,7 @@ public class PhotoStorage {
             return true;
         }
 
-        if (storageManager.getExternalRoot() == null) {
+        if (storageManager.getRootDocument() == null) {
             return false;
         }
 
@@ -218,11 +218,11 @@ public class PhotoStorage {
      * the external root. Returns true only when that directory could be obtained.
      */
     private boolean checkExternalAvailable() {
-        if (!storageManager.isAvailable()) {
+        if (!storageManager.hasWritePermission()) {
             return false;
         }
 
-        StorageFile externalRoot = storageManager.getExternalRoot();
+        StorageFile externalRoot = storageManager.getRootDocument();
         if (externalRoot == null || !externalRoot.exists2()) {
             return false;
         }
@@ -285,7 +285,7 @@ public class PhotoStorage {
      */
     public void scheduleReload() {
         Runnable r = () -> reloadAndNotify();
-        storageManager.runWhenStorageReady(r); // Reload once the storage is ready
+        storageManager.ensureLoaded(r::run); // Reload once the storage is ready
     }
 
     // Unzips specific map file
@@ -295,7 +295,7 @@ public class PhotoStorage {
             try {
                 StorageFile mapZipFile = StorageFile.getFile(mapDir, "map.zip");
                 mapDir.deleteRecursively();
-                archiveOpener.unpack(mapZipFile.toFile().getAbsolutePath());
+                archiveOpener.refreshArchive(mapZipFile.getFile().getAbsolutePath());
             } catch (Exception e) {
                 Log2.debugTrace(e);
             }
@@ -337,7 +337,7 @@ public class PhotoStorage {
             try {
                 StorageFile photosZip = StorageFile.getFile(photoDir, "photos.zip");
                 photoDir.deleteRecursively();
-                archiveOpener.unpack(photosZip.toFile().getAbsolutePath());
+                archiveOpener.refreshArchive(photosZip.getFile().getAbsolutePath());
             } catch (Exception e) {
                 Log2.debugTrace(e);
             }

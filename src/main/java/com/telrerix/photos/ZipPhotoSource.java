@@ -41,7 +41,7 @@ class ZipPhotoSource implements PhotoSource {
             if (!zipFile.exists2()) {
                 return;
             }
-            zipArchive = opener.openArchive(zipFile.getAbsolutePath2());
+            zipArchive = opener.getArchive(zipFile.getAbsolutePath2());
             buildIndex();
             picasso = new Picasso.Builder(context)
                 .addRequestHandler(new ZipRequestHandler(this))
@@ -56,7 +56,7 @@ class ZipPhotoSource implements PhotoSource {
      * and top-level entries are skipped.
      */
     private void buildIndex() {
-        Iterable<String> iter = zipArchive.entries();
+        Iterable<String> iter = zipArchive.listEntryPaths();
         for (String s : iter) {
             String [] s2 = s.split("/");
             if (s2.length != 2) {
@@ -105,7 +105,7 @@ class ZipPhotoSource implements PhotoSource {
         String path = folderId + "/" + entryId;
 
         try {
-            InputStream inp = zipArchive.openEntry(path);
+            InputStream inp = zipArchive.openEntryStream(path);
             if (inp == null) {
                 return null;
             }

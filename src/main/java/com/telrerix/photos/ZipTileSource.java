@@ -27,7 +27,7 @@ public class ZipTileSource implements TileSource {
             if (opened) return null;
             try {
                 String path = file.getAbsolutePath2();
-                reader = this.store.openArchive(path);
+                reader = this.store.getArchive(path);
                 opened = true;
             } catch (Exception e) {
                 Log2.error(e);
@@ -42,7 +42,7 @@ public class ZipTileSource implements TileSource {
         try {
             // Entries are looked up as "zoom/x/y." with a trailing dot, matching the archive
             // naming.
-            InputStream input = reader.openEntry(path + ".");
+            InputStream input = reader.openEntryStream(path + ".");
             if (input == null) {
                 return null;
             }

@@ -144,7 +144,7 @@ public class PrivacySettingsRepository {
             }
 
             if (oldOption.isMailchimp() != newOption.isMailchimp()) {
-                Analytics.trackMailchimpChanged(newOption.isMailchimp());
+                Analytics.subscribeWithMarketing(newOption.isMailchimp());
             }
 
         } catch (ParseException error) {
@@ -201,9 +201,9 @@ public class PrivacySettingsRepository {
             preferences.apply2();
 
             if (subscribe) {
-                Analytics.trackNewsSubscribed();
+                Analytics.subscribeMarketing();
             } else {
-                Analytics.trackNewsUnsubscribed();
+                Analytics.subscribeWithMarketing(false);
             }
 
         } else if (options.isAllowNewsSubscribing()) {

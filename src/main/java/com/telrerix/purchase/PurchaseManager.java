@@ -207,7 +207,7 @@ public class PurchaseManager {
 
             // Track analytics on the first time purchase
             if (isFirstLaunch)
-                Analytics.trackNewPurchases();
+                Analytics.subscribeSilently();
 
             accumulator.postValue(LoadResult.success());
         } else {

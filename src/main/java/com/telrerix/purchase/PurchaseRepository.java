@@ -23,7 +23,7 @@ class PurchaseRepository {
     PurchaseRepository(AppDatabase db, AppExecutors executor) {
 
         this.executor = executor;
-        dao = db.cacheDao();
+        dao = db.purchaseInfoDao();
 
     }
 
@@ -70,7 +70,7 @@ class PurchaseRepository {
 
             if (matchingItem == null) {
                 newItem.setImported(true);
-                long id = dao.insert2(newItem);
+                long id = dao.insert(newItem);
 
                 newItem.setLocalId(id);
                 items.add(newItem);
@@ -98,7 +98,7 @@ class PurchaseRepository {
                 PurchaseRecord aNewItem = new PurchaseRecord(newItem);
                 aNewItem.setImported(true);
 
-                long id = dao.insert2(aNewItem);
+                long id = dao.insert(aNewItem);
                 aNewItem.setLocalId(id);
                 items.add(aNewItem);
             }
@@ -127,7 +127,7 @@ class PurchaseRepository {
      * @return Returns true if the user has any type of purchases, false if he has none
      */
     public boolean hasPurchases() {
-        return dao.count2() > 0;
+        return dao.count() > 0;
     }
 
     /**
@@ -153,7 +153,7 @@ class PurchaseRepository {
     void clearAll() {
 
         try {
-            dao.deleteImported();
+            dao.deleteNotImported();
             dao.markAllUnsent();
         }
         catch (Exception e) {

@@ -28,7 +28,7 @@ public class CheckinList extends ArrayList<Checkin> {
         super(capacity);
     }
 
-    CheckinList(List<Checkin> copy) {
+    CheckinList(List<? extends Checkin> copy) {
         super(copy);
     }
 
@@ -160,7 +160,7 @@ public class CheckinList extends ArrayList<Checkin> {
         for (Checkin checkin : this) {
             // A checkin must belong to the route and lie inside its cached bounds; longitude is
             // passed before latitude.
-            if (route.getGlobId().equals(checkin.getRouteGlobId()) && boundingBox.containsPoint(checkin.getLongitude(), checkin.getLatitude())) {
+            if (route.getParseId().equals(checkin.getRouteGlobId()) && boundingBox.containsPoint(checkin.getLongitude(), checkin.getLatitude())) {
                 result.add(checkin);
             }
         }

@@ -7,7 +7,7 @@ import com.telrerix.logging.Log2;
 import com.telrerix.internals.database.AppDatabase;
 import com.telrerix.internals.database.dao.HikerCheckinDao;
 import com.telrerix.internals.database.dao.MyCheckinDao;
-import com.telrerix.internals.database.dao.UserHikerDao;
+import com.telrerix.internals.database.dao.HikerDao;
 import com.telrerix.internals.model.Checkin;
 import com.telrerix.internals.model.HikerCheckin;
 import com.telrerix.internals.model.MyCheckin;
@@ -83,8 +83,8 @@ class CheckinSyncer {
 
         boolean newCheckins = false;
 
-        HikerCheckinDao followerDao = database.followerDao();
-        UserHikerDao dao = database.checkinDao();
+        HikerCheckinDao followerDao = database.hikerCheckinDao();
+        HikerDao dao = database.hikerDao();
 
         database.beginTransaction();
 
@@ -138,7 +138,7 @@ class CheckinSyncer {
     /** Syncs the current user's checkins with the local database */
     void syncCheckins(CheckinList checkins) {
 
-        MyCheckinDao dao = database.imageDao();
+        MyCheckinDao dao = database.myCheckinDao();
 
         List<MyCheckin> dbCheckins = dao.getByUser(userSession.getUserId());
 

@@ -32,8 +32,8 @@ import com.telrerix.internals.database.AppDatabase;
 import com.telrerix.internals.database.dao.HikerCheckinDao;
 import com.telrerix.internals.database.dao.MyCheckinDao;
 import com.telrerix.internals.database.dao.UserDao;
-import com.telrerix.internals.database.dao.UserFollowerDao;
-import com.telrerix.internals.database.dao.UserHikerDao;
+import com.telrerix.internals.database.dao.FollowerDao;
+import com.telrerix.internals.database.dao.HikerDao;
 import com.telrerix.internals.database.dao.UserPendingRelDao;
 import com.telrerix.internals.model.Checkin;
 import com.telrerix.internals.model.CheckinSettings;
@@ -85,8 +85,8 @@ public class SocialManager {
     private UserList<UserFollower> followers = new UserList<>();
     private PendingRelList pendingRelations = new PendingRelList();
     private MyCheckin myLastCheckin;
-    private UserHikerDao hikerDao;
-    private UserFollowerDao followerDao;
+    private HikerDao hikerDao;
+    private FollowerDao followerDao;
     private UserPendingRelDao pendingDao;
     private int commentsMaxLength;
     private String currentUserId;
@@ -108,10 +108,10 @@ public class SocialManager {
 
         checkinDao = database.myCheckinDao();
         hikerCheckinDao = database.hikerCheckinDao();
-        userDao = database.userDao();
+        userDao = database.usersDao();
         hikerDao = database.hikerDao();
         followerDao = database.followerDao();
-        pendingDao = database.pendingRelDao();
+        pendingDao = database.userPendingRelDao();
 
         commentsMaxLength = context.getResources().getInteger(R.integer.commentsMaxLength);
 
@@ -667,9 +667,9 @@ public class SocialManager {
                     // leaves result null.
                     if ( ! rel.isReceivedInvite() && ! rel.isSentInvite() ) {
                         if ( rel.isReceivedRequest() || rel.isSentRequest() )
-                            result = UserBackendAdapter.markRequestRead(rel.getPendingId());
+                            result = UserBackendAdapter.readRequest(rel.getPendingId());
                     } else {
-                        result = UserBackendAdapter.markInviteRead(rel.getPendingId());
+                        result = UserBackendAdapter.readInvite(rel.getPendingId());
                     }
                     // The row is saved even when the backend call fails, so the local state stays
                     // in the table.
@@ -718,7 +718,7 @@ public class SocialManager {
                     title = null;
                 }
                 if ( title != null )
-                    NotificationHelper.showRelationNotification(context, title, text, rel.getUserId(), rel.isReceivedInvite(), action);
+                    NotificationHelper.showFollowerNotification(context, title, text, rel.getUserId(), rel.isReceivedInvite(), action);
                 // A relation that produced a new-state notification is not checked for a final
                 // state in the same pass.
                 continue;
@@ -735,7 +735,7 @@ public class SocialManager {
                     text = context.getString(R.string.request_result_approved, rel.getUserInfo().getFinalName());
                 }
                 if ( text != null )
-                    NotificationHelper.showRelationNotification(context, text, null, rel.getUserId(), rel.isReceivedInvite(), "openSocial");
+                    NotificationHelper.showFollowerNotification(context, text, null, rel.getUserId(), rel.isReceivedInvite(), "openSocial");
             }
         }
     }
@@ -760,14 +760,14 @@ public class SocialManager {
         try {
             NameResult res;
             if ( isFollower )
-                res = UserBackendAdapter.sendInvite(user.getUserId());
+                res = UserBackendAdapter.inviteToFollow(user.getUserId());
             else
-                res = UserBackendAdapter.sendRequest(user.getUserId());
+                res = UserBackendAdapter.requestToFollow(user.getUserId());
 
             if ( res.isSuccess() ) {
                 synchronized (this) {
                     UserPendingRel rel = new UserPendingRel(user.getUserInfo());
-                    rel.setPendingId(res.id);
+                    rel.setPendingId(res.name);
                     rel.setSentTime(new Date());
                     rel.setType(isFollower ? 0 : 1);
                     rel.setStatus(1);
@@ -828,7 +828,7 @@ public class SocialManager {
 
     private void syncFollowerOptions(UserFollower follower) {
         try {
-            if ( UserBackendAdapter.saveFollowerOptions(follower).isSuccess() ) {
+            if ( UserBackendAdapter.saveFollowerSettings(follower).isSuccess() ) {
                 follower.setOptionsLocallyChanged(false);
                 followerDao.update(follower);
             }
@@ -895,7 +895,7 @@ public class SocialManager {
 
     private void syncHikerOptions(UserHiker hiker) {
         try {
-            if ( UserBackendAdapter.saveHikerOptions(hiker).isSuccess() ) {
+            if ( UserBackendAdapter.saveHikerSettings(hiker).isSuccess() ) {
                 hiker.setOptionsLocallyChanged(false);
                 hikerDao.update(hiker);
             }
@@ -1013,7 +1013,7 @@ public class SocialManager {
     private void removeRelation(UserHolder userHolder, boolean isFollower, MediatorLiveData<OperationStatus> result) {
         OperationStatus status = new OperationStatus(DataStatus.StatusUnknownError);
         try {
-            BackendResult res = UserBackendAdapter.removeRelation(userHolder, isFollower);
+            BackendResult res = UserBackendAdapter.unfollow(userHolder, isFollower);
             if ( res.isSuccess() ) {
                 synchronized (this) {
                     if ( isFollower ) {
@@ -1135,7 +1135,7 @@ public class SocialManager {
             if ( rel.isReceivedInvite() )
                 res = UserBackendAdapter.acceptInvite(rel.getPendingId());
             else if ( rel.isReceivedRequest() )
-                res = UserBackendAdapter.approveRequest(rel.getPendingId());
+                res = UserBackendAdapter.acceptRequest(rel.getPendingId());
 
             if ( res.isSuccess() ) {
                 if ( rel.isReceivedInvite() ) {
@@ -1240,7 +1240,7 @@ public class SocialManager {
     private void cancelPendingRel(UserPendingRel rel, MediatorLiveData<OperationStatus> result) {
         OperationStatus status = new OperationStatus(DataStatus.StatusUnknownError);
         try {
-            BackendResult res = UserBackendAdapter.cancelPendingRel(rel);
+            BackendResult res = UserBackendAdapter.cancelPendingAction(rel);
             if ( res.isSuccess() ) {
                 synchronized (this) {
                     pendingRelations.removeRel(rel);
@@ -1346,7 +1346,7 @@ public class SocialManager {
             // route id is used.
             if (nt.getNearbyPoints() != null && nt.getNearbyPoints().size() > 0) {
                 RouteCandidate candidate = nt.getNearbyPoints().get(0);
-                info.setRouteGlobId(candidate.getKind().getGlobId());
+                info.setRouteGlobId(candidate.getKind().getParseId());
                 info.setElevation(candidate.getPoint().getElevation());
                 if (candidate.isRoadPreferred()) {
                     info.setDistance(candidate.getPoint().getDistance());
@@ -1354,7 +1354,7 @@ public class SocialManager {
                     info.setDistance(-1.0);
                 }
             } else {
-                info.setRouteGlobId(navigationManager.getFolder().getGlobId());
+                info.setRouteGlobId(navigationManager.getFolder().getParseId());
             }
 
             info.setCreationTime(fix.getTimeMillis());
@@ -1390,7 +1390,7 @@ public class SocialManager {
             if ( rel.isReceivedInvite() )
                 res = UserBackendAdapter.rejectInvite(rel.getPendingId());
             else if ( rel.isReceivedRequest() )
-                res = UserBackendAdapter.declineRequest(rel.getPendingId());
+                res = UserBackendAdapter.rejectRequest(rel.getPendingId());
 
             if ( res.isSuccess() ) {
                 pendingDao.delete(rel);
@@ -1448,7 +1448,7 @@ public class SocialManager {
     }
 
     private void loadHikerCheckinList(MediatorLiveData<CheckinList> result) {
-        result.postValue(new CheckinList(hikerCheckinDao.getAll()));
+        result.postValue(new CheckinList(hikerCheckinDao.getAllCheckins()));
     }
 
     public LiveData<CheckinList> getAllCheckinsLive() {
@@ -1471,7 +1471,7 @@ public class SocialManager {
         MediatorLiveData<MessageOperationStatus> result = new MediatorLiveData<>();
         executors.networkIO().execute(() -> {
             MessageOperationStatus status = new MessageOperationStatus(DataStatus.StatusUnknownError);
-            UrlResult res = UserBackendAdapter.createInviteUrl();
+            UrlResult res = UserBackendAdapter.getNewInviteLink();
             if ( res.isSuccess() ) {
                 status.setState(DataStatus.StatusCompleted);
                 status.setMessage(res.getUrl());
@@ -1854,8 +1854,8 @@ public class SocialManager {
 
     public CheckinList getCheckinsForRoute(CheckinSettings settings, MainRoute route) {
         CheckinList list = settings instanceof UserHiker
-                ? new CheckinList(hikerCheckinDao.getByUserAndRoute(settings.getUserId(), route.getGlobId()))
-                : new CheckinList(checkinDao.getByUserAndRoute(session.getUserId(), route.getGlobId()));
+                ? new CheckinList(hikerCheckinDao.getByUserAndRoute(settings.getUserId(), route.getParseId()))
+                : new CheckinList(checkinDao.getByUserAndRoute(session.getUserId(), route.getParseId()));
         return list.filterByTimeRange(relationHelper).filterByDateRange(settings);
     }
 

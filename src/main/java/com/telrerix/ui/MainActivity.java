@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
      * controller's prepareExit emits, not immediately.
      */
     private void observeExitRequests(Bundle args) {
-        AppComponentHolder.getComponent().getAppController().prepareExit().observe(this, this::exitApp);
+        AppComponentHolder.getComponent().getDownloadManager().cancelAll().observe(this, this::exitApp);
     }
 
     /**
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
         // Only request code 106 goes to the activity result handler. Every result still goes on to
         // the navigator and the startup model.
         if (requestCode == 106) {
-            AppComponentHolder.getComponent().getActivityResultHandler().handleResult(resultCode, data);
+            AppComponentHolder.getComponent().getActivityResultHandler().onActivityResult(resultCode, data);
         }
         getNavigator().dispatchActivityResult(requestCode, resultCode, data);
         permissions.onActivityResult(this, requestCode, resultCode);
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
         // fragments from a previous instance.
         super.onCreate(null);
         initLayout(R.layout.activity_main, R.id.drawer_layout, R.id.drawer, R.id.main_container, R.id.coordinator_layout, R.id.appBar, R.id.toolbar);
-        getActionBarHelper().setBackButtonVisible(false);
+        getActionBarHelper().setToolbarVisible(false);
         // Onboarding replaces the root unless both checks pass. The other root is left to
         // initLayout or the navigator.
         if (!permissions.isSucceeded() || !permissions.isReady()) {

@@ -62,6 +62,22 @@ public class FileUtils {
     return path.delete();
   }
 
+  /**
+   * Removes the empty directories directly under path, such as those left behind when photos move
+   * to the other storage; files and non-empty directories stay.
+   */
+  public static void cleanDirectory(String path) {
+    File[] children = new File(path).listFiles();
+    if (children != null) {
+      for (File child : children) {
+        String[] entries = child.list();
+        if (child.isDirectory() && entries != null && entries.length == 0) {
+          child.delete();
+        }
+      }
+    }
+  }
+
   public static File findFileByName(File root, String target) {
     // Matches by substring, so "map" also finds "sitemap.txt"; the first hit in listing order
     // wins.

@@ -250,13 +250,13 @@ public class FormatUtils {
         if (isOnActiveRoute) {
             MainRoute route = AppComponentHolder.getComponent().getNavigationManager().getFolder();
 
-            boolean isAllowedByPurchase = route.isAllowedByPurchase();
+            boolean isAllowedByPurchase = route.isAccessible();
             boolean isDirectionUnset = route.isDirectionUnset();
 
             if (isAllowedByPurchase &&
                     !isDirectionUnset) {
                 // Get the full distance of route
-                double fullDistanceMeters = route.getFullDistance();
+                double fullDistanceMeters = route.getTrailLength();
 
                 if(fullDistanceMeters != 0)
                 {
@@ -425,8 +425,8 @@ public class FormatUtils {
 
         List<Region> regions;
 
-        if (r != null && (regions = r.getRegions()) != null && regions.size() > 0) {
-            region = regions.get(0).getName();
+        if (r != null && (regions = r.getListeners()) != null && regions.size() > 0) {
+            region = regions.get(0).getDisplayName();
         }
 
         String name = null;

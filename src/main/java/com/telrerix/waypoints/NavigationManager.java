@@ -401,12 +401,20 @@ public class NavigationManager {
     {
     	com.telrerix.internals.model.CustomRoute track = routes.findById(route.getId());
     	if(track != null)
-    		track.copyFrom(route);
+    		track.copyStateFrom(route);
     }
     
     public void refresh()
     {
     	updateListeners();
+    }
+
+    /**
+     * Drops the custom routes held in memory, as reloadRoutes does for a signed-out user.
+     */
+    public void clearData()
+    {
+    	routes = new CustomRouteList();
     }
     
     /**

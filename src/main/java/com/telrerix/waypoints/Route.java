@@ -8,10 +8,10 @@ import com.telrerix.internals.database.dao.TrailJunctionDao;
 import com.telrerix.internals.model.TrailList;
 import com.telrerix.internals.model.TrailPoint;
 import com.telrerix.internals.model.Trail;
-import com.telrerix.internals.model.routing.DijkstraAlgorithm;
+import com.telrerix.internals.model.routing.ShortestPathFinder;
 import com.telrerix.internals.model.routing.Edge;
 import com.telrerix.internals.model.routing.Graph;
-import com.telrerix.internals.model.routing.Vertex;
+import com.telrerix.internals.model.routing.TrailJunction;
 import com.telrerix.internals.tools.AppExecutors;
 import com.telrerix.ui.fragments.map.MapMarkerItem;
 import com.telrerix.util.GeoUtils;
@@ -318,7 +318,7 @@ public class Route {
     private static List<TrailPoint> buildRoute(List<LatLng> wpts, TrailList trails, WaypointQuadTree tree) {
         List<TrailPoint> route = new LinkedList<TrailPoint>();
 
-        TrailJunctionDao junctions = AppComponentHolder.getComponent().getAppDatabase().getTrailJunctionDao();
+        TrailJunctionDao junctions = AppComponentHolder.getComponent().getAppDatabase().trailJunctionDao();
         Map<Long, List<com.telrerix.internals.model.TrailJunction>> alljunctions =
                 new HashMap<Long, List<com.telrerix.internals.model.TrailJunction>>();
         for (int mtrlidx=0, sz=trails.size(); mtrlidx< sz; mtrlidx++) {
@@ -330,7 +330,7 @@ public class Route {
         // A separate graph is built for each leg between consecutive waypoints, and each leg's
         // path is appended, so leg endpoints repeat in the result.
         for(int routeIdx=0, sz=wpts.size(); routeIdx<sz-1; routeIdx++) {
-            List<Vertex> junctionList = new ArrayList<Vertex>();
+            List<TrailJunction> junctionList = new ArrayList<TrailJunction>();
             List<Edge> edgeList = new ArrayList<Edge>();
 
             LatLng start = wpts.get(routeIdx);
@@ -355,13 +355,13 @@ public class Route {
 
                 List<com.telrerix.internals.model.TrailJunction> trlJct = alljunctions.get(mTrail.getTrailId());
 
-                List<Vertex> junctionsOfTrailName = new ArrayList<Vertex>();
+                List<TrailJunction> junctionsOfTrailName = new ArrayList<TrailJunction>();
                 if (firstTrailRawId.equals(mTrailRawId)) {
-                    Vertex tJ = new Vertex("start_", startPt, null);
+                    TrailJunction tJ = new TrailJunction("start_", startPt, null);
                     junctionsOfTrailName.add(tJ);
                 }
                 if (lastTrailRawId.equals(mTrailRawId)) {
-                    Vertex tJ = new Vertex("end_", endPt, null);
+                    TrailJunction tJ = new TrailJunction("end_", endPt, null);
                     junctionsOfTrailName.add(tJ);
                 }
 
@@ -385,7 +385,7 @@ public class Route {
                             continue;
                     }
 
-                    // Vertex keys are sequential numbers, distinct from the "start_" and "end_"
+                    // TrailJunction keys are sequential numbers, distinct from the "start_" and "end_"
                     // keys searched for later.
                     String padreKey = ""+(junctionList.size()+1);
                     TrailPoint mTPos = null;
@@ -407,7 +407,7 @@ public class Route {
                             aTrailJunction.add(otherTrailJunction);
                         }
                     }
-                    Vertex tJ = new Vertex(padreKey, mTPos, aTrailJunction);
+                    TrailJunction tJ = new TrailJunction(padreKey, mTPos, aTrailJunction);
                     junctionsOfTrailName.add(tJ);
                 }
                 // Vertices are added to the graph before sorting, so the edges below link
@@ -455,7 +455,7 @@ public class Route {
             // create edges between junctions of different trails that connect to each other
             int fstlen = junctionList.size();
             for (int jctPos = 0; jctPos < fstlen; jctPos++) {
-                Vertex trlJ = junctionList.get(jctPos);
+                TrailJunction trlJ = junctionList.get(jctPos);
                 List<com.telrerix.internals.model.TrailJunction> mCtrlJcts = trlJ.getTrails(); //can be more than 1 for crossroads of 2+
                 if (mCtrlJcts != null) {
                     for (int ps = 0; ps < mCtrlJcts.size(); ps++) {
@@ -470,7 +470,7 @@ public class Route {
                         for (int i2 = 0; i2 < fstlen; i2++) {
                             if (i2 == jctPos) //exclude self
                                 continue;
-                            Vertex tis = junctionList.get(i2);
+                            TrailJunction tis = junctionList.get(i2);
                             List<com.telrerix.internals.model.TrailJunction> mLats = tis.getTrails();
                             if (mLats != null) {
                                 for (int ps2 = 0; ps2 < mLats.size(); ps2++) {
@@ -503,21 +503,21 @@ public class Route {
 
             // find the shortest path between the start and end junctions
             Graph graph = new Graph(junctionList, edgeList);
-            DijkstraAlgorithm dijkstra = new DijkstraAlgorithm(graph);
+            ShortestPathFinder dijkstra = new ShortestPathFinder(graph);
             // Both default to 0, so a missing start or end vertex makes the search use the first
             // vertex instead.
             int startIdx = 0;
             int endIdx = 0;
             for (int jctPos = 0; jctPos < junctionList.size(); jctPos++) {
-                if (junctionList.get(jctPos).getKey().startsWith("start_")) {
+                if (junctionList.get(jctPos).getName().startsWith("start_")) {
                     startIdx = jctPos;
                 }
-                if (junctionList.get(jctPos).getKey().startsWith("end_")) {
+                if (junctionList.get(jctPos).getName().startsWith("end_")) {
                     endIdx = jctPos;
                 }
             }
-            dijkstra.execute(junctionList.get(startIdx));
-            LinkedList<Vertex> path = dijkstra.getPath(junctionList.get(endIdx));
+            dijkstra.findShortestPaths(junctionList.get(startIdx));
+            LinkedList<TrailJunction> path = dijkstra.getPath(junctionList.get(endIdx));
             if (path == null) {
                 return null;
             }
@@ -569,7 +569,7 @@ public class Route {
 
     private void updateLiveResult(MediatorLiveData<Boolean> liveData) {
         trailPoints = null;
-        if (computeRoute(toLatLngs(markers), settingsHolder.getFolder().getTrailList(), settingsHolder.getFolder().getQuadTree())) {
+        if (computeRoute(toLatLngs(markers), settingsHolder.getFolder().getDetailsList(), settingsHolder.getFolder().getSnapper())) {
             // posted so observers are notified on the main thread
             liveData.postValue(true);
         } else {

@@ -1,6 +1,6 @@
 package com.telrerix.waypoints;
 
-import com.telrerix.internals.model.TrackPoint;
+import com.telrerix.internals.model.TrailPoint;
 import com.telrerix.internals.model.Trail;
 
 import java.util.Collections;
@@ -68,7 +68,7 @@ public final class TrailSegments {
      * Needs trail points sorted by distance. Returns a negative value when no point has the same
      * distance as matching.
      */
-    public static int findIndex(Trail trail, TrackPoint matching) {
+    public static int findIndex(Trail trail, TrailPoint matching) {
 
         //Use binary search since we know that the list is ordered by distance
 
@@ -89,7 +89,7 @@ public final class TrailSegments {
      * Sums elevation gain and loss step by step between a and b, in either direction. Returns null
      * when either point is not found. Equal indexes give an empty result.
      */
-    public static ServiceResult measureRoute(final Trail trail, TrackPoint a, TrackPoint b) {
+    public static ElevationChange measureRoute(final Trail trail, TrailPoint a, TrailPoint b) {
 
         final int aIndex = findIndex(trail, a);
 
@@ -101,9 +101,9 @@ public final class TrailSegments {
 
         } else {
 
-            ServiceResult result = new ServiceResult();
+            ElevationChange result = new ElevationChange();
 
-            List<TrackPoint> waypoints = trail.getPoints();
+            List<TrailPoint> waypoints = trail.getPoints();
 
             if (aIndex < bIndex) {
 
@@ -129,7 +129,7 @@ public final class TrailSegments {
 
     }
 
-    private static void addSegment(ServiceResult result, TrackPoint a, TrackPoint b) {
+    private static void addSegment(ElevationChange result, TrailPoint a, TrailPoint b) {
 
         final double slope = b.getElevation() - a.getElevation();
 

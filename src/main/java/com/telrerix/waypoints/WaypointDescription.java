@@ -139,7 +139,7 @@ public class WaypointDescription {
 
     private String buildNavigationText(BaseWaypoint w, boolean away, boolean includeElevation) {
         if (!locationTracker.isEnabled() ||
-                !LocationPermissionChecker.hasLocationPermission(AppComponentHolder.getComponent().getContext())) {
+                !LocationPermissionChecker.hasPermission(AppComponentHolder.getComponent().getContext())) {
             return null;
         }
 

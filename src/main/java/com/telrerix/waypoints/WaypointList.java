@@ -3,9 +3,9 @@ package com.telrerix.waypoints;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.BaseWaypoint;
 import com.telrerix.internals.model.DefaultWaypoint;
-import com.telrerix.waypoints.Route;
+import com.telrerix.internals.model.MainRoute;
 import com.telrerix.internals.model.RouteBase;
-import com.telrerix.internals.model.SubRoute;
+import com.telrerix.internals.model.CustomRoute;
 import com.telrerix.internals.model.Trail;
 import com.telrerix.internals.model.WaypointCategory;
 import com.telrerix.internals.model.WaypointCustom;
@@ -81,20 +81,20 @@ public class WaypointList extends ArrayList<BaseWaypoint> {
     }
 
     /**
-     * A SubRoute takes its direction from its main route, looked up by parse id. Any owner that is
-     * not a Route is cast to SubRoute.
+     * A CustomRoute takes its direction from its main route, looked up by parse id. Any owner that is
+     * not a MainRoute is cast to CustomRoute.
      */
-    private Route resolveSource() {
+    private MainRoute resolveSource() {
 
-        Route source;
+        MainRoute source;
 
-        if (owner instanceof Route) {
+        if (owner instanceof MainRoute) {
 
-            source = (Route) owner;
+            source = (MainRoute) owner;
 
         } else {
 
-            String mainRouteParseId = ((SubRoute) owner).getMainRouteParseId();
+            String mainRouteParseId = ((CustomRoute) owner).getMainRouteParseId();
 
             source = AppComponentHolder.getComponent().getDataManager().getRoutes().findByParseId(mainRouteParseId);
 
@@ -273,7 +273,7 @@ public class WaypointList extends ArrayList<BaseWaypoint> {
 
         WaypointList reversed = new WaypointList(this);
 
-        Route source = resolveSource();
+        MainRoute source = resolveSource();
 
         if (ascending != source.isAscending()) {
 
@@ -326,7 +326,7 @@ public class WaypointList extends ArrayList<BaseWaypoint> {
 
             BaseWaypoint next = get(x);
 
-            double nextVal = trailMode ? next.getTrailDistanceById(trail.getId()) : next
+            double nextVal = trailMode ? next.getTrailDistanceById(trail.getTrailId()) : next
                     .getMainTrailDistance();
 
             if (nextVal > distance) {
@@ -597,7 +597,7 @@ public class WaypointList extends ArrayList<BaseWaypoint> {
 
         for (BaseWaypoint w : this) {
 
-            if (w.getTrails().contains(m.getId())) {
+            if (w.getTrails().contains(m.getTrailId())) {
 
                 onTrailFilter.add(w);
 
@@ -606,7 +606,7 @@ public class WaypointList extends ArrayList<BaseWaypoint> {
         }
 
         // Sorts this list, not the returned one.
-        this.sortBy(new TrailDistanceComparator(m.getId()));
+        this.sortBy(new TrailDistanceComparator(m.getTrailId()));
 
         return onTrailFilter;
 

@@ -5,12 +5,12 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.telrerix.internals.database.AppDatabase;
 import com.telrerix.internals.database.RouteStatements;
-import com.telrerix.internals.database.dao.TrackPointDao;
+import com.telrerix.internals.database.dao.PointDao;
 import com.telrerix.internals.model.BoundingBox;
 import com.telrerix.internals.model.MercatorPoint;
 import com.telrerix.internals.model.QuadTreeNode;
 import com.telrerix.internals.model.RouteBase;
-import com.telrerix.internals.model.TrackPoint;
+import com.telrerix.internals.model.TrailPoint;
 import com.telrerix.internals.model.Trail;
 import com.telrerix.internals.model.TrailFilter;
 import com.telrerix.util.GeoUtils;
@@ -35,13 +35,13 @@ public class WaypointQuadTree {
      */
     private QuadTreeNode tile;
 
-    private List<TrackPoint> waypoints;    // If null, this node has been subdivided. We get points from child nodes.
+    private List<TrailPoint> waypoints;    // If null, this node has been subdivided. We get points from child nodes.
 
     /**
      * Points added since the last persist, written to the database against this tile's id and then
      * cleared.
      */
-    private List<TrackPoint> pending;
+    private List<TrailPoint> pending;
 
     private List<WaypointQuadTree> children = null;
 
@@ -55,7 +55,7 @@ public class WaypointQuadTree {
 
     private AppDatabase database;
 
-    private TrackPointDao store;
+    private PointDao store;
 
     private RouteBase region;
 
@@ -66,13 +66,13 @@ public class WaypointQuadTree {
     private boolean active;
 
     private WaypointQuadTree(RouteBase region, double minX, double maxX, double minY, double maxY, int level,
-                              AppDatabase database, TrackPointDao store) {
+                              AppDatabase database, PointDao store) {
 
         this(region, new BoundingBox(minX, maxX, minY, maxY), level, database, store);
 
     }
 
-    private WaypointQuadTree(RouteBase region, BoundingBox bounds, int level, AppDatabase database, TrackPointDao store) {
+    private WaypointQuadTree(RouteBase region, BoundingBox bounds, int level, AppDatabase database, PointDao store) {
 
         this(region, database, store);
 
@@ -80,7 +80,7 @@ public class WaypointQuadTree {
 
     }
 
-    public WaypointQuadTree(RouteBase region, AppDatabase database, TrackPointDao store) {
+    public WaypointQuadTree(RouteBase region, AppDatabase database, PointDao store) {
 
         this.region = region;
 
@@ -96,7 +96,7 @@ public class WaypointQuadTree {
      * Builds a node from a stored tile record. It starts unloaded and counted as persisted, so
      * nothing is rewritten until it changes.
      */
-    public WaypointQuadTree(RouteBase region, QuadTreeNode tile, AppDatabase database, TrackPointDao store) {
+    public WaypointQuadTree(RouteBase region, QuadTreeNode tile, AppDatabase database, PointDao store) {
 
         this.region = region;
 
@@ -117,7 +117,7 @@ public class WaypointQuadTree {
      * Walks only the tiles whose bounds intersect the query. A leaf lying wholly inside the query
      * adds all its points without a per-point test.
      */
-    private void collectMatches(BoundingBox bounds, Collection<TrackPoint> candidates) {
+    private void collectMatches(BoundingBox bounds, Collection<TrailPoint> candidates) {
 
         if (!tile.getBounds().intersects(bounds)) {
             return;
@@ -142,7 +142,7 @@ public class WaypointQuadTree {
 
                 } else {
 
-                    for (TrackPoint waypoint : waypoints) {
+                    for (TrailPoint waypoint : waypoints) {
 
                         if (bounds.containsWaypoint(waypoint)) {
 
@@ -184,7 +184,7 @@ public class WaypointQuadTree {
         //SE
         children.add(createChild(b.centerX, b.maxX, b.centerY, b.maxY, level + 1));
 
-        List<TrackPoint> toMove = waypoints;
+        List<TrailPoint> toMove = waypoints;
 
         waypoints = null;
 
@@ -199,7 +199,7 @@ public class WaypointQuadTree {
             // database.
             loaded = true;
 
-            for (TrackPoint waypoint : toMove) {
+            for (TrailPoint waypoint : toMove) {
 
                 insert(waypoint.getLongitude(), waypoint.getLatitude(), waypoint);
 
@@ -209,7 +209,7 @@ public class WaypointQuadTree {
 
     }
 
-    private void addPending(TrackPoint point) {
+    private void addPending(TrailPoint point) {
 
         if (pending == null) {
 
@@ -265,7 +265,7 @@ public class WaypointQuadTree {
         return b[0].getY();
     }
 
-    public static WaypointQuadTree create(RouteBase region, AppDatabase database, TrackPointDao store) {
+    public static WaypointQuadTree create(RouteBase region, AppDatabase database, PointDao store) {
 
         WaypointQuadTree store2 = new WaypointQuadTree(region, database, store);
 
@@ -297,7 +297,7 @@ public class WaypointQuadTree {
      * x is longitude and y is latitude. The routing compares against the centre lines, so a point
      * exactly on a centre line goes to the east or south child.
      */
-    private void insert(double x, double y, TrackPoint point) {
+    private void insert(double x, double y, TrailPoint point) {
 
         if (children == null) {
 
@@ -363,7 +363,7 @@ public class WaypointQuadTree {
 
     }
 
-    private void insertAll(List<TrackPoint> center) {
+    private void insertAll(List<TrailPoint> center) {
 
         if (!active) {
 
@@ -373,7 +373,7 @@ public class WaypointQuadTree {
 
         for (int x = 0; x < center.size(); x++) {
 
-            TrackPoint next = center.get(x);
+            TrailPoint next = center.get(x);
 
             insert(next.getLongitude(), next.getLatitude(), next);
 
@@ -433,11 +433,11 @@ public class WaypointQuadTree {
 
         if (pending != null) {
 
-            for (TrackPoint point : pending) {
+            for (TrailPoint point : pending) {
 
-                if (point.getId() == null) {
+                if (point.getPointId() == null) {
 
-                    point.setId(RouteStatements.insertQuadTreeNode(insertPoint, point, tile.getNodeId()));
+                    point.setPointId(RouteStatements.insertQuadTreeNode(insertPoint, point, tile.getNodeId()));
 
                 } else {
 
@@ -491,9 +491,9 @@ public class WaypointQuadTree {
 
     }
 
-    public List<TrackPoint> query(BoundingBox bounds) {
+    public List<TrailPoint> query(BoundingBox bounds) {
 
-        List<TrackPoint> waypoints = new ArrayList<TrackPoint>();
+        List<TrailPoint> waypoints = new ArrayList<TrailPoint>();
 
         collectMatches(bounds, waypoints);
 
@@ -504,7 +504,7 @@ public class WaypointQuadTree {
     /**
      * Synchronized so that inserting and flushing do not interleave between callers.
      */
-    public synchronized void addAll(List<TrackPoint> waypoints) {
+    public synchronized void addAll(List<TrailPoint> waypoints) {
 
         if (!active) {
 
@@ -561,17 +561,17 @@ public class WaypointQuadTree {
      * point by great-circle distance. The loop stops at 4.0075E07 km, reached after about 29
      * doublings, and returns null if the tree is empty.
      */
-    public TrackPoint nearest(double lat, double lon) {
+    public TrailPoint nearest(double lat, double lon) {
 
         // Start with a 100m search
 
         double searchDistanceKm = 0.1;
 
-        TrackPoint bestMatch = null;
+        TrailPoint bestMatch = null;
 
         double closestPoint;
 
-        List<TrackPoint> results;
+        List<TrailPoint> results;
 
         do {
 
@@ -600,7 +600,7 @@ public class WaypointQuadTree {
 
             for (int x = 0; x < results.size(); x++) {
 
-                TrackPoint candidate = results.get(x);
+                TrailPoint candidate = results.get(x);
 
                 double distance = GeoUtils.distanceMeters(lat, candidate.getLatitude(), lon, candidate.getLongitude());
 
@@ -644,9 +644,9 @@ public class WaypointQuadTree {
      * @param searchDistanceMeters Maximum search radius in meters
      * @return null if the nearest match is farther than the search radius
      */
-    public TrackPoint nearestMatchingWithin(TrailFilter may, double lat, double lon, double searchDistanceMeters) {
+    public TrailPoint nearestMatchingWithin(TrailFilter may, double lat, double lon, double searchDistanceMeters) {
 
-        TrackPoint nearest = nearestMatching(may, lat, lon);
+        TrailPoint nearest = nearestMatching(may, lat, lon);
 
         if (nearest == null) {
 
@@ -669,7 +669,7 @@ public class WaypointQuadTree {
     /**
      * Nearest matching a predicate.
      */
-    public TrackPoint nearestMatching(TrailFilter may, double lat, double lon) {
+    public TrailPoint nearestMatching(TrailFilter may, double lat, double lon) {
 
         if (!may.isActive()) {
 
@@ -683,7 +683,7 @@ public class WaypointQuadTree {
 
             double closestPoint;
 
-            List<TrackPoint> results;
+            List<TrailPoint> results;
 
             do {
 
@@ -695,7 +695,7 @@ public class WaypointQuadTree {
 
                 if (results.size() > 0) {
 
-                    TrackPoint bestMatch = null;
+                    TrailPoint bestMatch = null;
 
                     closestPoint = 4.0075E07;
 
@@ -703,7 +703,7 @@ public class WaypointQuadTree {
 
                     for (int x = 0; x < results.size(); x++) {
 
-                        TrackPoint candidate = results.get(x);
+                        TrailPoint candidate = results.get(x);
 
                         Trail forTrail = may.getTrail(candidate.getTrailId());
 
@@ -746,9 +746,9 @@ public class WaypointQuadTree {
      *
      * @return null if no waypoints within given range
      */
-    public TrackPoint nearestWithinRange(double lat, double lon, double rangeMeters) {
+    public TrailPoint nearestWithinRange(double lat, double lon, double rangeMeters) {
 
-        TrackPoint nearest = nearest(lat, lon);
+        TrailPoint nearest = nearest(lat, lon);
 
         if (nearest == null) {
 

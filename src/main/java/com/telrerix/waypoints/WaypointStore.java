@@ -119,12 +119,12 @@ public class WaypointStore {
                 // on its other trails are not added to its pins.
                 if (!newWaypoint.getTrails().contains(customRoute.getDetailsList().get(0).getTrailId()))
                     continue;
-                WaypointList pins = customRoute.getPins();
+                WaypointList pins = customRoute.getSideSegmentsA();
                 if (oldWaypoint != null) {
                     pins.remove(oldWaypoint);
                 }
                 pins.add(newWaypoint);
-                Collections.sort(customRoute.getPins(),
+                Collections.sort(customRoute.getSideSegmentsA(),
                         new TrailDistanceComparator(customRoute.getDetailsList().get(0).getTrailId()));
             }
         }
@@ -224,7 +224,7 @@ public class WaypointStore {
             for (CustomRoute customRoute : settings.getRoutes()) {
                 if (!waypoint.getTrails().contains(customRoute.getDetailsList().get(0).getTrailId()))
                     continue;
-                customRoute.getPins().remove(waypoint);
+                customRoute.getSideSegmentsA().remove(waypoint);
             }
         }
 
@@ -261,7 +261,7 @@ public class WaypointStore {
                 waypoints.addAll(cachedAll);
                 if (cachedVisible != null) waypoints.addAll(cachedVisible);
             } else {
-                waypoints = waypointDao.findAllByRoute(selectedRoute.getId());
+                waypoints = new ArrayList<>(waypointDao.findAllByRoute(selectedRoute.getId()));
             }
             for (BaseWaypoint waypoint : waypoints) {
                 updater.updateWaypoint(waypoint);

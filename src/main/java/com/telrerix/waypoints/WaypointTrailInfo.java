@@ -66,7 +66,7 @@ public class WaypointTrailInfo {
 
     private void addNearestTrailInfo(CustomRoute trail, BaseWaypoint waypoint) {
         // Custom routes without snap data are skipped rather than failing.
-        PointResolver resolver = trail.getSnapper();
+        WaypointQuadTree resolver = trail.getSnapper();
         if (resolver == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class WaypointTrailInfo {
      */
     private void applyMainTrail(MainRoute trail, BaseWaypoint waypoint) {
         TrailList trails = trail.getDetailsList();
-        PointResolver resolver = trail.getSnapper();
+        WaypointQuadTree resolver = trail.getSnapper();
         double mainLat, mainLng;
         TrailPoint nearestPoint;
         int type = -1;
@@ -165,7 +165,7 @@ public class WaypointTrailInfo {
         // Routes from settings are used as they are, without loading snap data;
         // addNearestTrailInfo skips those lacking it.
         if (trails == null) {
-            trails = database.backendDao().getByRouteId(mainTrail.getId());
+            trails = database.backendDao().findByMainRouteId(mainTrail.getId());
 
             if (trails != null) {
                 for (CustomRoute trail : trails) {

@@ -191,7 +191,7 @@ public class BackendAdapter {
 		final MediatorLiveData<LoadResult<AgreementVersions>> data = new MediatorLiveData<>();
 
 		if(!NetworkUtils.isNetworkConnected(context)) {
-			data.postValue(LoadResult.networkError());
+			data.postValue(LoadResult.error());
 			return data;
 		}
 
@@ -207,7 +207,7 @@ public class BackendAdapter {
 			} else if(e != null) {
 				data.setValue(LoadResult.error(e.getMessage()));
 			} else {
-				data.setValue(LoadResult.empty());
+				data.setValue(LoadResult.success());
 			}
 		});
 		return data;
@@ -215,7 +215,7 @@ public class BackendAdapter {
 
 	public JSONObject getTracks(MainRoute region) {
 		if ( StringUtils.isNullOrEmpty(region.getTracksFileUrl())) {
-			return parseTracks_Legacy(region.getTrailId());
+			return parseTracks_Legacy(region.getCachedName());
 		}
 		
 		return loadJsonFile(region.getTracksFileName(), region.getTracksFileUrl());
@@ -284,7 +284,7 @@ public class BackendAdapter {
 		final MediatorLiveData<LoadResult<List<ParseObject>>> data = new MediatorLiveData<>();
 
 		if(!NetworkUtils.isNetworkConnected(context)) {
-			data.postValue(LoadResult.networkError());
+			data.postValue(LoadResult.error());
 			return data;
 		}
 
@@ -346,7 +346,7 @@ public class BackendAdapter {
 		final MediatorLiveData<LoadResult<List<Region>>> data = new MediatorLiveData<>();
 
 		if(!NetworkUtils.isNetworkConnected(context)) {
-			data.postValue(LoadResult.networkError());
+			data.postValue(LoadResult.error());
 			return data;
 		}
 

@@ -22,10 +22,10 @@ import java.util.Map;
 public class CloudRouteService {
     /**
      * Fetch all Regions and Routes from server
-     * @return a ServiceResult holding the regions if succeed,
+     * @return an EntriesResult holding the regions if succeed,
      *         or holding the error if something went wrong
      */
-    public static ServiceResult fetchRoutes() {
+    public static EntriesResult fetchRoutes() {
         HashMap<String, String> params = new HashMap<>();
         params.put("appId", "com.example.guides");
         params.put("os", "android");
@@ -56,7 +56,7 @@ public class CloudRouteService {
                         List<String> trailIds = new ArrayList<>(newTrails.size());
                         for (Object obj1 : trailsList) {
                             HashMap trailMap = (HashMap) obj1;
-                            RouteBase trail = parseTrail(trailMap);
+                            MainRoute trail = parseTrail(trailMap);
                             trailIds.add(trail.getParseId());
                             newTrails.add(trail);
                         }
@@ -67,14 +67,14 @@ public class CloudRouteService {
                         regions.add(region);
                     }
                 }
-                return new ServiceResult(regions);
+                return new EntriesResult(regions);
             }
             // if we reach here, the result is not in the expected format
-            ServiceError serviceError = ResponseHandler.parseErrorResult("getRoutes", result);
-            return new ServiceResult(serviceError);
+            BackendResult serviceError = ResponseHandler.parseErrorResult("getRoutes", result);
+            return new EntriesResult(serviceError);
         } catch (ParseException e) {
-            ServiceError serviceError = ResponseHandler.handleParseException("getRoutes", e);
-            return new ServiceResult(serviceError);
+            BackendResult serviceError = ResponseHandler.handleParseException("getRoutes", e);
+            return new EntriesResult(serviceError);
         }
     }
 
@@ -107,7 +107,7 @@ public class CloudRouteService {
             params.put("legacyReceipts", legacyReceipts);
 
             Object result = ParseCloud.callFunction("processAndroidReceipts", params);
-            ServiceError error = ResponseHandler.parseErrorResult("processAndroidReceipts", result);
+            BackendResult error = ResponseHandler.parseErrorResult("processAndroidReceipts", result);
             // The call counts as accepted only when the response parses to a success result; the
             // returned payload is otherwise ignored.
             return error.isSuccess();

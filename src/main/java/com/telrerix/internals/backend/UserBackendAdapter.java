@@ -616,7 +616,7 @@ public class UserBackendAdapter {
                 // copied into r. A response that is not a map returns r unchanged, with no label
                 // and no error set.
                 if ( r.label == null ) {
-                    ResponseHandler.parseErrorFields("createUser", dict, r);
+                    ResponseHandler.parseErrorFields("createUser", (HashMap) dict, r);
                 }
                 return r;
             } else {

@@ -159,7 +159,7 @@ public class LocationFix {
                 nearestTrail = findNearestTrail(folder, latitude, longitude, source);
             }
 
-            List<CustomRoute> customs = rs.getRoutes().getItems();
+            List<CustomRoute> customs = rs.getRoutes();
             // When there are no custom routes the lists stay null, and callers of
             // getNearbyNames/getNearbyTrails get null.
             if (customs != null) {

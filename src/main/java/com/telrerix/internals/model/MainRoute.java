@@ -760,20 +760,13 @@ public class MainRoute extends RouteBase {
         return hasAnyEntitlement() || isFree() || isAdminAccessible() || getAllowed();
     }
 
-    public boolean isOptionEnabled() {
-        if (getOptions() != null) {
-            return getOptions().isEnabled();
-        }
-        return false;
-    }
-
     @Override
     public BoundingBox getBoundsCache() {
         // A null cache is only filled on the stored-corners path; otherwise the base class
         // decides.
         if (boundsCache == null) {
             // trail bounds still at the config defaults: build them from the stored corners
-            if (getTrailBounds().minLongitude == AppConfig.DEFAULT_MIN_LONGITUDE && getTrailBounds().minLatitude == AppConfig.DEFAULT_MIN_LATITUDE) {
+            if (getTrailBounds().minX == AppConfig.DEFAULT_MIN_LONGITUDE && getTrailBounds().minY == AppConfig.DEFAULT_MIN_LATITUDE) {
                 // Each corner unboxes, so a null corner column throws. The box is widened by 30000
                 // m (30 km) on every side.
                 boundsCache = new BoundingBox(swLongitude, neLongitude, swLatitude, neLatitude);

@@ -30,7 +30,7 @@ public class MyLocationWaypoint extends DefaultWaypoint {
         setWaypointGlobalId("my_location");
         // Without a loaded folder the route id keeps whatever DefaultWaypoint set.
         if (routeState.getFolder() != null) {
-            setRouteGlobalId(routeState.getFolder().getGlobalId());
+            setRouteGlobalId(routeState.getFolder().getParseId());
         }
         ArrayList<String> types = new ArrayList<>(1);
         types.add("my_location");
@@ -93,7 +93,7 @@ public class MyLocationWaypoint extends DefaultWaypoint {
         if (loc != null) {
             setLocation(loc);
 
-            RouteCandidate rc = loc.getNearbyIndex().getNearbyResult().getBestCandidate();
+            RouteCandidate rc = loc.getNearbyIndex().hasNearbyPoints() ? loc.getNearbyIndex().getNearbyPoints().chooseBest() : null;
             if (rc != null) {
                 setTrail(rc.getPoint());
             }

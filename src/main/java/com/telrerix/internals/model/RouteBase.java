@@ -53,6 +53,10 @@ public abstract class RouteBase {
         this.sideSegmentsB = sideSegmentsB;
     }
 
+    public WaypointList getSideSegmentsA() {
+        return sideSegmentsA;
+    }
+
     public void setSideSegmentsA(WaypointList sideSegmentsA) {
         this.sideSegmentsA = sideSegmentsA;
     }

@@ -89,7 +89,7 @@ public class Trail {
 
         // Does a database query on every call, and findLoopIndices runs twice per goesThroughLasso
         // call.
-        List<TrailJunction> junctions = AppComponentHolder.getComponent().getAppDatabase().trailJunctionDao().getJunctionsByTrailId(getTrailId());
+        List<TrailJunction> junctions = AppComponentHolder.getComponent().getAppDatabase().trailJunctionDao().getByTrailId(getTrailId());
 
         return junctions;
     }

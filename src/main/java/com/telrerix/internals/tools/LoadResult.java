@@ -47,7 +47,7 @@ public class LoadResult<T> {
         return new LoadResult<>(ResultStatus.ERROR, null);
     }
 
-    public static <T> LoadResult<T> errorWithMessage(String message) {
+    public static <T> LoadResult<T> error(String message) {
         return new LoadResult<>(ResultStatus.ERROR, null, message);
     }
 
@@ -66,7 +66,7 @@ public class LoadResult<T> {
         return new LoadResult<>(ResultStatus.SUCCESS, null, null);
     }
 
-    public static <T> LoadResult<T> successWithData(@NonNull T data) {
+    public static <T> LoadResult<T> success(@NonNull T data) {
         return new LoadResult<>(ResultStatus.SUCCESS, data, null);
     }
 }

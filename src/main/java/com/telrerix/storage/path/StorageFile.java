@@ -704,7 +704,7 @@ public class StorageFile {
         if ("file".equals(uri.getScheme())) {
             fullPath = uri.getPath();
         }
-        else if (StorageUtils.isDocumentUri(uri)) {
+        else if (StorageUtils.isExternalStorageDocument(uri)) {
             final List<String> paths = uri.getPathSegments();
             if (paths.size() >= 2 && "tree".equals(paths.get(0))) {
 
@@ -732,7 +732,7 @@ public class StorageFile {
                 }
                 else {
                     // Check each location match against the volume ID
-                    for (StorageLocation location : AppComponentHolder.getComponent().getStorageManager().getStorageLocations(false)) {
+                    for (StorageLocation location : AppComponentHolder.getComponent().getStorageManager().getVolumes()) {
                         if (location.path.endsWith("/" + volumeId)) {
                             // The volume ID of this location matches the one we wanted - a match!
                             matchingLocation = location;
@@ -950,7 +950,7 @@ public class StorageFile {
                     return false;
                 }
             } else {
-                return DocumentUtils.moveDocument(context, this, dir);
+                return SafUtils.moveDocument(context, this, dir);
             }
         }
 
@@ -968,7 +968,7 @@ public class StorageFile {
         if (file != null) {
             return FileUtils.moveFiles(file, dir.getFile());
         } else {
-            return DocumentUtils.copyDirectory(this, dir);
+            return SafUtils.moveChildren(this, dir);
         }
     }
 
@@ -1003,13 +1003,13 @@ public class StorageFile {
         if (isDirectory2()) {
             if (size == null) {
                 if (file != null) {
-                    size = StorageUtils.getDirectorySize(file);
+                    size = StorageUtils.folderSize(file);
                 } else {
                     String path = getAbsolutePath2();
                     if (path == null) {
                         size = 0L;
                     } else {
-                        size = StorageUtils.getDirectorySize(new File(path));
+                        size = StorageUtils.folderSize(new File(path));
                     }
                 }
             }
@@ -1079,7 +1079,7 @@ public class StorageFile {
                 return resolveBase().deleteChildrenExcept(name);
             }
 
-            return StorageUtils.deleteChildrenExcept(file, name);
+            return StorageUtils.deleteAllExcept(file, name);
         } else if (document != null) {
             boolean encounteredException = false;
 
@@ -1153,7 +1153,7 @@ public class StorageFile {
 
         // Throws a NullPointerException when document is null; File instances returned earlier.
         if (childExists(context, document, name)) {
-            StorageFile child = DocumentUtils.findChild(this, name);
+            StorageFile child = SafUtils.findChild(this, name);
             if (child != null) {
                 // The child is resolved again from its URI, so the result is never linked to this
                 // parent.

@@ -307,7 +307,7 @@ public class StorageManager {
 	}
 
 	private void scheduleLoad(final Callback callback, final boolean force) {
-		AppComponentHolder.getComponent().getExecutors().getBackgroundExecutor()
+		AppComponentHolder.getComponent().getExecutors().diskIO()
 				.execute(() -> loadVolumes(force, callback));
 	}
 

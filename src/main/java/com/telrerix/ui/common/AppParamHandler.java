@@ -39,7 +39,7 @@ public class AppParamHandler {
     }
 
     public AppParamHandler() {
-        prefsStore = AppComponentHolder.getComponent().getAppPreferences();
+        prefsStore = AppComponentHolder.getComponent().getPreferences();
         loadPendingCommand();
     }
 
@@ -140,15 +140,15 @@ public class AppParamHandler {
             switch (execCommand) {
                 case "openRelOptions":
                 case "openSocial":
-                    mainController.showMapTitle();
+                    mainController.showSocialFeed();
                     break;
 
                 case "openHikers":
-                    mainController.showDetails();
+                    mainController.showSocialProfile();
                     break;
 
                 case "openFollowers":
-                    mainController.hideMapProgress();
+                    mainController.showSocialCheckins();
                     break;
 
                 case "showDownloads":
@@ -156,7 +156,7 @@ public class AppParamHandler {
                     break;
 
                 case "openStore":
-                    mainController.openStore();
+                    mainController.showSelector();
                     break;
             }
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.LiveData;
 
-import b.c.a.q_2;
-import b.c.a.t;
-import b.c.a.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
@@ -106,13 +106,13 @@ public final class UserProfileActions {
      * @param imageView ImageView receiving the data
      * @param user Profile to use images from.
      */
-    public static void loadAvatar(Context context, t imageLoader, User user, ImageView imageView) {
+    public static void loadAvatar(Context context, Picasso imageLoader, User user, ImageView imageView) {
         SocialManager socialManager = AppComponentHolder.getComponent().getSocialManager();
         Drawable placeholder = null;
         try {
             // A partial user is swapped for its full info only when the social manager already
             // knows this user id.
-            if (!user.isFullInfo() && socialManager.findUser(user.getUserId()) != null) user = user.getUserInfo();
+            if (!user.isFullInfo() && socialManager.getUserHolder(user.getUserId()) != null) user = user.getUserInfo();
             // Up-to-date users are drawn straight from cached data, with no network request.
             if (user.isUpToDate()) {
                 setAvatarImage(context, imageView, user);
@@ -125,15 +125,15 @@ public final class UserProfileActions {
         loadImageInto(imageLoader, user.getUserId(), placeholder, imageView);
     }
 
-    private static void loadImageInto(t imageLoader, String userId, Drawable placeholder, ImageView imageView) {
-        x request = imageLoader.i(UserAvatarRequestHandler.buildAvatarUri(userId));
+    private static void loadImageInto(Picasso imageLoader, String userId, Drawable placeholder, ImageView imageView) {
+        RequestCreator request = imageLoader.load(UserAvatarRequestHandler.buildAvatarUri(userId));
         if (placeholder != null) {
-            request.i(placeholder);
+            request.placeholder(placeholder);
         }
         // Caching is turned off so a changed avatar for the same user URI is fetched again instead
         // of served stale.
-        request.h(q_2.NO_CACHE);
-        request.e(imageView);
+        request.memoryPolicy(MemoryPolicy.NO_CACHE);
+        request.into(imageView);
     }
 
     public static void showErrorDialog(Context context, OperationStatus results, String userName, String email) {
@@ -188,17 +188,17 @@ public final class UserProfileActions {
         }
 
         AccountManager2 accountManager = AppComponentHolder.getComponent().getAccountManager();
-        fragment.showProgress();
-        LiveData<OperationStatus> liveData = accountManager.sendPasswordReset(email);
+        fragment.showWaitDialog();
+        LiveData<OperationStatus> liveData = accountManager.requestPasswordReset(email);
         // observeForever is never removed, so the callback keeps running for as long as the
         // LiveData emits. Progress is hidden only after a finished result arrives.
         liveData.observeForever(results -> {
             if (results != null && results.isFinished()) {
-                fragment.hideProgress();
-                if (results.isSuccessful()) {
+                fragment.dismissWait();
+                if (results.isCompleted()) {
                     DialogUtils.showMessageWithDismiss(context, context.getString(R.string.check_your_email),
                             context.getString(R.string.a_link_to_change_your_password_has_been_sent),
-                            () -> fragment.getNavigation().goBack());
+                            () -> fragment.getNavigator().goBack());
                 } else {
                     showErrorDialog(context, results, null, email);
                 }
@@ -221,22 +221,22 @@ public final class UserProfileActions {
             return;
         }
         AccountManager2 accountManager = AppComponentHolder.getComponent().getAccountManager();
-        accountManager.setNewsletter(newsletter);
-        fragment.showProgress();
-        LiveData<OperationStatus> liveData = accountManager.login(userName, password);
+        accountManager.setNewsSubscription(newsletter);
+        fragment.showWaitDialog();
+        LiveData<OperationStatus> liveData = accountManager.signIn(userName, password);
         liveData.observeForever(results -> {
             // Any result that is not finished, including null, is treated as still running and
             // passed to the progress view.
             boolean success = results != null && results.isFinished();
             if (!success) {
                 // post "in progress" screen
-                fragment.updateProgress(results);
+                fragment.setWaitDialogState(results);
                 return;
             }
-            fragment.hideProgress();
+            fragment.dismissWait();
             // Partial data counts as a login success, but the user is told some data was not
             // downloaded.
-            if (success && results.isSuccessful() || results.getState()==DataStatus.StatusPartialDataLoaded) {
+            if (success && results.isCompleted() || results.getState()==DataStatus.StatusPartialDataLoaded) {
                 boolean invite = loginType == 2;
                 boolean show = results.getState()==DataStatus.StatusPartialDataLoaded;
                 // The invitation and partial-data messages are joined with no separator. If
@@ -272,20 +272,20 @@ public final class UserProfileActions {
             return;
         }
         AccountManager2 accountManager = AppComponentHolder.getComponent().getAccountManager();
-        accountManager.setNewsletter(newsletter);
+        accountManager.setNewsSubscription(newsletter);
 
-        fragment.showProgress();
+        fragment.showWaitDialog();
         // The backend always receives a profile object, even when the caller passes none.
         profile = (profile==null) ? new UserProfilePrivate() : profile;
         LiveData<OperationStatus> liveData = accountManager.signUp(userName, email, password, profile);
         liveData.observeForever(results -> {
             if (results != null && results.isFinished()) {
-                fragment.hideProgress();
-                if (results.isSuccessful()) {
+                fragment.dismissWait();
+                if (results.isCompleted()) {
                     AlertDialogData dataHolder = new AlertDialogData();
                     // Posts an empty AlertDialogData to the shared message holder after a
                     // successful sign-up, before the invite dialog or onSuccess runs.
-                    AppComponentHolder.getComponent().getMessageHolder().post(dataHolder);
+                    AppComponentHolder.getComponent().getEventBus().post(dataHolder);
                     boolean invite = loginType == 2;
                     if (invite) {
                         DialogUtils.showMessageWithDismiss(context, context.getString(R.string.sign_up_successful), context.getString(R.string.you_may_now_view_your_invitation), onSuccess::run);

@@ -15,7 +15,7 @@ public class LocalPageView extends WebView {
         // its content.
         getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
 
-        String dataPrefixPath = AppComponentHolder.getComponent().getDataProvider().getDataPath(resId);
+        String dataPrefixPath = AppComponentHolder.getComponent().getAgreementManager().getDocumentPath(resId);
         // The path is resolved from the resource id and loaded as a file URL under the filesystem
         // root.
         loadUrl("file:///" + dataPrefixPath);

@@ -89,7 +89,7 @@ public class EditMyCheckInDialog extends AppDialogFragment {
         builder.setTitle(R.string.edit_checkin);
         this.checkinMessage.setText(this.checkIn.message);
         this.checkinMessage.requestFocus();
-        this.checkInPreview.c(this.checkIn);
+        this.checkInPreview.bindMyCheckin(this.checkIn);
         this.checkinMessage.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {

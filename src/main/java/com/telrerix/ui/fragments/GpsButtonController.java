@@ -93,13 +93,13 @@ public class GpsButtonController {
      * while it waits.
      */
     private void requestLocation() {
-        if (locationService.startLocationUpdates(activity)) {
-            if (!locationService.isGpsEnabled()) {
+        if (locationService.toggleLocation(activity)) {
+            if (!locationService.isEnabled()) {
                 applyButtonState(2);
                 hideInfoPanel();
                 disableMyLocation();
                 hideSecondaryButton();
-            } else if (!locationService.isRunning()) {
+            } else if (!locationService.isUpdating()) {
                 applyButtonState(1);
                 showInfoPanel();
             }
@@ -111,13 +111,13 @@ public class GpsButtonController {
      * the map's my-location layer and the secondary button are all turned off.
      */
     private void refreshState() {
-        if (locationService.isRunning()
+        if (locationService.isUpdating()
                 && LocationPermissionChecker.hasPermission(activity)) {
             showInfoPanel();
             enableMyLocation();
             showSecondaryButton();
 
-            if (locationService.isGpsEnabled()) {
+            if (locationService.isEnabled()) {
                 applyButtonState(0);
             } else {
                 applyButtonState(1);

@@ -292,9 +292,10 @@ public class MainFragment extends BaseMainFragment
     @Override
     protected void onFragmentVisible()
     {
-        getDrawerHelper().setDrawerEnabled(false);
-        getToolbarHelper().setNavigationVisible(false);
-        getToolbarHelper().setToolbarState(true, false, false);
+        // The main screen opens the drawer from its own toolbar, so the drawer stays usable here.
+        getDrawerHelper().setDrawerLocked(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getToolbarHelper().setArrowNavigation(true, false, false);
     }
 
 
@@ -559,7 +560,7 @@ public class MainFragment extends BaseMainFragment
         mainScreen.unregisterEventBus();
         // Order matters: controllers that use the views are released before super destroys the
         // view.
-        detailsController.destroy();
+        detailsController.unregisterBus();
         checkinsController.unregister();
         super.onDestroyView();
     }

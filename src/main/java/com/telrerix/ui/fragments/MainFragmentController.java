@@ -7,19 +7,21 @@ import androidx.lifecycle.LiveData;
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.holders.CheckinChangedEvent;
-import com.telrerix.holders.CheckinListEvent;
+import com.telrerix.holders.UserHolder;
 import com.telrerix.holders.CloseSessionsEvent;
+import com.telrerix.holders.BookmarkData;
 import com.telrerix.holders.ClusterHolder;
-import com.telrerix.holders.ClusterItemSelectedEvent;
+import com.telrerix.holders.ClusterItemHolder;
 import com.telrerix.holders.ClustersClosedEvent;
-import com.telrerix.holders.ClustersHiddenEvent;
-import com.telrerix.holders.CustomRouteEvent;
-import com.telrerix.holders.ItemClosedEvent;
-import com.telrerix.holders.ItemShownEvent;
+import com.telrerix.holders.ItemState;
+import com.telrerix.holders.PlaceHolder;
+import com.telrerix.holders.Pointer;
+import com.telrerix.holders.ZoneHolder;
 import com.telrerix.holders.NavigateBackEvent;
 import com.telrerix.holders.RefreshEvent;
-import com.telrerix.holders.SessionAbortEvent;
-import com.telrerix.holders.SessionChangedEvent;
+import com.telrerix.holders.RouteHolder;
+import com.telrerix.holders.MarkerState;
+import com.telrerix.holders.Unit;
 import com.telrerix.comments.DataManager;
 import com.telrerix.comments.OperationStatus;
 import com.telrerix.waypoints.NavigationManager;
@@ -29,7 +31,7 @@ import com.telrerix.internals.model.MyLocationWaypoint;
 import com.telrerix.internals.model.CustomRoute;
 import com.telrerix.internals.model.CheckinSettings;
 import com.telrerix.internals.model.BaseWaypoint;
-import com.telrerix.internals.model.LocationSession;
+import com.telrerix.internals.model.LocationFix;
 import com.telrerix.internals.services.location.LocationService;
 import com.telrerix.internals.tools.ActivityTools;
 import com.telrerix.internals.tools.FacebookLinkHelper;
@@ -40,7 +42,7 @@ import com.telrerix.ui.common.AppParamHandler;
 import com.telrerix.ui.dialogs.EditCustomRouteDialog;
 import com.telrerix.ui.dialogs.DialogUtils;
 import com.telrerix.ui.dialogs.LegacyMigrationDialog;
-import com.telrerix.ui.dialogs.VersionDialog;
+import com.telrerix.ui.dialogs.LegalDocumentDialog;
 import com.telrerix.ui.fragments.clusters.Cluster;
 import com.telrerix.ui.fragments.clusters.ClusterItem;
 import com.telrerix.ui.fragments.details.SessionAbortNotifier;
@@ -54,7 +56,7 @@ import com.telrerix.comments.AccountManager2;
 import com.telrerix.prefs.AppPreferences;
 import com.telrerix.social.CheckinList;
 import com.telrerix.social.SocialManager;
-import com.telrerix.managers.updates.DataRefreshService;
+import com.telrerix.core.agreements.AgreementManager;
 import com.telrerix.util.FormatUtils;
 import com.telrerix.util.NetworkUtils;
 
@@ -98,7 +100,7 @@ public class MainFragmentController {
             return true;
         }
 
-        if (checkinsController.getCheckin() != null) {
+        if (checkinsController.getSelectedCheckin() != null) {
             if (targetClass == Checkin.class) {
                 return false;
             }
@@ -127,25 +129,25 @@ public class MainFragmentController {
                 onDelete.run();
             }
 
-            fragment.showProgress();
+            fragment.showWaitDialog();
             LiveData<OperationStatus> liveData = dataRepository
-                    .deleteCustomRoute(area);
+                    .deleteRouteAsync(area);
             liveData.observe(fragment, this::handleLoadedRoute);
         }
     }
 
     private void handleLoadedRoute(OperationStatus opStatus) {
         if (opStatus.isFinished()) {
-            fragment.hideProgress();
+            fragment.dismissWait();
         } else {
-            fragment.showStatus(opStatus);
+            fragment.setWaitDialogState(opStatus);
         }
     }
 
     private void updateCustomRoute(CustomRoute area, String newName, String newDescription) {
-        fragment.showProgress();
+        fragment.showWaitDialog();
         LiveData<OperationStatus> liveData = dataRepository
-                .updateCustomRoute(area, newName, newDescription);
+                .renameRouteAsync(area, newName, newDescription);
 
         liveData.observe(fragment, this::handleRouteResult);
     }
@@ -167,18 +169,18 @@ public class MainFragmentController {
      * prompts.
      */
     private boolean showDialogsIfNeeded() {
-        DataRefreshService referralController = AppComponentHolder.getComponent().getDataRefreshService();
+        AgreementManager referralController = AppComponentHolder.getComponent().getAgreementManager();
         boolean modalVisible = false;
 
-        if (referralController.isMandatoryUpdatePending()) {
-            VersionDialog.show(fragment.getContext(), 2, true);
-            referralController.clearMandatoryUpdate();
+        if (referralController.isPrivacyPolicyUpdated()) {
+            LegalDocumentDialog.showLegalDocument(fragment.getContext(), 2, true);
+            referralController.acceptPrivacyPolicyVersion();
             modalVisible = true;
         }
 
-        if (referralController.isAdvisedUpdatePending()) {
-            VersionDialog.show(fragment.getContext(), 1, true);
-            referralController.clearAdvisedUpdate();
+        if (referralController.isTermsUpdated()) {
+            LegalDocumentDialog.showLegalDocument(fragment.getContext(), 1, true);
+            referralController.acceptTermsVersion();
             modalVisible = true;
         }
 
@@ -189,8 +191,8 @@ public class MainFragmentController {
     public void hideClusters() {
         if (clusterSelection != null) {
             clusterSelection = null;
-            fragment.getClusterPanel().hide();
-            eventBus.post(new ClustersHiddenEvent());
+            fragment.getClusterController().hidePanel();
+            eventBus.post(new ItemState());
         }
     }
 
@@ -210,11 +212,11 @@ public class MainFragmentController {
             return;
         }
 
-        detailsFragment.hide();
+        detailsFragment.hidePanel();
         stopSession();
         currentItem = null;
         itemHolder = null;
-        eventBus.post(new ItemClosedEvent());
+        eventBus.post(new Pointer());
     }
 
     /**
@@ -254,16 +256,16 @@ public class MainFragmentController {
      */
     public void refreshIfCheckin() {
         if (itemHolder != null) {
-            itemHolder.refresh();
+            itemHolder.clearCache();
         }
 
-        if (sessionService.getCurrentSession() != null) {
+        if (sessionService.getLocation() != null) {
             if (currentItem instanceof MyLocationWaypoint) {
-                ((MyLocationWaypoint) currentItem).updateLocation();
+                ((MyLocationWaypoint) currentItem).setLocation(sessionService.getLocation());
             }
         } else {
             if (currentItem instanceof MyLocationWaypoint) {
-                detailsFragment.hide();
+                detailsFragment.hidePanel();
             }
         }
     }
@@ -277,7 +279,7 @@ public class MainFragmentController {
         userRepository = AppComponentHolder.getComponent().getSocialManager();
         subscriptionHelper = AppComponentHolder.getComponent().getAccountManager();
         preferences = AppComponentHolder.getComponent().getPreferences();
-        Analytics.init();
+        Analytics.ensureInitialized();
     }
 
     /**
@@ -286,18 +288,18 @@ public class MainFragmentController {
      */
     private void requireLoginOr(Runnable onCheckag) {
 
-        if (!subscriptionHelper.isLoggedIn()
-                && userRepository.hasPendingInvitation()) {
+        if (!subscriptionHelper.isSignedIn2()
+                && userRepository.hasPendingInvite()) {
 
             DialogUtils.showConfirmDialog(activity,
                     activity.getString(R.string.invitation_waiting),
                     activity.getString(R.string.invitation_waiting_msg,
-                            userRepository.getInviterName()),
+                            userRepository.getPendingInviteUser()),
                     activity.getString(R.string.ok),
                     activity.getString(R.string.not_now),
                     (boolean okBtn) -> onLoginPrompt(onCheckag, okBtn));
-        } else if (subscriptionHelper.isLoggedIn()
-                && userRepository.hasNewInvitation()) {
+        } else if (subscriptionHelper.isSignedIn2()
+                && userRepository.hasPendingReceived()) {
             FragmentSocial socialFragment = FragmentSocial.newInstance();
             getNavigator().addFragment(socialFragment);
             onCheckag.run();
@@ -310,12 +312,19 @@ public class MainFragmentController {
         // The startup dialogs are deferred behind the invitation check, so they never open before
         // that prompt has been answered.
         requireLoginOr(() -> runStartupChecks());
-        FacebookLinkHelper.handleLink(getActivity());
-        AppParamHandler.getInstance().handle(activity, this);
+        FacebookLinkHelper.fetchDeferredLink(getActivity());
+        AppParamHandler.getInstance().onUserAreaInitialized(activity, this);
     }
 
-    void refreshSideMenu() {
-        if (routeRepository.isRouteSelectionRequired()) {
+    /**
+     * Startup while another screen is on top: the prompts wait, only the deferred link is read.
+     */
+    void initializeInBackground() {
+        FacebookLinkHelper.fetchDeferredLink(getActivity());
+    }
+
+    public void refreshSideMenu() {
+        if (routeRepository.getSelectedRoute() == null) {
             FragmentSelectorRoot selectorFragment = new FragmentSelectorRoot();
             getNavigator().addFragment(selectorFragment);
         }
@@ -323,12 +332,12 @@ public class MainFragmentController {
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        detailsFragment.onSelectedIndexChanged();
-        fragment.getClusterPanel().refresh();
+        detailsFragment.refreshHeader();
+        if (clusterSelection != null) fragment.getClusterController().setCluster(clusterSelection);
     }
 
     public void refreshSideMenuNow() {
-        fragment.getSideMenu().refresh();
+        eventBus.post(new BookmarkData());
     }
 
     /**
@@ -336,15 +345,15 @@ public class MainFragmentController {
      * lifecycle ends. The no-network case returns before any progress is shown.
      */
     public void loadRouteWithIntent() {
-        if (!NetworkUtils.isConnected(activity)) {
-            fragment.getNotifyHelper().showMessage(activity, activity.getString(R.string.no_intent_message));
+        if (!NetworkUtils.isNetworkConnected(activity)) {
+            fragment.getContainerController().showSnackbarText(activity, activity.getString(R.string.no_intent_message));
             return;
         }
 
         DataManager routeRepository = AppComponentHolder.getComponent().getDataManager();
         showLoadingState();
         LiveData<OperationStatus> liveDataResponse =
-                routeRepository.loadRouteFromIntent();
+                routeRepository.refreshTasks();
         liveDataResponse.observe(fragment.getMainScreen().getFragment(), this::handleRouteResponse);
     }
 
@@ -358,7 +367,7 @@ public class MainFragmentController {
     public void editCustomRoute(CustomRoute area) {
         EditCustomRouteDialog mrd = EditCustomRouteDialog
                 .newInstance(area.getName(), area.getDescription());
-        mrd.setOnSaveListener((String newName, String newDescription) -> {
+        mrd.setSaveListener((String newName, String newDescription) -> {
             updateCustomRoute(area, newName, newDescription);
         });
         mrd.show(fragment.getChildFragmentManager(), "edit");
@@ -367,29 +376,29 @@ public class MainFragmentController {
     @MainThread
     public void showCheckin(CheckinSettings checkinRequest, Checkin checkin) {
         closeItem();
-        checkinsController.show(checkinRequest, checkin);
+        checkinsController.observeSelectedCheckin(checkinRequest, checkin);
     }
 
     private void handleRouteResult(OperationStatus operationStatus) {
         if (operationStatus.isFinished()) {
-            fragment.hideProgress();
+            fragment.dismissWait();
         } else {
-            fragment.showStatus(operationStatus);
+            fragment.setWaitDialogState(operationStatus);
         }
     }
 
     @MainThread
     public void showClusterCheckins(ClusterItem clusterItem) {
         closeOtherSessions(Checkin.class);
-        checkinsController.showClusterItem(clusterItem);
+        checkinsController.onMarkerClicked(clusterItem);
     }
 
     @MainThread
     public void showClusters(Cluster cluster) {
         closeOtherSessions(Cluster.class);
         clusterSelection = cluster;
-        fragment.getClusterPanel().setCluster(clusterSelection);
-        fragment.getClusterPanel().setExpanded(true);
+        fragment.getClusterController().setCluster(clusterSelection);
+        fragment.getClusterController().setVisible(true);
         eventBus.post(new ClusterHolder(clusterSelection));
     }
 
@@ -398,13 +407,13 @@ public class MainFragmentController {
      * than replaced.
      */
     public void showDefaultItem() {
-        if (sessionService.getCurrentSession() == null) {
+        if (sessionService.getLocation() == null) {
             return;
         }
 
         if (!(currentItem instanceof MyLocationWaypoint)) {
             currentItem = new MyLocationWaypoint();
-            ((MyLocationWaypoint) currentItem).updateLocation();
+            ((MyLocationWaypoint) currentItem).setLocation(sessionService.getLocation());
         }
         showItem(currentItem, false);
     }
@@ -412,12 +421,12 @@ public class MainFragmentController {
     private void handleSelectedRoute(OperationStatus operationStatus) {
         if (operationStatus != null) {
             if (operationStatus.isFinished()) {
-                if (!operationStatus.isSuccessful()) {
-                    fragment.getNotifyHelper().showMessage(activity, operationStatus.getMessage());
+                if (operationStatus.isFailure()) {
+                    fragment.getContainerController().showSnackbarText(activity, operationStatus.getDisplayMessage());
                 }
                 closeFragmentSession();
             } else {
-                fragment.getMainScreen().getFragment().showStatus(operationStatus);
+                fragment.setWaitDialogState(operationStatus);
             }
         }
     }
@@ -425,12 +434,12 @@ public class MainFragmentController {
     private void handleRouteResponse(OperationStatus operationStatus) {
         if (operationStatus != null) {
             if (operationStatus.isFinished()) {
-                if (!operationStatus.isSuccessful()) {
-                    fragment.getNotifyHelper().showMessage(activity, operationStatus.getMessage());
+                if (operationStatus.isFailure()) {
+                    fragment.getContainerController().showSnackbarText(activity, operationStatus.getDisplayMessage());
                 }
                 closeFragmentSession();
             } else {
-                fragment.getMainScreen().getFragment().showStatus(operationStatus);
+                fragment.setWaitDialogState(operationStatus);
             }
         }
     }
@@ -442,14 +451,14 @@ public class MainFragmentController {
     private void runStartupChecks() {
         if (!showDialogsIfNeeded()) {
             if (!checkLegacyMigration(false)) {
-                RatingPrompter.showIfNeeded(activity);
+                RatingPrompter.onAppOpened(activity);
             }
         }
     }
 
     public void loadRoute() {
-        if (!NetworkUtils.isConnected(activity)) {
-            fragment.getNotifyHelper().showMessage(activity, activity.getString(R.string.no_intent_message));
+        if (!NetworkUtils.isNetworkConnected(activity)) {
+            fragment.getContainerController().showSnackbarText(activity, activity.getString(R.string.no_intent_message));
             return;
         }
 
@@ -457,7 +466,7 @@ public class MainFragmentController {
         showLoadingState();
         LiveData<OperationStatus> liveDataResponse =
                 routeRepository
-                        .loadRoute(null);
+                        .reloadRoutes();
 
         liveDataResponse.observe(fragment.getMainScreen().getFragment(), this::handleSelectedRoute);
     }
@@ -471,7 +480,7 @@ public class MainFragmentController {
     }
 
     public void announceRoute(CustomRoute area) {
-        eventBus.post(new CustomRouteEvent(area));
+        eventBus.post(new PlaceHolder(area));
     }
 
     public void closeClusters() {
@@ -484,7 +493,7 @@ public class MainFragmentController {
 
     public void attachActivity(MainActivity activity) {
         this.activity = activity;
-        activity.setFragmentController(this);
+        activity.setMainController(this);
         ActivityTools.init(activity);
     }
 
@@ -493,7 +502,7 @@ public class MainFragmentController {
     }
 
     public void setRouteFavorite(CustomRoute customRoute, boolean favorite) {
-        dataRepository.setFavorite(customRoute, favorite);
+        dataRepository.setRouteActive(customRoute, favorite);
     }
 
     public LifecycleOwner getViewLifecycleOwner() {
@@ -507,11 +516,11 @@ public class MainFragmentController {
     /**
      * While the navigation manager is busy this returns null, even if a location session exists.
      */
-    public LocationSession getCurrentSession() {
-        if (dataRepository.isBusy()) {
+    public LocationFix getCurrentSession() {
+        if (routeRepository.isBusy()) {
             return null;
         }
-        return sessionService.getCurrentSession();
+        return sessionService.getLocation();
     }
 
     void setDetailsFragment(DetailController detailsFragment) {
@@ -524,7 +533,7 @@ public class MainFragmentController {
 
     public void submitCheckinAndShow(CheckinSettings request, Checkin checkin) {
         showCheckin(request, checkin);
-        fragment.refreshMap();
+        fragment.switchToMapPage();
     }
 
     public FragmentNavigator getNavigator() {
@@ -533,7 +542,7 @@ public class MainFragmentController {
 
     public void submitCheckinAndOpen(CheckinSettings request, Checkin checkin) {
         showCheckin(request, checkin);
-        fragment.refreshList();
+        fragment.switchToListPage();
     }
 
     /**
@@ -541,11 +550,11 @@ public class MainFragmentController {
      * zero-based, so month 9 is October.
      */
     public Date getRebrandingTime() {
-        String timeString = preferences.getString("REBRANDING_TIME", null);
+        String timeString = preferences.getString2("REBRANDING_TIME", null);
         Date time = null;
 
         if (timeString != null) {
-            time = FormatUtils.parseDate(timeString);
+            time = FormatUtils.parseIsoDate(timeString);
         }
 
         if (time == null) {
@@ -556,8 +565,8 @@ public class MainFragmentController {
     }
 
     public void onSubscriptionChanged(CheckinList list) {
-        eventBus.post(new CheckinListEvent(list));
-        fragment.refreshList();
+        eventBus.post(new UserHolder(list));
+        fragment.switchToListPage();
     }
 
     public Cluster getClusterSelection() {
@@ -568,7 +577,7 @@ public class MainFragmentController {
         if (clusterSelection == null) {
             return;
         }
-        eventBus.post(new ClusterItemSelectedEvent(clusterItem));
+        eventBus.post(new ClusterItemHolder(clusterItem));
         hideClusters();
     }
 
@@ -577,7 +586,7 @@ public class MainFragmentController {
     }
 
     public void invalidateMenu() {
-        fragment.invalidateMenu();
+        fragment.getToolbarHelper().invalidateMenu();
     }
 
     public BaseWaypoint getCurrentItem() {
@@ -604,7 +613,7 @@ public class MainFragmentController {
         dialog.open();
 
         preferences.putLong("lastTimeLegacyMigration", System.currentTimeMillis());
-        preferences.save();
+        preferences.apply2();
         return true;
     }
 
@@ -614,7 +623,7 @@ public class MainFragmentController {
 
     public void refreshContent(boolean useFastRefresh) {
         if (!isPaused()) {
-            fragment.refreshContent(useFastRefresh);
+            fragment.showToolbar(useFastRefresh);
         }
     }
 
@@ -623,7 +632,7 @@ public class MainFragmentController {
     }
 
     public void showMainMenu() {
-        fragment.showMainMenu();
+        fragment.showNavToolbar();
     }
 
     /**
@@ -631,40 +640,44 @@ public class MainFragmentController {
      */
     boolean hasOpenSession() {
         return currentItem != null
-                || checkinsController.getCheckin() != null
+                || checkinsController.getSelectedCheckin() != null
                 || clusterSelection != null;
     }
 
     public void updateToolbar(boolean showBackButton) {
-        fragment.updateToolbar(showBackButton);
+        fragment.hideToolbar(showBackButton);
     }
 
-    public void showMapTitle() {
-        fragment.showMapTitle();
+    public void showSocialFeed() {
+        fragment.showSocialFeed();
     }
 
     public void showSearchUi() {
-        fragment.showSearchUi();
+        fragment.hideNavToolbar();
     }
 
-    public void hideMapProgress() {
-        fragment.hideMapProgress();
+    public void showSocialCheckins() {
+        fragment.showSocialCheckins();
     }
 
     public void closeFragmentSession() {
-        fragment.getMainScreen().getFragment().hideProgress();
+        fragment.getMainScreen().getFragment().dismissWait();
     }
 
-    public void showDetails() {
-        fragment.showDetails();
+    public void showSocialProfile() {
+        fragment.showSocialProfile();
+    }
+
+    public void showDownloads() {
+        fragment.showDownloads();
     }
 
     public boolean isPaused() {
         return paused;
     }
 
-    public void showRouteList() {
-        fragment.showRouteList();
+    public void showSelector() {
+        fragment.showSelector();
     }
 
     public boolean isRebranded() {
@@ -675,7 +688,7 @@ public class MainFragmentController {
     }
 
     public void showLoadingState() {
-        fragment.getMainScreen().getFragment().showProgress();
+        fragment.getMainScreen().getFragment().showWaitDialog();
     }
 
     public void showItemWithSync(BaseWaypoint targetItem) {
@@ -699,8 +712,8 @@ public class MainFragmentController {
         } else {
             itemHolder.setWaypoint(currentItem);
         }
-        detailsFragment.show(itemHolder, isSynced);
-        eventBus.post(new ItemShownEvent(targetItem));
+        detailsFragment.setWaypoint(itemHolder, isSynced);
+        eventBus.post(new ZoneHolder(targetItem));
     }
 
     /**
@@ -708,30 +721,30 @@ public class MainFragmentController {
      * happens.
      */
     public void showItemAndRefreshWeather(BaseWaypoint targetItem) {
-        if (detailsFragment.getCurrentItem() != targetItem) {
+        if (detailsFragment.getWaypoint() != targetItem) {
             showItemAndRestore(targetItem);
         }
-        fragment.refreshWeather();
+        fragment.switchToChartPage();
     }
 
     public void showItemAndRefreshMap(BaseWaypoint targetItem) {
-        if (detailsFragment.getCurrentItem() != targetItem) {
+        if (detailsFragment.getWaypoint() != targetItem) {
             showItemAndRestore(targetItem);
         }
-        fragment.refreshMap();
+        fragment.switchToMapPage();
     }
 
     public void showItemAndRefreshList(BaseWaypoint targetItem) {
-        if (detailsFragment.getCurrentItem() != targetItem) {
+        if (detailsFragment.getWaypoint() != targetItem) {
             showItemAndRestore(targetItem);
         }
-        fragment.refreshList();
+        fragment.switchToListPage();
     }
 
     @MainThread
     public void stopSession() {
-        checkinsController.stop();
-        checkinsController.clear();
+        checkinsController.collapsePanel();
+        checkinsController.clearSelection();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -741,13 +754,13 @@ public class MainFragmentController {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
-        fragment.refreshAll();
+        eventBus.post(new RouteHolder());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SessionAbortEvent event) {
+    public void onEvent(MarkerState event) {
         if (fragment != null && fragment.getContext() != null) {
-            SessionAbortNotifier.show(fragment.getContext());
+            SessionAbortNotifier.showAbortedSessionNotice(fragment.getContext());
         }
     }
 
@@ -762,7 +775,7 @@ public class MainFragmentController {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SessionChangedEvent event) {
+    public void onEvent(Unit event) {
         refreshIfCheckin();
     }
 

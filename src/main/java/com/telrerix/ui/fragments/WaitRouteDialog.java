@@ -56,7 +56,7 @@ public class WaitRouteDialog extends DialogFragment {
      */
     private void updateStateInfo() {
         if (stateInfoView != null && routeResult != null) {
-            stateInfoView.setText(routeResult.getMessage());
+            stateInfoView.setText(routeResult.getDisplayMessage());
         }
     }
 

@@ -13,7 +13,7 @@ public class MapUtils {
   /** Formats a distance followed by its unit label. */
   public static String formatDistance(double kilometers){
 
-    String distanceLabel = FormatUtils.formatDistance(kilometers, false, 1);
+    String distanceLabel = FormatUtils.formatNumber(FormatUtils.formatDistance(kilometers, false, 1));
     String unit = FormatUtils.getDistanceUnitPlural();
     return distanceLabel + " " + unit;
   }

@@ -82,7 +82,7 @@ public class RecurringCheckinsLocationService {
     void start2() {
         // Without permission, or when already started, nothing happens and started stays as it
         // was.
-        if (LocationPermissionChecker.hasLocationPermission(context) && !started) {
+        if (LocationPermissionChecker.hasPermission(context) && !started) {
             Log2.debug("RecurringCheckinsLocationService", "start()");
             started = true;
             final LocationRequest request = createLocationRequest();

@@ -414,10 +414,10 @@ public class ElevationChartController {
         if (trailSource == null)
             return;
 
-        TrailPoint p = trailSource.findClosestPoint(checkin.getLatitude(), checkin.getLongitude());
+        TrailPoint p = trailSource.snapToRoute(checkin.getLatitude(), checkin.getLongitude());
         if (p != null) {
             focusOnTrailPoint(p, false);
-            CheckinSettings cs = socialManager.getHikersCopy().getById(checkin.userId);
+            CheckinSettings cs = socialManager.getHikersCopy().getByUserId(checkin.userId);
             Entry e = createCheckinMarker(cs, checkin);
             Highlight h = new Highlight(e.getX(), e.getY(), checkinDataIndex);
 
@@ -540,7 +540,7 @@ public class ElevationChartController {
         chartView.getAxisLeft().setTextColor(textColor);
         chartView.getXAxis().setTextColor(textColor);
         chartView.getLegend().setTextColor(textColor);
-        fragment.applyTextColor(textColor);
+        fragment.setAxisTextColor(textColor);
     }
 
     /**
@@ -885,9 +885,9 @@ public class ElevationChartController {
             return null;
 
         if (trailSource instanceof CustomRoute)
-            return trailSource.projectToRoute(lf.getLatitude(), lf.getLongitude(), 100d);
+            return trailSource.snapWithinBounds(lf.getLatitude(), lf.getLongitude(), 100d);
         else
-            return trailSource.projectToTrail(lf.getLatitude(), lf.getLongitude(), 100d);
+            return trailSource.snapWithSettingsAndDistance(lf.getLatitude(), lf.getLongitude(), 100d);
     }
 
     /**
@@ -914,7 +914,7 @@ public class ElevationChartController {
      * elevation or a distance of -1 are skipped.
      */
     private List<Entry> buildCheckinEntries(CheckinSettings cs) {
-        ArrayList<Checkin> checkins = socialManager.getCheckinsFiltered(cs, navigationManager.getFolder());
+        ArrayList<Checkin> checkins = socialManager.getCheckinsForRoute(cs, navigationManager.getFolder());
 
         if (!cs.isShowCheckinsHistory() && checkins.size() > 1) {
             // keep only the first one
@@ -1140,7 +1140,7 @@ public class ElevationChartController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AlertState alertState) {
         refreshIfActive();
-        fragment.refreshHeader();
+        fragment.updateAxisLabels();
         fragment.showLocationInfo(listener.getCurrentSession());
     }
 
@@ -1174,7 +1174,7 @@ public class ElevationChartController {
     public void onEvent(Style style) {
         if (chartActive) {
             try {
-                fragment.updateLocationState();
+                fragment.stopLocationTracking();
                 // With location on but no fix yet, the marker gets selected as soon as a fix
                 // arrives.
                 if (locationService.isEnabled() && locationService.getLocation() == null) {

@@ -31,13 +31,13 @@ import com.telrerix.util.FormatUtils;
  * preferences across sessions.
  */
 public class ElevationInfoView extends LinearLayout {
-    @BindView ViewGroup rootView;
-    @BindView TextView totalAscentView;
-    @BindView TextView totalDescentView;
-    @BindView TextView lengthView;
-    @BindView TextView totalGradeView;
-    @BindView ImageView arrowView;
-    @BindView View contentView;
+    @BindView(R.id.rootView) ViewGroup rootView;
+    @BindView(R.id.totalAscentView) TextView totalAscentView;
+    @BindView(R.id.totalDescentView) TextView totalDescentView;
+    @BindView(R.id.lengthView) TextView lengthView;
+    @BindView(R.id.totalGradeView) TextView totalGradeView;
+    @BindView(R.id.arrowImageView) ImageView arrowView;
+    @BindView(R.id.content) View contentView;
 
     private PreferenceStore preferences;
     private boolean expanded;
@@ -113,8 +113,8 @@ public class ElevationInfoView extends LinearLayout {
         expanded = !expanded;
 
         // Persist the new expanded state
-        preferences.putBoolean("CHART_WIDGET_EXPANDED", expanded);
-        preferences.apply();
+        preferences.putBoolean2("CHART_WIDGET_EXPANDED", expanded);
+        preferences.apply2();
 
         // Set the layout state
         applyLayout(true);

@@ -28,16 +28,16 @@ import java.util.Locale;
  * ElevationChartController.
  */
 public class FragmentChart extends PageFragment {
-    @BindView protected CustomChart chart;
-    @BindView protected FloatingActionButton goToMyLocationFab;
-    @BindView protected FloatingActionButton gpsFab;
-    @BindView protected TextView defaultMessage;
-    @BindView protected LocationInfoView locationInfoView;
-    @BindView protected ElevationInfoView elevationInfoView;
-    @BindView protected TextView xAxisNameTextView;
-    @BindView protected TextView yAxisNameTextView;
-    @BindView protected ProgressBar waitBar;
-    @BindView protected ViewGroup contentLayout;
+    @BindView(R.id.chart) protected CustomChart chart;
+    @BindView(R.id.goToMyLocationFab) protected FloatingActionButton goToMyLocationFab;
+    @BindView(R.id.gpsFab) protected FloatingActionButton gpsFab;
+    @BindView(R.id.default_message) protected TextView defaultMessage;
+    @BindView(R.id.locationInfoView) protected LocationInfoView locationInfoView;
+    @BindView(R.id.elevationInfoView) protected ElevationInfoView elevationInfoView;
+    @BindView(R.id.xAxisNameTextView) protected TextView xAxisNameTextView;
+    @BindView(R.id.yAxisNameTextView) protected TextView yAxisNameTextView;
+    @BindView(R.id.waitBar) protected ProgressBar waitBar;
+    @BindView(R.id.contentLayout) protected ViewGroup contentLayout;
 
     private ElevationChartController chartController;
     private GpsButtonController locationController;
@@ -68,7 +68,7 @@ public class FragmentChart extends PageFragment {
         // The chart controller must exist before onPageShown, onDestroyView or onViewStateRestored
         // use it.
         chartController = new ElevationChartController(this, chart);
-        chartController.setListener(pageListener);
+        chartController.setListener(mainScreen);
         elevationInfoView.setChartController(chartController);
 
         locationController = new GpsButtonController(getActivity(), gpsFab, locationInfoView);

@@ -55,11 +55,11 @@ public class EditModeFragment extends BaseFragment {
 
     @Override
     protected void onFragmentVisible() {
-        getToolbarHelper().setHomeEnabled(true);
-        getToolbarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME, false, false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setNavigationMode(ActionBar.DISPLAY_SHOW_HOME, false, false);
         setToolbarTitle(titleResId);
 
-        getDrawerHelper().setLocked(false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class EditModeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // This undoes the drawer and home settings made in onFragmentVisible.
-        getDrawerHelper().setLocked(true);
-        getToolbarHelper().setHomeEnabled(false);
+        getDrawerHelper().setDrawerLocked(true);
+        getToolbarHelper().setToolbarVisible(false);
 
         super.onDestroyView();
     }

@@ -111,7 +111,7 @@ public class FragmentCustomWaypoint extends BaseFragment implements SelectionCha
         this.waypointRepository = AppComponentHolder.getComponent().getWaypointStore();
         this.storage = AppComponentHolder.getComponent().getPhotoStorage();
         this.sessionManager = AppComponentHolder.getComponent().getNavigationManager();
-        this.userSession = AppComponentHolder.getComponent().getUserSession();
+        this.userSession = AppComponentHolder.getComponent().getAccountManager();
         this.locationService = AppComponentHolder.getComponent().getLocationService();
     }
 
@@ -368,9 +368,9 @@ public class FragmentCustomWaypoint extends BaseFragment implements SelectionCha
 
     @Override
     protected void onFragmentVisible() {
-        getToolbarHelper().setHomeEnabled(true);
-        getToolbarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME, false, false);
-        getDrawerHelper().setLocked(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setNavigationMode(ActionBar.DISPLAY_SHOW_HOME, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override
@@ -484,8 +484,8 @@ public class FragmentCustomWaypoint extends BaseFragment implements SelectionCha
 
     @Override
     public void onDestroyView() {
-        getToolbarHelper().setHomeEnabled(false);
-        getDrawerHelper().setLocked(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
         super.onDestroyView();
     }
 

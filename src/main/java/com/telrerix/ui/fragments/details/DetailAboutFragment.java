@@ -126,7 +126,7 @@ public class DetailAboutFragment extends BaseDetailFragment {
      */
     private void populateAllList() {
 
-        BaseWaypoint curWaypoint = controller.getSelectedWaypoint();
+        BaseWaypoint curWaypoint = controller.getWaypoint();
 
         List<WaypointNeighbors> allNeighbors = new ArrayList<>();
 
@@ -170,7 +170,7 @@ public class DetailAboutFragment extends BaseDetailFragment {
      * category type from settings.
      */
     private void populateByTypeList() {
-        BaseWaypoint curWaypoint = controller.getSelectedWaypoint();
+        BaseWaypoint curWaypoint = controller.getWaypoint();
 
         List<WaypointNeighbors> allNeighbors = new ArrayList<>();
 
@@ -189,7 +189,7 @@ public class DetailAboutFragment extends BaseDetailFragment {
             list = list.withoutHiddenTypes();
             // The setting is read again on each pass, so a change takes effect on the next
             // refresh.
-            String categoryType = AppComponentHolder.getComponent().getSettingsController().getSettings().getCategoryType();
+            List<String> categoryType = AppComponentHolder.getComponent().getNavigationManager().getFolder().getSelectedCategory().getTags();
             List<WaypointNeighbors> extra = list.buildLabels(false, curWaypoint, categoryType);
             allNeighbors.addAll(extra);
         }
@@ -236,14 +236,14 @@ public class DetailAboutFragment extends BaseDetailFragment {
 
     private void openMaps(View view) {
 
-        BaseWaypoint curWaypoint = controller.getSelectedWaypoint();
+        BaseWaypoint curWaypoint = controller.getWaypoint();
         AppShare.openInGoogleMaps(getContext(),
                 curWaypoint.getLatitude(),
                 curWaypoint.getLongitude());
     }
 
     private void setDescription() {
-        BaseWaypoint wp = controller.getSelectedWaypoint();
+        BaseWaypoint wp = controller.getWaypoint();
 
         // !!! You have to also set MovementMethod, otherwise the links are not clickable
         descriptionTV.setMovementMethod(LinkMovementMethod.getInstance());
@@ -281,13 +281,13 @@ public class DetailAboutFragment extends BaseDetailFragment {
      */
     private void setTypeIcons() {
 
-        BaseWaypoint curWaypoint = controller.getSelectedWaypoint();
+        BaseWaypoint curWaypoint = controller.getWaypoint();
 
         iconContainer.removeAllViews();
         iconContainer2.removeAllViews();
         iconContainer3.removeAllViews();
 
-        if (!controller.shouldHideTypeIcons()) {
+        if (!controller.isMyLocation()) {
             iconContainer.setVisibility(View.VISIBLE);
 
             // Each icon is 55dp square with 2dp padding, converted to pixels for this screen.
@@ -370,8 +370,8 @@ public class DetailAboutFragment extends BaseDetailFragment {
 
         // Registers only when not already registered, because initViews can run more than once and
         // a double register fails.
-        if (!eventBus.j(this)) {
-            eventBus.q(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
 
         // Hide the google button if it can't be used
@@ -390,7 +390,7 @@ public class DetailAboutFragment extends BaseDetailFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RouteHolder holder) {
         // Refresh only when the event is about the shown waypoint
-        if (controller.getSelectedWaypoint().equals(holder.getRoute())) {
+        if (controller.getWaypoint().equals(holder.getRoute())) {
             refreshContent();
         }
     }
@@ -399,8 +399,8 @@ public class DetailAboutFragment extends BaseDetailFragment {
     public void onSaveInstanceState(Bundle outState) {
         // Unregisters when state is saved so no further events reach a fragment that may be going
         // away.
-        if (eventBus.j(this)) {
-            eventBus.t(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
         
         super.onSaveInstanceState(outState);

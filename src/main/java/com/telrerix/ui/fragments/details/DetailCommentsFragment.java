@@ -87,7 +87,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
         dismissWait();
 
         // If we updated the waypoint while loading...
-        if (wayPoint != controller.getSelectedWaypoint())
+        if (wayPoint != controller.getWaypoint())
             return;
 
         commentsAdapter.setComments(results);
@@ -111,7 +111,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
     }
 
     private void showEditCommentDialog(Comment comment) {
-        if (controller.getSelectedWaypoint() == null) return;
+        if (controller.getWaypoint() == null) return;
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -122,7 +122,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
         }
         transaction.addToBackStack(null);
 
-        EditCommentDialog dialog = EditCommentDialog.newInstance(controller.getSelectedWaypoint().getWaypointName());
+        EditCommentDialog dialog = EditCommentDialog.newInstance(controller.getWaypoint().getWaypointName());
         dialog.setWaypoint(comment);
         dialog.setSaveListener(this);
         dialog.setCancelListener(()-> onEditDialogClosed());
@@ -131,7 +131,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
     }
 
     private void showNewCommentDialog() {
-        if (controller.getSelectedWaypoint() == null) return;
+        if (controller.getWaypoint() == null) return;
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -141,7 +141,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
         }
         transaction.addToBackStack(null);
 
-        NewCommentDialog dialog = NewCommentDialog.newInstance(controller.getSelectedWaypoint().getWaypointName(), true);
+        NewCommentDialog dialog = NewCommentDialog.newInstance(controller.getWaypoint().getWaypointName(), true);
         dialog.setCommentListener(this);
         dialog.setCancelListener(()-> onNewDialogClosed());
         dialog.show(transaction, "dialog_new_comment");
@@ -170,7 +170,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
             // Without a view there is no view lifecycle to observe with
             return;
         }
-        final BaseWaypoint wayPoint = controller.getSelectedWaypoint();
+        final BaseWaypoint wayPoint = controller.getWaypoint();
         MainRoute route = controller.getMainRoute();
 
         showWaitDialog();
@@ -203,7 +203,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
     }
 
     private void scrollToPosition(int position) {
-        controller.updateSliderLayout();
+        controller.refreshLayout();
         // Clamps the target into the list; an empty list gives position 0.
         if (position >= commentsAdapter.getItemCount()) {
             position = commentsAdapter.getItemCount() - 1;
@@ -270,7 +270,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
 
     private void layoutAndRun(Runnable onDone) {
         listView.requestLayout();
-        controller.updateSliderLayout();
+        controller.refreshLayout();
 
         if (onDone != null) {
             onDone.run();
@@ -293,7 +293,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
     @Override
     public void onCommentSubmitted(String text) {
 
-        BaseWaypoint wayPoint = controller.getSelectedWaypoint();
+        BaseWaypoint wayPoint = controller.getWaypoint();
         if (wayPoint == null) return;
 
         Comment comment = new Comment(wayPoint,

@@ -82,7 +82,7 @@ public class DetailController {
         header = (DetailViewHeader) bottomPanelBehavior.getHeaderView();
         header.setController(this);
         content = (DetailViewContent) bottomPanelBehavior.getContentView();
-        content.setup(fragmentManager, lifecycleOwner);
+        content.setHost(fragmentManager, lifecycleOwner);
         content.setController(this);
 
         // Content is forced to wrap its height so the nested scroll view can measure the full
@@ -104,7 +104,7 @@ public class DetailController {
                 if(newState == BottomSheetBehavior.STATE_HIDDEN) {
                     controller.closeItem();
                 } else if(newState == BottomSheetBehavior.STATE_HALF_EXPANDED) {
-                    DetailController.this.content.onPanelHalfExpanded();
+                    DetailController.this.content.refreshCommentsIfSelected();
                 }
             }
         });
@@ -124,7 +124,7 @@ public class DetailController {
 
     private void updateViews() {
         header.setWaypointDetails(waypointDescription);
-        content.setWaypointDescription(waypointDescription);
+        content.setDetail(waypointDescription);
         photos.setWaypoint(waypointDescription.getWaypoint());
         scrollView.requestLayout();
     }
@@ -150,7 +150,7 @@ public class DetailController {
 
     private void onCommentsLoaded(OperationStatus status) {
         controller.closeFragmentSession();
-        content.refreshComments();
+        content.refreshCommentsFragment();
     }
 
     /**
@@ -200,7 +200,7 @@ public class DetailController {
     }
 
     void refreshLayout() {
-        bottomPanelBehavior.updateLayout();
+        bottomPanelBehavior.updateContentHeight();
         content.requestLayout();
         scrollView.requestLayout();
     }
@@ -338,7 +338,7 @@ public class DetailController {
         // While a sync is in progress only the progress indicator is shown; otherwise a sync is
         // started only if it is due.
         if(commentRepository.isSyncing()) {
-            content.showSyncProgress();
+            content.showProgress();
         } else {
             commentRepository.syncCommentsIfDue(navigationManager.getFolder());
         }
@@ -371,7 +371,7 @@ public class DetailController {
     public void onEvent(Journey event) {
         // Null checks guard events that arrive before the views are initialised.
         if(content != null) {
-            content.refreshComments();
+            content.refreshCommentsFragment();
         }
     }
 
@@ -379,7 +379,7 @@ public class DetailController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final Keyed event) {
         if(content != null) {
-            content.showSyncProgress();
+            content.showProgress();
         }
     }
 
@@ -387,7 +387,7 @@ public class DetailController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final Label event) {
         if(content != null) {
-            content.updateContent();
+            content.refreshCommentsIfSelected();
         }
     }
 

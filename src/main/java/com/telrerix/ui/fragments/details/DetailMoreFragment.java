@@ -35,7 +35,7 @@ public class DetailMoreFragment extends BaseDetailFragment {
      */
     private void populateLinks() {
 
-        BaseWaypoint selectedWaypoint = controller.getSelectedWaypoint();
+        BaseWaypoint selectedWaypoint = controller.getWaypoint();
         // Only DefaultWaypoint has links; for any other type the adapter from earlier stays in
         // place.
         if (!(selectedWaypoint instanceof DefaultWaypoint))

@@ -50,16 +50,16 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
 
     public DetailNotesFragment() {
         super();
-        setLayoutResource(R.layout.details_slider_notes_layout);
+        setLayoutResId(R.layout.details_slider_notes_layout);
         commentRepository = AppComponentHolder.getComponent().getCommentRepository();
         userSession = AppComponentHolder.getComponent().getAccountManager();
     }
 
     // Results for a waypoint that is no longer the current one are ignored
     private void onNotesLoaded(BaseWaypoint wp, Runnable callback, List<UserNote> notes) {
-        hideProgress();
+        dismissWait();
 
-        if (wp != BaseWaypoint.getCurrent()) {
+        if (wp != controller.getWaypoint()) {
             return;
         }
 
@@ -103,7 +103,7 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
         ft.addToBackStack(null);
 
         // Remembers the waypoint shown when the dialog opened.
-        currentWaypoint = BaseWaypoint.getCurrent();
+        currentWaypoint = controller.getWaypoint();
 
         EditCommentDialog dialog = EditCommentDialog
                 .newInstance(currentWaypoint.getWaypointName());
@@ -130,7 +130,7 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
 
         // Captured so that onCommentSubmitted attaches the note to this waypoint even if the
         // current waypoint changes while the dialog is open.
-        currentWaypoint = BaseWaypoint.getCurrent();
+        currentWaypoint = controller.getWaypoint();
 
         NewCommentDialog dialog = NewCommentDialog
                 .newInstance(currentWaypoint.getWaypointName(), false);
@@ -142,8 +142,8 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
         if (getView() == null) {
             return;
         }
-        BaseWaypoint wp = BaseWaypoint.getCurrent();
-        showProgress();
+        BaseWaypoint wp = controller.getWaypoint();
+        showWaitDialog();
         LiveData<List<UserNote>> notes = commentRepository.loadWaypointCommentsFor(wp);
         // The observer is tied to the view lifecycle. Each call observes a new LiveData, and the
         // callback runs on every emission.
@@ -165,7 +165,7 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
     }
 
     private void onNoteEdited(Boolean success) {
-        hideProgress();
+        dismissWait();
         loadNotes(null);
         runDelayed(null);
     }
@@ -179,12 +179,12 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
     }
 
     private void onNoteCreated(Boolean success) {
-        hideProgress();
+        dismissWait();
         loadNotes(this::scrollToTopDelayed);
     }
 
     private void scrollToPosition(int position) {
-        BaseWaypoint.invalidate();
+        controller.refreshLayout();
         // After a delete the list may be shorter, so an out-of-range position steps back by one.
         // For example, first visible 5 with 5 items left scrolls to 4.
         if (position >= adapter.getItemCount() && position > 0) {
@@ -194,7 +194,7 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
     }
 
     private void onNoteDeleted(Boolean success) {
-        hideProgress();
+        dismissWait();
         // Read before reloading, while the list still reflects the old contents.
         int position = layoutManager.findFirstVisibleItemPosition();
         loadNotes(() -> scrollToPosition(position));
@@ -202,7 +202,7 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
 
     private void deleteNoteIfConfirmed(UserNote note, boolean confirmed) {
         if (confirmed) {
-            showProgress();
+            showWaitDialog();
             LiveData<Boolean> result = commentRepository.deleteWaypointComment(note);
             // Observed with the fragment lifecycle, not the view lifecycle as in loadNotes.
             result.observe(this, this::onNoteDeleted);
@@ -220,14 +220,14 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
 
     private void refreshListLayout(final Runnable finalCallback) {
         listView.requestLayout();
-        BaseWaypoint.invalidate();
+        controller.refreshLayout();
         if (finalCallback != null) {
             finalCallback.run();
         }
     }
 
     @Override
-    protected void onBindContent(ViewGroup parent) {
+    protected void initViews(ViewGroup parent) {
         setupListView();
         newNoteButton.setOnClickListener(this::onAddNoteClicked);
     }
@@ -236,12 +236,12 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
     public void onCommentSubmitted(String comment) {
         // Falls back to the current waypoint when no dialog recorded one.
         if (currentWaypoint == null) {
-            currentWaypoint = BaseWaypoint.getCurrent();
+            currentWaypoint = controller.getWaypoint();
         }
 
         UserNote newNote = new UserNote(currentWaypoint, comment, userSession.getUsername2(),
                 userSession.getUserId(), currentWaypoint.getLatitude(), currentWaypoint.getLongitude());
-        showProgress();
+        showWaitDialog();
         LiveData<Boolean> result = commentRepository.addWaypointComment(newNote);
         result.observe(this, this::onNoteCreated);
     }
@@ -267,7 +267,7 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
     @Override
     public void onSave(BaseComment comment, String text) {
         comment.setText(text);
-        showProgress();
+        showWaitDialog();
         // The cast relies on the edit dialog only being given a UserNote, as in showEditDialog.
         LiveData<Boolean> result = commentRepository.updateWaypointComment((UserNote) comment);
         result.observe(this, this::onNoteEdited);

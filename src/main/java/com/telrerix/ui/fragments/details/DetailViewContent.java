@@ -213,7 +213,7 @@ public class DetailViewContent extends LinearLayout {
                     if (!singleTab) {
                         currentTabTag = (int) tabLayout.getTabAt(position).getTag();
                         if (currentTabTag == 1) {
-                            controller.onCommentsTabSelected();
+                            controller.loadComments();
                         }
                     }
                 }
@@ -276,7 +276,7 @@ public class DetailViewContent extends LinearLayout {
     }
 
     private boolean onTabLongClick(View view) {
-        controller.showTabMenu();
+        controller.syncComments();
         // Returning true consumes the long click.
         return true;
     }
@@ -326,7 +326,7 @@ public class DetailViewContent extends LinearLayout {
 
     void refreshCommentsIfSelected() {
         if (currentTabTag == 1) {
-            controller.onCommentsTabSelected();
+            controller.loadComments();
         }
     }
 

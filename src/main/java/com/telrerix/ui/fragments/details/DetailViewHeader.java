@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telrerix.R;
-import com.telrerix.waypoints.NavigationManager;
+import com.telrerix.waypoints.SettingsHolder;
 import com.telrerix.waypoints.WaypointDescription;
 import com.telrerix.waypoints.WaypointList;
 import com.telrerix.waypoints.WaypointNeighbors;
@@ -70,7 +70,7 @@ public class DetailViewHeader extends LinearLayout
     private WaypointDescription details;
     private DetailController controller;
     private WaypointStore links;
-    private NavigationManager settings;
+    private SettingsHolder settings;
     private boolean titleShrunk;
 
     public DetailViewHeader(Context context, AttributeSet attrs) {
@@ -88,7 +88,7 @@ public class DetailViewHeader extends LinearLayout
         String mileage = details.getDescription();
         String elevation = details.getElevationText();
         String nav = null;
-        if (!controller.isNavigationHidden()) {
+        if (!controller.isMyLocation()) {
             nav = details.getNavigationText(true);
         }
 
@@ -141,7 +141,7 @@ public class DetailViewHeader extends LinearLayout
     }
 
     private void onShowOnMapClick(View view) {
-        controller.showOnMap(details.getWaypoint());
+        controller.showWaypointOnMap(details.getWaypoint());
     }
 
     private boolean onShowOnMapLongClick(View view) {
@@ -150,7 +150,7 @@ public class DetailViewHeader extends LinearLayout
     }
 
     private void onShowInListClick(View view) {
-        controller.showInList(details.getWaypoint());
+        controller.showWaypointInList(details.getWaypoint());
     }
 
     private boolean onShowInListLongClick(View view) {
@@ -159,7 +159,7 @@ public class DetailViewHeader extends LinearLayout
     }
 
     private void onShowOnElevationClick(View view) {
-        controller.showOnElevation(details.getWaypoint());
+        controller.showWaypointWithWeather(details.getWaypoint());
     }
 
     private boolean onShowOnElevationLongClick(View view) {
@@ -181,11 +181,11 @@ public class DetailViewHeader extends LinearLayout
      * neighbor that was current at that time.
      */
     private void onNextClick(WaypointNeighbors neighbors, View view) {
-        controller.navigateTo(neighbors.getNextWaypoint());
+        controller.showWaypoint(neighbors.getNextWaypoint());
     }
 
     private void onPreviousClick(WaypointNeighbors neighbors, View view) {
-        controller.navigateTo(neighbors.getPreviousWaypoint());
+        controller.showWaypoint(neighbors.getPreviousWaypoint());
     }
 
     private void showPopupMenu() {
@@ -212,7 +212,7 @@ public class DetailViewHeader extends LinearLayout
 
         // The main trail of a main route keeps every known-type waypoint. Any other combination
         // keeps only the waypoints of that trail.
-        if (routeTrailDistance.getRoute() instanceof MainRoute && routeTrailDistance.getTrail().isMainTrail()) {
+        if (routeTrailDistance.getRoute() instanceof MainRoute && routeTrailDistance.getTrail().isPrimary()) {
             list = list.withKnownType();
         } else {
             list = list.filterByTrail(routeTrailDistance.getTrail());
@@ -323,10 +323,10 @@ public class DetailViewHeader extends LinearLayout
 
         switch (menuItem.getItemId()) {
             case R.id.edit_custom_waypoint:
-                controller.editWaypoint((WaypointCustom) details.getWaypoint());
+                controller.openEditWaypoint((WaypointCustom) details.getWaypoint());
                 break;
             case R.id.remove_custom_waypoint:
-                controller.removeWaypoint((WaypointCustom) details.getWaypoint());
+                controller.confirmDelete((WaypointCustom) details.getWaypoint());
                 break;
         }
 
@@ -345,7 +345,7 @@ public class DetailViewHeader extends LinearLayout
      * evaluated.
      */
     public void refreshButtons() {
-        if (!controller.isEnabled()) {
+        if (!controller.isNotPaused()) {
             showOnMapButton.setVisibility(GONE);
             showInList.setVisibility(GONE);
             showOnElevation.setVisibility(GONE);
@@ -353,7 +353,7 @@ public class DetailViewHeader extends LinearLayout
             return;
         }
 
-        int displayMode = controller.getDisplayMode();
+        int displayMode = controller.getSelectedIndex();
 
         // Display mode 0 leaves the elevation button untouched, and modes outside 0–2 change
         // neither map nor list. The block below then overrides the elevation and more buttons
@@ -375,10 +375,10 @@ public class DetailViewHeader extends LinearLayout
                 break;
         }
 
-        BaseWaypoint waypoint = controller.getCurrentWaypoint();
+        BaseWaypoint waypoint = controller.getWaypoint();
         if (waypoint != null) {
             // waypoints of type -1 get the elevation button only when the settings allow it
-            if ((controller.getDisplayMode() == 2) || (waypoint.getType() == -1 && !settings.isElevationAllowed())) {
+            if ((controller.getSelectedIndex() == 2) || (waypoint.getType() == -1 && !settings.isElevationAllowed())) {
                 showOnElevation.setVisibility(GONE);
             } else {
                 showOnElevation.setVisibility(VISIBLE);

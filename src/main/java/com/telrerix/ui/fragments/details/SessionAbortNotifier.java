@@ -13,11 +13,11 @@ import com.telrerix.ui.dialogs.DialogUtils;
  */
 public class SessionAbortNotifier {
     public static void showAbortedSessionNotice(Context context) {
-        PreferenceStore store = AppComponentHolder.getComponent().getPreferenceStore();
+        PreferenceStore store = AppComponentHolder.getComponent().getPreferences();
         boolean show = store.getBoolean("userSessionAborted", false);
         if (show) {
-            store.putBoolean("userSessionAborted", false);
-            store.apply();
+            store.putBoolean2("userSessionAborted", false);
+            store.apply2();
             DialogUtils.showMessage(context, R.string.user_session_aborted);
         }
     }

@@ -109,7 +109,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Single route: the record's own flag decides, or else the row being the final
                 // item.
                 if (hasSingleModel) {
-                    lastFile = item instanceof DownloadRecord && ((DownloadRecord) item).isLastFile();
+                    lastFile = item instanceof DownloadRecord && ((DownloadRecord) item).isWaypointPhotos();
                     if (!lastFile) {
                         lastFile = position == items.size() - 1;
                     }

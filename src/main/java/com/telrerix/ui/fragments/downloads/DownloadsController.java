@@ -62,7 +62,7 @@ public class DownloadsController {
         eventBus = AppComponentHolder.getComponent().getEventBus();
         // Registering here lets the @Subscribe handlers receive ConfigState, NoteHolder,
         // PointHolder and LocationLabel events on the main thread.
-        eventBus.q(this);
+        eventBus.register(this);
     }
 
     void refreshList() {
@@ -76,7 +76,7 @@ public class DownloadsController {
     }
 
     boolean hasStoragePermission() {
-        return storageManager.hasPermission();
+        return storageManager.hasWritePermission();
     }
 
     private void onDeleteAllConfirmed(boolean confirmed) {
@@ -124,7 +124,7 @@ public class DownloadsController {
     void onStorageSelected(StorageLocation storage) {
         // No confirmation is shown, and nothing happens, when a removable location is chosen while
         // isWifiOnly is true.
-        if (!(storage.removable && service.isWifiOnly())) {
+        if (!(!storage.internal && service.isWifiOnly())) {
             DialogUtils.showConfirmDialog(context, null, context.getString(R.string.switch_storage_confirm),
                     context.getString(R.string.continue_switching),
                     (boolean confirmed) -> onSwitchConfirmed(storage, confirmed));
@@ -133,7 +133,7 @@ public class DownloadsController {
 
     private void onSwitchConfirmed(StorageLocation storage, boolean confirmed) {
         if (confirmed) {
-            if (!storageManager.hasPermission()) {
+            if (!storageManager.hasWritePermission()) {
                 // Request permission
                 storageManager.requestPermission((Fragment) getHostScreen());
             } else {
@@ -145,18 +145,18 @@ public class DownloadsController {
     }
 
     private void switchStorage(StorageLocation storage) {
-        if (!storageManager.isAvailable(storage)) {
-            storageManager.showStorageWarning(storage, fragment);
+        if (!storageManager.canWrite2(storage)) {
+            storageManager.requestWriteAccess(storage, fragment);
             return;
         }
 
-        if (storage.removable && service.isWifiOnly()) {
+        if (!storage.internal && service.isWifiOnly()) {
             // selected storage is already in use
         } else {
             showProgress();
             // The result is observed on fragment even when the host screen is
             // downloadsAllFragment.
-            service.moveToStorage(storage).observe(fragment, (Boolean result) -> onSwitchFinished(storage, result));
+            service.checkAndStart(storage).observe(fragment, (Boolean result) -> onSwitchFinished(storage, result));
         }
     }
 
@@ -170,7 +170,7 @@ public class DownloadsController {
                 getHostScreen().refresh();
             } else {
                 // Error
-                storageManager.showStorageWarning(storage, fragment);
+                storageManager.requestWriteAccess(storage, fragment);
             }
         }
     }
@@ -180,7 +180,7 @@ public class DownloadsController {
      * then replayed and both screens are refreshed.
      */
     public boolean onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (storageManager.handlePermissionResult(requestCode, grantResults)) {
+        if (storageManager.isPermissionGranted(requestCode, grantResults)) {
             service.resetAndReload();
 
             if (pendingStorage != null) {
@@ -195,7 +195,7 @@ public class DownloadsController {
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (storageManager.handleActivityResult(requestCode, resultCode, data)) {
+        if (storageManager.onActivityResult2(requestCode, resultCode, data)) {
             // pendingStorage can still be null here if no switch was confirmed before.
             switchStorage(pendingStorage);
             return true;
@@ -206,8 +206,8 @@ public class DownloadsController {
 
     void unregisterFromBus() {
         // Guarded so that calling it twice or before registering does not fail.
-        if (eventBus.j(this)) {
-            eventBus.t(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
@@ -242,14 +242,14 @@ public class DownloadsController {
             return;
         }
 
-        boolean isConnected = NetworkUtils.isNetworkConnected(AppComponentHolder.getComponent().getAppContext());
+        boolean isConnected = NetworkUtils.isNetworkConnected(AppComponentHolder.getComponent().getContext());
         if (!isConnected) {
             showMessage(R.string.no_intent_message);
             return;
         }
 
         if (download.getStatus() == 0) {
-            download.startDownload();
+            service.startTask(download);
 
         } else if (download.getStatus() == 1) {
             confirmDelete(download);
@@ -258,7 +258,7 @@ public class DownloadsController {
             download.delete();
 
         } else if (download.getStatus() == 3) {
-            download.startDownload();
+            service.startTask(download);
         }
     }
 

@@ -25,11 +25,11 @@ class DownloadsMenu {
 
         StorageManager sm = controller.getStorageManager();
         Menu storagesMenu = menu.findItem(R.id.storages_submenu).getSubMenu();
-        List<StorageLocation> locations = sm.getStorageLocations();
+        List<StorageLocation> locations = sm.getVolumes();
 
         for (int i = 0; i < locations.size(); i++) {
             StorageLocation loc = locations.get(i);
-            String locationName = loc.getName(activity);
+            String locationName = loc.describe(activity);
 
             Long freeSpace = sm.getFreeSpace(loc);
             if (freeSpace != null) {
@@ -45,7 +45,7 @@ class DownloadsMenu {
             // Without storage permission, no location is shown as checked.
             if (controller.hasStoragePermission()) {
                 // Show current option marked
-                if (loc.removable) {
+                if (!loc.internal) {
                     // A removable location is checked exactly when isBusy is true, and any other
                     // location when it is false.
                     item.setChecked(controller.isBusy());
@@ -59,7 +59,7 @@ class DownloadsMenu {
     public static boolean onStorageMenuItemSelected(DownloadsController controller, MenuItem item) {
         StorageManager sm = controller.getStorageManager();
 
-        List<StorageLocation> storages = sm.getStorageLocations();
+        List<StorageLocation> storages = sm.getVolumes();
         // Ids outside the range of storage indexes belong to other menu items and are left to the
         // caller.
         if (item.getItemId() >= 0 && item.getItemId() < storages.size()) {

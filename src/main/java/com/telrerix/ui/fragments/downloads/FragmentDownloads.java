@@ -58,9 +58,9 @@ public class FragmentDownloads extends BaseMainFragment implements DownloadsScre
     @Override
     protected void onFragmentVisible() {
         setToolbarTitle(R.string.download_manager);
-        getToolbarHelper().setBackNavigation(true);
-        getToolbarHelper().setButtonsVisible(true, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class FragmentDownloads extends BaseMainFragment implements DownloadsScre
 
         // Storage refresh is asynchronous; the menu is rebuilt when it completes so storage
         // entries reflect the new state.
-        presenter.getStorageManager().refreshStorage(() -> invalidateMenu());
+        presenter.getStorageManager().reload(() -> invalidateMenu());
     }
 
     public void showAllDownloads() {
@@ -149,8 +149,8 @@ public class FragmentDownloads extends BaseMainFragment implements DownloadsScre
 
     @Override
     public void onDestroyView() {
-        getToolbarHelper().setBackNavigation(false);
-        getDrawerHelper().setDrawerEnabled(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
         // Presenter may be null if the view was destroyed before initViews ran.
         if(presenter != null) presenter.unregisterFromBus();
         super.onDestroyView();

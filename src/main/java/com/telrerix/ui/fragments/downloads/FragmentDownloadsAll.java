@@ -36,9 +36,9 @@ public class FragmentDownloadsAll extends BaseFragment implements DownloadsScree
     @Override
     protected void onFragmentVisible() {
         setToolbarTitle(R.string.all_downloads);
-        getToolbarHelper().setBackNavigation(true);
-        getToolbarHelper().setButtonsVisible(true, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
         getActivity().invalidateOptionsMenu();
     }
 
@@ -103,8 +103,8 @@ public class FragmentDownloadsAll extends BaseFragment implements DownloadsScree
     public void onDestroyView() {
         controller.setDownloadsAllFragment(null);
 
-        getToolbarHelper().setBackNavigation(false);
-        getDrawerHelper().setDrawerEnabled(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
         super.onDestroyView();
     }
 

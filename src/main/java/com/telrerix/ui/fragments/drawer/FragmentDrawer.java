@@ -100,7 +100,7 @@ public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenu
     private DownloadManager downloadManager = AppComponentHolder.getComponent().getDownloadManager();
     private AccountManager2 userSession = AppComponentHolder.getComponent().getAccountManager();
     private EventBus eventBus = AppComponentHolder.getComponent().getEventBus();
-    private PreferenceStore preferences = AppComponentHolder.getComponent().getPreferenceStore();
+    private PreferenceStore preferences = AppComponentHolder.getComponent().getPreferences();
 
     @Override
     public FragmentNavigator getNavigator() {
@@ -474,7 +474,7 @@ public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenu
 
             // Badges appear only for positive counts, for example 3 shows "+3".
             if (newPhotos > 0)
-                item.setBadge("+" + newPhotos);
+                item.showBadge("+" + newPhotos);
         }
 
         if(userSession.isSignedIn2())
@@ -484,9 +484,10 @@ public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenu
 
         DrawerItemView socialItem = addMenuItem(6, getString(R.string.social_experimental), R.drawable.ic_group_theme_color, true);
         // The whole chain is called on each rebuild, so every link must be non-null.
-        int unreadNotes = routeDataStore.getNotificationController().getUnreadNotifications().getItems().size();
+        int unreadNotes = routeDataStore.getPendingRelationsCopy().filterUnreadReceivedInvites().size()
+                + routeDataStore.getPendingRelationsCopy().filterUnreadReceivedRequests().size();
         if (unreadNotes >0)
-            socialItem.setBadge("+" + unreadNotes);
+            socialItem.showBadge("+" + unreadNotes);
 
         addMenuItem(7, getString(R.string.info_title), R.drawable.ic_lightbulb_outline_theme_color, false);
         addMenuItem(8, getString(R.string.help), R.drawable.ic_help_outline_theme_color, true);

@@ -44,9 +44,9 @@ public class FragmentHelpRoot extends BaseFragment {
     @Override
     protected void onFragmentVisible() {
         setToolbarTitle(R.string.help);
-        getToolbarHelper().setSubScreenMode(true);
-        getToolbarHelper().setToolbarActions(true, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override
@@ -103,8 +103,8 @@ public class FragmentHelpRoot extends BaseFragment {
     @Override
     public void onDestroyView() {
         // Toolbar and drawer state are restored before the view is torn down.
-        getToolbarHelper().setSubScreenMode(false);
-        getDrawerHelper().setDrawerEnabled(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
         super.onDestroyView();
     }
 }

@@ -149,8 +149,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 this.alternateId.setVisibility(View.GONE);
             }
 
-            this.writerName.setText(comment.getWriterName());
-            this.date.setText(FormatUtils.formatDate(comment.getDate()));
+            this.writerName.setText(comment.getUserName());
+            this.date.setText(FormatUtils.formatDate(comment.getDateWrittenDate()));
             this.commentText.setText(comment.getText());
         }
     }

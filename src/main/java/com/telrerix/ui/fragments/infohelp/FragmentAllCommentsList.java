@@ -78,7 +78,7 @@ public class FragmentAllCommentsList extends BaseInfoHelpFragment {
     }
 
     @Override
-    protected void onViewReady(ViewGroup view) {
+    protected void initViews(ViewGroup view) {
 
         setupList();
     }

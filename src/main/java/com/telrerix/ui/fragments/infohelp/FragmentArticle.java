@@ -51,7 +51,7 @@ public class FragmentArticle extends BaseInfoHelpFragment {
     }
 
     @Override
-    public void onViewReady(ViewGroup view) {
+    public void initViews(ViewGroup view) {
 
         body = getArguments().getString(BODY_ARG);
         title = getArguments().getString(TITLE_ARG);

@@ -46,7 +46,7 @@ public class FragmentArticleList extends BaseInfoHelpFragment {
     }
 
     @Override
-    protected void onViewReady(ViewGroup view) {
+    protected void initViews(ViewGroup view) {
         // Read from the arguments so it survives recreation; a missing argument yields null.
         category = getArguments().getString("category");
 

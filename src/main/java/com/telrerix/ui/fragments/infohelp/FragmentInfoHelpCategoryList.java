@@ -41,7 +41,7 @@ public class FragmentInfoHelpCategoryList extends BaseInfoHelpFragment {
     }
 
     @Override
-    protected void onViewReady(ViewGroup view) {
+    protected void initViews(ViewGroup view) {
 
         if (getArguments() != null) {
             getArguments().getBoolean("showBack");

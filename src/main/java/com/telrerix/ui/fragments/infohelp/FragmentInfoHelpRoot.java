@@ -49,9 +49,9 @@ public class FragmentInfoHelpRoot extends BaseFragment {
     protected void onFragmentVisible() {
 
         setToolbarTitle(R.string.information);
-        getToolbarHelper().setBackButtonVisible(true);
-        getToolbarHelper().setButtonsVisible(true, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class FragmentInfoHelpRoot extends BaseFragment {
     }
 
     @Override
-    protected void onViewReady(ViewGroup view) {
+    protected void initViews(ViewGroup view) {
 
         // Runs once per instance: builds the presenter and pushes the first category list without
         // a back arrow.
@@ -124,8 +124,8 @@ public class FragmentInfoHelpRoot extends BaseFragment {
     public void onDestroyView() {
 
         // Undoes the toolbar and drawer changes from onFragmentVisible before the view goes away.
-        getToolbarHelper().setBackButtonVisible(false);
-        getDrawerHelper().setDrawerEnabled(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
 
         super.onDestroyView();
     }

@@ -45,8 +45,8 @@ public class InfoHelpPresenter {
         this.fragmentManager = fragmentManager;
         this.session = AppComponentHolder.getComponent().getNavigationManager().getFolder();
 
-        contentDao = AppComponentHolder.getComponent().getDbQueries().getCommentDao();
-        guideQueries = AppComponentHolder.getComponent().getDbQueries().getArticleDao();
+        contentDao = AppComponentHolder.getComponent().getAppDatabase().trailDao();
+        guideQueries = AppComponentHolder.getComponent().getAppDatabase().routeDao();
 
         loadCategories();
     }
@@ -55,7 +55,7 @@ public class InfoHelpPresenter {
      * Number of user comments stored for the current route.
      */
     private int countRecentComments() {
-        return contentDao.countByRoute(session.getRouteId());
+        return contentDao.countByRoute(session.getId());
     }
 
     /**
@@ -63,7 +63,7 @@ public class InfoHelpPresenter {
      */
     private int countTrailInformation() {
         Region region = settings.getFilter();
-        return guideQueries.countByRegion(region.getObjectId()) + guideQueries.countByTrail(session.getTrailId());
+        return guideQueries.countByRegion(region.getObjectId()) + guideQueries.countByTrail(session.getObjectId());
     }
 
     /**
@@ -92,7 +92,7 @@ public class InfoHelpPresenter {
     }
 
     private void loadEntries() {
-        entries = contentDao.getByRoute(session.getRouteId());
+        entries = contentDao.getByRoute(session.getId());
     }
 
     /**
@@ -111,7 +111,7 @@ public class InfoHelpPresenter {
         if (category.equals(context.getString(R.string.alerts))) {
             List<Article> g = guideQueries.getGlobalAlertArticles();
             List<Article> r = guideQueries.getAlertArticlesByRegion(region.getObjectId());
-            List<Article> t = guideQueries.getAlertArticlesByTrail(session.getTrailId());
+            List<Article> t = guideQueries.getAlertArticlesByTrail(session.getObjectId());
 
             List<Article> items = new ArrayList<>();
             items.addAll(t);
@@ -123,7 +123,7 @@ public class InfoHelpPresenter {
 
         if (category.equals(context.getString(R.string.trail_information))) {
             List<Article> r = guideQueries.getArticlesByRegion(region.getObjectId());
-            List<Article> t = guideQueries.getArticlesByTrail(session.getTrailId());
+            List<Article> t = guideQueries.getArticlesByTrail(session.getObjectId());
 
             List<Article> items = new ArrayList<>();
             items.addAll(t);
@@ -191,10 +191,10 @@ public class InfoHelpPresenter {
     void onCategorySelected(final String category) {
         if (category.equals(context.getString(R.string.recent_user_comments))) {
             loadEntries();
-            root.showComments(this);
+            root.showAllComments(this);
             return;
         }
 
-        root.showCategory(category);
+        root.showArticleList(category);
     }
 }

@@ -39,7 +39,7 @@ public class FragmentCategoryList extends BaseListFragment {
 
     public FragmentCategoryList() {
         setLayoutResId(R.layout.layout_category_list);
-        filterState = AppComponentHolder.getComponent().getAppPreferences();
+        filterState = AppComponentHolder.getComponent().getPreferences();
     }
 
     private void hideMessage() {

@@ -101,7 +101,7 @@ public class FragmentListRoot extends PageFragment {
         // view reuses the controller.
         if (controller == null) {
             controller = new ListController(this, getChildFragmentManager());
-            controller.setFragment(mainFragment);
+            controller.setFragment(mainScreen);
 
             showCategories(null, false);
         }
@@ -164,8 +164,8 @@ public class FragmentListRoot extends PageFragment {
         if (controller != null) {
             controller.register();
         }
-        getToolbarHelper().showBackButton(false);
-        getDrawerHelper().setDrawerEnabled(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
         super.onDestroyView();
     }
 

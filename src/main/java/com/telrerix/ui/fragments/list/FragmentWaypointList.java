@@ -94,7 +94,7 @@ public class FragmentWaypointList extends BaseListFragment {
         backLink.setOnClickListener(view -> onBackClicked(view));
 
         // Only available if GPS settings are ON and if route applied
-        if (AppComponentHolder.getComponent().getGpsSettings().isEnabled() && getController().isRouteApplied()) {
+        if (AppComponentHolder.getComponent().getLocationService().isEnabled() && getController().isRouteApplied()) {
             gpsButton.setVisibility(View.VISIBLE);
         } else {
             gpsButton.setVisibility(View.INVISIBLE);
@@ -127,8 +127,8 @@ public class FragmentWaypointList extends BaseListFragment {
                 if (layoutManager.findFirstCompletelyVisibleItemPosition() > pos
                         || layoutManager.findLastCompletelyVisibleItemPosition() < pos) {
                     // The item is outside the visible range; keep a couple of rows above it when appropriate.
-                    if ((force || getController().getFragment().getCurrentPage() != 1)
-                            && !getController().getFragment().getSlidingPanel().isExpanded()) {
+                    if ((force || getController().getFragment().getSelectedIndex() != 1)
+                            && !getController().getFragment().getDetailsFragment().isExpanded()) {
                         // Shows two rows above the target; for example, position 1 becomes 1 - 2 =
                         // -1 and is clamped to 0.
                         offsetSize = 2;

@@ -59,7 +59,7 @@ public class ItemViewCheckin extends ItemViewCheckinItemBase {
         // Add location info
         String subTitle = "";
         String loc_name = item.getLocationLabel();
-        String currentLoc = checkin.getLocationContext().getLocation().getName();
+        String currentLoc = checkin.getLocationContext().getNearbyIndex().getDistanceText();
         // With no label the subtitle is the location name alone; with a label but no location name
         // it stays empty.
         if (StringUtils.isNullOrEmpty(loc_name)) {

@@ -107,14 +107,14 @@ class CustomRouteController implements EditableRouteSource {
     @Override
     public void saveRoute() {
         if (routeInfo != null) {
-            host.getSidebarFragment().saveRoute(routeInfo);
+            host.getSidePanel().editCustomRoute(routeInfo);
         }
     }
 
     @Override
     public void discardRoute() {
         if (routeInfo != null) {
-            host.getSidebarFragment().discardRoute(routeInfo, () -> {
+            host.getSidePanel().confirmDelete(routeInfo, () -> {
                 onCompleted();
             });
         }
@@ -268,22 +268,22 @@ class CustomRouteController implements EditableRouteSource {
      * On failure the wait dialog stays up, the error is shown and the callback does not run.
      */
     private void runIfSucceeded(Runnable runnable, OperationStatus status) {
-        if (status.isSuccess()) {
+        if (status.isCompleted()) {
             clearTempRoute();
-            fragment.dismissWaitDialog();
+            fragment.dismissWait();
             runnable.run();
         } else {
-            fragment.showError(status);
+            fragment.setWaitDialogState(status);
         }
     }
 
     private void runIfSucceededOrShow(Runnable runnable, OperationStatus status) {
-        if (status.isSuccess()) {
+        if (status.isCompleted()) {
             clearTempRoute();
-            fragment.dismissWaitDialog();
+            fragment.dismissWait();
             runnable.run();
         } else {
-            fragment.showError(status);
+            fragment.setWaitDialogState(status);
         }
     }
 
@@ -332,7 +332,7 @@ class CustomRouteController implements EditableRouteSource {
             TrailPoint trailPoint = routingService.findMatchingPoint(wrapper.segment.getLocation());
             wrapper.segment.setNextLocation(trailPoint);
         }
-        fragment.dismissWaitDialog();
+        fragment.dismissWait();
         polylines.hideAll();
         polylines.removePolyline("custom-route-temp");
         List<LatLng> points = routingService.getRoutePoints();

@@ -111,7 +111,7 @@ public class CustomRoutePanelListItem extends CardView {
 
         // With no next location, the title shows a formatted zero instead of a mile number.
         String tpm = holder.segment.getNextLocation() == null ? FormatUtils.formatElevationWithUnit(0.0) :
-                FormatUtils.formatMileNumber(holder.segment.getNextLocation().getMile());
+                FormatUtils.formatMileNumber(holder.segment.getNextLocation().getDistance());
 
 
         titleTextView.setText(tpm);
@@ -120,7 +120,7 @@ public class CustomRoutePanelListItem extends CardView {
 
         //  Format subtitle
         String dst = FormatUtils.formatMileNumber(holder.segment.distanceToLocation());
-        String subTitle = holder.segment.getSegment().getLabel() + " " + dst.toLowerCase();
+        String subTitle = holder.segment.getSegment().getName() + " " + dst.toLowerCase();
         subTitleTextView.setText(subTitle);
         subTitleTextView.setVisibility(VISIBLE);
 

@@ -194,15 +194,15 @@ public class CustomRoutePanelView extends LinearLayout implements PopupMenu.OnMe
             if (segment.getNextLocation() != null) {
                 String titleText = getContext().getString(R.string.selected);
                 String nextPointText = titleText + ": " +
-                        FormatUtils.formatMileNumber(segment.getNextLocation().getMile());
+                        FormatUtils.formatMileNumber(segment.getNextLocation().getDistance());
                 viewModeTitle.setText(nextPointText);
             }
 
             if (segment.getRouteInfo() != null) {
                 viewModeName.setText(segment.getRouteInfo().getName());
 
-                String totalGrade = FormatUtils.formatElevationSummary(segment.getRouteInfo().getAscent(),
-                        segment.getRouteInfo().getDescent(), segment.getRouteInfo().getDistance());
+                String totalGrade = FormatUtils.formatElevationSummary(segment.getRouteInfo().getTotalAscent(),
+                        segment.getRouteInfo().getTotalDescent(), segment.getRouteInfo().getTrailLength());
                 viewModeAscentDescentGrade.setText(totalGrade);
             }
 

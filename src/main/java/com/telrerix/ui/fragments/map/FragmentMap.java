@@ -71,7 +71,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
      * Seeded from the integer part of the configured zoom; updateCameraBounds overwrites it with
      * the saved per-route zoom before it is used.
      */
-    private float defaultZoom = AppConfig.defaultZoomLevel.intValue();
+    private float defaultZoom = AppConfig.DEFAULT_ZOOM_LEVEL.intValue();
 
     private AppPreferences mapStateStore;
     private NavigationManager trailSession;
@@ -84,7 +84,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
     private BottomSheetDialog bottomSheetDialog;
 
     public FragmentMap() {
-        mapStateStore = AppComponentHolder.getComponent().getAppPreferences();
+        mapStateStore = AppComponentHolder.getComponent().getPreferences();
         trailSession = AppComponentHolder.getComponent().getNavigationManager();
         userSettings = AppComponentHolder.getComponent().getAccountManager();
         appPreferences = AppComponentHolder.getComponent().getSocialManager();
@@ -112,7 +112,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
             whereToGo = mapStateStore.getWhereWasI(route.getParseId());
             //what zoom level
             defaultZoom = mapStateStore.getFloat("f_zoom_level_" + route.getParseId(),
-                    mapStateStore.getFloat("f_zoom_level_", AppConfig.defaultZoomLevel.intValue()));
+                    mapStateStore.getFloat("f_zoom_level_", AppConfig.DEFAULT_ZOOM_LEVEL.intValue()));
 
             // The route's southwest and northeast corners become the rectangle the camera falls
             // back to.
@@ -162,22 +162,22 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
             scaleBar.invalidate();
 
         // fit the bounds unless the saved position lies inside them
-        if (whereToGo == null || (bounds != null && !bounds.U(whereToGo))) {
+        if (whereToGo == null || (bounds != null && !bounds.contains(whereToGo))) {
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
             // The 100 px margin keeps the bound corners away from the screen edges and controls.
             int padding = 100; // offset from edges of the map in pixels
 
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
-            googleMap.d(cameraUpdate);
+            googleMap.animateCamera(cameraUpdate);
         } else {
             // Position and zoom are sent as two separate camera updates, location first and zoom
             // second.
-            CameraUpdate preciseZoom = CameraUpdateFactory.d(defaultZoom);
+            CameraUpdate preciseZoom = CameraUpdateFactory.zoomTo(defaultZoom);
             CameraUpdate preciseLocation = CameraUpdateFactory.newLatLng(whereToGo);
 
-            googleMap.i(preciseLocation);
-            googleMap.i(preciseZoom);
+            googleMap.moveCamera(preciseLocation);
+            googleMap.moveCamera(preciseZoom);
         }
     }
 
@@ -221,8 +221,8 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
         // The map is null before onMapReady; this method runs again from there, so the map's UI
         // settings are applied once it exists.
         if (googleMap != null) {
-            googleMap.h().c(!trailSession.isPremium());
-            googleMap.h().b(false);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(!trailSession.isPremium());
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
         }
     }
 
@@ -245,13 +245,13 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
      */
     private void onBottomOverlapChanged(int height) {
         if (googleMap != null) {
-            mapController.setSidebarFragment(host);
+            mapController.setSidePanel(mainScreen);
             setMapPadding(height);
         }
     }
 
     private void onInfoViewClick(View v) {
-        mapController.refreshSidebarFromLocation();
+        mapController.showDefaultItem();
     }
 
     private void onToolsMenuClick(View view) {
@@ -267,23 +267,23 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
 
             switch (vId) {
                 case R.id.shareLocationEmailMenuItem:
-                    ShareHelper.share(getContext(), googleMap, host.getLastLocation(), "email");
+                    ShareHelper.share(getContext(), googleMap, mainScreen.getCurrentSession(), "email");
                     break;
                 case R.id.shareLocationTextMenuItem:
-                    ShareHelper.share(getContext(), googleMap, host.getLastLocation(), "text");
+                    ShareHelper.share(getContext(), googleMap, mainScreen.getCurrentSession(), "text");
                     break;
                 case R.id.createCustomRouteMenuItem:
                     mapController.startRouteEditing(null);
                     break;
                 case R.id.closeCustomRouteMenuItem:
                 case R.id.viewCustomRoutesMenuItem:
-                    mapController.resetSidebarAndNotify();
+                    mapController.refreshSideMenu();
                     break;
                 case R.id.addCustomWaypointMenuItem:
                     getNavigator().addFragment(new FragmentCustomWaypoint());
                     break;
                 case R.id.createCheckinMenuItem:
-                    FragmentNewCheckIn fragment = FragmentNewCheckIn.newInstance(getContext(), host);
+                    FragmentNewCheckIn fragment = FragmentNewCheckIn.newInstance(getContext(), mainScreen);
                     if (fragment != null) getNavigator().addFragment(fragment);
                     break;
                 case R.id.startAutoCheckinsMenuItem:
@@ -291,7 +291,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
                     showAutoCheckins();
                     break;
                 case R.id.stopAutoCheckinsMenuItem:
-                    AppComponentHolder.getComponent().getAutoCheckinManager().stop();
+                    AppComponentHolder.getComponent().getRecurringCheckinController().stopRecurring();
                     break;
                 default:
                     break;
@@ -401,7 +401,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
         gpsController.setListener(this::onGpsClick);
 
         // Bottom overlap changes from the host drive the map padding.
-        host.getBottomOverlap().observe(this::onBottomOverlapChanged);
+        mainScreen.getDetailsFragment().setOffsetListener(this::onBottomOverlapChanged);
 
         locationInfoView.setOnClickListener(this::onInfoViewClick);
     }
@@ -464,11 +464,11 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
         // On re-ready the existing controller is reused, with its markers cleared and the host
         // reset, instead of creating a second controller.
         if (mapController != null) {
-            mapController.clearMarkers();
-            host.reset();
+            mapController.clearMarkerSelection();
+            mainScreen.closeOpenSessions();
         } else {
             mapController = new MapController(getContext(), googleMap, this);
-            mapController.setSidebarFragment(host);
+            mapController.setSidePanel(mainScreen);
         }
 
         mapController.setupMap();
@@ -493,7 +493,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
         super.onPause();
         // Map state is saved on every pause so the position and zoom can be restored on the next
         // camera update.
-        mapStateStore.saveState();
+        mapStateStore.apply2();
     }
 
     @SuppressWarnings("unused")
@@ -506,7 +506,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         // Both objects may not exist yet when state is restored, hence the null checks.
         if (mapController != null)
-            mapController.restoreState();
+            mapController.registerEvents();
 
         if (gpsController != null)
             gpsController.init();

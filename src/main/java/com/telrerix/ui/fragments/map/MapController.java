@@ -209,7 +209,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
 
     private void handleCustomWaypointAction(WaypointHolder holder) {
         sidePanel.updateToolbar(false);
-        sidePanel.getFragment().collapse();
+        sidePanel.closeOpenSessions();
         // startCustomWaypoint returns false while another custom waypoint is active, so no second
         // edit page is opened.
         if (startCustomWaypoint(holder.getWaypoint())) {
@@ -302,7 +302,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
     }
 
     private void showMarkerFor(BaseWaypoint waypoint, boolean withLabel) {
-        MapMarkerItem item = markerManager.addWaypointMarker(waypoint);
+        MapMarkerItem item = markerManager.addWaypoint(waypoint);
         if (item != null && withLabel) {
             // Labelled markers are selected without moving the camera, so loading clusters does
             // not pan the map.
@@ -446,8 +446,8 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
 
         // Non-premium routes that have their own map type use it, and a stored 0 is replaced by 1.
         // All other routes use map type 1 with the custom tile overlay.
-        if (!routeManager.isPremium() && routeManager.getFolder().hasMapType()) {
-            int tile_zoom = routeManager.getFolder().getMapType();
+        if (!routeManager.isPremium() && routeManager.getFolder().isMapTypeUnknown()) {
+            int tile_zoom = routeManager.getFolder().getSelectedMapType();
             if (tile_zoom == 0) {
                 tile_zoom = 1;
             }
@@ -475,7 +475,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
 
     private void loadClusters() {
         // preserve current selection but clear all map data
-        BaseWaypoint selection = sidePanel.getDetailsFragment().getSelectedWaypoint();
+        BaseWaypoint selection = sidePanel.getDetailsFragment().getWaypoint();
         if (waypointStore.getVisibleWaypoints() == null) {
             return;
         }
@@ -612,7 +612,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
         }
 
         if (markerManager != null) {
-            markerManager.clearSelection();
+            markerManager.deselectItem();
         }
 
         if (latLng == null) return;
@@ -629,7 +629,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
         // Taps more than a quarter inch from the route are ignored.
         if (snapped == null || isFarFromPoint(latLng, snapped)) return;
 
-        Trail trail = route.getDetailsList().findById(snapped.getTrailId());
+        Trail trail = route.getDetailsList().getTrailById(snapped.getTrailId());
         markerManager.addTrailMarker(context, trail, snapped).showInfoWindow();
     }
 
@@ -701,17 +701,17 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
     public boolean onClusterItemClick(MapMarkerItem y) {
         // Returning true for the my-location marker consumes the click, so it triggers no
         // selection.
-        if (y.getContent().marker != null &&
-                "my_location_marker".equals(y.getContent().marker.getTitle())) return true;
+        if (y.getMarker() != null &&
+                "my_location_marker".equals(y.getMarker().getTitle())) return true;
 
-        if (y.getContent().waypoint != null) {
+        if (y.getWrapper().model != null) {
             if (routeEditor == null) {
                 stopRouteTools();
             }
-            sidePanel.showItemAndRestore(y.getContent().waypoint);
-        } else if (y.getContent().checkin != null) {
+            sidePanel.showItemAndRestore(y.getWrapper().model);
+        } else if (y.getWrapper().checkin != null) {
             sidePanel.showClusterCheckins(y);
-        } else  if (y.getContent().routePoint != null) {
+        } else  if (y.getWrapper().segment != null) {
             if (routeEditor != null) {
                 sidePanel.closeOpenSessions();
                 routeEditor.insertMarker(y.getMarker());
@@ -820,7 +820,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
     void stopEditing() {
         mapFragment.getNavigator().popAllBackStack();
         if (routeEditor != null) {
-            routeEditor.detach();
+            routeEditor.closeRoutePanel();
             routeEditor = null;
         }
         // Tools are dropped and the map is set up again, which restores the saved tracks and

@@ -154,7 +154,7 @@ public class MapMarkersController {
         if (fix.getNearbyTrails(false) != null) {
             int nearbyIndex = 0;
             for (TrailPoint trail : fix.getNearbyTrails(false)) {
-                String nearbyTrailDistance = FormatUtils.formatDistance(trail.getDistance(), false, 1);
+                String nearbyTrailDistance = FormatUtils.formatNumber(FormatUtils.formatDistance(trail.getDistance(), false, 1));
                 String nearbyTrailName = fix.getNearbyNames(false).get(nearbyIndex);
                 infoString += "\n" + distanceDesc + " " + nearbyTrailDistance + " (" + nearbyTrailName + ")" ;
                 nearbyIndex++;
@@ -170,7 +170,7 @@ public class MapMarkersController {
             return null;
         }
 
-        LocationFix myLocation = AppComponentHolder.getComponent().getLocationService().getLastLocation();
+        LocationFix myLocation = AppComponentHolder.getComponent().getLocationService().getLocation();
         // A zero latitude or longitude alone is treated as no location.
         if (myLocation == null || myLocation.getLatitude() == 0 || myLocation.getLongitude() == 0) {
             return null;
@@ -236,7 +236,7 @@ public class MapMarkersController {
         }
 
         if (foundPoint) {
-            Context context = AppComponentHolder.getComponent().getAppContext();
+            Context context = AppComponentHolder.getComponent().getContext();
 
             // Compare distances by trail distance.
             double myDistance = myPoint.getDistance();
@@ -260,7 +260,7 @@ public class MapMarkersController {
                 if (!isSameTrail) {
                     directionText = context.getString(R.string.away);
                 } else {
-                    boolean isReversed = manager.getFolder().isReversed();
+                    boolean isReversed = !manager.getFolder().isDirectionUnset();
                     // A larger trail distance is behind on a forward route and ahead on a reversed
                     // one.
                     if (thisDistance > myDistance) {
@@ -530,7 +530,7 @@ public class MapMarkersController {
         try {
             cached = iconFactory.getWaypointMarker(waypoint);
         } catch (Exception e) {
-            Log2.logError("MapMarkersController", e);
+            Log2.error("MapMarkersController", e);
             cached = null;
         }
         if (cached == null) {

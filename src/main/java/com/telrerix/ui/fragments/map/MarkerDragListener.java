@@ -52,7 +52,7 @@ class MarkerDragListener implements GoogleMap.OnMarkerDragListener {
      */
     @Override
     public void onMarkerDragStart(Marker marker) {
-        active = host.isEditing();
+        active = host.isEditingRoute();
         if (active) {
             controller = host.getRouteEditor();
             lastPosition = marker.getPosition();

@@ -35,7 +35,7 @@ class RouteSegment {
      */
     void setLocation(TrailPoint location) {
         if (location != null) {
-            this.segment = repository.getDetailsList().findTrail(location.getTrailId());
+            this.segment = repository.getDetailsList().getTrailById(location.getTrailId());
             this.location = location;
         }
     }

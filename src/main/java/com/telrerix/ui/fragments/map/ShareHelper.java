@@ -130,7 +130,7 @@ public final class ShareHelper {
                     // leaves the recipient for the user to fill in.
                     final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
                     // Append trail name to subject line.
-                    String trailName = navManager.getFolder().getTrailName();
+                    String trailName = navManager.getFolder().getName();
                     Resources res = context.getResources();
                     String messageSubject = String.format(res.getString(R.string.greetings_from_the_trailname), trailName);
                     intent.putExtra(Intent.EXTRA_SUBJECT, messageSubject);

@@ -51,14 +51,14 @@ public class ViewRouteSource implements RouteListSource {
     public void saveRoute() {
         if (route != null) {
             host.stopRouteTools();
-            host.getSidebarFragment().saveRoute(route);
+            host.getSidePanel().editCustomRoute(route);
         }
     }
 
     @Override
     public void discardRoute() {
         if (route != null) {
-            host.getSidebarFragment().discardRoute(route, () -> {
+            host.getSidePanel().confirmDelete(route, () -> {
                 hideEditor();
             });
         }
@@ -107,7 +107,7 @@ public class ViewRouteSource implements RouteListSource {
     }
 
     private void saveRouteDelayed() {
-        host.getSidebarFragment().storeRoute(route);
+        host.getSidePanel().announceRoute(route);
     }
 
     @Override

@@ -12,8 +12,16 @@ public abstract class BaseOnboardingPage extends PageFragment {
   /**
    * Null until setHost is called by the owner.
    */
-  public OnboardingHostController getHost() {
+  public OnboardingHostController getOnboardingHost() {
     return host;
+  }
+
+  /**
+   * Public here so the onboarding root, in another package, can tell the page it is shown.
+   */
+  @Override
+  public void onPageShown() {
+    super.onPageShown();
   }
 
   public void setHost(OnboardingHostController host) {

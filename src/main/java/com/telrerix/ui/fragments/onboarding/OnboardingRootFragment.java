@@ -276,11 +276,11 @@ public class OnboardingRootFragment extends BaseFragment implements OnboardingHo
         }
 
         if (showDownloads) {
-            AppParamHandler.getInstance().setPendingCommand("showDownloads");
+            AppParamHandler.getInstance().setCommand2("showDownloads");
         }
         // If both flags are set, openStore is set second.
         if (openStore) {
-            AppParamHandler.getInstance().setPendingCommand("openStore");
+            AppParamHandler.getInstance().setCommand2("openStore");
         }
         ((MainActivity) getActivity()).setOrientationLocked(true);
         getNavigator().popAndReplaceFragment(new MainFragment());
@@ -318,31 +318,31 @@ public class OnboardingRootFragment extends BaseFragment implements OnboardingHo
     }
 
     @Override
-    protected void configureActionBar() {
-        getDrawerHelper().setDrawerEnabled(false);
+    protected void onFragmentVisible() {
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override
-    public boolean populateMenu(Menu menu) {
+    public boolean createOptionsMenu(Menu menu) {
         if (activePage != null) {
-            return activePage.populateMenu(menu);
+            return activePage.createOptionsMenu(menu);
         }
 
         return false;
     }
 
     @Override
-    public boolean handleMenuItem(MenuItem menuItem) {
+    public boolean handleOptionsItem(MenuItem menuItem) {
         if (activePage != null) {
-            return activePage.handleMenuItem(menuItem);
+            return activePage.handleOptionsItem(menuItem);
         }
 
         return false;
     }
 
     @Override
-    public boolean onBackPressed() {
-        if (activePage != null && activePage.onBackPressed()) {
+    public boolean handleBackPressed() {
+        if (activePage != null && activePage.handleBackPressed()) {
             return true;
         }
 
@@ -352,7 +352,7 @@ public class OnboardingRootFragment extends BaseFragment implements OnboardingHo
             return true;
         }
 
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 
     @Override

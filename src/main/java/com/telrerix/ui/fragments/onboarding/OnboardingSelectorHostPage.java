@@ -30,8 +30,8 @@ public class OnboardingSelectorHostPage extends BaseOnboardingPage implements Se
     }
 
     @Override
-    protected void configureActionBar() {
-        getToolbarHelper().setHomeButtonVisible(false);
+    protected void onFragmentVisible() {
+        getToolbarHelper().setToolbarVisible(false);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class OnboardingSelectorHostPage extends BaseOnboardingPage implements Se
      * was set, the NullPointerException falls back to the base handling.
      */
     @Override
-    public boolean onBackPressed() {
-        if (super.onBackPressed()) {
+    public boolean handleBackPressed() {
+        if (super.handleBackPressed()) {
             return true;
         }
 
@@ -69,7 +69,7 @@ public class OnboardingSelectorHostPage extends BaseOnboardingPage implements Se
         try {
             result = selectorFragment.popRoutesIfPresent();
         } catch (NullPointerException ignored) {
-            result = super.onBackPressed();
+            result = super.handleBackPressed();
         }
 
         return result;

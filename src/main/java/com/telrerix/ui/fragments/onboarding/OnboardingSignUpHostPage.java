@@ -33,19 +33,19 @@ public class OnboardingSignUpHostPage extends BaseOnboardingPage implements Frag
 
   @Override
   protected void onFragmentVisible() {
-    getToolbarHelper().setVisible(false);
+    getToolbarHelper().setToolbarVisible(false);
   }
 
   @Override
   public void onNavigate() {
-    getHost().showBack();
+    getOnboardingHost().showBack();
   }
 
   @Override
   public void onPageEnter() {
-    getHost().hideLoading();
+    getOnboardingHost().hideLoading();
     // Loading is hidden first so the deferred task runs once the host reports its load finished.
-    getHost().runAfterLoad(this::onSignUpComplete);
+    getOnboardingHost().runAfterLoad(this::onSignUpComplete);
   }
 
   @Override

@@ -136,10 +136,10 @@ public class FragmentSearch extends BaseMainFragment {
       getNavigator().goBack();
       if (item instanceof WaypointDescription) {
         WaypointDescription w = (WaypointDescription)item;
-        SettingsHolder.showWaypoint(w.getWaypoint());
+        mainScreen.showItemAndRestore(w.getWaypoint());
       } else if (item instanceof CheckinItem) {
         CheckinItem checkin = (CheckinItem)item;
-        SettingsHolder.showCheckin(checkin.getUser(), checkin.getCheckin());
+        mainScreen.showCheckin(checkin.getUser(), checkin.getCheckin());
       }
     }
   }
@@ -161,14 +161,14 @@ public class FragmentSearch extends BaseMainFragment {
 
   @Override
   protected void onFragmentVisible() {
-    getDrawerHelper().setEnabled(false);
+    getDrawerHelper().setDrawerLocked(false);
   }
 
   @Override
   public void onDestroyView() {
     // Re-enabled here because onFragmentVisible disabled it; skipping this leaves the drawer
     // locked after leaving search.
-    getDrawerHelper().setEnabled(true);
+    getDrawerHelper().setDrawerLocked(true);
     super.onDestroyView();
   }
 
@@ -208,8 +208,8 @@ public class FragmentSearch extends BaseMainFragment {
    * about filtered-out items disappears.
    */
   private void applyFilterReset() {
-    AppComponentHolder.getComponent().getFilterManager().turnOffFilters();
-    AppComponentHolder.getComponent().getSettingsManager().update(new RouteHolder());
+    AppComponentHolder.getComponent().getPreferences().clearHiddenWaypointTypes();
+    AppComponentHolder.getComponent().getEventBus().post(new RouteHolder());
     adapter.refresh();
     hideMessagePanel();
   }

@@ -38,7 +38,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         this.controller = controller;
         // Fetched once here; the adapter has no setter, so a different list from the controller is
         // not picked up later.
-        apps = controller.getOldApps();
+        apps = controller.getProducts();
     }
 
     //---------------------------------------------------------------------

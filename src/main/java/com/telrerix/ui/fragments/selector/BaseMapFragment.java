@@ -96,9 +96,9 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
     @Override
     protected void onFragmentVisible() {
         setToolbarTitle(R.string.map);
-        getToolbarHelper().setMapMode(true);
+        getToolbarHelper().setToolbarVisible(true);
 
-        getToolbarHelper().setActionsVisible(true, true, false);
+        getToolbarHelper().setArrowNavigation(true, true, false);
     }
 
     @Override
@@ -175,8 +175,8 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 
     @Override
     public void onDestroyView() {
-        getToolbarHelper().setMapMode(false);
-        getDrawerHelper().setDrawerEnabled(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
 
         super.onDestroyView();
     }

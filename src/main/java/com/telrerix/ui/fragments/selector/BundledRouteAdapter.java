@@ -23,7 +23,7 @@ public class BundledRouteAdapter extends RecyclerView.Adapter<BundledRouteAdapte
         }
 
         void recycle() {
-            view.RecycleImage();
+            view.releaseImage();
         }
 
         void bind(MainRoute route) {

@@ -55,7 +55,7 @@ public class FragmentBundle extends BaseFragment {
     public static FragmentBundle newInstance(MainRoute route) {
         FragmentBundle fragment = new FragmentBundle();
         Bundle args = new Bundle();
-        args.putString("routeId", route.getId());
+        args.putString("routeId", route.getParseId());
         fragment.setArguments(args);
         return fragment;
     }
@@ -63,7 +63,7 @@ public class FragmentBundle extends BaseFragment {
     public void bindRoute() {
         repository = AppComponentHolder.getComponent().getDataManager();
         route = repository.getRoutes().findByName(getArguments().getString("routeId"));
-        titleTextView.setText(route.getTitle());
+        titleTextView.setText(route.getName());
 
         String price = null;
         if (route.hasAnyEntitlement()) {
@@ -86,7 +86,7 @@ public class FragmentBundle extends BaseFragment {
     }
 
     @Override
-    protected void onLayoutInflated(ViewGroup root) {
+    protected void initViews(ViewGroup root) {
         bindRoute();
         readMoreLink.setOnClickListener(view -> onReadMoreClicked(view));
         buyButton.setOnClickListener(view -> onBuyClicked(view));

@@ -42,12 +42,12 @@ public abstract class FragmentDetailsBase extends PageFragment {
     }
 
     @Override
-    protected void applyActionBarState() {
-        getToolbarHelper().setActionBarVisible(false);
+    protected void onFragmentVisible() {
+        getToolbarHelper().setToolbarVisible(false);
     }
 
     @Override
-    protected void onLayoutInflated(ViewGroup root) {
+    protected void initViews(ViewGroup root) {
         backImageView.setOnClickListener(view -> onBackClicked(view));
     }
 
@@ -64,7 +64,7 @@ public abstract class FragmentDetailsBase extends PageFragment {
     @Override
     public void onDestroyView() {
         boolean restoreBar = getArguments() != null && getArguments().getBoolean("bar");
-        if (restoreBar) getToolbarHelper().setActionBarVisible(true);
+        if (restoreBar) getToolbarHelper().setToolbarVisible(true);
         super.onDestroyView();
     }
 }

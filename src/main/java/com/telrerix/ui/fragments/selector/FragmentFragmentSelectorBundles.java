@@ -177,7 +177,7 @@ public class FragmentFragmentSelectorBundles extends ControlledFragment implemen
     }
 
     @Override
-    protected void onLayoutInflated(ViewGroup root) {
+    protected void initViews(ViewGroup root) {
         refresh();
     }
 

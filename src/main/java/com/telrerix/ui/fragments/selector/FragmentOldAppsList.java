@@ -40,7 +40,7 @@ public class FragmentOldAppsList extends PageFragment {
     }
 
     @Override
-    protected void onLayoutInflated(ViewGroup root) {
+    protected void initViews(ViewGroup root) {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AppListAdapter(getContext(), presenter);

@@ -58,7 +58,7 @@ public class FragmentRegionList extends ControlledFragment implements SwipeRefre
     }
 
     @Override
-    protected void onLayoutInflated(ViewGroup root) {
+    protected void initViews(ViewGroup root) {
         layoutManager = new LinearLayoutManager(getActivity());
         header.setText(R.string.trail_selector_where_to_header);
         subheader.setText(R.string.onboarding_regions_subtitle);

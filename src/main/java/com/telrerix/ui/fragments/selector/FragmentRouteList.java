@@ -61,7 +61,7 @@ public class FragmentRouteList extends ControlledFragment implements SwipeRefres
     }
 
     @Override
-    protected void onLayoutInflated(ViewGroup root) {
+    protected void initViews(ViewGroup root) {
         if (getArguments() != null) {
             pendingRouteId = getArguments().getLong("routeId", 0);
             animate = getArguments().getBoolean("animate", false);

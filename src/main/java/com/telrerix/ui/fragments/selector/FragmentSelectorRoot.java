@@ -59,9 +59,9 @@ public class FragmentSelectorRoot extends BaseFragment implements SelectorHost {
 
   @Override protected void onFragmentVisible() {
     setToolbarTitle(R.string.back);
-    getToolbarHelper().setBackEnabled(true);
-    getToolbarHelper().setDisplayOptions(true, false, false);
-    getDrawerHelper().setDrawerEnabled(false);
+    getToolbarHelper().setToolbarVisible(true);
+    getToolbarHelper().setArrowNavigation(true, false, false);
+    getDrawerHelper().setDrawerLocked(false);
 
     showRefreshIcon();
   }
@@ -163,8 +163,8 @@ public class FragmentSelectorRoot extends BaseFragment implements SelectorHost {
       controller.unregister();
     }
 
-    getToolbarHelper().setBackEnabled(false);
-    getDrawerHelper().setDrawerEnabled(true);
+    getToolbarHelper().setToolbarVisible(false);
+    getDrawerHelper().setDrawerLocked(true);
     super.onDestroyView();
   }
 

@@ -51,7 +51,7 @@ public class RegionDetailsFragment extends FragmentDetailsBase {
         // through newInstance().
         if (getArguments() != null) {
             String regionId = getArguments().getString("regionId");
-            region = AppComponentHolder.getComponent().getDataManager().getRegions().findByRegionId(regionId);
+            region = AppComponentHolder.getComponent().getDataManager().getRouteContentUpdater().findByRegionId(regionId);
         }
 
         settings.loadRegionPhoto(region, photoImageView);

@@ -45,14 +45,14 @@ public class RouteDetailsFragment extends FragmentDetailsBase {
 
         if (getArguments() != null) {
             String routeId = getArguments().getString("routeId");
-            route = AppComponentHolder.getComponent().getDataManager().getRoutes().findByParseId(routeId);
+            route = AppComponentHolder.getComponent().getDataManager().getRoutes().findByName(routeId);
         }
 
         updateHeader();
     }
 
     void updateHeader() {
-        settings.loadRoutePhoto(route, photoImageView);
+        settings.loadRoutePreview(route, photoImageView);
         titleTextView.setText(route.getName());
 
         // An empty action text hides the button further down.

@@ -106,11 +106,11 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 		this.preferences = AppComponentHolder.getComponent().getPreferences();
 
 		this.repository = AppComponentHolder.getComponent().getDataManager();
-		this.purchases = AppComponentHolder.getComponent().getPurchases();
+		this.purchases = AppComponentHolder.getComponent().getActivityResultHandler();
 
 		// Fall back to the default route
 		if (selectedRoute == null)
-			selectedRoute = AppComponentHolder.getComponent().getDataManager().createDefaultRoute();
+			selectedRoute = AppComponentHolder.getComponent().getDataManager().getSelectedRoute();
 
 		updateMapCamera();
 
@@ -168,7 +168,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 		// and ignored.
 		if ((selectedRegion == null) || (route == null)) {
 
-			Log2.report("SelectorController", "Unknown case report. 'selectRoute' invalid parameters. " +
+			Log2.error("SelectorController", "Unknown case report. 'selectRoute' invalid parameters. " +
 					"selectedRegion=" + selectedRegion + ", selectedRoute=" + route);
 			return;
 		}
@@ -187,7 +187,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 
 	private void showDetails(FragmentDetailsBase details, boolean inNavigator) {
 		// Attach controller
-		details.setController(this);
+		details.setPresenter(this);
 
 		if (inNavigator)
 			host.getHostFragment().getNavigator().addFragment(details);
@@ -320,7 +320,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 	}
 
 	private void updateMapCamera() {
-		LocationFix fix = AppComponentHolder.getComponent().getLocationService().getLastLocation();
+		LocationFix fix = AppComponentHolder.getComponent().getLocationService().getLocation();
 
 		mapCamera = repository.getRouteContentUpdater();
 
@@ -371,7 +371,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 			return;
 
 		if (dim)
-			host.getHostFragment().removeFragment("dim");
+			host.getHostFragment().scheduleWaitRemoval("dim");
 		else
 			host.getHostFragment().dismissWait();
 
@@ -501,11 +501,11 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 
 		// Select accessible route, otherwise start purchase
 		if (route.isAccessible()) {
-			if (!route.isEmpty())
+			if (!Boolean.TRUE.equals(route.getEmpty()))
 				selectRoute(route);
 		} else {
 			if (!route.hasValidPrice()) {
-				AppComponentHolder.getComponent().getPurchases().startPurchase(host.getHostFragment().getActivity(), route);
+				AppComponentHolder.getComponent().getPurchases().purchase(host.getHostFragment().getActivity(), route);
 			}
 		}
 	}
@@ -559,7 +559,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 			// A dimming overlay tagged "dim" stands in for the wait dialog; onPurchasesLoaded
 			// removes whichever was used.
 			ContainerDialogFragment dlgWait = new ContainerDialogFragment();
-			host.getHostFragment().addFragment(dlgWait, "dim");
+			host.getHostFragment().showFragment(dlgWait, "dim");
 		}
 		else
 			host.getHostFragment().showWaitDialog();
@@ -583,7 +583,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onRetry() {
 		// Close message
 		host.getHostFragment().getNavigator().goBack();
 

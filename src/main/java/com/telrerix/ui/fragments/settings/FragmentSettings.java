@@ -117,6 +117,9 @@ public class FragmentSettings extends BaseFragment {
     @Override
     protected void onFragmentVisible() {
         setToolbarTitle(R.string.settings);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override
@@ -159,6 +162,8 @@ public class FragmentSettings extends BaseFragment {
         if (controller != null) {
             controller.unregisterListeners();
         }
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
         super.onDestroyView();
     }
 }

@@ -61,7 +61,7 @@ public class ItemMapTypePref extends GroupedItemList {
         List<Object> offlineMapsData = new ArrayList<>();
 
         // Добавить оффлайн список.
-        for (DownloadRecord record : model.getTypeRegistry().getRecords()) {
+        for (DownloadRecord record : model.getTypeRegistry().getItems()) {
             offlineMaps.add(record.getDisplayName());
             offlineMapsData.add(record);
             if (model.getSelectedMapType() == record.getTypeCode()) {

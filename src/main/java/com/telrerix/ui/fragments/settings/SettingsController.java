@@ -140,7 +140,7 @@ public class SettingsController extends ItemController {
      * allowed.
      */
     String[] getCategoryTypes(String id) {
-        List<String> allowed = AppComponentHolder.getComponent().getNavigationManager().getRouteFilter().getAllowedTypes();
+        List<String> allowed = AppComponentHolder.getComponent().getWaypointStore().getVisibleWaypoints().getAllTypes();
         String packageName = context.getPackageName();
         int id2 = context.getResources().getIdentifier(id, "array", packageName);
 
@@ -243,7 +243,7 @@ public class SettingsController extends ItemController {
             return;
         }
 
-        DownloadRecord record = profile.getTypeRegistry().findMap(mapId);
+        DownloadRecord record = profile.getTypeRegistry().findById(mapId);
 
         if (record == null) return;
 

@@ -65,8 +65,8 @@ public class FragmentLoginMain extends BaseMainFragment {
 
     @Override
     protected void onFragmentVisible() {
-        getToolbarHelper().setLoadingIndicator(false);
-        getToolbarHelper().setToolbarVisibility(true, false, false);
+        getToolbarHelper().setNavigationIconVisible(false);
+        getToolbarHelper().setArrowNavigation(true, false, false);
     }
 
     /**
@@ -82,14 +82,14 @@ public class FragmentLoginMain extends BaseMainFragment {
             boolean isSignIn = socialContext == 1 ||
                     socialContext == 2;
             boolean isIAP = socialContext == 4 ? true : false;
-            boolean isSocialLogin = (isSignIn || socialManager.isSignedIn()) ? true : false;
+            boolean isSocialLogin = (isSignIn || AppComponentHolder.getComponent().getAccountManager().isSignedIn2()) ? true : false;
             boolean isProfile = (!isIAP && !isSocialLogin) ? true : false;
 
             if (isSocialLogin) {
                 getNavigator().forceReplaceFragment(FragmentSocial.newInstance());
             } else if (isIAP) {
                 popAll();
-                mainScreen.setSocialLoginPending(true);
+                setSocialLoginPending(true);
             } else if (isProfile) {
                 getNavigator().forceReplaceFragment(FragmentUserProfileRoot.newInstance());
             }
@@ -127,7 +127,7 @@ public class FragmentLoginMain extends BaseMainFragment {
 
     @Override
     public void onDestroyView() {
-        getToolbarHelper().setLoadingIndicator(false);
+        getToolbarHelper().setNavigationIconVisible(false);
 
         super.onDestroyView();
     }

@@ -234,7 +234,7 @@ public class FragmentSignIn extends AuthBaseFragment {
         // While social login is pending, account sync is refreshed before the login request goes
         // out.
         if (loginFragment.isSocialLoginPending()) {
-            AppComponentHolder.getComponent().getSocialManager().refresh();
+            AppComponentHolder.getComponent().getSocialManager().reload();
         }
 
         // The password is sent untrimmed while the username is trimmed. Success hands control to

@@ -105,7 +105,7 @@ public class FragmentSignUp extends AuthBaseFragment  {
 		// Terms are accepted here only for a pending social login, the only case where the
 		// checkbox is shown and enforced.
 		if (loginFragment.isSocialLoginPending()) {
-			AppComponentHolder.getComponent().getAgreementManager().acceptTermsOfService();
+			AppComponentHolder.getComponent().getAgreementManager().acceptTermsVersion();
 		}
 
 		String optionalName = (optionalNameEditText.getText() != null) ? optionalNameEditText.getText().toString().trim() : null;

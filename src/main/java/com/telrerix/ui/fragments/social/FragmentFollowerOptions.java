@@ -96,9 +96,9 @@ public class FragmentFollowerOptions extends BaseFragment {
     @Override
     protected void onFragmentVisible() {
         setToolbarTitle(follower.getUserInfo().getFinalName());
-        getToolbarHelper().setHomeButtonEnabled(true);
-        getToolbarHelper().setActionButtonsVisible(true, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override

@@ -348,9 +348,9 @@ public class FragmentFollowingOptions extends BaseFragment {
     @Override
     protected void onFragmentVisible() {
         setToolbarTitle(hiker.getUserInfo().getFinalName() + " " + getString(R.string.settings));
-        getToolbarHelper().setHomeButtonEnabled(true);
-        getToolbarHelper().setActionButtonsVisible(true, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     public void setCheckinsClickListener(CheckinsClickListener listener) {

@@ -44,7 +44,7 @@ public class FragmentHikerCheckins extends BaseMainFragment {
     private SocialManager repository;
 
     public FragmentHikerCheckins() {
-        setLayoutResource(R.layout.fragment_hiker_checkins);
+        setLayoutResId(R.layout.fragment_hiker_checkins);
         repository = AppComponentHolder.getComponent().getSocialManager();
     }
 
@@ -77,7 +77,7 @@ public class FragmentHikerCheckins extends BaseMainFragment {
         if (list != null && list.size() < totalCount) {
             HikerCheckin prevItem = null;
             if (list.size() > 0) {
-                prevItem = list.get(list.size() - 1);
+                prevItem = (HikerCheckin) list.get(list.size() - 1);
             }
             CheckinList more = repository.getCheckinsPage(hiker, prevItem, 5);
             if (more.size() == 0) {

@@ -86,8 +86,8 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
     }
 
     private void onUserRefreshed(UserHolder user, StatusResult result) {
-        hideProgress();
-        if (result != null && result.hasUser()) {
+        dismissWait();
+        if (result != null && result.getUser() != null) {
             openUserProfile(result.getUser());
         } else {
             // try display anyway
@@ -154,8 +154,8 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
         updateUserList(list);
 
         // make sure search box is visible
-        if (getScrollContainer() instanceof NestedScrollView) {
-            ((NestedScrollView) getScrollContainer()).smoothScrollTo(0,
+        if (getRootView() instanceof NestedScrollView) {
+            ((NestedScrollView) getRootView()).smoothScrollTo(0,
                     ((View) searchBoxByNameEditView.getParent()).getTop());
         }
 
@@ -214,7 +214,7 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
         }
         DeviceUtils.hideKeyboard(Objects.requireNonNull(getContext()), searchBoxByNameEditView.getWindowToken());
 
-        showProgress();
+        showWaitDialog();
         repository.getUserLiveData(user.getUserId(), false)
                 .observe(this, status -> onUserRefreshed(user, status));
     }
@@ -316,7 +316,7 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
     }
 
     @Override
-    public void refreshSearch() {
+    public void updateContent() {
         runSearch(true);
     }
 
@@ -328,7 +328,7 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
         if (getContext() == null) {
             return false;
         } else if (!NetworkUtils.isNetworkConnected(getContext())) {
-            getDialogs().showMessage(getActivity(),
+            NotifyHelper.showMessageText(getActivity(),
                     getString(R.string.no_intent_message)
             );
             return false;
@@ -347,7 +347,7 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
      * Progress stays visible until handleOperationStatus runs.
      */
     private void observeResult(LiveData<OperationStatus> status) {
-        showProgress();
+        showWaitDialog();
         status.observe(this, result -> handleOperationStatus(result));
     }
 
@@ -375,18 +375,17 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
     }
 
     @Override
-    protected void setupToolbar() {
-        getToolbar().setDisplayHomeAsUpEnabled(true);
-        getToolbar().setDisplayOptions(true, false, false);
-        getToolbar().setNavigationMode(2, false, false);
-        getDrawer().setEnabled(false);
+    protected void onFragmentVisible() {
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setNavigationMode(2, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // hide keyboard
         DeviceUtils.hideKeyboard(Objects.requireNonNull(getContext()), searchBoxByNameEditView.getWindowToken());
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 
     /**
@@ -432,9 +431,9 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
      * operation did not complete: its display message, or the completed string when that is empty.
      */
     private void handleOperationStatus(OperationStatus result) {
-        hideProgress();
+        dismissWait();
 
-        refreshSearch(); // run update on server side
+        updateContent(); // run update on server side
 
         if (!result.isCompleted()) {
             if (StringUtils.isNullOrEmpty(result.getDisplayMessage())) {
@@ -466,7 +465,7 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
         super.onResume();
         host.setHost(this);
 
-        refreshSearch();
+        updateContent();
     }
 
     /**

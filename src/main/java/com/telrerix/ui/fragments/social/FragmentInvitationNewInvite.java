@@ -28,13 +28,13 @@ public class FragmentInvitationNewInvite extends FragmentInvitationBase {
     @BindView(R.id.inviteShareButton) protected AppCompatButton inviteShareButton;
 
     public FragmentInvitationNewInvite() {
-        setLayoutResource(R.layout.fragment_new_invite);
+        setLayoutResId(R.layout.fragment_new_invite);
     }
 
     @Override
-    protected void setupToolbar() {
-        setTitle(R.string.new_invitation);
-        super.setupToolbar();
+    protected void onFragmentVisible() {
+        setToolbarTitle(R.string.new_invitation);
+        super.onFragmentVisible();
     }
 
     /**
@@ -42,8 +42,8 @@ public class FragmentInvitationNewInvite extends FragmentInvitationBase {
      * only when the status carries one.
      */
     private void onInviteSent(OperationStatus status) {
-        hideProgress();
-        refreshSearch();
+        dismissWait();
+        updateContent();
 
         if (status.isCompleted()) {
             // show message
@@ -63,7 +63,7 @@ public class FragmentInvitationNewInvite extends FragmentInvitationBase {
 
     @Override
     protected void sendInvite(UserHolder user) {
-        showProgress();
+        showWaitDialog();
 
         // This local repository shadows the inherited field and is fetched from the same
         // component.
@@ -82,17 +82,17 @@ public class FragmentInvitationNewInvite extends FragmentInvitationBase {
     @OnClick(R.id.inviteShareButton)
     void onInviteShareButtonClick() {
         // request new status
-        showProgress();
+        showWaitDialog();
         repository.getInviteUrlLive().observe(this, this::onInviteShareResult);
     }
 
     private void onInviteShareResult(MessageOperationStatus status) {
-        hideProgress();
+        dismissWait();
 
         if (status.isCompleted()) {
             InvitationSharer.shareInvitation(getActivity(), status.getText());
         } else {
-            getDialogs().showMessage(getContext(), status.getDisplayMessage());
+            NotifyHelper.showMessageText(getContext(), status.getDisplayMessage());
         }
     }
 

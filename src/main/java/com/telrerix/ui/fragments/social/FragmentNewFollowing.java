@@ -47,7 +47,7 @@ public class FragmentNewFollowing extends FragmentInvitationBase {
     }
 
     @Override
-    protected void onFollowClick(UserHolder user) {
+    protected void sendInvite(UserHolder user) {
         showWaitDialog();
         // Passing false to requestRelation appears to send a request to follow; the result is
         // observed for this fragment's lifecycle.
@@ -55,13 +55,17 @@ public class FragmentNewFollowing extends FragmentInvitationBase {
     }
 
     @Override
-    protected void onProfileClick(UserHolder user) {
+    protected void openUserProfile(UserHolder user) {
         // Opens the profile in mode 2; the other screens use 3 and 4.
         getNavigator().addFragment(FragmentPublicProfile.newInstance(user, 2));
     }
 
-    @Override
     protected boolean canSelectMultiple() {
+        return false;
+    }
+
+    @Override
+    protected boolean isNewInviteFlow() {
         return false;
     }
 }

@@ -415,8 +415,8 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
         // If the route id is set but the route or its name cannot be found, the guide view stays
         // visible with whatever text it had.
         if (globId != null) {
-            RouteBase route = AppComponentHolder.getComponent().getDataManager().getRouteRepository()
-                    .getRouteByGlobId(globId);
+            RouteBase route = AppComponentHolder.getComponent().getDataManager().getRoutes()
+                    .findByName(globId);
             if (route != null) {
                 String routeName = route.getName();
                 if (routeName != null) {
@@ -558,7 +558,7 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
      * failure that has text.
      */
     private void observeResponse(LiveData<OperationStatus> data) {
-        showWait();
+        showWaitDialog();
 
         // Observing with this fragment as owner ties the observer to its lifecycle, so it is
         // dropped when the fragment is destroyed.
@@ -651,11 +651,11 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
         }
 
         setToolbarTitle(user.getUserInfo().getFinalName());
-        getToolbarHelper().setOverlayMode(true);
-        getToolbarHelper().setVisibleButtons(true, false, false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
         // Overlay toolbar and disabled drawer are restored in onDestroyView; the two must stay
         // paired.
-        getDrawerHelper().setDrawerEnabled(false);
+        getDrawerHelper().setDrawerLocked(false);
 
         getToolbarHelper().getToolbar().setOverflowIcon(getResources().getDrawable(R.drawable.ic_more_overflow_light));
         getToolbarHelper().getToolbar().setOverflowIcon(getResources().getDrawable(R.drawable.ic_more_overflow_light));
@@ -872,8 +872,8 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
 
     @Override
     public void onDestroyView() {
-        getToolbarHelper().setOverlayMode(false);
-        getDrawerHelper().setDrawerEnabled(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
         super.onDestroyView();
     }
 

@@ -92,9 +92,9 @@ public class FragmentSelectUsers extends BaseFragment {
     @Override
     protected void onFragmentVisible() {
         setToolbarTitle(R.string.choose_followers);
-        getToolbarHelper().setSubScreenMode(true);
-        getToolbarHelper().setupMenu(0, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setNavigationMode(0, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class FragmentSelectUsers extends BaseFragment {
     @Override
     public void onDestroyView() {
         // Undoes the sub-screen toolbar and disabled drawer set in onFragmentVisible().
-        getToolbarHelper().setSubScreenMode(false);
-        getDrawerHelper().setDrawerEnabled(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
         super.onDestroyView();
     }
 

@@ -195,9 +195,9 @@ public class FragmentSocial
     @Override
     protected void onFragmentVisible() {
         setToolbarTitle(R.string.social);
-        getToolbarHelper().setSubScreenMode(true);
-        getToolbarHelper().setupActions(true, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
         setAddUserIcon();
     }
 
@@ -283,8 +283,8 @@ public class FragmentSocial
         if (presenter != null) {
             presenter.unregister();
         }
-        getToolbarHelper().setSubScreenMode(false);
-        getDrawerHelper().setDrawerEnabled(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
         super.onDestroyView();
     }
 

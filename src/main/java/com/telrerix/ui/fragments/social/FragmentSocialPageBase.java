@@ -170,9 +170,9 @@ public abstract class FragmentSocialPageBase
 
     @Override
     protected void onFragmentVisible() {
-        getToolbarHelper().setSubScreenMode(true);
-        getToolbarHelper().setupActions(true, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class SocialPresenter {
     public MainRoute resolveRoute(Checkin checkin) {
         DataManager dataMgr = AppComponentHolder.getComponent().getDataManager();
         String segId = checkin.getRouteGlobId();
-        MainRoute seg = dataMgr.getRoutes().findById(segId);
+        MainRoute seg = dataMgr.getRoutes().findByName(segId);
 
         // When the id is not found and has several dashes, retries with the joined leading parts
         // of the id; the result may still be null.
@@ -150,7 +150,7 @@ public class SocialPresenter {
             if (segId != null && TrailSegments.hasMultipleDashes(segId)) {
                 String tmpId = TrailSegments.joinLeadingParts(segId);
                 if (!StringUtils.isNullOrEmpty(tmpId)) {
-                    seg = dataMgr.getRoutes().findById(tmpId);
+                    seg = dataMgr.getRoutes().findByName(tmpId);
                 }
             }
         }

@@ -241,7 +241,7 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
 
         FragmentImagePicker f = FragmentImagePicker.newInstance(builder);
         f.setResultListener(this::onImagePicked);
-        getNavigator().navigateTo(f);
+        getNavigator().addFragment(f);
     }
 
     /**
@@ -250,7 +250,7 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
      * image, over the stored profile.
      */
     private void loadProfile() {
-        UserProfilePrivate profile = controller.getRepository().getPrivateProfile();
+        UserProfilePrivate profile = controller.getRepository().getProfile();
         if (profile == null) {
             return;
         }
@@ -337,7 +337,7 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
             controller.refreshProfile();
         }
 
-        if (controller.getRepository().isSignedIn()) {
+        if (controller.getRepository().isSignedIn2()) {
             loadProfile();
             topScrollView.scrollTo(0, 0);
         } else {

@@ -76,7 +76,7 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
      * not mark the fields as changed. Assumes there is a private profile and a current Parse user.
      */
     private void initFields() {
-        savedNickname = controller.getRepository().getPrivateProfile().getUserName();
+        savedNickname = controller.getRepository().getProfile().getUserName();
         savedEmail = ParseUser.getCurrentUser().getEmail();
 
         nicknameEditView.setText(savedNickname);
@@ -207,7 +207,7 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
     private void onDeleteConfirmed(boolean confirmed) {
         if (confirmed) {
             showWaitDialog();
-            controller.getRepository().getUpdateStatus().observe(this, this::onUpdateFinished);
+            controller.getRepository().deleteAccount().observe(this, this::onUpdateFinished);
         }
     }
 
@@ -323,7 +323,7 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
             controller.setUsername(nicknameEditView.getText().toString().trim());
             controller.setEmail(emailEditView.getText().toString().trim());
             if(pendingPassword != null) {
-                controller.setPassword(pendingPassword);
+                controller.setPhone(pendingPassword);
             }
             showWaitDialog();
             controller.getSignInResult().observe(this, this::onSaveResult);

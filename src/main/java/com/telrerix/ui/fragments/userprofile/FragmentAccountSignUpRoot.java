@@ -46,9 +46,9 @@ public class FragmentAccountSignUpRoot extends BaseMainFragment  {
 
     @Override
     protected void onFragmentVisible() {
-        getToolbarHelper().setBackEnabled(true);
-        getToolbarHelper().setNavigationVisible(true, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class FragmentAccountSignUpRoot extends BaseMainFragment  {
         if (accountViewModel != null) {
             accountViewModel.unregister();
         }
-        getToolbarHelper().setBackEnabled(false);
-        getDrawerHelper().setDrawerEnabled(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
         super.onDestroyView();
     }
 }

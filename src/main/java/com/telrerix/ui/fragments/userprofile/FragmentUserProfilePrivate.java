@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telrerix.R;
-import com.telrerix.core.account.SignOutResult;
+import com.telrerix.comments.OperationStatus;
 import com.telrerix.waypoints.NavigationManager;
 import com.telrerix.waypoints.NearbyTrailText;
 import com.telrerix.di.AppComponentHolder;
@@ -55,7 +55,7 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
     /**
      * Sign out callback
      */
-    private void onLogoutResult(SignOutResult result) {
+    private void onLogoutResult(OperationStatus result) {
         // The wait dialog closes after a 200 ms delay whatever the sign-out result.
         dismissWait(200);
     }
@@ -71,7 +71,7 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
 
             // Observed with the fragment as owner, so the result is dropped if the fragment is
             // destroyed first.
-            controller.getRepository().signOut().observe(this, result -> onLogoutResult(result));
+            controller.getRepository().logout().observe(this, result -> onLogoutResult(result));
         }
     }
 
@@ -79,7 +79,7 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
      * Bind user profile to UI
      */
     private void bindProfile() {
-        UserProfilePrivate model = controller.getRepository().getPrivateProfile();
+        UserProfilePrivate model = controller.getRepository().getProfile();
         // With no private profile loaded the views keep whatever they showed before.
         if (model == null) return;
 
@@ -141,10 +141,10 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
     @Override
     protected void onFragmentVisible() {
         setToolbarTitle(R.string.my_profile);
-        getToolbarHelper().setHomeVisible(true);
-        getToolbarHelper().setButtonsVisible(true, false, false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
         // The drawer is disabled while this screen is showing.
-        getDrawerHelper().setEnabled(false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     // Override BaseFragment
@@ -267,7 +267,7 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
             return;
         }
 
-        NearbyTrailText trailText = controller.getProfileModel().getNearbyTrailText();
+        NearbyTrailText trailText = controller.getProfileModel().getNearbyIndex();
         if (trailText == null) {
             locationLayout.setVisibility(View.GONE);
             return;
@@ -278,8 +278,8 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
         // trail text exists.
         RouteBase route = navigationManager.getFolder();
 
-        this.locationRouteTextView.setText(route.getRouteName());
-        this.locationRegionTextView.setText(navigationManager.getFilter().getRegionName());
+        this.locationRouteTextView.setText(route.getName());
+        this.locationRegionTextView.setText(navigationManager.getFilter().getDisplayName());
 
         String meText = trailText.getStartText();
         // An empty start text leaves the distance view in its previous visibility. It is never

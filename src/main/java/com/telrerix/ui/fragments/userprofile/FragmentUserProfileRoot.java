@@ -82,9 +82,9 @@ public class FragmentUserProfileRoot extends BaseMainFragment {
 
     @Override
     protected void onFragmentVisible() {
-        getToolbarHelper().setBackButtonEnabled(true);
-        getToolbarHelper().setButtonsVisibility(true, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override
@@ -160,8 +160,8 @@ public class FragmentUserProfileRoot extends BaseMainFragment {
         // created.
         if (contentController != null) contentController.unregister();
 
-        getToolbarHelper().setBackButtonEnabled(false);
-        getDrawerHelper().setDrawerEnabled(true);
+        getToolbarHelper().setToolbarVisible(false);
+        getDrawerHelper().setDrawerLocked(true);
         super.onDestroyView();
     }
 

@@ -173,9 +173,9 @@ public class FragmentUserProfileSocialSettings extends BaseFragment {
     protected void onFragmentVisible() {
         setToolbarTitle(getString(R.string.social_settings));
 
-        getToolbarHelper().setBackButtonEnabled(true);
-        getToolbarHelper().setButtonsVisibility(true, false, false);
-        getDrawerHelper().setDrawerEnabled(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setArrowNavigation(true, false, false);
+        getDrawerHelper().setDrawerLocked(false);
     }
 
     @Override

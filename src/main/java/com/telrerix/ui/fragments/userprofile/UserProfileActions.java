@@ -198,7 +198,7 @@ class UserProfileActions {
             frag.dismissWait();
             // Checks for a context because results may arrive after the fragment detaches.
             if (frag.getContext() != null) {
-                frag.getContainerController().showMessage(frag.getContext(), result.getDisplayMessage());
+                frag.getContainerController().showSnackbarText(frag.getContext(), result.getDisplayMessage());
             }
         }
     }
@@ -207,7 +207,7 @@ class UserProfileActions {
         if (frag != null){
             frag.dismissWait();
             if (frag.getContext() != null) {
-                frag.getContainerController().showMessage(frag.getContext(), result.getDisplayMessage());
+                frag.getContainerController().showSnackbarText(frag.getContext(), result.getDisplayMessage());
             }
             if (run != null){
                 run.run();

@@ -46,7 +46,7 @@ public class CheckinItem {
                 this.user = (CheckinSettings) AppComponentHolder.getComponent().getSocialManager().getHikersCopy().getByUserId(checkin.userId);
                 ((HikerCheckin)checkin).setHiker((UserHiker) this.user);
             } else {
-                this.user = AppComponentHolder.getComponent().getAccountManager().getCurrentSettings();
+                this.user = AppComponentHolder.getComponent().getAccountManager().getProfile();
             }
         }
         return this.user;

@@ -98,7 +98,7 @@ public class DialogViewCheckin extends AppDialogFragment {
             }
         }
         // The route lookup result is used directly, so the check-in's route must exist.
-        RouteBase route = routeDataStore.getRoutes().findByGlobId(checkin.routeGlobId);
+        RouteBase route = routeDataStore.getRoutes().findByName(checkin.routeGlobId);
         routeTextView.setText(route.getName());
 
         AlertDialog.Builder builder;

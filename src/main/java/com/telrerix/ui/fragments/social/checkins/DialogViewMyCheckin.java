@@ -67,10 +67,10 @@ public class DialogViewMyCheckin extends AppDialogFragment {
         View v = li.inflate(R.layout.layout_view_my_checkin_details_dialog, null);
         unbinder = ButterKnife.bind(this, v);
 
-        String routeTitle = routeRepository.getRouteManager().getRoute(checkin.routeGlobId).getTitle();
+        String routeTitle = routeRepository.getRoutes().findByName(checkin.routeGlobId).getName();
         titleTextView.setText(routeTitle);
 
-        dateTimeTextView.setText(FormatUtils.formatDateTime(checkin.getDateCreatedLocal()));
+        dateTimeTextView.setText(FormatUtils.formatDateTime(checkin.getDateCreatedLocalDate()));
 
         // A null or empty location text hides the view rather than leaving a blank line; the
         // message below follows the same rule.

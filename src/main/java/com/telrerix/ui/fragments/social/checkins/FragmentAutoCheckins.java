@@ -38,7 +38,7 @@ public class FragmentAutoCheckins extends BaseMainFragment {
     private RecurringCheckinController settings;
 
     public FragmentAutoCheckins() {
-        setLayoutId(R.layout.fragment_auto_checkins);
+        setLayoutResId(R.layout.fragment_auto_checkins);
 
         settings = AppComponentHolder.getComponent().getRecurringCheckinController();
     }
@@ -136,23 +136,22 @@ public class FragmentAutoCheckins extends BaseMainFragment {
     }
 
     @Override
-    protected void setupToolbar() {
-        setTitleRes(R.string.auto_checkins);
+    protected void onFragmentVisible() {
+        setToolbarTitle(R.string.auto_checkins);
 
-        getToolbarController().setBackEnabled(true);
-        getToolbarController().setMode(2, false, false);
-        getBottomBarController().setVisible(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setNavigationMode(2, false, false);
     }
 
     @Override
-    public boolean onCreateMenu(Menu menu) {
-        // Item id 0 is the save item matched in onMenuItemClicked.
+    public boolean createOptionsMenu(Menu menu) {
+        // Item id 0 is the save item matched in handleOptionsItem.
         menu.add(0, 0, 0, R.string.save).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 
     @Override
-    public boolean onMenuItemClicked(MenuItem item) {
+    public boolean handleOptionsItem(MenuItem item) {
         if (item.getItemId() == 0) {
             saveSettings();
             updateFrequencyStatus();
@@ -164,7 +163,7 @@ public class FragmentAutoCheckins extends BaseMainFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         if (!hasUnsavedChanges()) {
             // False lets the normal back handling leave the screen.
             return false; // Do nothing
@@ -179,7 +178,7 @@ public class FragmentAutoCheckins extends BaseMainFragment {
     }
 
     @Override
-    protected void setupViews(ViewGroup v) {
+    protected void initViews(ViewGroup v) {
         loadSettingsToViews();
 
         // Switches and text are set before their listeners are added below, so restoring them
@@ -187,7 +186,7 @@ public class FragmentAutoCheckins extends BaseMainFragment {
         recurringOnOff.setChecked(settings.isEnabled());
         noMovementOptionSwitcherView.setChecked(settings.isSkipDistanceThreshold());
         updateRecurringOptionsVisibility();
-        checkinPreviewView.setLocation(mainController.getLastLocation());
+        checkinPreviewView.bindCheckin(mainScreen.getCurrentSession());
 
         recurringOnOff.setOnCheckedChangeListener((compoundButton, isChecked) -> onRecurringToggled(compoundButton, isChecked));
         frequencyOption.setResultListener(() -> updateFrequencyStatus());
@@ -216,9 +215,8 @@ public class FragmentAutoCheckins extends BaseMainFragment {
 
     @Override
     public void onDestroyView() {
-        // Undoes the back button and hidden bottom bar set in setupToolbar.
-        getToolbarController().setBackEnabled(false);
-        getBottomBarController().setVisible(true);
+        // Undoes the back button set in onFragmentVisible.
+        getToolbarHelper().setToolbarVisible(false);
 
         super.onDestroyView();
     }

@@ -34,7 +34,7 @@ public class FragmentNewCheckIn extends BaseMainFragment {
     protected EditText checkinMessage;
 
     public FragmentNewCheckIn() {
-        setLayoutId(R.layout.fragment_new_checkin);
+        setLayoutResId(R.layout.fragment_new_checkin);
 
         checkinRepository = AppComponentHolder.getComponent().getSocialManager();
     }
@@ -43,9 +43,9 @@ public class FragmentNewCheckIn extends BaseMainFragment {
      * Progress stays visible until the observed result arrives.
      */
     private void sendCheckin() {
-        showProgress();
+        showWaitDialog();
 
-        LiveData<Boolean> checkinLiveData = checkinRepository.createCheckinLive(mainController.getLastLocation(), getMessageText(), getLocationMessage());
+        LiveData<Boolean> checkinLiveData = checkinRepository.createCheckinLive(mainScreen.getCurrentSession(), getMessageText(), getLocationMessage());
         // The observer is tied to this fragment's lifecycle, so it stops once the fragment is
         // destroyed.
         checkinLiveData.observe(this, res -> onCheckinSent(res));
@@ -57,8 +57,8 @@ public class FragmentNewCheckIn extends BaseMainFragment {
     private void onCheckinSent(Boolean res) {
         showFirstCheckinInfo();
 
-        hideProgress();
-        checkinPreviewView.clear();
+        dismissWait();
+        checkinPreviewView.setMessage(null);
         getNavigator().goBack();
     }
 
@@ -73,13 +73,13 @@ public class FragmentNewCheckIn extends BaseMainFragment {
      * handle null.
      */
     public static FragmentNewCheckIn newInstance(Context context, MainFragmentController viewController) {
-        ArrayList checkins = AppComponentHolder.getComponent().getSocialManager().getMyCheckins();
+        ArrayList checkins = AppComponentHolder.getComponent().getSocialManager().getCheckinsFor(AppComponentHolder.getComponent().getAccountManager().getProfile());
         if (checkins != null) {
             checkins.size();
         }
 
         String errorMsg = null;
-        if (viewController.getLastLocation() == null) {
+        if (viewController.getCurrentSession() == null) {
             errorMsg = context.getString(R.string.location_info_not_available);
         }
 
@@ -96,29 +96,28 @@ public class FragmentNewCheckIn extends BaseMainFragment {
         // The notice shows once; the flag is saved right after so later check-ins skip it.
         if (!prefs.getBoolean("first_checkin_shown", false)) {
             DialogUtils.showMessage(getContext(), R.string.first_checkin_info);
-            prefs.putBoolean("first_checkin_shown", true);
-            prefs.save();
+            prefs.putBoolean2("first_checkin_shown", true);
+            prefs.apply2();
         }
     }
 
     @Override
-    protected void setupToolbar() {
-        setTitleRes(R.string.new_checkin);
+    protected void onFragmentVisible() {
+        setToolbarTitle(R.string.new_checkin);
 
-        getToolbarController().setBackEnabled(true);
-        getToolbarController().setMode(2, false, false);
-        getBottomBarController().setVisible(false);
+        getToolbarHelper().setToolbarVisible(true);
+        getToolbarHelper().setNavigationMode(2, false, false);
     }
 
     @Override
-    public boolean onCreateMenu(Menu menu) {
-        // Item id 1 is the send item matched in onMenuItemClicked.
+    public boolean createOptionsMenu(Menu menu) {
+        // Item id 1 is the send item matched in handleOptionsItem.
         menu.add(0, 1, 0, R.string.send).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 
     @Override
-    public boolean onMenuItemClicked(MenuItem item) {
+    public boolean handleOptionsItem(MenuItem item) {
         int menuId = item.getItemId();
         if (menuId == 1) {
             sendCheckin();
@@ -129,7 +128,7 @@ public class FragmentNewCheckIn extends BaseMainFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Back always asks for confirmation and consumes the press; only yes leaves.
         DialogUtils.showConfirmDialog(getActivity(), null, getString(R.string.cancel_confirm), getString(R.string.yes), getString(R.string.no),
                 ok -> onLeaveConfirmed(ok));
@@ -137,7 +136,7 @@ public class FragmentNewCheckIn extends BaseMainFragment {
     }
 
     @Override
-    protected void setupViews(ViewGroup v) {
+    protected void initViews(ViewGroup v) {
         checkinMessage.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -157,13 +156,12 @@ public class FragmentNewCheckIn extends BaseMainFragment {
 
         // The preview shows the last known location at setup; sendCheckin reads it again when
         // sending.
-        checkinPreviewView.setLocation(mainController.getLastLocation());
+        checkinPreviewView.bindCheckin(mainScreen.getCurrentSession());
     }
 
     @Override
     public void onDestroyView() {
-        getToolbarController().setBackEnabled(false);
-        getBottomBarController().setVisible(true);
+        getToolbarHelper().setToolbarVisible(false);
 
         super.onDestroyView();
     }

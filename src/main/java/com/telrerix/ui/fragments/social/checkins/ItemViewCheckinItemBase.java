@@ -185,7 +185,7 @@ public abstract class ItemViewCheckinItemBase extends RelativeLayout implements 
     private void onBuyClick(View view) {
         DataManager dataManager = AppComponentHolder.getComponent().getDataManager();
         Checkin checkin = checkinItem.getCheckin();
-        MainRoute route = dataManager.getRoutes().getRouteByGlobId(checkin.getRouteGlobId());
+        MainRoute route = dataManager.getRoutes().findByName(checkin.getRouteGlobId());
         if (route != null) {
             getSocialController().openRoute(route);
         } else {
