@@ -63,7 +63,7 @@ public class PurchaseManager {
     }
 
     /**
-     * Remove imported purchase records and mark all stored purchase records as unsent.
+     * Remove purchase records that were not imported and mark all stored purchase records as unsent.
      */
     public void clear() {
         repository.clearAll();

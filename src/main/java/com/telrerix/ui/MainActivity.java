@@ -118,10 +118,12 @@ public class MainActivity extends BaseActivity {
         super.onCreate(null);
         initLayout(R.layout.activity_main, R.id.drawer_layout, R.id.drawer, R.id.main_container, R.id.coordinator_layout, R.id.appBar, R.id.toolbar);
         getActionBarHelper().setToolbarVisible(false);
-        // Onboarding replaces the root unless both checks pass. The other root is left to
-        // initLayout or the navigator.
+        // Onboarding replaces the root unless both checks pass; a recreated activity after a
+        // finished startup goes straight to the main screen.
         if (!permissions.isSucceeded() || !permissions.isReady()) {
             getNavigator().popAndReplaceFragment(new OnboardingRootFragment());
+        } else {
+            getNavigator().popAndReplaceFragment(new MainFragment());
         }
 
         FirebaseLinkHelper.checkDynamicLink(this);

@@ -417,7 +417,7 @@ public class FormatUtils {
             return null;
         }
 
-        MainRoute r = AppComponentHolder.getComponent().getDataManager().getRoutes().findByParseId(routeId);
+        MainRoute r = AppComponentHolder.getComponent().getDataManager().getRoutes().findByName(routeId);
 
         String prefix = AppComponentHolder.getComponent().getContext().getString(R.string.selected_guide);
 

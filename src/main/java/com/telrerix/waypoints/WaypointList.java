@@ -96,7 +96,7 @@ public class WaypointList extends ArrayList<BaseWaypoint> {
 
             String mainRouteParseId = ((CustomRoute) owner).getMainRouteParseId();
 
-            source = AppComponentHolder.getComponent().getDataManager().getRoutes().findByParseId(mainRouteParseId);
+            source = AppComponentHolder.getComponent().getDataManager().getRoutes().findByName(mainRouteParseId);
 
         }
 
@@ -275,9 +275,9 @@ public class WaypointList extends ArrayList<BaseWaypoint> {
 
         MainRoute source = resolveSource();
 
-        if (ascending != source.isAscending()) {
+        if (ascending != source.isDirectionUnset()) {
 
-            reversed.ascending = source.isAscending();
+            reversed.ascending = source.isDirectionUnset();
 
             Collections.reverse(reversed);
 
@@ -341,7 +341,7 @@ public class WaypointList extends ArrayList<BaseWaypoint> {
 
         }
 
-        if (reference != null && !resolveSource().isAscending() && index > 0) {
+        if (reference != null && !resolveSource().isDirectionUnset() && index > 0) {
 
             reference = this.get(index - 1);
 

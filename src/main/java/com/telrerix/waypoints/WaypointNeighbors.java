@@ -55,7 +55,7 @@ public class WaypointNeighbors {
         } else {
             String parseId = ((CustomRoute) anchorTrail).getMainRouteParseId();
             mainRoute = AppComponentHolder.getComponent().getDataManager().getRoutes()
-                    .findByParseId(parseId);
+                    .findByName(parseId);
         }
 
         // the list is expected to be ordered already

@@ -353,7 +353,7 @@ public class MainFragmentController {
         DataManager routeRepository = AppComponentHolder.getComponent().getDataManager();
         showLoadingState();
         LiveData<OperationStatus> liveDataResponse =
-                routeRepository.refreshTasks();
+                routeRepository.reloadRoutes();
         liveDataResponse.observe(fragment.getMainScreen().getFragment(), this::handleRouteResponse);
     }
 
@@ -421,12 +421,12 @@ public class MainFragmentController {
     private void handleSelectedRoute(OperationStatus operationStatus) {
         if (operationStatus != null) {
             if (operationStatus.isFinished()) {
-                if (operationStatus.isFailure()) {
+                if (!operationStatus.isCompleted()) {
                     fragment.getContainerController().showSnackbarText(activity, operationStatus.getDisplayMessage());
                 }
                 closeFragmentSession();
             } else {
-                fragment.setWaitDialogState(operationStatus);
+                fragment.getMainScreen().getFragment().setWaitDialogState(operationStatus);
             }
         }
     }
@@ -434,12 +434,12 @@ public class MainFragmentController {
     private void handleRouteResponse(OperationStatus operationStatus) {
         if (operationStatus != null) {
             if (operationStatus.isFinished()) {
-                if (operationStatus.isFailure()) {
+                if (!operationStatus.isCompleted()) {
                     fragment.getContainerController().showSnackbarText(activity, operationStatus.getDisplayMessage());
                 }
                 closeFragmentSession();
             } else {
-                fragment.setWaitDialogState(operationStatus);
+                fragment.getMainScreen().getFragment().setWaitDialogState(operationStatus);
             }
         }
     }
@@ -466,7 +466,7 @@ public class MainFragmentController {
         showLoadingState();
         LiveData<OperationStatus> liveDataResponse =
                 routeRepository
-                        .reloadRoutes();
+                        .refreshTasks();
 
         liveDataResponse.observe(fragment.getMainScreen().getFragment(), this::handleSelectedRoute);
     }

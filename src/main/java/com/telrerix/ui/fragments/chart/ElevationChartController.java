@@ -799,7 +799,7 @@ public class ElevationChartController {
     private LiveData<Boolean> loadDataLiveData() {
         final MediatorLiveData<Boolean> data = new MediatorLiveData<>();
 
-        AppComponentHolder.getComponent().getExecutors().getBackgroundExecutor().execute(() -> loadDataInBackground(data));
+        AppComponentHolder.getComponent().getExecutors().diskIO().execute(() -> loadDataInBackground(data));
 
         return data;
     }

@@ -53,7 +53,7 @@ public class ElevationInfoView extends LinearLayout {
     private void init() {
         preferences = AppComponentHolder
                 .getComponent()
-                .getPreferenceStore();
+                .getPreferences();
         // The view starts expanded when no value has been saved.
         expanded = preferences.getBoolean("CHART_WIDGET_EXPANDED", true);
         inflate(getContext(), R.layout.elevation_info_view, this);
