@@ -574,8 +574,8 @@ public class DataManager {
     }
 
     public synchronized RouteList getRoutes() {
-        // Throws if setRoutes has not been called yet.
-        return routes.copy();
+        // Null until setRoutes has been called (before the first sync).
+        return routes != null ? routes.copy() : null;
     }
 
     boolean hasSelectedRoute() {

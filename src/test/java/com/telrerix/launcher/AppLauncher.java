@@ -15,8 +15,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import fakegms.PlayServicesHost;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app with Robolectric as its host (README: "Run the app"): Robolectric creates the
  * application class from the manifest, MainActivity starts, the main looper runs until the screen
  * settles, then the visible texts are printed and the screen is written to target/screen.png.
- * Google Play services are installed as a device has them (stand-ins, see README).
+ * Google Play services and the app's bound service are set up as a device has them (DeviceHost).
  * Left out of `mvn test`; run with -Dtest=AppLauncher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +43,7 @@ public class AppLauncher {
             System.out.println("AppLauncher: MainActivity is not in the build yet (see the pom's exclude list); nothing to start.");
             return;
         }
-        // Google Play services as a device has them (availability and the maps host)
-        PlayServicesHost.install();
+        DeviceHost.install();
         try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(main).setup()) {
             View root = controller.get().getWindow().getDecorView();
             List<String> texts = settle(root);

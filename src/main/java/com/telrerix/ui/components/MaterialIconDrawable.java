@@ -50,7 +50,8 @@ public class MaterialIconDrawable extends DrawerArrowDrawable {
     @Override
     public void setColor(int color) {
         super.setColor(color);
-        crossPaint.setColor(color);
+        // DrawerArrowDrawable's constructor calls this before crossPaint is set
+        if (crossPaint != null) crossPaint.setColor(color);
         invalidateSelf();
     }
 
