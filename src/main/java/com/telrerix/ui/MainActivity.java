@@ -59,8 +59,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Runs only after the user confirms the close dialog. The exit happens once the app
-     * controller's prepareExit emits, not immediately.
+     * Runs only after the user confirms the close dialog. The exit happens once the download
+     * manager's cancelAll (which stops the downloads) emits, not immediately.
      */
     private void observeExitRequests(Bundle args) {
         AppComponentHolder.getComponent().getDownloadManager().cancelAll().observe(this, this::exitApp);
@@ -127,6 +127,7 @@ public class MainActivity extends BaseActivity {
         }
 
         FirebaseLinkHelper.checkDynamicLink(this);
+        AppsFlyerHelper.start3(this);
     }
 
     @Override

@@ -289,8 +289,9 @@ public final class DatabaseMigrations {
     public static final Migration backfillCommentLastUpdate = new Migration(13, 14) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            // fixed offset applied to each route's latest comment date
-            final long epochOffset = -1702967296L;
+            // 30 days in milliseconds, taken off each route's latest comment date (the literal
+            // had overflowed an int to -1702967296 and moved the date 19.7 days ahead instead)
+            final long epochOffset = 30L * 24 * 60 * 60 * 1000;
             // Only comments without updatedAt and with a global route id count. The query yields
             // one row per route_id, carrying the largest dateWritten.
             try (Cursor cursor = database.query("SELECT route_id, max(dateWritten) as date FROM Comments WHERE updatedAt IS NULL AND route_global_id IS NOT NULL GROUP BY route_id")) {
@@ -301,8 +302,8 @@ public final class DatabaseMigrations {
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         long routeId = cursor.getLong(0);
-                        // The offset is negative, so subtracting it adds 1702967296. Example: a
-                        // date of 1000 becomes 1702968296.
+                        // The comment sync starts 30 days before the route's latest comment, so it
+                        // cannot skip comments newer than the ones the device has.
                         long date = cursor.getLong(1) - epochOffset;
                         // Both values are longs, so concatenating them into the SQL yields plain
                         // numeric literals.
