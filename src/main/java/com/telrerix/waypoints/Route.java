@@ -298,9 +298,9 @@ public class Route {
     private void computeElevation() {
         elevationGain = 0.0;
         elevationLoss = 0.0;
-        // Stops at sz-2, so the last pair of points is not counted; a route with fewer than three
-        // points has zero gain and loss.
-        for (int i=0, sz=trailPoints.size(); i<sz-2; i++) {
+        // Each pair of consecutive points counts; a route with fewer than two points has zero gain
+        // and loss.
+        for (int i=0, sz=trailPoints.size(); i<sz-1; i++) {
             double first = trailPoints.get(i).getElevation();
             double second = trailPoints.get(i+1).getElevation();
             if (second > first) {

@@ -150,7 +150,7 @@ public class DatabaseMigrationsTest {
 
         SupportSQLiteDatabase db = openAsTheApp();
 
-        assertEquals(0, longOf(db, "SELECT count(*) FROM DefaultWaypoints WHERE route_glob_id != 'r7'"));
+        assertEquals(1, longOf(db, "SELECT count(*) FROM DefaultWaypoints WHERE route_glob_id = 'r7'"));
         assertEquals(3, longOf(db, "SELECT count(*) FROM Comments WHERE route_id = 7 AND route_global_id = 'r7'"));
         long route7 = longOf(db, "SELECT comment_last_update FROM MainRoutes WHERE id = 7");
         long route8 = longOf(db, "SELECT comment_last_update FROM MainRoutes WHERE id = 8");

@@ -602,9 +602,8 @@ public class DefaultWaypoint extends BaseWaypoint {
     }
 
     /**
-     * Uses the description in the app's language. A language that is not listed, or a null value,
-     * falls back to the base description; an empty string from the field defaults is returned as
-     * it is.
+     * Uses the description in the app's language. A language that is not listed, or a null or
+     * empty value (the field defaults are empty strings), falls back to the base description.
      */
     @Override
     public String getWaypointDisplayDescription() {
@@ -631,7 +630,7 @@ public class DefaultWaypoint extends BaseWaypoint {
                 description = getDescriptionPt(); break;
         }
 
-        if (description != null)
+        if (!StringUtils.isNullOrEmpty(description))
             return description;
         else
             return super.getWaypointDisplayDescription();

@@ -53,6 +53,8 @@ public final class FirebaseLinkHelper {
     private static void handleDynamicLink(final Activity activity, Uri link) {
         AnalyticsTracker.setCampaignUri(link);
         AppComponentHolder.getComponent().getSettings().setDynamicLinkUri(link);
+        // an invite link (getNewInviteLink) carries inviteToken and userName
+        AppComponentHolder.getComponent().getSocialManager().storeInviteFromUri(link);
         AppParamHandler.getInstance().handleDeepLink(activity, link);
     }
 

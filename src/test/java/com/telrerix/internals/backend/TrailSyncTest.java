@@ -52,7 +52,7 @@ public class TrailSyncTest {
     private AppDatabase db;
     private MainRoute route;
 
-    static JSONObject json(String text) throws Exception {
+    private static JSONObject json(String text) throws Exception {
         return (JSONObject) new JSONParser().parse(text.replace('\'', '"'));
     }
 

@@ -27,6 +27,7 @@ import com.telrerix.holders.RouteHolder;
 import com.telrerix.internals.model.BaseWaypoint;
 import com.telrerix.internals.model.MainRoute;
 import com.telrerix.internals.model.RouteTrailDistance;
+import com.telrerix.internals.model.WaypointCategory;
 import com.telrerix.logging.Log2;
 import com.telrerix.ui.adapters.RouteAdapter;
 import com.telrerix.ui.helpers.MapUtils;
@@ -189,7 +190,10 @@ public class DetailAboutFragment extends BaseDetailFragment {
             list = list.withoutHiddenTypes();
             // The setting is read again on each pass, so a change takes effect on the next
             // refresh.
-            List<String> categoryType = AppComponentHolder.getComponent().getNavigationManager().getFolder().getSelectedCategory().getTags();
+            // getSelectedCategory is null when the route has no categories or none is chosen;
+            // buildLabels then takes its default types.
+            WaypointCategory selectedCategory = AppComponentHolder.getComponent().getNavigationManager().getFolder().getSelectedCategory();
+            List<String> categoryType = selectedCategory != null ? selectedCategory.getTags() : null;
             List<WaypointNeighbors> extra = list.buildLabels(false, curWaypoint, categoryType);
             allNeighbors.addAll(extra);
         }

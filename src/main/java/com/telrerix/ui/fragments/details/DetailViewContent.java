@@ -239,7 +239,7 @@ public class DetailViewContent extends LinearLayout {
 
     private void setupMoreTab(TabLayout.Tab tab) {
         tab.setTag(3);
-        tab.setText(R.string.notes);
+        tab.setText(R.string.more);
     }
 
     private void setupNotesTab(TabLayout.Tab tab) {

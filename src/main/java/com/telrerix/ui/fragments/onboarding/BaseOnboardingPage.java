@@ -17,11 +17,13 @@ public abstract class BaseOnboardingPage extends PageFragment {
   }
 
   /**
-   * Public here so the onboarding root, in another package, can tell the page it is shown.
+   * Public here so the onboarding root, in another package, can tell the page it is shown;
+   * the page is then entered (onPageEnter).
    */
   @Override
   public void onPageShown() {
     super.onPageShown();
+    onPageEnter();
   }
 
   public void setHost(OnboardingHostController host) {

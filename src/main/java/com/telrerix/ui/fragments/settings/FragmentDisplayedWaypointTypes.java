@@ -17,9 +17,10 @@ import com.telrerix.ui.base.BaseFragment;
 import com.telrerix.ui.components.properties.ItemSubMenu;
 
 /**
- * Displayed waypoint types. Without a category id it lists the waypoint categories, and a tapped
- * category opens a second instance with that category's types and their visibility switches. The
- * types page writes the hidden set back when it closes.
+ * Displayed waypoint types. Without a category id it lists the waypoint categories; a tapped
+ * category shows that category's types and their visibility switches in the same screen, since the
+ * navigator keeps one screen per class, and back returns to the categories. A types list writes the
+ * hidden set back when it closes.
  */
 public class FragmentDisplayedWaypointTypes extends BaseFragment implements ItemSubMenu.SubMenuTarget {
     @BindView(R.id.listView)
@@ -38,6 +39,11 @@ public class FragmentDisplayedWaypointTypes extends BaseFragment implements Item
     private String categoryId;
 
     private WaypointTypeAdapter typeAdapter;
+
+    /**
+     * Set when the types list was opened from the categories list, so back returns there.
+     */
+    private WaypointCategoryAdapter categoryAdapter;
 
     public FragmentDisplayedWaypointTypes() {
         setLayoutResId(R.layout.fragment_displayed_waypoint_types);
@@ -58,7 +64,21 @@ public class FragmentDisplayedWaypointTypes extends BaseFragment implements Item
     }
 
     private void onCategorySelected(String category) {
-        controller.openDisplayedTypes(category);
+        showTypes(category);
+        onFragmentVisible();
+    }
+
+    private void showTypes(String id) {
+        categoryId = id;
+        typeAdapter = new WaypointTypeAdapter(controller, categoryId);
+        typeAdapter.setListener(this::setEmpty);
+        listView.setAdapter(typeAdapter);
+    }
+
+    private void saveHiddenTypes() {
+        if (typeAdapter != null) {
+            controller.setHiddenTypes(typeAdapter.getSelectedTypes());
+        }
     }
 
     private void setEmpty(boolean isEmpty) {
@@ -118,19 +138,30 @@ public class FragmentDisplayedWaypointTypes extends BaseFragment implements Item
 
         if (categoryId == null) {
             setEmpty(false);
-            listView.setAdapter(new WaypointCategoryAdapter(getContext(), this::onCategorySelected));
+            categoryAdapter = new WaypointCategoryAdapter(getContext(), this::onCategorySelected);
+            listView.setAdapter(categoryAdapter);
         } else {
-            typeAdapter = new WaypointTypeAdapter(controller, categoryId);
-            typeAdapter.setListener(this::setEmpty);
-            listView.setAdapter(typeAdapter);
+            showTypes(categoryId);
         }
     }
 
     @Override
-    public void onDestroyView() {
-        if (typeAdapter != null) {
-            controller.setHiddenTypes(typeAdapter.getSelectedTypes());
+    public boolean handleBackPressed() {
+        if (typeAdapter != null && categoryAdapter != null) {
+            saveHiddenTypes();
+            typeAdapter = null;
+            categoryId = null;
+            setEmpty(false);
+            listView.setAdapter(categoryAdapter);
+            onFragmentVisible();
+            return true;
         }
+        return super.handleBackPressed();
+    }
+
+    @Override
+    public void onDestroyView() {
+        saveHiddenTypes();
         super.onDestroyView();
     }
 }

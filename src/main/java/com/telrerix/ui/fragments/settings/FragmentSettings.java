@@ -101,6 +101,16 @@ public class FragmentSettings extends BaseFragment {
         }
     }
 
+    /**
+     * The categories page is added under its own tag: the navigator keeps one fragment per tag,
+     * and the types page it opens (SettingsController.openDisplayedTypes) is the same class.
+     */
+    private void openDisplayedWaypointCategories(View v) {
+        FragmentDisplayedWaypointTypes categories = new FragmentDisplayedWaypointTypes();
+        categories.attachController(controller);
+        getNavigator().addFragment(categories, "displayedWaypointCategories");
+    }
+
     private void onPrivacyPolicyClick(View v) {
         LegalDocumentDialog.showLegalDocument(getContext(), 2, false);
     }
@@ -131,7 +141,7 @@ public class FragmentSettings extends BaseFragment {
         mapType.setController(controller);
 
         displayedWaypoints.setController(controller);
-        displayedWaypoints.setOpenFragmentClass(FragmentDisplayedWaypointTypes.class);
+        displayedWaypoints.setOnClickListener(this::openDisplayedWaypointCategories);
 
         quickDistance.setController(controller);
         quickDistance.setOnClickListener(this::showQuickDistanceDialog);

@@ -177,11 +177,11 @@ public class UserProfilePresenter {
     }
 
     void showEditBio() {
-        rootFragment.showEditProfile();
+        rootFragment.showComments();
     }
 
     void showEditPhoto() {
-        rootFragment.showSocialSettings();
+        rootFragment.showCustomWaypoints();
     }
 
     void showEditCover() {
@@ -189,15 +189,15 @@ public class UserProfilePresenter {
     }
 
     void showEditPrivacy() {
-        rootFragment.showComments();
+        rootFragment.showNotes();
     }
 
     void showEditDetails() {
-        rootFragment.showCustomWaypoints();
+        rootFragment.showSocialSettings();
     }
 
     void showEditLocation() {
-        rootFragment.showNotes();
+        rootFragment.showEditProfile();
     }
 
     /**
