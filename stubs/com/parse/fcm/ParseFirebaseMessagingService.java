@@ -14,43 +14,31 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * A Parse push arrives as FCM data with "push_id", "time", optional "channel" and "data" (the
- * payload as JSON text). PushRouter drops repeated pushes and broadcasts
- * com.parse.push.intent.RECEIVE with the payload under "com.parse.Data", which the app's
- * ParsePushBroadcastReceiver receives.
+ * A Parse push comes as FCM data: its id, time, channel and the payload as JSON text. Parse's push
+ * router broadcasts com.parse.push.intent.RECEIVE with the payload under "com.parse.Data" to the
+ * app's push receiver.
  */
 public class ParseFirebaseMessagingService extends FirebaseMessagingService {
-    private static final String TAG = "ParseFCM";
-
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Map<String, String> data = remoteMessage.getData();
-        String pushId = data.get("push_id");
-        String timestamp = data.get("time");
-        String channel = data.get("channel");
-        String dataString = data.get("data");
-
-        JSONObject pushData = null;
-        if (dataString != null) {
-            try {
-                pushData = new JSONObject(dataString);
-            } catch (JSONException e) {
-                Log.e(TAG, "Ignoring push because of JSON exception while processing: " + dataString, e);
-                return;
-            }
+        Map<String, String> fields = remoteMessage.getData();
+        JSONObject payload = null;
+        try {
+            payload = fields.get("data") == null ? null : new JSONObject(fields.get("data"));
+        } catch (JSONException e) {
+            Log.w("ParseFirebaseMessaging", "push payload is not JSON", e);
+            return;
         }
-        PushRouter.getInstance().handlePush(pushId, timestamp, channel, pushData);
+        PushRouter.getInstance().handlePush(fields.get("push_id"), fields.get("time"), fields.get("channel"), payload);
     }
 
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-        if (token != null && !token.equals(installation.getDeviceToken())) {
-            installation.setPushType("gcm");
-            installation.setDeviceToken(token);
-            installation.saveInBackground();
-        }
+        installation.setPushType("gcm");
+        installation.setDeviceToken(token);
+        installation.saveInBackground();
     }
 }

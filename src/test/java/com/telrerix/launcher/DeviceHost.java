@@ -2,10 +2,12 @@ package com.telrerix.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.telrerix.backend.PlayBillingHost;
 import com.telrerix.internals.services.ServiceBackgroundOperation;
 
 import fakegms.PlayServicesHost;
@@ -14,16 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What a device gives the app and Robolectric does not: Google Play services (stand-ins, see
- * README) and a bindService that creates the app's own bound service.
+ * What a device gives the app and Robolectric does not: the normal permissions granted at install,
+ * Google Play services and the Play Store's billing service (stand-ins, see README), and a
+ * bindService that creates the app's own bound service.
  */
 public final class DeviceHost {
     public static void install() {
-        PlayServicesHost.install();
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        PlayServicesHost.install();
+        PlayBillingHost.install();
         Intent intent = new Intent(app, ServiceBackgroundOperation.class);
         ServiceBackgroundOperation service = Robolectric.setupService(ServiceBackgroundOperation.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ServiceBackgroundOperation.class), service.onBind(intent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(app, ServiceBackgroundOperation.class), service.onBind(intent));
     }
 }

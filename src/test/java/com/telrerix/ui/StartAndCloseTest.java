@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.parse.ParseTestAccess;
 import com.telrerix.MainApplication;
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
@@ -37,6 +38,7 @@ public class StartAndCloseTest {
 
     @Before
     public void start() {
+        ParseTestAccess.destroy();
         DeviceHost.install();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,6 +48,7 @@ public class StartAndCloseTest {
     public void stop() {
         System.setSecurityManager(null);
         controller.close();
+        ParseTestAccess.destroy();
     }
 
     @Test

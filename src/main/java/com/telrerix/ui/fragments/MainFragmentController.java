@@ -514,10 +514,10 @@ public class MainFragmentController {
     }
 
     /**
-     * While the navigation manager is busy this returns null, even if a location session exists.
+     * While a data sync is running this returns null, even if a location session exists.
      */
     public LocationFix getCurrentSession() {
-        if (routeRepository.isBusy()) {
+        if (routeRepository.isSyncRunning()) {
             return null;
         }
         return sessionService.getLocation();

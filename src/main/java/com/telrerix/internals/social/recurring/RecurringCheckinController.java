@@ -262,9 +262,12 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
         savePreferences();
 
         getLocationService().setFrequency(getCheckinIntervalSeconds());
-        // Stopping and starting again makes the fused client use the new interval.
-        getLocationService().stop2();
-        getLocationService().start2();
+        // Stopping and starting again makes the fused client use the new interval. Only running
+        // tracking is restarted: startRecurring enables it only when it is not started yet.
+        if (enabled) {
+            getLocationService().stop2();
+            getLocationService().start2();
+        }
     }
 
     public String getMessage() {

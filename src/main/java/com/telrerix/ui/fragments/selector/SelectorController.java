@@ -108,7 +108,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 		this.repository = AppComponentHolder.getComponent().getDataManager();
 		this.purchases = AppComponentHolder.getComponent().getActivityResultHandler();
 
-		// Fall back to the default route
+		// Fall back to the selected route
 		if (selectedRoute == null)
 			selectedRoute = AppComponentHolder.getComponent().getDataManager().getSelectedRoute();
 

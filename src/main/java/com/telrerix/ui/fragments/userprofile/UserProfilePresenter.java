@@ -276,7 +276,7 @@ public class UserProfilePresenter {
 
     LiveData<OperationStatus> getSignInResult() {
         // Sends the values kept in this presenter together with the edited profile copy.
-        return repository.updateAccount(email, username, phone, profile);
+        return repository.updateAccount(username, email, phone, profile);
     }
 
     LiveData<Bitmap> decodePhoto(Uri uri) {

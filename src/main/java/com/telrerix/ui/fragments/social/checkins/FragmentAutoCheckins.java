@@ -215,7 +215,7 @@ public class FragmentAutoCheckins extends BaseMainFragment {
 
     @Override
     public void onDestroyView() {
-        // Undoes the back button set in onFragmentVisible.
+        // Undoes the toolbar shown in onFragmentVisible.
         getToolbarHelper().setToolbarVisible(false);
 
         super.onDestroyView();
