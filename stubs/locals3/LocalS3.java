@@ -146,10 +146,14 @@ public final class LocalS3 implements AutoCloseable {
         requests.add(method + " " + bucket + "/" + key + (range == null ? "" : " " + range));
 
         Map<String, byte[]> objects = buckets.get(bucket);
-        if (!method.equals("GET") && !method.equals("HEAD")) {
+        boolean head = method.equals("HEAD");
+        if (!method.equals("GET") && !head) {
             error(out, 405, "MethodNotAllowed", method);
         } else if (objects == null) {
             error(out, 404, "NoSuchBucket", bucket);
+        } else if (key.isEmpty() && head) {
+            // HeadBucket, which the client sends to learn the bucket's region
+            respond(out, 200, "OK", "application/xml", new String[] {"x-amz-bucket-region: us-east-1"}, new byte[0], true);
         } else if (key.isEmpty()) {
             listObjects(out, bucket, objects, query);
         } else if (!objects.containsKey(key)) {
@@ -186,8 +190,8 @@ public final class LocalS3 implements AutoCloseable {
         String modified = "Last-Modified: Thu, 01 Jan 2026 00:00:00 GMT";
         if (range != null && range.startsWith("bytes=")) {
             String[] bounds = range.substring("bytes=".length()).split("-", -1);
-            int start = Integer.parseInt(bounds[0]);
-            int end = bounds[1].isEmpty() ? content.length - 1 : Math.min(Integer.parseInt(bounds[1]), content.length - 1);
+            int start = (int) Math.min(Long.parseLong(bounds[0]), content.length);
+            int end = (int) (bounds[1].isEmpty() ? content.length - 1 : Math.min(Long.parseLong(bounds[1]), content.length - 1));
             if (start >= content.length) {
                 error(out, 416, "InvalidRange", range);
                 return;
@@ -244,9 +248,18 @@ public final class LocalS3 implements AutoCloseable {
         for (String pair : query.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            params.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            // in a query "+" is a space (form encoding); in a path it is itself (decode)
+            params.put(decodeQuery(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decodeQuery(pair.substring(eq + 1)));
         }
         return params;
+    }
+
+    private static String decodeQuery(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     private static String decode(String s) {

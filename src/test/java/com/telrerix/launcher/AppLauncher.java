@@ -3,15 +3,19 @@ package com.telrerix.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app with Robolectric as its host (README: "Run the app"): Robolectric creates the
  * application class from the manifest, MainActivity starts, the main looper runs until the screen
- * settles, then the visible texts are printed and the screen is written to target/screen.png.
+ * settles; a first run is walked through onboarding as a person does (-Dlaunch.onboarding=false
+ * stops on the first screen); then the visible texts are printed and the screen is written to
+ * target/screen.png.
  * Google Play services and the app's bound service are set up as a device has them (DeviceHost).
  * Left out of `mvn test`; run with -Dtest=AppLauncher.
  */
@@ -46,12 +52,15 @@ public class AppLauncher {
         DeviceHost.install();
         try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(main).setup()) {
             View root = controller.get().getWindow().getDecorView();
+            settle(root);
+            if (!"false".equals(System.getProperty("launch.onboarding"))) {
+                walkOnboarding(root);
+            }
             List<String> texts = settle(root);
             System.out.println("=== Screen texts ===");
             for (String text : texts) System.out.println(text);
             File png = new File("target/screen.png");
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Bitmap bitmap = draw(root);
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -59,12 +68,65 @@ public class AppLauncher {
         }
     }
 
+    /**
+     * A first run as a person goes through it: the feature pages (tap below the text), sign-in
+     * with the seeded hiker of the local backend, then "not now" on the location page, which
+     * accepts the terms and opens the main screen with the route selector.
+     */
+    private static void walkOnboarding(View root) throws InterruptedException {
+        Context context = root.getContext();
+        for (int step = 0; step < 30; step++) {
+            View close = shown(root, id(context, "closeButton"));
+            View signIn = shown(root, id(context, "signInButton"));
+            View toSignIn = shown(root, id(context, "switchToSignIn"));
+            View next = shown(root, id(context, "bottomPanelSpacer"));
+            if (close != null) {
+                close.performClick();
+                return;
+            } else if (signIn != null) {
+                ((TextView) shown(root, id(context, "username"))).setText("seed-hiker");
+                ((TextView) shown(root, id(context, "password"))).setText("seed-hiker-pw");
+                View terms = shown(root, id(context, "termsOfService"));
+                if (terms instanceof CompoundButton) ((CompoundButton) terms).setChecked(true);
+                signIn.performClick();
+            } else if (toSignIn != null) {
+                toSignIn.performClick();
+            } else if (next != null) {
+                next.performClick();
+            } else {
+                return;
+            }
+            settle(root);
+        }
+    }
+
+    private static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    /** The view with this id that is on screen (pages of a pager beside the current one are not). */
+    private static View shown(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id && view.getGlobalVisibleRect(new Rect())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper, giving background work time, until the visible texts stop changing. */
     private static List<String> settle(View root) throws InterruptedException {
         List<String> last = null;
         int stable = 0;
         for (int i = 0; i < 150 && stable < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves on too, so animations and delayed posts run; drawing a frame lets
+            // scrolling views (pagers) move on, as the screen's refresh does
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            draw(root);
             Thread.sleep(100);
             List<String> now = new ArrayList<>();
             collectTexts(root, now);
@@ -74,8 +136,14 @@ public class AppLauncher {
         return last;
     }
 
+    private static Bitmap draw(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     private static void collectTexts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         }
