@@ -42,13 +42,14 @@ const TRAILS = [
     trailID: 'ridge-loop', androidTrailId: 'ridge_loop', appGroup: 'green-hills', displayName: 'Ridge Loop',
     trailDescription: 'A 3 km loop over the Aldern ridge with a short summit spur.',
     geoDescription: 'Aldern, Green Hills', price: 0, sortOrder: 1,
-    waypointLists: ['trailhead', 'water', 'campsite', 'peak'],
+    // "name::type,type" as WaypointCategory.fromString reads it
+    waypointLists: ['Trail::trailhead,peak', 'Water::water', 'Camping::campsite'],
   },
   {
     trailID: 'lake-traverse', androidTrailId: 'lake_traverse', appGroup: 'green-hills', displayName: 'Lake Traverse',
     trailDescription: 'A 5 km walk along the north shore of Lake Sorn.',
     geoDescription: 'Lake Sorn, Green Hills', price: 4.99, sortOrder: 2,
-    waypointLists: ['town', 'campsite', 'water'],
+    waypointLists: ['Towns::town', 'Camping::campsite', 'Water::water'],
   },
 ];
 

@@ -428,13 +428,13 @@ class DownloadWorker {
 		if (download.getDataType().equals("Waypoint photos")) {
 			key += "AndroidPhotos";
 			fileSuffix = "photos_1.zip";
-			targetDir = storage.findRoutePhotoDir(route.getName());
+			targetDir = storage.findRoutePhotoDir(route.getParseId());
 			fileName = "photos.zip";
 		}
 		else {
 			key += "tile-folders";
 			fileSuffix = download.getDataType() + ".zip";
-			targetDir = storage.getMapFile(route.getName(), download.getDataType());
+			targetDir = storage.getMapFile(route.getParseId(), download.getDataType());
 			fileName = "map.zip";
 		}
 

@@ -30,7 +30,10 @@ public class RequestInterceptor implements Interceptor {
                 // not a Parse error body
             }
             if (error != null && error.code != null && error.code == ParseException.INVALID_SESSION_TOKEN) {
-                AppComponentHolder.getComponent().getAccountManager().onInvalidUserToken();
+                // Told off this HTTP thread: the account manager's sign-out (ParseUser.logOut) holds
+                // its lock while its own request, also answered 209, runs through here.
+                AppComponentHolder.getComponent().getExecutors().networkIO().execute(
+                        () -> AppComponentHolder.getComponent().getAccountManager().onInvalidUserToken());
             }
         }
         return response;

@@ -1,0 +1,161 @@
+package com.telrerix.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.telrerix.R;
+import com.telrerix.di.AppComponentHolder;
+import com.telrerix.internals.model.WaypointCustom;
+import com.telrerix.ui.fragments.custom.CustomWaypointTypesView.CustomWaypointTypesView;
+import com.telrerix.ui.fragments.custom.EditModeFragment;
+import com.telrerix.ui.fragments.custom.FragmentCustomWaypoint;
+import com.telrerix.ui.fragments.details.DetailViewHeader;
+import com.telrerix.ui.fragments.imagepicker.FragmentImagePicker;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Custom waypoints: tools sheet → FragmentCustomWaypoint → location on the map → WaypointStore. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class CustomWaypointTest {
+    private MapTestSupport app;
+    private String userId;
+
+    @Before
+    public void setUp() {
+        app = MapTestSupport.install().returningUser();
+        app.startMainScreen();
+        app.signUp();
+        userId = AppComponentHolder.getComponent().getAccountManager().getUserId();
+        app.tool(R.id.addCustomWaypointMenuItem);
+    }
+
+    @After
+    public void tearDown() {
+        app.tearDown();
+    }
+
+    @Test
+    public void waypointWithALocationPickedOnTheMapIsSaved() {
+        addWaypoint("Hidden tarn", new LatLng(46.5050, 8.0020));
+
+        WaypointCustom waypoint = saved().get(0);
+        assertEquals("Hidden tarn", waypoint.getWaypointName());
+        assertEquals(46.5050, waypoint.getLatitude(), 1e-6);
+        assertEquals(8.0020, waypoint.getLongitude(), 1e-6);
+        assertTrue(!waypoint.getTypes().isEmpty());
+        MapTestSupport.waitFor("the waypoint on the server", () ->
+                MapTestSupport.serverRows("CustomWaypoint", "{\"waypoint_name\":\"Hidden tarn\"}").contains(userId));
+    }
+
+    @Test
+    public void ownWaypointIsEditedFromItsDetails() {
+        addWaypoint("Hidden tarn", new LatLng(46.5050, 8.0020));
+        app.openDetails(46.5050, 8.0020, "Hidden tarn");
+
+        app.click(R.id.moreButton);
+        ViewParent parent = app.activity.findViewById(R.id.moreButton).getParent();
+        while (!(parent instanceof DetailViewHeader)) parent = parent.getParent();
+        DetailViewHeader header = (DetailViewHeader) parent;
+        PopupMenu menu = new PopupMenu(app.activity, header);
+        menu.inflate(R.menu.waypoint_details_menu);
+        header.onMenuItemClick(menu.getMenu().findItem(R.id.edit_custom_waypoint)); // the popup's item tap
+        MapTestSupport.waitFor("the form", () -> app.shown(FragmentCustomWaypoint.class) != null);
+        EditText name = app.activity.findViewById(R.id.waypointName);
+        assertEquals("Hidden tarn", name.getText().toString());
+        name.setText("Upper tarn");
+        app.save();
+
+        MapTestSupport.waitFor("the new name", () -> "Upper tarn".equals(saved().get(0).getWaypointName()));
+        assertEquals(1, saved().size());
+    }
+
+    /** Fills the form (name, first type), picks the location on the map and saves. */
+    private void addWaypoint(String name, LatLng at) {
+        assertNotNull(app.shown(FragmentCustomWaypoint.class));
+        ((EditText) app.activity.findViewById(R.id.waypointName)).setText(name);
+        pickFirstType();
+        app.click(R.id.waypointLocationChoose);
+        MapTestSupport.waitFor("the map in pick mode", () -> app.shown(EditModeFragment.class) != null);
+
+        app.map().longClickMap(at);
+        MapTestSupport.idle();
+        app.save();
+        MapTestSupport.waitFor("the form again", () -> app.shown(FragmentCustomWaypoint.class) != null);
+        app.save();
+        MapTestSupport.waitFor("the saved waypoint", () -> !saved().isEmpty());
+        MapTestSupport.waitFor("the map again", () -> app.shown(FragmentCustomWaypoint.class) == null);
+    }
+
+    @Test
+    public void aWaypointNeedsANameAndALocation() {
+        app.save();
+        assertEquals(app.activity.getString(R.string.empty_field_error),
+                String.valueOf(((EditText) app.activity.findViewById(R.id.waypointName)).getError()));
+
+        ((EditText) app.activity.findViewById(R.id.waypointName)).setText("Hidden tarn");
+        app.save();
+        assertNotNull(((android.widget.TextView) app.activity.findViewById(R.id.waypointLocationTitle)).getError());
+        assertTrue(saved().isEmpty());
+        assertNotNull(app.shown(FragmentCustomWaypoint.class));
+    }
+
+    @Test
+    public void addPhotoOpensTheDeviceImagePickerAndCancelReturnsToTheForm() {
+        app.click(R.id.addButton);
+        assertNotNull(app.shown(FragmentImagePicker.class));
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(app.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals("image/*", picker.intent.getType());
+
+        // The user backs out of the device's image app without picking.
+        Shadows.shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        MapTestSupport.waitFor("the form again", () -> app.shown(FragmentImagePicker.class) == null);
+
+        assertNotNull(app.shown(FragmentCustomWaypoint.class));
+    }
+
+    private void pickFirstType() {
+        CustomWaypointTypesView types = app.activity.findViewById(R.id.primaryTypesView);
+        View item = firstClickable(types);
+        assertNotNull("no type to tap", item);
+        item.performClick();
+        MapTestSupport.idle();
+        assertTrue(!types.getSelectedTypes().isEmpty());
+    }
+
+    private static View firstClickable(View v) {
+        if (v.isClickable() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 1)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private List<WaypointCustom> saved() {
+        return AppComponentHolder.getComponent().getAppDatabase().gpxDao().getAllByUserId(userId);
+    }
+}
