@@ -326,7 +326,8 @@ async function sendAction(req, type, idKey) {
   if (!(await first('UserProfile', { userId: targetId }))) fail(Parse.Error.OBJECT_NOT_FOUND, 'User not found');
   if ((await isBlocked(targetId, ownerId)) || (await isBlocked(ownerId, targetId))) fail(Parse.Error.OPERATION_FORBIDDEN, 'User is blocked');
   const [hikerId, followerId] = type === 'invite' ? [ownerId, targetId] : [targetId, ownerId];
-  if (await relation(hikerId, followerId)) fail(Parse.Error.DUPLICATE_VALUE, 'Already following');
+  // SocialManager.sendInviteOrRequest: 1 = the user already follows me, 2 = I already follow them
+  if (await relation(hikerId, followerId)) fail(type === 'invite' ? 1 : 2, 'Already following');
   let action = await first('FollowAction', { type, ownerId, targetId, status: PENDING });
   if (!action) {
     action = new Parse.Object('FollowAction', { type, ownerId, targetId, status: 'SENT' });
