@@ -113,10 +113,11 @@ public class PurchaseManager {
                     childrenTotal += u.getSkuPriceAmountMicros();
                 }
 
-            // If children + paid routes are at least 90% of the bundle price
+            // If children + paid routes are at least 90% of the bundle price (a price that the
+            // store did not give, 0, unlocks nothing)
             // 1. Mark bundle as fully purchased (unlocked)
             // 2. Mark children as locked to prevent solo purchasing
-            if ((childrenTotal >= (bundleFee * 0.9))) {
+            if (bundleFee > 0 && (childrenTotal >= (bundleFee * 0.9))) {
 
                 b.setPurchasedWithSubpurchases(true);
                 productDao.update(b);

@@ -48,6 +48,7 @@ public class PurchaseReconcileTest {
         route("c", 1_000_000);
         route("d", 1_000_000);
         route("other", 1_000_000);
+        route("unlisted", 0, "d");   // a bundle that the store gives no price for
     }
 
     private void restore(String... routeIds) {
@@ -80,6 +81,7 @@ public class PurchaseReconcileTest {
         assertTrue(stored("bundle").isPurchasedWithSubpurchases());
         assertTrue(stored("c").isAccessible());
         assertFalse(stored("d").isAccessible());
+        assertFalse(stored("unlisted").isAccessible());
     }
 
     @Test

@@ -328,6 +328,16 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
         // visibility set by the layout.
         if (isSignedIn) createMenuItem.setVisibility(View.VISIBLE);
 
+        // Auto check-ins, for signed-in users too: start them while off, set up or stop them while on.
+        if (isSignedIn) {
+            boolean autoCheckinsOn = AppComponentHolder.getComponent().getRecurringCheckinController().isEnabled();
+            for (int id : new int[]{R.id.startAutoCheckinsMenuItem, R.id.setupAutoCheckinsMenuItem, R.id.stopAutoCheckinsMenuItem}) {
+                View item = view.findViewById(id);
+                item.setOnClickListener(listener);
+                item.setVisibility((id == R.id.startAutoCheckinsMenuItem) != autoCheckinsOn ? View.VISIBLE : View.GONE);
+            }
+        }
+
         TextView closeMenuItem = view.findViewById(R.id.closeCustomRouteMenuItem);
         // The close item is clickable and visible only while the active route is a custom route.
         if (trailSession.getActiveRoute() instanceof CustomRoute) {

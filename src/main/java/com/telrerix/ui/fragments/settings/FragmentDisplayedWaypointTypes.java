@@ -18,9 +18,8 @@ import com.telrerix.ui.components.properties.ItemSubMenu;
 
 /**
  * Displayed waypoint types. Without a category id it lists the waypoint categories; a tapped
- * category shows that category's types and their visibility switches in the same screen, since the
- * navigator keeps one screen per class, and back returns to the categories. A types list writes the
- * hidden set back when it closes.
+ * category opens a types page (SettingsController.openDisplayedTypes) with that category's types
+ * and their visibility switches. A types page writes the hidden set back when it closes.
  */
 public class FragmentDisplayedWaypointTypes extends BaseFragment implements ItemSubMenu.SubMenuTarget {
     @BindView(R.id.listView)
@@ -40,11 +39,6 @@ public class FragmentDisplayedWaypointTypes extends BaseFragment implements Item
 
     private WaypointTypeAdapter typeAdapter;
 
-    /**
-     * Set when the types list was opened from the categories list, so back returns there.
-     */
-    private WaypointCategoryAdapter categoryAdapter;
-
     public FragmentDisplayedWaypointTypes() {
         setLayoutResId(R.layout.fragment_displayed_waypoint_types);
     }
@@ -61,11 +55,6 @@ public class FragmentDisplayedWaypointTypes extends BaseFragment implements Item
     @Override
     public void attachController(SettingsController controller) {
         this.controller = controller;
-    }
-
-    private void onCategorySelected(String category) {
-        showTypes(category);
-        onFragmentVisible();
     }
 
     private void showTypes(String id) {
@@ -138,25 +127,10 @@ public class FragmentDisplayedWaypointTypes extends BaseFragment implements Item
 
         if (categoryId == null) {
             setEmpty(false);
-            categoryAdapter = new WaypointCategoryAdapter(getContext(), this::onCategorySelected);
-            listView.setAdapter(categoryAdapter);
+            listView.setAdapter(new WaypointCategoryAdapter(getContext(), controller::openDisplayedTypes));
         } else {
             showTypes(categoryId);
         }
-    }
-
-    @Override
-    public boolean handleBackPressed() {
-        if (typeAdapter != null && categoryAdapter != null) {
-            saveHiddenTypes();
-            typeAdapter = null;
-            categoryId = null;
-            setEmpty(false);
-            listView.setAdapter(categoryAdapter);
-            onFragmentVisible();
-            return true;
-        }
-        return super.handleBackPressed();
     }
 
     @Override

@@ -1,0 +1,123 @@
+package com.telrerix.social;
+
+import static com.telrerix.social.SocialTestSupport.cloud;
+import static com.telrerix.social.SocialTestSupport.idle;
+import static com.telrerix.social.SocialTestSupport.json;
+import static com.telrerix.social.SocialTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telrerix.R;
+import com.telrerix.ui.fragments.social.FollowerItemView;
+import com.telrerix.ui.fragments.social.FragmentFollowers;
+import com.telrerix.ui.fragments.social.FragmentNewFollowing;
+import com.telrerix.ui.fragments.social.FragmentSocial;
+import com.telrerix.ui.fragments.social.FragmentSocialPendingRelation;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The social screens (drawer item 6) with two hikers on the local parse-server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class SocialTest {
+    private SocialTestSupport app;
+
+    @Before
+    public void setUp() {
+        app = SocialTestSupport.install().returningUser();
+    }
+
+    @After
+    public void tearDown() {
+        app.tearDown();
+    }
+
+    /** Main screen, signed in as the user, social screen open. */
+    private FragmentSocial openSocialAs(String user) {
+        app.startMainScreen();
+        assertTrue(SocialTestSupport.signIn(user).isFinished());
+        app.drawerItem(6);
+        return app.waitShown(FragmentSocial.class);
+    }
+
+    /** The user ids of one list of getRelations, as the user sees them on the server. */
+    private static String relationIds(String user, String list) {
+        JSONArray items = ((JSONObject) cloud("getRelations", SocialTestSupport.session(user), json())).optJSONArray(list);
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < items.length(); i++) ids.append(items.optJSONObject(i).optString("userId")).append(' ');
+        return ids.toString();
+    }
+
+    private static View findRow(View root, Class<?> type, String text) {
+        if (type.isInstance(root) && SocialTestSupport.texts(root).contains(text)) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findRow(g.getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void followAHikerFoundBySearchSendsARequest() {
+        String hiker = SocialTestSupport.newUser("hiker");
+        String follower = SocialTestSupport.newUser("follower");
+        openSocialAs(follower);
+
+        shadowOf(app.activity).clickMenuItem(0); // "Follow a hiker"
+        FragmentNewFollowing search = app.waitShown(FragmentNewFollowing.class);
+        ((EditText) search.getView().findViewById(R.id.searchBoxByName)).setText(hiker);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        waitFor("the hiker in the results", () -> findRow(search.getView(), FollowerItemView.class, hiker) != null);
+        View row = findRow(search.getView(), FollowerItemView.class, hiker);
+        assertEquals(app.activity.getString(R.string.follow),
+                ((TextView) row.findViewById(R.id.actionButton)).getText().toString());
+        row.findViewById(R.id.actionButton).performClick();
+
+        String followerId = SocialTestSupport.userId(follower);
+        waitFor("the request on the server", () -> relationIds(hiker, "receivedRequests").contains(followerId));
+        // the row now offers to cancel the request
+        waitFor("the row's new action", () -> {
+            View r = findRow(search.getView(), FollowerItemView.class, hiker);
+            return r != null && app.activity.getString(R.string.cancel_request).equals(
+                    ((TextView) r.findViewById(R.id.actionButton)).getText().toString());
+        });
+    }
+
+    @Test
+    public void aReceivedRequestIsAcceptedOnTheFollowersPage() {
+        String hiker = SocialTestSupport.newUser("hiker");
+        String follower = SocialTestSupport.newUser("follower");
+        cloud("requestToFollow", SocialTestSupport.session(follower), json("userId", SocialTestSupport.userId(hiker)));
+        FragmentSocial social = openSocialAs(hiker);
+
+        social.getView().findViewById(R.id.viewFollowersLabel).performClick();
+        app.waitShown(FragmentFollowers.class);
+        FragmentSocialPendingRelation pending = app.waitShown(FragmentSocialPendingRelation.class);
+        assertEquals(follower, ((TextView) pending.getView().findViewById(R.id.nameTextView)).getText().toString());
+        pending.getView().findViewById(R.id.acceptButton).performClick();
+
+        String followerId = SocialTestSupport.userId(follower);
+        waitFor("the relation on the server", () -> relationIds(hiker, "followers").contains(followerId));
+        FragmentFollowers page = app.shown(FragmentFollowers.class);
+        waitFor("the follower in the list", () -> SocialTestSupport.texts(page.getView()).contains(follower));
+        idle();
+    }
+}
