@@ -62,6 +62,9 @@ public class CustomRouteTest {
         assertEquals("Camp walk", route.getName());
         assertTrue(route.getRawPins().size() >= 2);
         assertTrue(route.getTrailLength() > 0);
+        // RouteSync uploads it with its creator
+        MapTestSupport.waitFor("the route on the server", () ->
+                MapTestSupport.serverRows("Route", "{\"route_name\":\"Camp walk\"}").contains(userId));
     }
 
     @Test
@@ -173,7 +176,9 @@ public class CustomRouteTest {
         MapTestSupport.idle();
     }
 
+    /** The custom routes stored for the open route (also once the upload has cleared their changes). */
     private List<CustomRoute> saved() {
-        return AppComponentHolder.getComponent().getAppDatabase().backendDao().findChangedByUser(userId);
+        long mainRouteId = AppComponentHolder.getComponent().getDataManager().getSelectedRoute().getId();
+        return AppComponentHolder.getComponent().getAppDatabase().backendDao().findByMainRouteId(mainRouteId);
     }
 }
