@@ -19,6 +19,8 @@ import com.telrerix.ui.fragments.social.FragmentFollowers;
 import com.telrerix.ui.fragments.social.FragmentNewFollowing;
 import com.telrerix.ui.fragments.social.FragmentSocial;
 import com.telrerix.ui.fragments.social.FragmentSocialPendingRelation;
+import com.telrerix.ui.fragments.social.checkins.ItemViewLastCheckinItemExtended;
+import com.telrerix.ui.fragments.selector.FragmentSelectorRoot;
 
 import java.time.Duration;
 
@@ -119,5 +121,34 @@ public class SocialTest {
         FragmentFollowers page = app.shown(FragmentFollowers.class);
         waitFor("the follower in the list", () -> SocialTestSupport.texts(page.getView()).contains(follower));
         idle();
+    }
+
+    /**
+     * A followed hiker's check-in on a route that this device doesn't know: its row in the social
+     * feed offers a download, which prompts (DownloadPromptDialog) and opens the route selector.
+     */
+    @Test
+    public void aCheckinOnAnUnknownRoutePromptsForADownload() {
+        String hiker = SocialTestSupport.newUser("hiker");
+        String follower = SocialTestSupport.newUser("follower");
+        JSONObject request = (JSONObject) cloud("requestToFollow", SocialTestSupport.session(follower),
+                json("userId", SocialTestSupport.userId(hiker)));
+        cloud("acceptRequest", SocialTestSupport.session(hiker), json("requestId", request.optString("requestId")));
+        cloud("sendCheckins", SocialTestSupport.session(hiker), json("checkins", new JSONArray().put(json(
+                "routeId", "far-away-trail", "latitude", 47.1, "longitude", 9.2, "message", "summit",
+                "dateCreated", json("__type", "Date", "iso", "2026-06-01T10:00:00.000Z"),
+                "dateCreatedLocal", "2026-06-01T12:00:00+02:00"))));
+        FragmentSocial social = openSocialAs(follower);
+
+        waitFor("the hiker's check-in in the feed", () -> findRow(social.getView(), ItemViewLastCheckinItemExtended.class, "summit") != null);
+        View row = findRow(social.getView(), ItemViewLastCheckinItemExtended.class, "summit");
+        TextView download = row.findViewById(R.id.buyButton);
+        assertEquals(app.activity.getString(R.string.download), download.getText().toString());
+        download.performClick();
+        idle();
+        android.app.Dialog prompt = SocialTestSupport.latestDialog();
+        assertTrue(SocialTestSupport.dialogTexts(prompt).contains(app.activity.getString(R.string.checkin_route_not_downloaded)));
+        ((androidx.appcompat.app.AlertDialog) prompt).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.waitShown(FragmentSelectorRoot.class);
     }
 }
