@@ -501,3 +501,22 @@ Parse.Cloud.afterFind('Route', (req) => req.objects.map((route) => {
   if (route.has('routeLength')) route.set('length', route.get('routeLength'));
   return route;
 }));
+
+// Custom waypoints (WaypointService.fetchElevation): the server fills in a missing elevation. This
+// server has no elevation model: it takes the height of the nearest point of the routes' tracks.
+Parse.Cloud.beforeSave('CustomWaypoint', async (req) => {
+  const at = req.object.get('location');
+  if (req.object.has('elevation') || !at) return;
+  let best;
+  for (const trail of await query('TrailObject').exists('tracksGHON').find(M)) {
+    const tracks = await (await fetch(trail.get('tracksGHON').url())).json();
+    for (const line of tracks.trail_objects || []) {
+      for (const point of line.coordinates.split(' ')) {
+        const [, lat, lon, ele] = point.split(',').map(Number);
+        const d = (lat - at.latitude) ** 2 + ((lon - at.longitude) * Math.cos(lat * Math.PI / 180)) ** 2;
+        if (!best || d < best.d) best = { d, ele };
+      }
+    }
+  }
+  if (best) req.object.set('elevation', best.ele);
+});

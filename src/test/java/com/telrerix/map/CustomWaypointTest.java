@@ -71,6 +71,10 @@ public class CustomWaypointTest {
     @Test
     public void ownWaypointIsEditedFromItsDetails() {
         addWaypoint("Hidden tarn", new LatLng(46.5050, 8.0020));
+        // uploaded once the server has filled in its elevation; the hiker comes back to the app later
+        MapTestSupport.waitFor("the upload", () -> !saved().get(0).needSync() && saved().get(0).getElevation() != null);
+        app.controller.pause().stop().destroy();
+        app.startMainScreen();
         app.openDetails(46.5050, 8.0020, "Hidden tarn");
 
         app.click(R.id.moreButton);
@@ -88,6 +92,8 @@ public class CustomWaypointTest {
 
         MapTestSupport.waitFor("the new name", () -> "Upper tarn".equals(saved().get(0).getWaypointName()));
         assertEquals(1, saved().size());
+        MapTestSupport.waitFor("the new name on the server", () ->
+                MapTestSupport.serverRows("CustomWaypoint", "{\"waypoint_name\":\"Upper tarn\"}").contains(userId));
     }
 
     /** Fills the form (name, first type), picks the location on the map and saves. */

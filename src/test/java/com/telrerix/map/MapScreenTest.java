@@ -100,6 +100,8 @@ public class MapScreenTest {
         List<String> texts = app.screenTexts();
         assertTrue(texts.toString(), texts.contains(app.activity.getString(R.string.n_waypoints, 4)));
         assertTrue(texts.toString(), texts.contains("Ridge Camp"));
+        // the map zooms in to show the cluster's waypoints
+        assertTrue(String.valueOf(app.map().camera().zoom), app.map().camera().zoom > 6);
     }
 
     @Test

@@ -21,7 +21,7 @@ import com.telrerix.holders.ExportData;
 import com.telrerix.holders.ClusterItemHolder;
 import com.telrerix.holders.FilterState;
 import com.telrerix.holders.MarkerHolder;
-import com.telrerix.holders.Rect2;
+import com.telrerix.holders.ClusterHolder;
 import com.telrerix.holders.Style;
 import com.telrerix.holders.TrackHolder;
 import com.telrerix.holders.TripHolder;
@@ -1086,7 +1086,7 @@ public class ElevationChartController {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Rect2 rect2) {
+    public void onEvent(ClusterHolder rect2) {
         if (chartActive && listener.getClusterSelection() instanceof ChartCluster)
             zoomToCluster(listener.getClusterSelection());
     }

@@ -20,6 +20,7 @@ import com.telrerix.waypoints.WaypointStore;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.holders.AlertState;
 import com.telrerix.holders.CheckinHolder;
+import com.telrerix.holders.ClusterHolder;
 import com.telrerix.holders.ClusterItemHolder;
 import com.telrerix.holders.EditState;
 import com.telrerix.holders.FlagHolder;
@@ -30,7 +31,6 @@ import com.telrerix.holders.MarkerHolder;
 import com.telrerix.holders.NoteHolder;
 import com.telrerix.holders.PlaceHolder;
 import com.telrerix.holders.Pointer;
-import com.telrerix.holders.Rect2;
 import com.telrerix.holders.RouteHolder;
 import com.telrerix.holders.StatusHolder;
 import com.telrerix.holders.Style;
@@ -1024,7 +1024,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Rect2 switchV) {
+    public void onEvent(ClusterHolder switchV) {
         if (sidePanel.getClusterSelection() instanceof RouteClusterItems) {
             zoomToClusterItems(sidePanel.getClusterSelection(), true);
         }
