@@ -86,7 +86,8 @@ else
   log "starting parse-server on 127.0.0.1:$PARSE_PORT"
   (
     cd "$RUN_DIR"
-    export PARSE_SERVER_CLOUD="$DIR/cloud/main.js" PARSE_SERVER_LOGS_FOLDER="$RUN_DIR/logs"
+    export PARSE_SERVER_CLOUD="$DIR/cloud/main.js" PARSE_SERVER_LOGS_FOLDER="$RUN_DIR/logs" \
+      PARSE_SERVER_EMAIL_ADAPTER="$DIR/mail.js"
     setsid node "$DIR/node_modules/parse-server/bin/parse-server" "$DIR/config.json" \
       </dev/null >"$RUN_DIR/parse-server.log" 2>&1 &
     echo $! >"$RUN_DIR/parse-server.pid"

@@ -15,6 +15,7 @@ import com.telrerix.R;
 import com.telrerix.comments.AccountManager2;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.ui.fragments.signup.FragmentLoginMain;
+import com.telrerix.ui.fragments.signup.FragmentResetPassword;
 import com.telrerix.ui.fragments.signup.FragmentSignIn;
 import com.telrerix.ui.fragments.signup.FragmentSignUp;
 import com.telrerix.ui.fragments.social.FragmentSocial;
@@ -22,6 +23,7 @@ import com.telrerix.ui.fragments.social.FragmentSocial;
 import java.time.Duration;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -163,5 +165,27 @@ public class SignInSignUpTest {
         SocialTestSupport.waitFor("signed out", () -> !account.isSignedIn2());
         SocialTestSupport.waitFor("the local profile dropped", () -> account.getProfile() == null
                 && AppComponentHolder.getComponent().getAppDatabase().userProfileDao().get(userId) == null);
+    }
+
+    @Test
+    public void aPasswordResetFromSignInMailsALink() {
+        String name = SocialTestSupport.newUser("forgot");
+        app.startMainScreen();
+        app.drawerItem(5);
+        app.waitShown(FragmentSignUp.class);
+        app.activity.findViewById(R.id.switchToSignIn).performClick();
+        app.waitShown(FragmentSignIn.class).getView().findViewById(R.id.resetPasswordLink).performClick();
+        FragmentResetPassword reset = app.waitShown(FragmentResetPassword.class);
+
+        ((EditText) reset.getView().findViewById(R.id.email)).setText(name + "@example.org");
+        reset.getView().findViewById(R.id.resetButton).performClick();
+
+        String sent = app.activity.getString(R.string.check_your_email);
+        SocialTestSupport.waitFor("the confirmation", () -> SocialTestSupport.latestDialog() != null
+                && SocialTestSupport.dialogTexts(SocialTestSupport.latestDialog()).contains(sent));
+        JSONArray mails = SocialTestSupport.call("classes/Mail", null, SocialTestSupport.json("_method", "GET",
+                "where", SocialTestSupport.json("to", name + "@example.org"))).optJSONArray("results");
+        assertEquals(1, mails.length());
+        assertTrue(mails.optJSONObject(0).optString("text"), mails.optJSONObject(0).optString("text").contains("request_password_reset?token="));
     }
 }

@@ -77,6 +77,19 @@ public class SocialTest {
         return null;
     }
 
+    /** A hiker whom the follower follows, with one check-in on the route at 46.505, 8.002. */
+    private static String followedHikerWithACheckin(String follower, String routeId, String message) {
+        String hiker = SocialTestSupport.newUser("hiker");
+        JSONObject request = (JSONObject) cloud("requestToFollow", SocialTestSupport.session(follower),
+                json("userId", SocialTestSupport.userId(hiker)));
+        cloud("acceptRequest", SocialTestSupport.session(hiker), json("requestId", request.optString("requestId")));
+        cloud("sendCheckins", SocialTestSupport.session(hiker), json("checkins", new JSONArray().put(json(
+                "routeId", routeId, "latitude", 46.505, "longitude", 8.002, "message", message,
+                "dateCreated", json("__type", "Date", "iso", "2026-06-01T10:00:00.000Z"),
+                "dateCreatedLocal", "2026-06-01T12:00:00+02:00"))));
+        return hiker;
+    }
+
     @Test
     public void followAHikerFoundBySearchSendsARequest() {
         String hiker = SocialTestSupport.newUser("hiker");
@@ -129,15 +142,8 @@ public class SocialTest {
      */
     @Test
     public void aCheckinOnAnUnknownRoutePromptsForADownload() {
-        String hiker = SocialTestSupport.newUser("hiker");
         String follower = SocialTestSupport.newUser("follower");
-        JSONObject request = (JSONObject) cloud("requestToFollow", SocialTestSupport.session(follower),
-                json("userId", SocialTestSupport.userId(hiker)));
-        cloud("acceptRequest", SocialTestSupport.session(hiker), json("requestId", request.optString("requestId")));
-        cloud("sendCheckins", SocialTestSupport.session(hiker), json("checkins", new JSONArray().put(json(
-                "routeId", "far-away-trail", "latitude", 47.1, "longitude", 9.2, "message", "summit",
-                "dateCreated", json("__type", "Date", "iso", "2026-06-01T10:00:00.000Z"),
-                "dateCreatedLocal", "2026-06-01T12:00:00+02:00"))));
+        followedHikerWithACheckin(follower, "far-away-trail", "summit");
         FragmentSocial social = openSocialAs(follower);
 
         waitFor("the hiker's check-in in the feed", () -> findRow(social.getView(), ItemViewLastCheckinItemExtended.class, "summit") != null);
@@ -150,5 +156,30 @@ public class SocialTest {
         assertTrue(SocialTestSupport.dialogTexts(prompt).contains(app.activity.getString(R.string.checkin_route_not_downloaded)));
         ((androidx.appcompat.app.AlertDialog) prompt).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         app.waitShown(FragmentSelectorRoot.class);
+    }
+
+    /** "Show on map" on a followed hiker's check-in in the feed: a marker, and the check-ins panel. */
+    @Test
+    public void aFollowedHikersCheckinIsShownOnTheMap() {
+        String follower = SocialTestSupport.newUser("follower");
+        String hiker = followedHikerWithACheckin(follower, SocialTestSupport.ROUTE, "view from the ridge");
+        FragmentSocial social = openSocialAs(follower);
+
+        waitFor("the check-in in the feed", () -> findRow(social.getView(), ItemViewLastCheckinItemExtended.class, "view from the ridge") != null);
+        ItemViewLastCheckinItemExtended row = (ItemViewLastCheckinItemExtended) findRow(social.getView(), ItemViewLastCheckinItemExtended.class, "view from the ridge");
+        androidx.appcompat.widget.PopupMenu menu = new androidx.appcompat.widget.PopupMenu(app.activity, row);
+        menu.inflate(row.getContextMenuLayout());
+        row.onMenuItemClick(menu.getMenu().findItem(R.id.show_on_map)); // the popup's item tap
+
+        waitFor("the check-in marker", () -> checkinMarker("view from the ridge") != null);
+        waitFor("the check-ins panel", () -> app.shown(FragmentSocial.class) == null && SocialTestSupport.texts(
+                app.activity.findViewById(R.id.checkinsBottomSheet)).contains(hiker));
+    }
+
+    private fakegms.MapObject checkinMarker(String title) {
+        for (fakegms.MapObject marker : app.map().markers()) {
+            if (title.equals(marker.get("Title"))) return marker;
+        }
+        return null;
     }
 }

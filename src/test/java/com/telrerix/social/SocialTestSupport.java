@@ -101,6 +101,10 @@ final class SocialTestSupport {
         return shown(MainFragment.class);
     }
 
+    fakegms.FakeMap map() {
+        return maps.lastMap();
+    }
+
     /** A resumed fragment of the class anywhere in the activity's fragment tree, else null. */
     <T extends Fragment> T shown(Class<T> type) {
         return find(activity.getSupportFragmentManager(), type);
