@@ -66,6 +66,15 @@ public class SignInSignUpTest {
         }
     }
 
+    /** Main screen, then My profile (drawer 5): sign-up, switched to sign-in. */
+    private FragmentSignIn openSignIn() {
+        app.startMainScreen();
+        app.drawerItem(5);
+        app.waitShown(FragmentSignUp.class);
+        app.activity.findViewById(R.id.switchToSignIn).performClick();
+        return app.waitShown(FragmentSignIn.class);
+    }
+
     @Test
     public void signUpFromTheSocialItemCreatesTheAccountAndOpensSocial() {
         app.startMainScreen();
@@ -112,11 +121,7 @@ public class SignInSignUpTest {
     @Test
     public void signInFromMyProfileSignsInAndOpensSocial() {
         String name = SocialTestSupport.newUser("signin");
-        app.startMainScreen();
-        app.drawerItem(5);
-        app.waitShown(FragmentSignUp.class);
-        app.activity.findViewById(R.id.switchToSignIn).performClick();
-        app.waitShown(FragmentSignIn.class);
+        openSignIn();
 
         type(R.id.username, name);
         type(R.id.password, name + "-pw");
@@ -133,11 +138,7 @@ public class SignInSignUpTest {
     @Test
     public void wrongPasswordKeepsTheUserSignedOutOnTheSignInScreen() {
         String name = SocialTestSupport.newUser("wrongpw");
-        app.startMainScreen();
-        app.drawerItem(5);
-        app.waitShown(FragmentSignUp.class);
-        app.activity.findViewById(R.id.switchToSignIn).performClick();
-        app.waitShown(FragmentSignIn.class);
+        openSignIn();
 
         type(R.id.username, name);
         type(R.id.password, "not-the-password");
@@ -170,11 +171,7 @@ public class SignInSignUpTest {
     @Test
     public void aPasswordResetFromSignInMailsALink() {
         String name = SocialTestSupport.newUser("forgot");
-        app.startMainScreen();
-        app.drawerItem(5);
-        app.waitShown(FragmentSignUp.class);
-        app.activity.findViewById(R.id.switchToSignIn).performClick();
-        app.waitShown(FragmentSignIn.class).getView().findViewById(R.id.resetPasswordLink).performClick();
+        openSignIn().getView().findViewById(R.id.resetPasswordLink).performClick();
         FragmentResetPassword reset = app.waitShown(FragmentResetPassword.class);
 
         ((EditText) reset.getView().findViewById(R.id.email)).setText(name + "@example.org");
