@@ -17,6 +17,7 @@ import com.telrerix.R;
 import com.telrerix.ui.fragments.social.FollowerItemView;
 import com.telrerix.ui.fragments.social.FragmentFollowers;
 import com.telrerix.ui.fragments.social.FragmentNewFollowing;
+import com.telrerix.ui.fragments.social.FragmentPublicProfile;
 import com.telrerix.ui.fragments.social.FragmentSocial;
 import com.telrerix.ui.fragments.social.FragmentSocialPendingRelation;
 import com.telrerix.ui.fragments.social.checkins.ItemViewLastCheckinItemExtended;
@@ -136,6 +137,13 @@ public class SocialTest {
         idle();
     }
 
+    /** Social opened as the user; the row of the check-in with that message in its feed. */
+    private ItemViewLastCheckinItemExtended feedRowAs(String user, String message) {
+        FragmentSocial social = openSocialAs(user);
+        waitFor("the check-in in the feed", () -> findRow(social.getView(), ItemViewLastCheckinItemExtended.class, message) != null);
+        return (ItemViewLastCheckinItemExtended) findRow(social.getView(), ItemViewLastCheckinItemExtended.class, message);
+    }
+
     /**
      * A followed hiker's check-in on a route that this device doesn't know: its row in the social
      * feed offers a download, which prompts (DownloadPromptDialog) and opens the route selector.
@@ -144,10 +152,7 @@ public class SocialTest {
     public void aCheckinOnAnUnknownRoutePromptsForADownload() {
         String follower = SocialTestSupport.newUser("follower");
         followedHikerWithACheckin(follower, "far-away-trail", "summit");
-        FragmentSocial social = openSocialAs(follower);
-
-        waitFor("the hiker's check-in in the feed", () -> findRow(social.getView(), ItemViewLastCheckinItemExtended.class, "summit") != null);
-        View row = findRow(social.getView(), ItemViewLastCheckinItemExtended.class, "summit");
+        View row = feedRowAs(follower, "summit");
         TextView download = row.findViewById(R.id.buyButton);
         assertEquals(app.activity.getString(R.string.download), download.getText().toString());
         download.performClick();
@@ -163,10 +168,7 @@ public class SocialTest {
     public void aFollowedHikersCheckinIsShownOnTheMap() {
         String follower = SocialTestSupport.newUser("follower");
         String hiker = followedHikerWithACheckin(follower, SocialTestSupport.ROUTE, "view from the ridge");
-        FragmentSocial social = openSocialAs(follower);
-
-        waitFor("the check-in in the feed", () -> findRow(social.getView(), ItemViewLastCheckinItemExtended.class, "view from the ridge") != null);
-        ItemViewLastCheckinItemExtended row = (ItemViewLastCheckinItemExtended) findRow(social.getView(), ItemViewLastCheckinItemExtended.class, "view from the ridge");
+        ItemViewLastCheckinItemExtended row = feedRowAs(follower, "view from the ridge");
         androidx.appcompat.widget.PopupMenu menu = new androidx.appcompat.widget.PopupMenu(app.activity, row);
         menu.inflate(row.getContextMenuLayout());
         row.onMenuItemClick(menu.getMenu().findItem(R.id.show_on_map)); // the popup's item tap
@@ -174,6 +176,22 @@ public class SocialTest {
         waitFor("the check-in marker", () -> checkinMarker("view from the ridge") != null);
         waitFor("the check-ins panel", () -> app.shown(FragmentSocial.class) == null && SocialTestSupport.texts(
                 app.activity.findViewById(R.id.checkinsBottomSheet)).contains(hiker));
+    }
+
+    /** A tap on a followed hiker's check-in opens their public profile, where the follower unfollows. */
+    @Test
+    public void unfollowFromTheHikersPublicProfile() {
+        String follower = SocialTestSupport.newUser("follower");
+        String hiker = followedHikerWithACheckin(follower, SocialTestSupport.ROUTE, "lunch stop");
+        feedRowAs(follower, "lunch stop").performClick();
+        FragmentPublicProfile profile = app.waitShown(FragmentPublicProfile.class);
+        assertTrue(SocialTestSupport.texts(profile.getView()).contains(hiker));
+        shadowOf(app.activity).clickMenuItem(3); // Unfollow
+        ((androidx.appcompat.app.AlertDialog) SocialTestSupport.latestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String followerId = SocialTestSupport.userId(follower);
+        waitFor("the relation ended on the server", () -> !relationIds(hiker, "followers").contains(followerId));
     }
 
     private fakegms.MapObject checkinMarker(String title) {
