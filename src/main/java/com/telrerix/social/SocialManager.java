@@ -1474,7 +1474,7 @@ public class SocialManager {
             UrlResult res = UserBackendAdapter.getNewInviteLink();
             if ( res.isSuccess() ) {
                 status.setState(DataStatus.StatusCompleted);
-                status.setMessage(res.getUrl());
+                status.setText(res.getUrl());
                 result.postValue(status);
             } else {
                 status.setMessage(res.message);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telrerix.R;
 import com.telrerix.ui.fragments.social.FollowerItemView;
 import com.telrerix.ui.fragments.social.FragmentFollowers;
+import com.telrerix.ui.fragments.social.FragmentInvitationNewInvite;
 import com.telrerix.ui.fragments.social.FragmentNewFollowing;
 import com.telrerix.ui.fragments.social.FragmentPublicProfile;
 import com.telrerix.ui.fragments.social.FragmentSocial;
@@ -192,6 +193,21 @@ public class SocialTest {
 
         String followerId = SocialTestSupport.userId(follower);
         waitFor("the relation ended on the server", () -> !relationIds(hiker, "followers").contains(followerId));
+    }
+
+    /** A new invitation shares a link of the user's that the server made. */
+    @Test
+    public void aNewInvitationSharesALink() {
+        String hiker = SocialTestSupport.newUser("hiker");
+        openSocialAs(hiker);
+        shadowOf(app.activity).clickMenuItem(1); // "New invitation"
+        app.waitShown(FragmentInvitationNewInvite.class).getView().findViewById(R.id.inviteShareButton).performClick();
+
+        waitFor("the share chooser", () -> shadowOf(app.activity).peekNextStartedActivity() != null);
+        android.content.Intent share = shadowOf(app.activity).getNextStartedActivity()
+                .getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        String text = share.getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("inviteToken=") && text.contains("userName=" + hiker));
     }
 
     private fakegms.MapObject checkinMarker(String title) {
