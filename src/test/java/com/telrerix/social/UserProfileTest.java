@@ -4,6 +4,7 @@ import static com.telrerix.social.SocialTestSupport.cloud;
 import static com.telrerix.social.SocialTestSupport.json;
 import static com.telrerix.social.SocialTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.telrerix.R;
+import com.telrerix.di.AppComponentHolder;
 import com.telrerix.ui.fragments.userprofile.FragmentAccountEditUserProfile;
 import com.telrerix.ui.fragments.userprofile.FragmentAccountSettings;
 import com.telrerix.ui.fragments.userprofile.FragmentUserProfileCheckIns;
@@ -126,5 +128,26 @@ public class UserProfileTest {
                 SocialTestSupport.latestDialog().dismiss(); // edit profile asks to discard
             }
         }
+    }
+
+    @Test
+    public void deleteAccountRemovesTheUserFromTheServerAndSignsOut() {
+        openMyProfile().getView().findViewById(R.id.accountSettingsItem).performClick();
+        app.waitShown(FragmentAccountSettings.class).getView().findViewById(R.id.deleteAccount).performClick();
+        ((androidx.appcompat.app.AlertDialog) SocialTestSupport.latestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        com.telrerix.comments.AccountManager2 account = AppComponentHolder.getComponent().getAccountManager();
+        waitFor("signed out", () -> !account.isSignedIn2());
+        waitFor("the profile screens closed", () -> app.shown(FragmentUserProfilePrivate.class) == null
+                && app.shown(FragmentAccountSettings.class) == null);
+        boolean logsIn;
+        try {
+            SocialTestSupport.session(user);
+            logsIn = true;
+        } catch (AssertionError e) {
+            logsIn = false; // no such user
+        }
+        assertFalse("the account still logs in", logsIn);
     }
 }

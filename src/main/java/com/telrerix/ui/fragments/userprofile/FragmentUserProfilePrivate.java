@@ -111,8 +111,9 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
 
     private void updateFeatureTitles() {
         // notesItem is null until views are bound. This guards calls from setViewModel that come
-        // before the view exists.
-        if (notesItem == null) return;
+        // before the view exists. With no profile (this screen resumes on its way out after the
+        // account is deleted) the titles stay, as bindProfile leaves the views.
+        if (notesItem == null || AppComponentHolder.getComponent().getAccountManager().getProfile() == null) return;
 
         // Each item gets a second line marking it as not downloaded. For example, a title "Notes"
         // becomes "Notes\n(<not_downloaded text>)".
