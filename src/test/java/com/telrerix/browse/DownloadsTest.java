@@ -12,6 +12,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.MainRoute;
+import com.telrerix.storage.path.StorageLocation;
+import com.telrerix.storage.path.StorageManager;
+import com.telrerix.storage.path.SyncWorker;
 import com.telrerix.ui.fragments.downloads.FragmentDownloads;
 import com.telrerix.ui.fragments.selector.FragmentRouteList;
 import com.telrerix.ui.fragments.selector.FragmentSelectorRoot;
@@ -101,5 +104,47 @@ public class DownloadsTest {
         for (int i = 0; i < 20; i++) BrowseTestSupport.idle();
         assertNull(downloadPrompt());
         assertNull(app.find(FragmentDownloads.class));
+    }
+
+    /**
+     * A device with an SD card (its volumes as the storage scan lists them), storage permission
+     * granted: the storage menu marks internal storage, which is in use, and picking the SD card
+     * asks to switch.
+     */
+    @Test
+    public void theStorageMenuMarksTheStorageInUseAndOffersTheSdCard() {
+        app.returningUser().startMainScreen();
+        org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StorageManager storage = AppComponentHolder.getComponent().getStorageManager();
+        // the device's storage scan finds internal storage and an SD card
+        SyncWorker deviceScan = new SyncWorker(app.activity) {
+            @Override
+            public List<StorageLocation> scan(boolean force) {
+                return new java.util.ArrayList<>(java.util.Arrays.asList(
+                        new StorageLocation(app.activity.getFilesDir().getPath(), true, true, false, -1),
+                        new StorageLocation("/storage/1234-ABCD", false, true, false, 1)));
+            }
+        };
+        try {
+            java.lang.reflect.Field scanner = StorageManager.class.getDeclaredField("scanner");
+            scanner.setAccessible(true);
+            scanner.set(storage, deviceScan);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        app.tapDrawerItem(4);
+        FragmentDownloads downloads = app.await(FragmentDownloads.class);
+        BrowseTestSupport.waitFor("the storage scan", () -> storage.getVolumes().size() == 2);
+
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(app.activity);
+        downloads.createOptionsMenu(menu); // as the toolbar builds it
+        android.view.SubMenu volumes = menu.findItem(R.id.storages_submenu).getSubMenu();
+        assertTrue("internal storage marked", volumes.getItem(0).isChecked());
+        assertTrue("SD card not marked", !volumes.getItem(1).isChecked());
+        downloads.handleOptionsItem(volumes.getItem(1));
+        BrowseTestSupport.idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.activity.getString(R.string.switch_storage_confirm), message.getText().toString());
     }
 }

@@ -123,8 +123,8 @@ public class DownloadsController {
 
     void onStorageSelected(StorageLocation storage) {
         // No confirmation is shown, and nothing happens, when a removable location is chosen while
-        // isWifiOnly is true.
-        if (!(!storage.internal && service.isWifiOnly())) {
+        // it is in use.
+        if (!(!storage.internal && isBusy())) {
             DialogUtils.showConfirmDialog(context, null, context.getString(R.string.switch_storage_confirm),
                     context.getString(R.string.continue_switching),
                     (boolean confirmed) -> onSwitchConfirmed(storage, confirmed));
@@ -150,7 +150,7 @@ public class DownloadsController {
             return;
         }
 
-        if (!storage.internal && service.isWifiOnly()) {
+        if (!storage.internal && isBusy()) {
             // selected storage is already in use
         } else {
             showProgress();
@@ -215,8 +215,9 @@ public class DownloadsController {
         return storageManager;
     }
 
+    /** True while the removable storage is in use (isWifiOnly: internal storage is). */
     public boolean isBusy() {
-        return service.isWifiOnly();
+        return !service.isWifiOnly();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
