@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telrerix.R;
+import com.telrerix.ui.fragments.list.FragmentCategoryList;
+import com.telrerix.ui.fragments.list.FragmentFollowingList;
+import com.telrerix.ui.fragments.list.ItemViewCategory;
 import com.telrerix.ui.fragments.social.FollowerItemView;
 import com.telrerix.ui.fragments.social.FragmentFollowers;
 import com.telrerix.ui.fragments.social.FragmentInvitationNewInvite;
@@ -208,6 +211,22 @@ public class SocialTest {
                 .getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         String text = share.getStringExtra(android.content.Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("inviteToken=") && text.contains("userName=" + hiker));
+    }
+
+    /** The list page's Following category lists the followed hikers' check-ins (FragmentFollowingList). */
+    @Test
+    public void theFollowingCategoryListsTheHikersCheckins() {
+        String follower = SocialTestSupport.newUser("follower");
+        followedHikerWithACheckin(follower, SocialTestSupport.ROUTE, "water at the spring");
+        app.startMainScreen();
+        assertTrue(SocialTestSupport.signIn(follower).isFinished());
+        app.drawerItem(1);
+
+        String following = app.activity.getString(R.string.following);
+        waitFor("the Following category", () -> findRow(app.waitShown(FragmentCategoryList.class).getView(), ItemViewCategory.class, following) != null);
+        findRow(app.shown(FragmentCategoryList.class).getView(), ItemViewCategory.class, following).performClick();
+        FragmentFollowingList list = app.waitShown(FragmentFollowingList.class);
+        waitFor("the check-in in the list", () -> SocialTestSupport.texts(list.getView()).contains("water at the spring"));
     }
 
     private fakegms.MapObject checkinMarker(String title) {
