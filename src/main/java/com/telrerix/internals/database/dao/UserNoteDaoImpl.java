@@ -238,112 +238,8 @@ public final class UserNoteDaoImpl implements UserNoteDao {
     }
     _argIndex = 3;
     _statement.bindLong(_argIndex, dateWritten);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-    try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "object_id");
-      final int _cursorIndexOfRouteId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_id");
-      final int _cursorIndexOfRouteGlobalId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_global_id");
-      final int _cursorIndexOfWaypointDbId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_db_id");
-      final int _cursorIndexOfWaypointId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_id");
-      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
-      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
-      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-      final int _cursorIndexOfDateWritten = CursorUtil.getColumnIndexOrThrow(_cursor, "dateWritten");
-      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
-      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
-      final int _cursorIndexOfIsEdited = CursorUtil.getColumnIndexOrThrow(_cursor, "is_edited");
-      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
-      final UserNote _result;
-      if(_cursor.moveToFirst()) {
-        final UserNote _item;
-        _item = new UserNote();
-        final Long _tmpId;
-        if (_cursor.isNull(_cursorIndexOfId)) {
-          _tmpId = null;
-        } else {
-          _tmpId = _cursor.getLong(_cursorIndexOfId);
-        }
-        _item.setId(_tmpId);
-        final String _tmpObjectId;
-        _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
-        _item.setObjectId(_tmpObjectId);
-        final long _tmpRouteId;
-        _tmpRouteId = _cursor.getLong(_cursorIndexOfRouteId);
-        _item.setRouteId(_tmpRouteId);
-        final String _tmpRouteGlobalId;
-        _tmpRouteGlobalId = _cursor.getString(_cursorIndexOfRouteGlobalId);
-        _item.setRouteGlobalId(_tmpRouteGlobalId);
-        final long _tmpWaypointDbId;
-        _tmpWaypointDbId = _cursor.getLong(_cursorIndexOfWaypointDbId);
-        _item.setWaypointDbId(_tmpWaypointDbId);
-        final String _tmpWaypointId;
-        _tmpWaypointId = _cursor.getString(_cursorIndexOfWaypointId);
-        _item.setWaypointId(_tmpWaypointId);
-        final String _tmpText;
-        _tmpText = _cursor.getString(_cursorIndexOfText);
-        _item.setText(_tmpText);
-        final String _tmpUserName;
-        _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-        _item.setUserName(_tmpUserName);
-        final String _tmpUserId;
-        _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
-        _item.setUserId(_tmpUserId);
-        final double _tmpLatitude;
-        _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.setLatitude(_tmpLatitude);
-        final double _tmpLongitude;
-        _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.setLongitude(_tmpLongitude);
-        final long _tmpDateWritten;
-        _tmpDateWritten = _cursor.getLong(_cursorIndexOfDateWritten);
-        _item.setDateWritten(_tmpDateWritten);
-        final Date _tmpUpdatedAt;
-        final Long _tmp;
-        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
-          _tmp = null;
-        } else {
-          _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
-        }
-        _tmpUpdatedAt = Converters.dateFromTimestamp(_tmp);
-        _item.setUpdatedAt(_tmpUpdatedAt);
-        final Date _tmpCreatedAt;
-        final Long _tmp_1;
-        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
-          _tmp_1 = null;
-        } else {
-          _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
-        }
-        _tmpCreatedAt = Converters.dateFromTimestamp(_tmp_1);
-        _item.setCreatedAt(_tmpCreatedAt);
-        final boolean _tmpIsNew;
-        final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsNew);
-        _tmpIsNew = _tmp_2 != 0;
-        _item.setNew(_tmpIsNew);
-        final boolean _tmpIsEdited;
-        final int _tmp_3;
-        _tmp_3 = _cursor.getInt(_cursorIndexOfIsEdited);
-        _tmpIsEdited = _tmp_3 != 0;
-        _item.setEdited(_tmpIsEdited);
-        final boolean _tmpIsDeleted;
-        final int _tmp_4;
-        _tmp_4 = _cursor.getInt(_cursorIndexOfIsDeleted);
-        _tmpIsDeleted = _tmp_4 != 0;
-        _item.setDeleted(_tmpIsDeleted);
-        _result = _item;
-      } else {
-        _result = null;
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    final List<UserNote> _rows = queryNotes(_statement);
+    return _rows.isEmpty() ? null : _rows.get(0);
   }
 
   @Override
@@ -358,110 +254,7 @@ public final class UserNoteDaoImpl implements UserNoteDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, waypointId);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-    try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "object_id");
-      final int _cursorIndexOfRouteId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_id");
-      final int _cursorIndexOfRouteGlobalId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_global_id");
-      final int _cursorIndexOfWaypointDbId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_db_id");
-      final int _cursorIndexOfWaypointId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_id");
-      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
-      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
-      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-      final int _cursorIndexOfDateWritten = CursorUtil.getColumnIndexOrThrow(_cursor, "dateWritten");
-      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
-      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
-      final int _cursorIndexOfIsEdited = CursorUtil.getColumnIndexOrThrow(_cursor, "is_edited");
-      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
-      final List<UserNote> _result = new ArrayList<UserNote>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final UserNote _item;
-        _item = new UserNote();
-        final Long _tmpId;
-        if (_cursor.isNull(_cursorIndexOfId)) {
-          _tmpId = null;
-        } else {
-          _tmpId = _cursor.getLong(_cursorIndexOfId);
-        }
-        _item.setId(_tmpId);
-        final String _tmpObjectId;
-        _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
-        _item.setObjectId(_tmpObjectId);
-        final long _tmpRouteId;
-        _tmpRouteId = _cursor.getLong(_cursorIndexOfRouteId);
-        _item.setRouteId(_tmpRouteId);
-        final String _tmpRouteGlobalId;
-        _tmpRouteGlobalId = _cursor.getString(_cursorIndexOfRouteGlobalId);
-        _item.setRouteGlobalId(_tmpRouteGlobalId);
-        final long _tmpWaypointDbId;
-        _tmpWaypointDbId = _cursor.getLong(_cursorIndexOfWaypointDbId);
-        _item.setWaypointDbId(_tmpWaypointDbId);
-        final String _tmpWaypointId;
-        _tmpWaypointId = _cursor.getString(_cursorIndexOfWaypointId);
-        _item.setWaypointId(_tmpWaypointId);
-        final String _tmpText;
-        _tmpText = _cursor.getString(_cursorIndexOfText);
-        _item.setText(_tmpText);
-        final String _tmpUserName;
-        _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-        _item.setUserName(_tmpUserName);
-        final String _tmpUserId;
-        _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
-        _item.setUserId(_tmpUserId);
-        final double _tmpLatitude;
-        _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.setLatitude(_tmpLatitude);
-        final double _tmpLongitude;
-        _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.setLongitude(_tmpLongitude);
-        final long _tmpDateWritten;
-        _tmpDateWritten = _cursor.getLong(_cursorIndexOfDateWritten);
-        _item.setDateWritten(_tmpDateWritten);
-        final Date _tmpUpdatedAt;
-        final Long _tmp;
-        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
-          _tmp = null;
-        } else {
-          _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
-        }
-        _tmpUpdatedAt = Converters.dateFromTimestamp(_tmp);
-        _item.setUpdatedAt(_tmpUpdatedAt);
-        final Date _tmpCreatedAt;
-        final Long _tmp_1;
-        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
-          _tmp_1 = null;
-        } else {
-          _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
-        }
-        _tmpCreatedAt = Converters.dateFromTimestamp(_tmp_1);
-        _item.setCreatedAt(_tmpCreatedAt);
-        final boolean _tmpIsNew;
-        final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsNew);
-        _tmpIsNew = _tmp_2 != 0;
-        _item.setNew(_tmpIsNew);
-        final boolean _tmpIsEdited;
-        final int _tmp_3;
-        _tmp_3 = _cursor.getInt(_cursorIndexOfIsEdited);
-        _tmpIsEdited = _tmp_3 != 0;
-        _item.setEdited(_tmpIsEdited);
-        final boolean _tmpIsDeleted;
-        final int _tmp_4;
-        _tmp_4 = _cursor.getInt(_cursorIndexOfIsDeleted);
-        _tmpIsDeleted = _tmp_4 != 0;
-        _item.setDeleted(_tmpIsDeleted);
-        _result.add(_item);
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return queryNotes(_statement);
   }
 
   @Override
@@ -474,110 +267,7 @@ public final class UserNoteDaoImpl implements UserNoteDao {
     } else {
       _statement.bindString(_argIndex, userId);
     }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-    try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "object_id");
-      final int _cursorIndexOfRouteId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_id");
-      final int _cursorIndexOfRouteGlobalId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_global_id");
-      final int _cursorIndexOfWaypointDbId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_db_id");
-      final int _cursorIndexOfWaypointId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_id");
-      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
-      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
-      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-      final int _cursorIndexOfDateWritten = CursorUtil.getColumnIndexOrThrow(_cursor, "dateWritten");
-      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
-      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
-      final int _cursorIndexOfIsEdited = CursorUtil.getColumnIndexOrThrow(_cursor, "is_edited");
-      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
-      final List<UserNote> _result = new ArrayList<UserNote>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final UserNote _item;
-        _item = new UserNote();
-        final Long _tmpId;
-        if (_cursor.isNull(_cursorIndexOfId)) {
-          _tmpId = null;
-        } else {
-          _tmpId = _cursor.getLong(_cursorIndexOfId);
-        }
-        _item.setId(_tmpId);
-        final String _tmpObjectId;
-        _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
-        _item.setObjectId(_tmpObjectId);
-        final long _tmpRouteId;
-        _tmpRouteId = _cursor.getLong(_cursorIndexOfRouteId);
-        _item.setRouteId(_tmpRouteId);
-        final String _tmpRouteGlobalId;
-        _tmpRouteGlobalId = _cursor.getString(_cursorIndexOfRouteGlobalId);
-        _item.setRouteGlobalId(_tmpRouteGlobalId);
-        final long _tmpWaypointDbId;
-        _tmpWaypointDbId = _cursor.getLong(_cursorIndexOfWaypointDbId);
-        _item.setWaypointDbId(_tmpWaypointDbId);
-        final String _tmpWaypointId;
-        _tmpWaypointId = _cursor.getString(_cursorIndexOfWaypointId);
-        _item.setWaypointId(_tmpWaypointId);
-        final String _tmpText;
-        _tmpText = _cursor.getString(_cursorIndexOfText);
-        _item.setText(_tmpText);
-        final String _tmpUserName;
-        _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-        _item.setUserName(_tmpUserName);
-        final String _tmpUserId;
-        _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
-        _item.setUserId(_tmpUserId);
-        final double _tmpLatitude;
-        _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.setLatitude(_tmpLatitude);
-        final double _tmpLongitude;
-        _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.setLongitude(_tmpLongitude);
-        final long _tmpDateWritten;
-        _tmpDateWritten = _cursor.getLong(_cursorIndexOfDateWritten);
-        _item.setDateWritten(_tmpDateWritten);
-        final Date _tmpUpdatedAt;
-        final Long _tmp;
-        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
-          _tmp = null;
-        } else {
-          _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
-        }
-        _tmpUpdatedAt = Converters.dateFromTimestamp(_tmp);
-        _item.setUpdatedAt(_tmpUpdatedAt);
-        final Date _tmpCreatedAt;
-        final Long _tmp_1;
-        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
-          _tmp_1 = null;
-        } else {
-          _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
-        }
-        _tmpCreatedAt = Converters.dateFromTimestamp(_tmp_1);
-        _item.setCreatedAt(_tmpCreatedAt);
-        final boolean _tmpIsNew;
-        final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsNew);
-        _tmpIsNew = _tmp_2 != 0;
-        _item.setNew(_tmpIsNew);
-        final boolean _tmpIsEdited;
-        final int _tmp_3;
-        _tmp_3 = _cursor.getInt(_cursorIndexOfIsEdited);
-        _tmpIsEdited = _tmp_3 != 0;
-        _item.setEdited(_tmpIsEdited);
-        final boolean _tmpIsDeleted;
-        final int _tmp_4;
-        _tmp_4 = _cursor.getInt(_cursorIndexOfIsDeleted);
-        _tmpIsDeleted = _tmp_4 != 0;
-        _item.setDeleted(_tmpIsDeleted);
-        _result.add(_item);
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return queryNotes(_statement);
   }
 
   @Override
@@ -590,110 +280,7 @@ public final class UserNoteDaoImpl implements UserNoteDao {
     } else {
       _statement.bindString(_argIndex, userId);
     }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-    try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "object_id");
-      final int _cursorIndexOfRouteId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_id");
-      final int _cursorIndexOfRouteGlobalId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_global_id");
-      final int _cursorIndexOfWaypointDbId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_db_id");
-      final int _cursorIndexOfWaypointId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_id");
-      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
-      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
-      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-      final int _cursorIndexOfDateWritten = CursorUtil.getColumnIndexOrThrow(_cursor, "dateWritten");
-      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
-      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
-      final int _cursorIndexOfIsEdited = CursorUtil.getColumnIndexOrThrow(_cursor, "is_edited");
-      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
-      final List<UserNote> _result = new ArrayList<UserNote>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final UserNote _item;
-        _item = new UserNote();
-        final Long _tmpId;
-        if (_cursor.isNull(_cursorIndexOfId)) {
-          _tmpId = null;
-        } else {
-          _tmpId = _cursor.getLong(_cursorIndexOfId);
-        }
-        _item.setId(_tmpId);
-        final String _tmpObjectId;
-        _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
-        _item.setObjectId(_tmpObjectId);
-        final long _tmpRouteId;
-        _tmpRouteId = _cursor.getLong(_cursorIndexOfRouteId);
-        _item.setRouteId(_tmpRouteId);
-        final String _tmpRouteGlobalId;
-        _tmpRouteGlobalId = _cursor.getString(_cursorIndexOfRouteGlobalId);
-        _item.setRouteGlobalId(_tmpRouteGlobalId);
-        final long _tmpWaypointDbId;
-        _tmpWaypointDbId = _cursor.getLong(_cursorIndexOfWaypointDbId);
-        _item.setWaypointDbId(_tmpWaypointDbId);
-        final String _tmpWaypointId;
-        _tmpWaypointId = _cursor.getString(_cursorIndexOfWaypointId);
-        _item.setWaypointId(_tmpWaypointId);
-        final String _tmpText;
-        _tmpText = _cursor.getString(_cursorIndexOfText);
-        _item.setText(_tmpText);
-        final String _tmpUserName;
-        _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-        _item.setUserName(_tmpUserName);
-        final String _tmpUserId;
-        _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
-        _item.setUserId(_tmpUserId);
-        final double _tmpLatitude;
-        _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.setLatitude(_tmpLatitude);
-        final double _tmpLongitude;
-        _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.setLongitude(_tmpLongitude);
-        final long _tmpDateWritten;
-        _tmpDateWritten = _cursor.getLong(_cursorIndexOfDateWritten);
-        _item.setDateWritten(_tmpDateWritten);
-        final Date _tmpUpdatedAt;
-        final Long _tmp;
-        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
-          _tmp = null;
-        } else {
-          _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
-        }
-        _tmpUpdatedAt = Converters.dateFromTimestamp(_tmp);
-        _item.setUpdatedAt(_tmpUpdatedAt);
-        final Date _tmpCreatedAt;
-        final Long _tmp_1;
-        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
-          _tmp_1 = null;
-        } else {
-          _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
-        }
-        _tmpCreatedAt = Converters.dateFromTimestamp(_tmp_1);
-        _item.setCreatedAt(_tmpCreatedAt);
-        final boolean _tmpIsNew;
-        final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsNew);
-        _tmpIsNew = _tmp_2 != 0;
-        _item.setNew(_tmpIsNew);
-        final boolean _tmpIsEdited;
-        final int _tmp_3;
-        _tmp_3 = _cursor.getInt(_cursorIndexOfIsEdited);
-        _tmpIsEdited = _tmp_3 != 0;
-        _item.setEdited(_tmpIsEdited);
-        final boolean _tmpIsDeleted;
-        final int _tmp_4;
-        _tmp_4 = _cursor.getInt(_cursorIndexOfIsDeleted);
-        _tmpIsDeleted = _tmp_4 != 0;
-        _item.setDeleted(_tmpIsDeleted);
-        _result.add(_item);
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return queryNotes(_statement);
   }
 
   @Override
@@ -706,110 +293,7 @@ public final class UserNoteDaoImpl implements UserNoteDao {
     } else {
       _statement.bindString(_argIndex, userId);
     }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-    try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "object_id");
-      final int _cursorIndexOfRouteId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_id");
-      final int _cursorIndexOfRouteGlobalId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_global_id");
-      final int _cursorIndexOfWaypointDbId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_db_id");
-      final int _cursorIndexOfWaypointId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_id");
-      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
-      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
-      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-      final int _cursorIndexOfDateWritten = CursorUtil.getColumnIndexOrThrow(_cursor, "dateWritten");
-      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
-      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
-      final int _cursorIndexOfIsEdited = CursorUtil.getColumnIndexOrThrow(_cursor, "is_edited");
-      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
-      final List<UserNote> _result = new ArrayList<UserNote>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final UserNote _item;
-        _item = new UserNote();
-        final Long _tmpId;
-        if (_cursor.isNull(_cursorIndexOfId)) {
-          _tmpId = null;
-        } else {
-          _tmpId = _cursor.getLong(_cursorIndexOfId);
-        }
-        _item.setId(_tmpId);
-        final String _tmpObjectId;
-        _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
-        _item.setObjectId(_tmpObjectId);
-        final long _tmpRouteId;
-        _tmpRouteId = _cursor.getLong(_cursorIndexOfRouteId);
-        _item.setRouteId(_tmpRouteId);
-        final String _tmpRouteGlobalId;
-        _tmpRouteGlobalId = _cursor.getString(_cursorIndexOfRouteGlobalId);
-        _item.setRouteGlobalId(_tmpRouteGlobalId);
-        final long _tmpWaypointDbId;
-        _tmpWaypointDbId = _cursor.getLong(_cursorIndexOfWaypointDbId);
-        _item.setWaypointDbId(_tmpWaypointDbId);
-        final String _tmpWaypointId;
-        _tmpWaypointId = _cursor.getString(_cursorIndexOfWaypointId);
-        _item.setWaypointId(_tmpWaypointId);
-        final String _tmpText;
-        _tmpText = _cursor.getString(_cursorIndexOfText);
-        _item.setText(_tmpText);
-        final String _tmpUserName;
-        _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-        _item.setUserName(_tmpUserName);
-        final String _tmpUserId;
-        _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
-        _item.setUserId(_tmpUserId);
-        final double _tmpLatitude;
-        _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.setLatitude(_tmpLatitude);
-        final double _tmpLongitude;
-        _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.setLongitude(_tmpLongitude);
-        final long _tmpDateWritten;
-        _tmpDateWritten = _cursor.getLong(_cursorIndexOfDateWritten);
-        _item.setDateWritten(_tmpDateWritten);
-        final Date _tmpUpdatedAt;
-        final Long _tmp;
-        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
-          _tmp = null;
-        } else {
-          _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
-        }
-        _tmpUpdatedAt = Converters.dateFromTimestamp(_tmp);
-        _item.setUpdatedAt(_tmpUpdatedAt);
-        final Date _tmpCreatedAt;
-        final Long _tmp_1;
-        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
-          _tmp_1 = null;
-        } else {
-          _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
-        }
-        _tmpCreatedAt = Converters.dateFromTimestamp(_tmp_1);
-        _item.setCreatedAt(_tmpCreatedAt);
-        final boolean _tmpIsNew;
-        final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsNew);
-        _tmpIsNew = _tmp_2 != 0;
-        _item.setNew(_tmpIsNew);
-        final boolean _tmpIsEdited;
-        final int _tmp_3;
-        _tmp_3 = _cursor.getInt(_cursorIndexOfIsEdited);
-        _tmpIsEdited = _tmp_3 != 0;
-        _item.setEdited(_tmpIsEdited);
-        final boolean _tmpIsDeleted;
-        final int _tmp_4;
-        _tmp_4 = _cursor.getInt(_cursorIndexOfIsDeleted);
-        _tmpIsDeleted = _tmp_4 != 0;
-        _item.setDeleted(_tmpIsDeleted);
-        _result.add(_item);
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return queryNotes(_statement);
   }
 
   @Override
@@ -910,6 +394,114 @@ public final class UserNoteDaoImpl implements UserNoteDao {
     } finally {
       __db.endTransaction();
       __preparedStmtOfDeleteNotesForWaypoint.release(_stmt);
+    }
+  }
+
+  /** Runs the query and reads each row of UserNotes into a UserNote; the statement is released. */
+  private List<UserNote> queryNotes(final RoomSQLiteQuery _statement) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "object_id");
+      final int _cursorIndexOfRouteId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_id");
+      final int _cursorIndexOfRouteGlobalId = CursorUtil.getColumnIndexOrThrow(_cursor, "route_global_id");
+      final int _cursorIndexOfWaypointDbId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_db_id");
+      final int _cursorIndexOfWaypointId = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoint_id");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfDateWritten = CursorUtil.getColumnIndexOrThrow(_cursor, "dateWritten");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
+      final int _cursorIndexOfIsEdited = CursorUtil.getColumnIndexOrThrow(_cursor, "is_edited");
+      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+      final List<UserNote> _result = new ArrayList<UserNote>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final UserNote _item;
+        _item = new UserNote();
+        final Long _tmpId;
+        if (_cursor.isNull(_cursorIndexOfId)) {
+          _tmpId = null;
+        } else {
+          _tmpId = _cursor.getLong(_cursorIndexOfId);
+        }
+        _item.setId(_tmpId);
+        final String _tmpObjectId;
+        _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
+        _item.setObjectId(_tmpObjectId);
+        final long _tmpRouteId;
+        _tmpRouteId = _cursor.getLong(_cursorIndexOfRouteId);
+        _item.setRouteId(_tmpRouteId);
+        final String _tmpRouteGlobalId;
+        _tmpRouteGlobalId = _cursor.getString(_cursorIndexOfRouteGlobalId);
+        _item.setRouteGlobalId(_tmpRouteGlobalId);
+        final long _tmpWaypointDbId;
+        _tmpWaypointDbId = _cursor.getLong(_cursorIndexOfWaypointDbId);
+        _item.setWaypointDbId(_tmpWaypointDbId);
+        final String _tmpWaypointId;
+        _tmpWaypointId = _cursor.getString(_cursorIndexOfWaypointId);
+        _item.setWaypointId(_tmpWaypointId);
+        final String _tmpText;
+        _tmpText = _cursor.getString(_cursorIndexOfText);
+        _item.setText(_tmpText);
+        final String _tmpUserName;
+        _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
+        _item.setUserName(_tmpUserName);
+        final String _tmpUserId;
+        _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+        _item.setUserId(_tmpUserId);
+        final double _tmpLatitude;
+        _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
+        _item.setLatitude(_tmpLatitude);
+        final double _tmpLongitude;
+        _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
+        _item.setLongitude(_tmpLongitude);
+        final long _tmpDateWritten;
+        _tmpDateWritten = _cursor.getLong(_cursorIndexOfDateWritten);
+        _item.setDateWritten(_tmpDateWritten);
+        final Date _tmpUpdatedAt;
+        final Long _tmp;
+        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+          _tmp = null;
+        } else {
+          _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
+        }
+        _tmpUpdatedAt = Converters.dateFromTimestamp(_tmp);
+        _item.setUpdatedAt(_tmpUpdatedAt);
+        final Date _tmpCreatedAt;
+        final Long _tmp_1;
+        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
+        }
+        _tmpCreatedAt = Converters.dateFromTimestamp(_tmp_1);
+        _item.setCreatedAt(_tmpCreatedAt);
+        final boolean _tmpIsNew;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfIsNew);
+        _tmpIsNew = _tmp_2 != 0;
+        _item.setNew(_tmpIsNew);
+        final boolean _tmpIsEdited;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfIsEdited);
+        _tmpIsEdited = _tmp_3 != 0;
+        _item.setEdited(_tmpIsEdited);
+        final boolean _tmpIsDeleted;
+        final int _tmp_4;
+        _tmp_4 = _cursor.getInt(_cursorIndexOfIsDeleted);
+        _tmpIsDeleted = _tmp_4 != 0;
+        _item.setDeleted(_tmpIsDeleted);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
     }
   }
 }
