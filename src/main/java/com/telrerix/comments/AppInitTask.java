@@ -6,9 +6,9 @@ import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.backend.BackendAdapter;
 import com.telrerix.internals.backend.api.dao.BackendConfig;
 import com.telrerix.internals.backend.repository.BackendResourceSource;
-import com.telrerix.internals.backend.repository.Resource;
 import com.telrerix.internals.backend.config.BackendConfigSource;
 import com.telrerix.internals.tools.AppExecutors;
+import com.telrerix.internals.tools.LoadResult;
 import com.telrerix.logging.Log2;
 import com.telrerix.photos.PhotoStorage;
 import com.telrerix.prefs.PreferenceStore;
@@ -70,11 +70,11 @@ public class AppInitTask extends OperationTask {
     // Cancelling is ignored for this task
   }
 
-  private void onConfigRead(Resource userResponse) {
-    if (userResponse.isFinished()) {
+  private void onConfigRead(LoadResult userResponse) {
+    if (LoadResult.isFinished(userResponse)) {
       Log2.debug(TAG, "ReadConfigRequest is finished");
 
-      if (userResponse.isSuccessful() && userResponse.data != null) {
+      if (LoadResult.isSuccess(userResponse) && userResponse.data != null) {
         backend.saveBackendConfig((BackendConfig) userResponse.data);
         PreferenceStore preferenceStore = AppComponentHolder.getComponent().getPreferences();
 
