@@ -15,6 +15,7 @@ import android.os.Looper;
 import androidx.lifecycle.LiveData;
 
 import com.parse.ParseTestAccess;
+import com.telrerix.launcher.LocalBackend;
 import com.telrerix.comments.DataStatus;
 import com.telrerix.comments.OperationStatus;
 import com.telrerix.di.AppComponentHolder;
@@ -23,14 +24,12 @@ import com.telrerix.internals.model.Region;
 import com.telrerix.internals.services.ServiceBackgroundOperation;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,17 +59,8 @@ public class StartupSyncTest {
 
     /** Fails fast when the backend is down: the Parse SDK would otherwise retry each call. */
     @BeforeClass
-    public static void backendIsUp() throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + "health").openConnection();
-        c.setConnectTimeout(2000);
-        c.setReadTimeout(2000);
-        try {
-            assertEquals(200, c.getResponseCode());
-        } catch (IOException e) {
-            throw new AssertionError("no parse-server at " + SERVER + " (run stubs/parse-server/start.sh)", e);
-        } finally {
-            c.disconnect();
-        }
+    public static void backendIsUp() {
+        LocalBackend.assertUp();
     }
 
     @Before

@@ -19,6 +19,7 @@ import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.MainRoute;
 import com.telrerix.launcher.DeviceHost;
+import com.telrerix.launcher.LocalBackend;
 import com.telrerix.prefs.AppPreferences;
 import com.telrerix.ui.MainActivity;
 import com.telrerix.ui.fragments.MainFragment;
@@ -26,8 +27,6 @@ import com.telrerix.ui.fragments.MainFragment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +64,7 @@ final class BrowseTestSupport {
 
     /** Device set-up: Play services with the maps host, the bound service, network permissions. */
     static BrowseTestSupport install() {
-        backendIsUp();
+        LocalBackend.assertUp();
         DeviceHost.install();
         return new BrowseTestSupport();
     }
@@ -298,20 +297,5 @@ final class BrowseTestSupport {
     /** Runs the main looper; its clock moves on 20 ms each time, so debounced work comes due. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void backendIsUp() {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER + "health").openConnection();
-            c.setConnectTimeout(2000);
-            c.setReadTimeout(2000);
-            try {
-                assertEquals(200, c.getResponseCode());
-            } finally {
-                c.disconnect();
-            }
-        } catch (IOException e) {
-            throw new AssertionError("no parse-server at " + SERVER + " (run stubs/parse-server/start.sh)", e);
-        }
     }
 }

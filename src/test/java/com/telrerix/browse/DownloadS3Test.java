@@ -81,15 +81,7 @@ public class DownloadS3Test {
         byte[] zip = photosZip();
         DownloadRecord photos = showPhotosDownload(s3, zip, zip.length);
         // what an earlier, interrupted run left: the first 1000 bytes and the digest state over them
-        File dir = new File(AppComponentHolder.getComponent().getPhotoStorage()
-                .getRoutePhotoDir(BrowseTestSupport.ROUTE).getAbsolutePath2());
-        dir.mkdirs();
-        Files.write(new File(dir, "downloading.tmp").toPath(), Arrays.copyOf(zip, 1000));
-        Md5Digest digest = new Md5Digest(null);
-        digest.update(zip, 0, 1000);
-        photos.setDownloadedSize(1000);
-        photos.setHashFromState(digest.getState());
-        photos.setStatus(3);
+        File dir = interruptedRun(photos, Arrays.copyOf(zip, 1000));
 
         tapPhotos();
         BrowseTestSupport.waitFor("the download to finish", () -> photos.getStatus() == 1);
@@ -105,17 +97,9 @@ public class DownloadS3Test {
         byte[] zip = photosZip();
         DownloadRecord photos = showPhotosDownload(s3, zip, zip.length);
         // a partial file from an earlier run whose bytes differ from the object's
-        File dir = new File(AppComponentHolder.getComponent().getPhotoStorage()
-                .getRoutePhotoDir(BrowseTestSupport.ROUTE).getAbsolutePath2());
-        dir.mkdirs();
         byte[] wrong = new byte[1000];
         Arrays.fill(wrong, (byte) 7);
-        Files.write(new File(dir, "downloading.tmp").toPath(), wrong);
-        Md5Digest digest = new Md5Digest(null);
-        digest.update(wrong, 0, 1000);
-        photos.setDownloadedSize(1000);
-        photos.setHashFromState(digest.getState());
-        photos.setStatus(3);
+        File dir = interruptedRun(photos, wrong);
 
         tapPhotos();
         BrowseTestSupport.waitFor("the download to end", () -> photos.getAbortCause() == DownloadRecord.STATUS_MD5_ERROR
@@ -123,6 +107,23 @@ public class DownloadS3Test {
 
         assertEquals(0, photos.getDownloadedSize()); // the next attempt starts from the first byte
         assertFalse(new File(dir, "photos.zip").exists());
+    }
+
+    /**
+     * What an interrupted run leaves: the partial file, its size and the digest state over it, and
+     * the download paused. Answers the route's photo folder.
+     */
+    private static File interruptedRun(DownloadRecord photos, byte[] partial) throws java.io.IOException {
+        File dir = new File(AppComponentHolder.getComponent().getPhotoStorage()
+                .getRoutePhotoDir(BrowseTestSupport.ROUTE).getAbsolutePath2());
+        dir.mkdirs();
+        Files.write(new File(dir, "downloading.tmp").toPath(), partial);
+        Md5Digest digest = new Md5Digest(null);
+        digest.update(partial, 0, partial.length);
+        photos.setDownloadedSize(partial.length);
+        photos.setHashFromState(digest.getState());
+        photos.setStatus(3);
+        return dir;
     }
 
     /** A photos archive of about 20 kB (a photo does not compress). */

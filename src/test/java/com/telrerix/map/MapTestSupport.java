@@ -22,6 +22,7 @@ import com.telrerix.comments.OperationStatus;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.UserProfilePrivate;
 import com.telrerix.launcher.DeviceHost;
+import com.telrerix.launcher.LocalBackend;
 import com.telrerix.prefs.AppPreferences;
 import com.telrerix.ui.MainActivity;
 import com.telrerix.ui.fragments.MainFragment;
@@ -66,7 +67,7 @@ final class MapTestSupport {
 
     /** Device set-up (launcher/DeviceHost) with the maps host kept for the test. */
     static MapTestSupport install() {
-        backendIsUp();
+        LocalBackend.assertUp();
         DeviceHost.install();
         return new MapTestSupport(FakeMapsHost.install());
     }
@@ -263,21 +264,6 @@ final class MapTestSupport {
             }
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static void backendIsUp() {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER + "health").openConnection();
-            c.setConnectTimeout(2000);
-            c.setReadTimeout(2000);
-            try {
-                assertEquals(200, c.getResponseCode());
-            } finally {
-                c.disconnect();
-            }
-        } catch (IOException e) {
-            throw new AssertionError("no parse-server at " + SERVER + " (run stubs/parse-server/start.sh)", e);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.telrerix.social;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import com.telrerix.R;
 import com.telrerix.comments.OperationStatus;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.launcher.DeviceHost;
+import com.telrerix.launcher.LocalBackend;
 import com.telrerix.prefs.AppPreferences;
 import com.telrerix.ui.MainActivity;
 import com.telrerix.ui.common.AppParamHandler;
@@ -66,7 +66,7 @@ final class SocialTestSupport {
 
     /** Device set-up: Play services with the maps host, the bound service, network permissions. */
     static SocialTestSupport install() {
-        backendIsUp();
+        LocalBackend.assertUp();
         DeviceHost.install();
         FakeMapsHost maps = FakeMapsHost.install();
         // AppParamHandler keeps one instance per class loader; give it this test's app component
@@ -265,20 +265,5 @@ final class SocialTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void backendIsUp() {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER + "health").openConnection();
-            c.setConnectTimeout(2000);
-            c.setReadTimeout(2000);
-            try {
-                assertEquals(200, c.getResponseCode());
-            } finally {
-                c.disconnect();
-            }
-        } catch (IOException e) {
-            throw new AssertionError("no parse-server at " + SERVER + " (run stubs/parse-server/start.sh)", e);
-        }
     }
 }
