@@ -489,14 +489,8 @@ Parse.Cloud.define('checkInviteToken', async (req) => {
   return { inviteId: action.id };
 });
 
-// Custom routes (RouteService): the app stores a route's length under "length", a field name that
-// this server version refuses; it is kept as "routeLength" and handed back as "length".
-Parse.Cloud.beforeSave('Route', (req) => {
-  if (req.object.has('length')) {
-    req.object.set('routeLength', req.object.get('length'));
-    req.object.unset('length');
-  }
-});
+// Custom routes (RouteService): the app's "length" is stored as "routeLength" (route-length.js) and
+// handed back as "length".
 Parse.Cloud.afterFind('Route', (req) => req.objects.map((route) => {
   if (route.has('routeLength')) route.set('length', route.get('routeLength'));
   return route;

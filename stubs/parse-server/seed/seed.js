@@ -130,7 +130,7 @@ async function main() {
   const app = appName('consolidatedApp');
   await new Parse.Object('InfoArticle', {
     consolidatedApp: app, operatingSystem: 'Android', global: true, sortOrder: 1, alert: false,
-    title: 'General/Welcome', htmlText: '<h1>Welcome</h1><p>Pick a region and a route to start.</p>',
+    title: 'Welcome', htmlText: '<h1>Welcome</h1><p>Pick a region and a route to start.</p>',
   }).save(null, M);
   await new Parse.Object('InfoArticle', {
     consolidatedApp: app, operatingSystem: 'Android', global: false, region, sortOrder: 2, alert: true,

@@ -1,0 +1,30 @@
+// Express middleware in front of parse-server (set by start.sh): the app stores a custom route's length
+// under "length", a field name that this server version refuses in every write. It is renamed to
+// "routeLength" in the request bodies that write a Route (alone or in a batch); cloud/main.js hands it
+// back as "length" when Routes are read.
+const ROUTE = /\/classes\/Route(\/|$|\?)/;
+
+const rename = (body) => {
+  if (body && typeof body === 'object' && 'length' in body) {
+    body.routeLength = body.length;
+    delete body.length;
+  }
+};
+
+module.exports = (req, res, next) => {
+  const batch = /\/batch(\?|$)/.test(req.url);
+  if (!ROUTE.test(req.url) && !batch) return next();
+  let raw = '';
+  req.setEncoding('utf8');
+  req.on('data', (chunk) => { raw += chunk; });
+  req.on('end', () => {
+    try {
+      req.body = raw ? JSON.parse(raw) : {};
+    } catch (e) {
+      return next(e);
+    }
+    if (batch) (req.body.requests || []).filter((r) => ROUTE.test(r.path)).forEach((r) => rename(r.body));
+    else rename(req.body);
+    next();
+  });
+};
