@@ -71,6 +71,13 @@ for (const [className, fields] of Object.entries(FILE_DATES)) {
     for (const [file, date] of Object.entries(fields)) {
       // (dirty() is true for every field of a new object)
       if (req.object.dirty(file) && (req.original || req.object.has(file))) req.object.set(date, new Date());
+      // a stored file named without its url (as a REST client may name it) gets its url, which the
+      // answer to the save carries
+      const named = req.object.get(file);
+      if (named && !named.url()) {
+        req.object.set(file, Parse.File.fromJSON({ __type: 'File', name: named.name(),
+          url: `${Parse.serverURL}/files/${Parse.applicationId}/${named.name()}` }));
+      }
     }
   });
 }
