@@ -1,6 +1,7 @@
 // Loads the content for a run into a fresh local server (start.sh runs it; it does nothing when a
 // Region is stored already): one user, one region with two routes (one free, one priced) and their
-// route files, a Configuration row and two InfoArticles.
+// route files (the free one also with waypoint photos and an offline map to download), a
+// Configuration row and two InfoArticles.
 //
 // Route files (files/<trailID>.*.json), uploaded as Parse files on the route's TrailObject, in the
 // format the app reads:
@@ -13,12 +14,19 @@
 //   comments  (CommentSyncer / Comment)         {waypointId: [{objectID, commentText, writerName,
 //             writerID, latitude, longitude, dateWritten (whole seconds since 2001-01-01 UTC)}]}
 // The comments file is written from WaypointComment rows made from files/<trailID>.comments.json.
+//
+// Downloads (DownloadManager / DownloadWorker) of a route with an s3BucketName: the S3 objects under
+// s3/<s3BucketName>/<displayName>/ (launcher/S3Host loads s3/ into the S3 stand-in): the waypoint
+// photos AndroidPhotos/photos_1.zip (entries <waypointId>/<file>, solid-colour JPEGs), whose size is
+// the Trail's photo_size, and the offline maps tile-folders/<map name>.zip (entries <zoom>/<x>/<y>.png,
+// solid-colour tiles), listed with their sizes in android_map_sources (MapInfo: name, date, byteSize).
 const fs = require('fs');
 const path = require('path');
 const Parse = require('parse/node');
 
 const config = require('../config.json');
 const FILES = path.join(__dirname, 'files');
+const S3 = path.join(__dirname, 's3');
 const M = { useMasterKey: true };
 
 // The app name that BackendAdapter asks for (Configuration.appName, InfoArticle.consolidatedApp)
@@ -41,7 +49,7 @@ const TRAILS = [
   {
     trailID: 'ridge-loop', androidTrailId: 'ridge_loop', appGroup: 'green-hills', displayName: 'Ridge Loop',
     trailDescription: 'A 3 km loop over the Aldern ridge with a short summit spur.',
-    geoDescription: 'Aldern, Green Hills', price: 0, sortOrder: 1,
+    geoDescription: 'Aldern, Green Hills', price: 0, sortOrder: 1, s3BucketName: 'telrerix-routes',
     // "name::type,type" as WaypointCategory.fromString reads it
     waypointLists: ['Trail::trailhead,peak', 'Water::water', 'Camping::campsite'],
   },
@@ -66,6 +74,17 @@ function bounds(tracks) {
   const lats = pts.map((p) => p[1]);
   const lons = pts.map((p) => p[2]);
   return [Math.min(...lats), Math.min(...lons), Math.max(...lats), Math.max(...lons)];
+}
+
+// photo_size and android_map_sources from the route's S3 objects (none without a bucket)
+function downloads(t) {
+  if (!t.s3BucketName) return { photo_size: 0, android_map_sources: '[]' };
+  const dir = path.join(S3, t.s3BucketName, t.displayName);
+  const size = (file) => fs.statSync(path.join(dir, file)).size;
+  const maps = fs.readdirSync(path.join(dir, 'tile-folders')).map((file) => ({
+    name: path.basename(file, '.zip'), date: '2026-01-01', byteSize: size(path.join('tile-folders', file)),
+  }));
+  return { photo_size: size('AndroidPhotos/photos_1.zip'), android_map_sources: JSON.stringify(maps) };
 }
 
 const seconds2001 = (date) => Math.round((date.getTime() - Date.UTC(2001, 0, 1)) / 1000);
@@ -97,7 +116,7 @@ async function main() {
     await new Parse.Object('Trail', {
       ...t, region, swLatitude, swLongitude, neLatitude, neLongitude,
       pinLocation: new Parse.GeoPoint(first[1], first[2]),
-      isEmpty: false, adminOnly: false, photo_size: 0, android_map_sources: '[]',
+      isEmpty: false, adminOnly: false, ...downloads(t),
       bundledTrails: [], nextWaypointLists: [], shareName: t.trailID, analytics: t.trailID,
     }).save(null, M);
 

@@ -439,7 +439,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 		settings.refresh();
 		// Records for the previous storage choice are deleted before switching, since they no
 		// longer match files on storage.
-		dao.deleteByRoute(isWifiOnly() ? 1 : 0);	// reset db based on new storage choice
+		dao.deleteByStorage(isWifiOnly() ? 1 : 0);	// reset db based on new storage choice
 		boolean doReload = settings.toggleStorage();
 		if (doReload) {
 			reloadMaps();

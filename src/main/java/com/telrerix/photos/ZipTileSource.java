@@ -40,9 +40,8 @@ public class ZipTileSource implements TileSource {
         String path = zoom + "/" + x + "/" + y;
         ByteArrayOutputStream output = null;
         try {
-            // Entries are looked up as "zoom/x/y." with a trailing dot, matching the archive
-            // naming.
-            InputStream input = reader.openEntryStream(path + ".");
+            // Entries are looked up by the prefix "zoom/x/y.", whatever the image extension.
+            InputStream input = reader.findAndOpenEntryStream(path + ".");
             if (input == null) {
                 return null;
             }

@@ -1,6 +1,5 @@
 package com.telrerix.browse;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,18 +20,16 @@ import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.MainRoute;
 import com.telrerix.launcher.DeviceHost;
 import com.telrerix.launcher.LocalBackend;
+import com.telrerix.launcher.S3Host;
 import com.telrerix.prefs.AppPreferences;
 import com.telrerix.ui.MainActivity;
 import com.telrerix.ui.fragments.MainFragment;
 
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import locals3.LocalS3;
@@ -53,14 +51,9 @@ final class BrowseTestSupport {
     static final String ROUTE = "ridge-loop";
     static final String PRICED_ROUTE = "lake-traverse";
 
-    private static final String S3_STORE_PASSWORD = "locals3";
-    private static final String[] S3_PROPERTIES = {"https.proxyHost", "https.proxyPort",
-            "com.amazonaws.sdk.disableCertChecking"};
-
     ActivityController<MainActivity> controller;
     MainActivity activity;
-    private LocalS3 s3;
-    private final Map<String, String> savedProperties = new HashMap<>();
+    private S3Host s3;
 
     /** Device set-up: Play services with the maps host, the bound service, network permissions. */
     static BrowseTestSupport install() {
@@ -156,6 +149,18 @@ final class BrowseTestSupport {
         return find(type);
     }
 
+    /** The showing dialog that asks to download the route's data, or null. */
+    AlertDialog downloadPrompt() {
+        String message = activity.getString(R.string.download_route_data_confirm);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                TextView text = dialog.findViewById(android.R.id.message);
+                if (text != null && message.contentEquals(text.getText())) return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     /** The fragment tree, for failure messages. */
     private static String fragments(FragmentManager manager) {
         StringBuilder out = new StringBuilder("[");
@@ -196,7 +201,7 @@ final class BrowseTestSupport {
         idle();
     }
 
-    private static View findRow(View view, String text) {
+    static View findRow(View view, String text) {
         if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -230,29 +235,10 @@ final class BrowseTestSupport {
         throw new AssertionError("no route " + parseId);
     }
 
-    /**
-     * Starts the S3 stand-in (stubs/locals3) and points the device at it through its HTTPS proxy
-     * setting (https.proxyHost/Port, which the AWS SDK reads); the stand-in's own certificate for
-     * *.s3.amazonaws.com (made with the JDK's keytool) is accepted through the SDK's test setting
-     * com.amazonaws.sdk.disableCertChecking. tearDown restores the settings.
-     */
+    /** Starts the S3 stand-in with the seeded objects, as the device reaches it (launcher/S3Host); tearDown stops it. */
     LocalS3 startS3() throws Exception {
-        File keyStore = File.createTempFile("locals3", ".p12");
-        keyStore.delete();
-        keyStore.deleteOnExit();
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "s3", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "2", "-dname", "CN=s3.amazonaws.com", "-ext", "san=dns:s3.amazonaws.com,dns:*.s3.amazonaws.com",
-                "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", S3_STORE_PASSWORD,
-                "-keypass", S3_STORE_PASSWORD).redirectErrorStream(true).start();
-        String output = new String(p.getInputStream().readAllBytes());
-        assertEquals("keytool: " + output, 0, p.waitFor());
-        s3 = new LocalS3(keyStore, S3_STORE_PASSWORD.toCharArray());
-        for (String key : S3_PROPERTIES) savedProperties.put(key, System.getProperty(key));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(s3.getPort()));
-        System.setProperty("com.amazonaws.sdk.disableCertChecking", "true");
-        return s3;
+        s3 = S3Host.start();
+        return s3.s3;
     }
 
     void tearDown() {
@@ -271,10 +257,6 @@ final class BrowseTestSupport {
             try {
                 s3.close();
             } catch (IOException ignored) {
-            }
-            for (String key : S3_PROPERTIES) {
-                if (savedProperties.get(key) == null) System.clearProperty(key);
-                else System.setProperty(key, savedProperties.get(key));
             }
         }
     }

@@ -11,7 +11,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
+import com.telrerix.internals.database.dao.DownloadDao;
 import com.telrerix.internals.model.MainRoute;
+import com.telrerix.photos.DownloadRecord;
 import com.telrerix.storage.path.StorageLocation;
 import com.telrerix.storage.path.StorageManager;
 import com.telrerix.storage.path.SyncWorker;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class DownloadsTest {
     private BrowseTestSupport app;
+    private FragmentDownloads downloads;
 
     @Before
     public void setUp() {
@@ -57,36 +60,21 @@ public class DownloadsTest {
         assertTrue(texts.toString(), texts.contains("Ridge Loop"));
     }
 
-    /** Opens Ridge Loop from the selector, as the backend had said it has 2 MB of waypoint photos. */
+    /** Opens Ridge Loop, which has waypoint photos (seeded), from the selector. */
     private void openRouteWithPhotos() {
         app.startMainScreen();
-        for (MainRoute route : AppComponentHolder.getComponent().getDataManager().getRoutes()) {
-            if (BrowseTestSupport.ROUTE.equals(route.getParseId())) route.setPhotoSize(2_000_000L);
-        }
         app.activity.findViewById(R.id.change_section).performClick();
         BrowseTestSupport.idle();
         FragmentRouteList routes = app.await(FragmentRouteList.class);
         app.tapRow(routes.getView(), "Ridge Loop");
     }
 
-    /** The showing dialog that asks to download the route's data, or null. */
-    private AlertDialog downloadPrompt() {
-        String message = app.activity.getString(R.string.download_route_data_confirm);
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                TextView text = dialog.findViewById(android.R.id.message);
-                if (text != null && message.contentEquals(text.getText())) return (AlertDialog) dialog;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void firstOpeningOfARouteWithPhotosOffersTheDownloadAndOpensDownloads() {
         app.userWithoutRoute();
         openRouteWithPhotos();
-        BrowseTestSupport.waitFor("the download prompt", () -> downloadPrompt() != null);
-        downloadPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BrowseTestSupport.waitFor("the download prompt", () -> app.downloadPrompt() != null);
+        app.downloadPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         app.await(FragmentDownloads.class);
         assertNull(app.find(FragmentSelectorRoot.class));
@@ -102,18 +90,15 @@ public class DownloadsTest {
         openRouteWithPhotos();
         BrowseTestSupport.waitFor("the selector to close", () -> app.find(FragmentSelectorRoot.class) == null);
         for (int i = 0; i < 20; i++) BrowseTestSupport.idle();
-        assertNull(downloadPrompt());
+        assertNull(app.downloadPrompt());
         assertNull(app.find(FragmentDownloads.class));
     }
 
     /**
      * A device with an SD card (its volumes as the storage scan lists them), storage permission
-     * granted: the storage menu marks internal storage, which is in use, and picking the SD card
-     * asks to switch.
+     * granted: opens Downloads and answers its storage menu as the toolbar builds it.
      */
-    @Test
-    public void theStorageMenuMarksTheStorageInUseAndOffersTheSdCard() {
-        app.returningUser().startMainScreen();
+    private android.view.SubMenu storageMenuWithSdCard() {
         org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StorageManager storage = AppComponentHolder.getComponent().getStorageManager();
@@ -134,17 +119,43 @@ public class DownloadsTest {
             throw new AssertionError(e);
         }
         app.tapDrawerItem(4);
-        FragmentDownloads downloads = app.await(FragmentDownloads.class);
+        downloads = app.await(FragmentDownloads.class);
         BrowseTestSupport.waitFor("the storage scan", () -> storage.getVolumes().size() == 2);
 
         android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(app.activity);
         downloads.createOptionsMenu(menu); // as the toolbar builds it
-        android.view.SubMenu volumes = menu.findItem(R.id.storages_submenu).getSubMenu();
+        return menu.findItem(R.id.storages_submenu).getSubMenu();
+    }
+
+    @Test
+    public void theStorageMenuMarksTheStorageInUseAndOffersTheSdCard() {
+        app.returningUser().startMainScreen();
+        android.view.SubMenu volumes = storageMenuWithSdCard();
         assertTrue("internal storage marked", volumes.getItem(0).isChecked());
         assertTrue("SD card not marked", !volumes.getItem(1).isChecked());
         downloads.handleOptionsItem(volumes.getItem(1));
         BrowseTestSupport.idle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.activity.getString(R.string.switch_storage_confirm), message.getText().toString());
+    }
+
+    /** A switch from the storage in use forgets the downloads recorded on it, and only those. */
+    @Test
+    public void switchingStorageDeletesTheDownloadRowsOfTheStorageInUse() {
+        app.returningUser().startMainScreen();
+        DownloadDao rows = AppComponentHolder.getComponent().getAppDatabase().userDao();
+        MainRoute lake = BrowseTestSupport.route(BrowseTestSupport.PRICED_ROUTE);
+        MainRoute ridge = BrowseTestSupport.route(BrowseTestSupport.ROUTE);
+        // recorded downloads: Lake Traverse's photos on internal storage (in use), Ridge Loop's on the SD card
+        rows.insert(new DownloadRecord(lake, "Waypoint photos", 1000L, true));
+        rows.insert(new DownloadRecord(ridge, "Waypoint photos", 1000L, false));
+
+        android.view.SubMenu volumes = storageMenuWithSdCard();
+        downloads.handleOptionsItem(volumes.getItem(0));
+        BrowseTestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        BrowseTestSupport.waitFor("internal storage's rows to go", () -> rows.getByRouteAndStorage(lake.getId(), 1).isEmpty());
+        assertEquals(1, rows.getByRouteAndStorage(ridge.getId(), 0).size());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.ui.fragments.WaitRouteDialog;
@@ -63,6 +65,9 @@ public class SelectorTest {
         app.userWithoutRoute().startMainScreen();
         FragmentRouteList routes = openSelector();
         app.tapRow(routes.getView(), "Ridge Loop");
+        // the route has downloads (seeded): "later"
+        BrowseTestSupport.waitFor("the download prompt", () -> app.downloadPrompt() != null);
+        app.downloadPrompt().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         app.waitOnScreen("the route to be selected", () ->
                 AppComponentHolder.getComponent().getDataManager().getSelectedRoute() != null
                 && BrowseTestSupport.ROUTE.equals(AppComponentHolder.getComponent().getDataManager().getSelectedRoute().getParseId()));

@@ -22,7 +22,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,10 +32,11 @@ import org.robolectric.annotation.GraphicsMode;
  * settles; a first run is walked through onboarding as a person does (-Dlaunch.onboarding=false
  * stops on the first screen); then the visible texts are printed and the screen is written to
  * target/screen.png.
- * Google Play services and the app's bound service are set up as a device has them (DeviceHost).
+ * Google Play services and the app's bound service are set up as a device has them (DeviceHost),
+ * and S3 with the seeded downloads (S3Host, under LegacyHttpFreeRunner, as the app's S3 client needs).
  * Left out of `mvn test`; run with -Dtest=AppLauncher.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LegacyHttpFreeRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class AppLauncher {
@@ -50,7 +50,8 @@ public class AppLauncher {
             return;
         }
         DeviceHost.install();
-        try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(main).setup()) {
+        try (S3Host s3 = S3Host.start();
+             ActivityController<? extends Activity> controller = Robolectric.buildActivity(main).setup()) {
             View root = controller.get().getWindow().getDecorView();
             settle(root);
             if (!"false".equals(System.getProperty("launch.onboarding"))) {

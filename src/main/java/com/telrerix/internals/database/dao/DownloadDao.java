@@ -29,4 +29,7 @@ public interface DownloadDao {
 
     @Query("DELETE FROM Downloads WHERE route_id=:routeId")
     void deleteByRoute(long routeId);
+
+    @Query("DELETE FROM Downloads WHERE internal_storage=:isInternalStorage")
+    void deleteByStorage(int isInternalStorage);
 }

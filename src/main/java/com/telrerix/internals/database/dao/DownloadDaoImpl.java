@@ -133,7 +133,6 @@ public final class DownloadDaoImpl implements DownloadDao {
         return _query;
       }
     };
-    // This statement is prepared but no method in this class uses it.
     this.__preparedStmtOfDeleteByStorage = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -256,21 +255,30 @@ public final class DownloadDaoImpl implements DownloadDao {
 
   @Override
   public void deleteByRoute(final long routeId) {
+    // Removes rows for the route on every storage and data type.
+    delete(__preparedStmtOfDeleteByRouteId, routeId);
+  }
+
+  @Override
+  public void deleteByStorage(final int isInternalStorage) {
+    delete(__preparedStmtOfDeleteByStorage, isInternalStorage);
+  }
+
+  private void delete(final SharedSQLiteStatement statement, final long value) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired and bound before the transaction starts, and released in
     // finally so it can be reused.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRouteId.acquire();
+    final SupportSQLiteStatement _stmt = statement.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, routeId);
+    _stmt.bindLong(_argIndex, value);
     __db.beginTransaction();
     try {
-      // Removes rows for the route on every storage and data type; deleting zero rows is not an
-      // error.
+      // Deleting zero rows is not an error.
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteByRouteId.release(_stmt);
+      statement.release(_stmt);
     }
   }
 }

@@ -104,7 +104,7 @@ public class ItemViewDownload extends LinearLayout {
                 return getResources().getDrawable(R.drawable.ic_download);
             case 1: // downloaded
                 if(download.hasUpdate()) {
-                    getResources().getDrawable(R.drawable.ic_download);
+                    return getResources().getDrawable(R.drawable.ic_download);
                 }
                 return getResources().getDrawable(R.drawable.ic_delete);
             case 2: // downloading

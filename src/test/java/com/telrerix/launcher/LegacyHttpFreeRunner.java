@@ -1,4 +1,4 @@
-package com.telrerix.browse;
+package com.telrerix.launcher;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
