@@ -74,10 +74,21 @@ public class QBadgeView extends View implements Badge {
         return this;
     }
 
-    /** Holds a target and the badge drawn over it, in the target's place. */
+    /** Holds a target and the badge drawn over it, in the target's place; both take the target's size. */
     private static class BadgeContainer extends FrameLayout {
         BadgeContainer(Context context) {
             super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            View target = getChildAt(0);
+            target.measure(widthMeasureSpec, heightMeasureSpec);
+            int width = MeasureSpec.makeMeasureSpec(target.getMeasuredWidth(), MeasureSpec.EXACTLY);
+            int height = MeasureSpec.makeMeasureSpec(target.getMeasuredHeight(), MeasureSpec.EXACTLY);
+            for (int i = 1; i < getChildCount(); i++)
+                getChildAt(i).measure(width, height);
+            setMeasuredDimension(target.getMeasuredWidth(), target.getMeasuredHeight());
         }
     }
 

@@ -82,6 +82,15 @@ public class SocialTest {
         return null;
     }
 
+    private static int shownBadges(View root) {
+        int n = root instanceof q.rorbin.badgeview.QBadgeView && root.isShown() ? 1 : 0;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) n += shownBadges(g.getChildAt(i));
+        }
+        return n;
+    }
+
     /** A hiker whom the follower follows, with one check-in on the route at 46.505, 8.002. */
     private static String followedHikerWithACheckin(String follower, String routeId, String message) {
         String hiker = SocialTestSupport.newUser("hiker");
@@ -146,6 +155,25 @@ public class SocialTest {
         FragmentSocial social = openSocialAs(user);
         waitFor("the check-in in the feed", () -> findRow(social.getView(), ItemViewLastCheckinItemExtended.class, message) != null);
         return (ItemViewLastCheckinItemExtended) findRow(social.getView(), ItemViewLastCheckinItemExtended.class, message);
+    }
+
+    /** Beside the badges of a received invite and request, the overview shows its labels and feed. */
+    @Test
+    public void theOverviewShowsItsLabelsAndFeedBesideItsBadges() {
+        String follower = SocialTestSupport.newUser("follower");
+        followedHikerWithACheckin(follower, SocialTestSupport.ROUTE, "morning mist");
+        cloud("inviteToFollow", SocialTestSupport.session(SocialTestSupport.newUser("inviter")),
+                json("userId", SocialTestSupport.userId(follower)));
+        cloud("requestToFollow", SocialTestSupport.session(SocialTestSupport.newUser("asker")),
+                json("userId", SocialTestSupport.userId(follower)));
+        View row = feedRowAs(follower, "morning mist");
+
+        View social = app.shown(FragmentSocial.class).getView();
+        waitFor("the two badges", () -> shownBadges(social) == 2);
+        for (int id : new int[] {R.id.nHikersLabel, R.id.viewHikersLabel, R.id.nFollowersLabel, R.id.viewFollowersLabel}) {
+            assertTrue(app.activity.getResources().getResourceEntryName(id), social.findViewById(id).getHeight() > 0);
+        }
+        assertTrue(row.getHeight() > 0);
     }
 
     /**
