@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.telrerix.R;
+import com.telrerix.launcher.AppLauncher;
 import com.telrerix.ui.fragments.help.FragmentHelpArticle;
 import com.telrerix.ui.fragments.help.FragmentHelpCategoryList;
 import com.telrerix.ui.fragments.help.FragmentHelpTitleList;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Help (drawer item 8, texts from string resources) and Info (drawer item 7, InfoArticles of the backend). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,18 @@ public class HelpInfoTest {
         assertTrue(BrowseTestSupport.texts(article.getView()).contains("Storing downloads on an SD card"));
         WebView body = findWebView(article.getView());
         assertEquals(app.activity.getString(R.string.help_2_1_article), shadowOf(body).getLastLoadData().data);
+    }
+
+    /** The article covers the main screen (its toolbar, the map's buttons and scale bar). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHelpArticleCoversTheMainScreen() {
+        app.tapDrawerItem(8);
+        app.tapRow(app.await(FragmentHelpCategoryList.class).getView(), "Downloads");
+        app.tapRow(app.await(FragmentHelpTitleList.class).getView(), "Storing downloads on an SD card");
+        app.await(FragmentHelpArticle.class);
+        app.layout();
+        assertTrue(AppLauncher.topScreenCovers(app.activity, R.id.main_container));
     }
 
     @Test

@@ -136,6 +136,24 @@ public class AppLauncher {
         return last;
     }
 
+    /**
+     * Whether the top screen of the activity's container (the last one added) hides the screens
+     * below it: the window looks the same with them hidden. Drawing needs @GraphicsMode(NATIVE).
+     */
+    public static boolean topScreenCovers(Activity activity, int containerId) {
+        View root = activity.getWindow().getDecorView();
+        ViewGroup container = activity.findViewById(containerId);
+        Bitmap shown = draw(root);
+        int[] visibility = new int[container.getChildCount() - 1];
+        for (int i = 0; i < visibility.length; i++) {
+            visibility[i] = container.getChildAt(i).getVisibility();
+            container.getChildAt(i).setVisibility(View.INVISIBLE);
+        }
+        Bitmap hidden = draw(root);
+        for (int i = 0; i < visibility.length; i++) container.getChildAt(i).setVisibility(visibility[i]);
+        return shown.sameAs(hidden);
+    }
+
     private static Bitmap draw(View root) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

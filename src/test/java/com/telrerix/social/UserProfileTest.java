@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
+import com.telrerix.launcher.AppLauncher;
 import com.telrerix.ui.fragments.userprofile.FragmentAccountEditUserProfile;
 import com.telrerix.ui.fragments.userprofile.FragmentAccountSettings;
 import com.telrerix.ui.fragments.userprofile.FragmentUserProfileCheckIns;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** My profile (drawer item 5, signed in): FragmentUserProfileRoot and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +130,15 @@ public class UserProfileTest {
                 SocialTestSupport.latestDialog().dismiss(); // edit profile asks to discard
             }
         }
+    }
+
+    /** My comments covers the profile that opened it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void myCommentsCoverTheProfile() {
+        openMyProfile().getView().findViewById(R.id.commentsItem).performClick();
+        app.waitShown(FragmentUserProfileComments.class);
+        assertTrue(AppLauncher.topScreenCovers(app.activity, R.id.main_container));
     }
 
     @Test
