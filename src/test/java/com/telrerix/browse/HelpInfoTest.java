@@ -78,6 +78,16 @@ public class HelpInfoTest {
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Birch Spring runs all year"));
     }
 
+    @Test
+    public void infoListsTheWelcomeArticleUnderAppInformation() {
+        app.tapDrawerItem(7);
+        FragmentInfoHelpCategoryList categories = app.await(FragmentInfoHelpCategoryList.class);
+        app.tapRow(categories.getView(), app.activity.getString(R.string.app_information));
+        app.tapRow(app.await(FragmentArticleList.class).getView(), "Welcome");
+        WebView body = findWebView(app.await(FragmentArticle.class).getView());
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Pick a region and a route to start."));
+    }
+
     private static WebView findWebView(android.view.View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof android.view.ViewGroup) {

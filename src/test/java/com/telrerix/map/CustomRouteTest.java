@@ -23,6 +23,10 @@ import com.telrerix.ui.fragments.drawer.CustomRouteItem;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +97,40 @@ public class CustomRouteTest {
 
         MapTestSupport.waitFor("the new name", () -> "Lake camp walk".equals(saved().get(0).getName()));
         MapTestSupport.waitFor("the renamed row", () -> drawerRowOrNull("Lake camp walk") != null);
+    }
+
+    /** A point added in edit mode and a new name, both from the drawer, reach the route's server row. */
+    @Test
+    public void anEditedRouteReachesTheServer() {
+        createRoute("Camp walk");
+        MapTestSupport.waitFor("the route on the server", () -> serverPins("Camp walk") > 0);
+        int pins = serverPins("Camp walk");
+
+        menu(drawerRow("Camp walk"), R.id.edit_route);
+        MapTestSupport.waitFor("edit mode", () -> app.shown(EditModeFragment.class) != null);
+        app.map().longClickMap(new LatLng(46.5132, 8.0071));       // Aldern Summit
+        MapTestSupport.waitFor("the path to the summit", () -> app.map().objects("polyline").stream().anyMatch(p ->
+                !p.isRemoved() && ((List<?>) p.get("Points")).contains(new LatLng(46.5132, 8.0071))));
+        app.save();
+        MapTestSupport.waitFor("the map again", () -> app.shown(EditModeFragment.class) == null);
+        menu(drawerRow("Camp walk"), R.id.rename_route);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.route_name)).setText("Summit walk");
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        MapTestSupport.waitFor("the new point and name on the server", () -> serverPins("Summit walk") > pins);
+    }
+
+    /** The pins of the user's server row of the route with this name (0 if none). */
+    private int serverPins(String name) {
+        try {
+            JSONArray rows = new JSONObject(MapTestSupport.serverRows("Route", new JSONObject()
+                    .put("route_name", name).put("created_by", new JSONObject().put("__type", "Pointer")
+                    .put("className", "_User").put("objectId", userId)).toString())).getJSONArray("results");
+            return rows.length() == 0 ? 0 : rows.getJSONObject(0).getJSONArray("pins").length();
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
