@@ -185,4 +185,18 @@ public class SignInSignUpTest {
         assertEquals(1, mails.length());
         assertTrue(mails.optJSONObject(0).optString("text"), mails.optJSONObject(0).optString("text").contains("request_password_reset?token="));
     }
+
+    @Test
+    public void aPasswordResetForAnUnknownEmailSaysItIsNotFound() {
+        openSignIn().getView().findViewById(R.id.resetPasswordLink).performClick();
+        FragmentResetPassword reset = app.waitShown(FragmentResetPassword.class);
+
+        ((EditText) reset.getView().findViewById(R.id.email)).setText("nobody-" + UUID.randomUUID() + "@example.org");
+        reset.getView().findViewById(R.id.resetButton).performClick();
+
+        String notFound = app.activity.getString(R.string.there_is_no_record_of_this_email_address);
+        SocialTestSupport.waitFor("the error", () -> SocialTestSupport.latestDialog() != null
+                && SocialTestSupport.dialogTexts(SocialTestSupport.latestDialog()).contains(notFound));
+        assertNotNull(app.shown(FragmentResetPassword.class));
+    }
 }
