@@ -88,7 +88,7 @@ else
     cd "$RUN_DIR"
     export PARSE_SERVER_CLOUD="$DIR/cloud/main.js" PARSE_SERVER_LOGS_FOLDER="$RUN_DIR/logs" \
       PARSE_SERVER_EMAIL_ADAPTER="$DIR/mail.js" \
-      PARSE_SERVER_MIDDLEWARE="$DIR/route-length.js"
+      PARSE_SERVER_MIDDLEWARE="$DIR/middleware.js"
     setsid node "$DIR/node_modules/parse-server/bin/parse-server" "$DIR/config.json" \
       </dev/null >"$RUN_DIR/parse-server.log" 2>&1 &
     echo $! >"$RUN_DIR/parse-server.pid"

@@ -71,13 +71,6 @@ for (const [className, fields] of Object.entries(FILE_DATES)) {
     for (const [file, date] of Object.entries(fields)) {
       // (dirty() is true for every field of a new object)
       if (req.object.dirty(file) && (req.original || req.object.has(file))) req.object.set(date, new Date());
-      // a stored file named without its url (as a REST client may name it) gets its url, which the
-      // answer to the save carries
-      const named = req.object.get(file);
-      if (named && !named.url()) {
-        req.object.set(file, Parse.File.fromJSON({ __type: 'File', name: named.name(),
-          url: `${Parse.serverURL}/files/${Parse.applicationId}/${named.name()}` }));
-      }
     }
   });
 }
@@ -496,7 +489,7 @@ Parse.Cloud.define('checkInviteToken', async (req) => {
   return { inviteId: action.id };
 });
 
-// Custom routes (RouteService): the app's "length" is stored as "routeLength" (route-length.js) and
+// Custom routes (RouteService): the app's "length" is stored as "routeLength" (middleware.js) and
 // handed back as "length".
 Parse.Cloud.afterFind('Route', (req) => req.objects.map((route) => {
   if (route.has('routeLength')) route.set('length', route.get('routeLength'));

@@ -1,7 +1,9 @@
-// Express middleware in front of parse-server (set by start.sh): the app stores a custom route's length
-// under "length", a field name that this server version refuses in every write. It is renamed to
-// "routeLength" in the request bodies that write a Route (alone or in a batch); cloud/main.js hands it
-// back as "length" when Routes are read. It also gives a password reset for an unknown email Parse's code.
+// Express middleware in front of parse-server (set by start.sh), where this server version answers
+// otherwise than the Parse API that the app was written for:
+// - the app stores a custom route's length under "length", a field name that this server version
+//   refuses in every write. It is renamed to "routeLength" in the request bodies that write a Route
+//   (alone or in a batch); cloud/main.js hands it back as "length" when Routes are read.
+// - a password reset for an unknown email gets Parse's code for it (below).
 const ROUTE = /\/classes\/Route(\/|$|\?)/;
 
 const rename = (body) => {
