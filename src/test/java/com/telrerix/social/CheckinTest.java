@@ -4,6 +4,7 @@ import static com.telrerix.social.SocialTestSupport.cloud;
 import static com.telrerix.social.SocialTestSupport.json;
 import static com.telrerix.social.SocialTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,8 +98,9 @@ public class CheckinTest {
     }
 
     /**
-     * Auto check-ins switched on in FragmentAutoCheckins; the fused provider's
-     * location broadcast (LocationUpdatesBroadcastReceiver) then makes a check-in that is sent.
+     * Auto check-ins switched on in FragmentAutoCheckins with a message; the fused provider's
+     * location broadcast (LocationUpdatesBroadcastReceiver) then makes a check-in that is sent with
+     * that message and the location's text.
      */
     @Test
     public void autoCheckinsOnMakeACheckinFromTheNextLocationUpdate() {
@@ -115,6 +117,7 @@ public class CheckinTest {
         com.telrerix.ui.fragments.social.checkins.FragmentAutoCheckins screen =
                 app.waitShown(com.telrerix.ui.fragments.social.checkins.FragmentAutoCheckins.class);
         ((android.widget.Switch) screen.getView().findViewById(R.id.recurringOnOff)).setChecked(true);
+        ((EditText) screen.getView().findViewById(R.id.checkinMessage)).setText("still moving along");
         shadowOf(app.activity).clickMenuItem(0); // Save
         SocialTestSupport.idle();
         assertEquals(true, AppComponentHolder.getComponent().getRecurringCheckinController().isEnabled());
@@ -130,6 +133,9 @@ public class CheckinTest {
 
         String session = SocialTestSupport.session(user);
         waitFor("the auto check-in on the server", () -> ((JSONArray) cloud("getMyCheckIns", session, json())).length() == 1);
-        assertEquals(46.501, ((JSONArray) cloud("getMyCheckIns", session, json())).optJSONObject(0).optDouble("latitude"), 1e-6);
+        JSONObject checkin = ((JSONArray) cloud("getMyCheckIns", session, json())).optJSONObject(0);
+        assertEquals(46.501, checkin.optDouble("latitude"), 1e-6);
+        assertEquals("still moving along", checkin.optString("message"));
+        assertFalse(checkin.optString("locationMessage").isEmpty());
     }
 }

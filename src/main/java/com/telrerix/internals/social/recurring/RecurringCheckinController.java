@@ -150,7 +150,7 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
                 ? nearbyText.getEndText()
                 : context.getString(R.string.location_is, FormatUtils.formatLatLng(locationInfo.getLatitude(), locationInfo.getLongitude()));
 
-        socialManager.createCheckin(locationInfo, triaInfo, null);
+        socialManager.createCheckin(locationInfo, message, triaInfo);
         Log2.debug("RecurringCheckinController", "createCheckinAttempt() - created");
     }
 
