@@ -815,8 +815,10 @@ public class SocialManager {
     public void setFollowerNotifications(UserFollower follower, boolean b) {
         // The follower is marked changed before saving. The sync is always scheduled and clears
         // the mark only on success.
-        if ( follower.isSendNotifications() != b )
+        if ( follower.isSendNotifications() != b ) {
             follower.setOptionsLocallyChanged(true);
+            follower.setSendNotifications(b);
+        }
         if ( follower.isOptionsLocallyChanged() )
             followerDao.update(follower);
         scheduleFollowerSync(follower);
@@ -1448,7 +1450,7 @@ public class SocialManager {
     }
 
     private void loadHikerCheckinList(MediatorLiveData<CheckinList> result) {
-        result.postValue(new CheckinList(hikerCheckinDao.getAllCheckins()));
+        result.postValue(getHikersWithCheckins());
     }
 
     public LiveData<CheckinList> getAllCheckinsLive() {

@@ -5,29 +5,46 @@ import static com.telrerix.social.SocialTestSupport.idle;
 import static com.telrerix.social.SocialTestSupport.json;
 import static com.telrerix.social.SocialTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.telrerix.R;
+import com.telrerix.di.AppComponentHolder;
+import com.telrerix.social.SocialManager;
 import com.telrerix.ui.fragments.list.FragmentCategoryList;
 import com.telrerix.ui.fragments.list.FragmentFollowingList;
 import com.telrerix.ui.fragments.list.ItemViewCategory;
+import com.telrerix.ui.fragments.list.ItemViewCheckin;
+import com.telrerix.ui.fragments.search.FragmentSearch;
+import com.telrerix.ui.fragments.selector.FragmentSelectorRoot;
+import com.telrerix.ui.fragments.settings.FragmentSettings;
 import com.telrerix.ui.fragments.social.FollowerItemView;
+import com.telrerix.ui.fragments.social.FragmentFollowerOptions;
 import com.telrerix.ui.fragments.social.FragmentFollowers;
 import com.telrerix.ui.fragments.social.FragmentInvitationNewInvite;
 import com.telrerix.ui.fragments.social.FragmentNewFollowing;
 import com.telrerix.ui.fragments.social.FragmentPublicProfile;
 import com.telrerix.ui.fragments.social.FragmentSocial;
 import com.telrerix.ui.fragments.social.FragmentSocialPendingRelation;
+import com.telrerix.ui.fragments.social.UserItemView;
 import com.telrerix.ui.fragments.social.checkins.ItemViewLastCheckinItemExtended;
-import com.telrerix.ui.fragments.selector.FragmentSelectorRoot;
 
 import java.time.Duration;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,16 +99,26 @@ public class SocialTest {
         return null;
     }
 
-    /** A hiker whom the follower follows, with one check-in on the route at 46.505, 8.002. */
-    private static String followedHikerWithACheckin(String follower, String routeId, String message) {
-        String hiker = SocialTestSupport.newUser("hiker");
+    /** The follower asks to follow the hiker, who accepts. */
+    private static void follow(String follower, String hiker) {
         JSONObject request = (JSONObject) cloud("requestToFollow", SocialTestSupport.session(follower),
                 json("userId", SocialTestSupport.userId(hiker)));
         cloud("acceptRequest", SocialTestSupport.session(hiker), json("requestId", request.optString("requestId")));
+    }
+
+    /** A hiker whom the follower follows, with one check-in of a day ago on the route at 46.505, 8.002. */
+    private static String followedHikerWithACheckin(String follower, String routeId, String message) {
+        return followedHikerWithACheckin(follower, routeId, message, 1);
+    }
+
+    private static String followedHikerWithACheckin(String follower, String routeId, String message, int daysAgo) {
+        String hiker = SocialTestSupport.newUser("hiker");
+        follow(follower, hiker);
+        OffsetDateTime created = OffsetDateTime.now(ZoneOffset.ofHours(2)).minusDays(daysAgo).withNano(0);
         cloud("sendCheckins", SocialTestSupport.session(hiker), json("checkins", new JSONArray().put(json(
                 "routeId", routeId, "latitude", 46.505, "longitude", 8.002, "message", message,
-                "dateCreated", json("__type", "Date", "iso", "2026-06-01T10:00:00.000Z"),
-                "dateCreatedLocal", "2026-06-01T12:00:00+02:00"))));
+                "dateCreated", json("__type", "Date", "iso", created.toInstant().toString()),
+                "dateCreatedLocal", created.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)))));
         return hiker;
     }
 
@@ -227,6 +254,111 @@ public class SocialTest {
         findRow(app.shown(FragmentCategoryList.class).getView(), ItemViewCategory.class, following).performClick();
         FragmentFollowingList list = app.waitShown(FragmentFollowingList.class);
         waitFor("the check-in in the list", () -> SocialTestSupport.texts(list.getView()).contains("water at the spring"));
+    }
+
+    /** Social opened as the hiker, their followers page. */
+    private FragmentFollowers followersPageAs(String hiker) {
+        openSocialAs(hiker).getView().findViewById(R.id.viewFollowersLabel).performClick();
+        return app.waitShown(FragmentFollowers.class);
+    }
+
+    /** A tap on the follower's row of the followers page opens their public profile. */
+    private FragmentPublicProfile followersProfile(FragmentFollowers page, String follower) {
+        waitFor("the follower in the list", () -> findRow(page.getView(), UserItemView.class, follower) != null);
+        findRow(page.getView(), UserItemView.class, follower).performClick();
+        return app.waitShown(FragmentPublicProfile.class);
+    }
+
+    /** Follower options: "Send check-in notifications" off is stored in the server's relation. */
+    @Test
+    public void checkinNotificationsTurnedOffForAFollowerReachTheServer() {
+        String hiker = SocialTestSupport.newUser("hiker");
+        String follower = SocialTestSupport.newUser("follower");
+        follow(follower, hiker);
+        followersProfile(followersPageAs(hiker), follower);
+        shadowOf(app.activity).clickMenuItem(2); // Social settings
+        FragmentFollowerOptions options = app.waitShown(FragmentFollowerOptions.class);
+        ((CompoundButton) options.getView().findViewById(R.id.sendNotificationsSwitcher)).setChecked(false);
+
+        String session = SocialTestSupport.session(hiker);
+        waitFor("the option on the server", () -> {
+            JSONObject relation = ((JSONObject) cloud("getRelations", session, json())).optJSONArray("followers").optJSONObject(0);
+            return !relation.optBoolean("sendNotifications", true);
+        });
+    }
+
+    /** The followers page's prompt names the screen it opens; a follower's profile offers no hiker's items. */
+    @Test
+    public void aFollowersProfileShowsNoCheckinItems() {
+        String hiker = SocialTestSupport.newUser("hiker");
+        String follower = SocialTestSupport.newUser("follower");
+        follow(follower, hiker);
+        FragmentFollowers page = followersPageAs(hiker);
+        assertEquals(app.activity.getString(R.string.new_invitation),
+                ((TextView) page.getView().findViewById(R.id.searchPrompt)).getText().toString());
+
+        List<String> texts = SocialTestSupport.texts(followersProfile(page, follower).getView());
+        assertTrue(texts.toString(), texts.contains(follower));
+        assertFalse(texts.toString(), texts.contains(app.activity.getString(R.string.show_on_map)));
+        assertFalse(texts.toString(), texts.contains(app.activity.getString(R.string.most_recent_checkin)));
+    }
+
+    /** New invitation: after a query the search box and the Share button stay, for a second query. */
+    @Test
+    public void theInvitationSearchBoxStaysForASecondQuery() {
+        String first = SocialTestSupport.newUser("hiker");
+        String second = SocialTestSupport.newUser("hiker");
+        openSocialAs(SocialTestSupport.newUser("walker"));
+        shadowOf(app.activity).clickMenuItem(1); // "New invitation"
+        View screen = app.waitShown(FragmentInvitationNewInvite.class).getView();
+        EditText box = screen.findViewById(R.id.searchBoxByName);
+        for (String name : new String[] {first, second}) {
+            assertTrue(box.isShown() && screen.findViewById(R.id.inviteShareButton).isShown());
+            box.setText(name);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+            waitFor(name + " in the results", () -> findRow(screen, FollowerItemView.class, name) != null);
+        }
+    }
+
+    /** The feed keeps to the check-in range chosen in Settings: one month leaves out a check-in of 40 days ago. */
+    @Test
+    public void theFeedKeepsToTheChosenCheckinRange() {
+        String follower = SocialTestSupport.newUser("follower");
+        followedHikerWithACheckin(follower, SocialTestSupport.ROUTE, "forty days ago", 40);
+        followedHikerWithACheckin(follower, SocialTestSupport.ROUTE, "yesterday", 1);
+        app.startMainScreen();
+        app.drawerItem(3);
+        app.waitShown(FragmentSettings.class).getView().findViewById(R.id.socialShowCheckins).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the dialog opens, then shows the stored value
+        AlertDialog range = (AlertDialog) ((androidx.fragment.app.DialogFragment) app.activity
+                .getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((Spinner) range.findViewById(R.id.rangeValue)).setSelection(11); // months run 12 down to 1
+        range.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        View row = feedRowAs(follower, "yesterday");
+        assertNull(findRow((View) row.getParent(), ItemViewLastCheckinItemExtended.class, "forty days ago"));
+    }
+
+    /** Toolbar search finds a followed hiker's check-in; a tap on it opens their profile with the check-in, as the Following list does. */
+    @Test
+    public void toolbarSearchShowsAFollowedHikersCheckin() {
+        String follower = SocialTestSupport.newUser("follower");
+        String hiker = followedHikerWithACheckin(follower, SocialTestSupport.ROUTE, "above the tarn");
+        app.startMainScreen();
+        assertTrue(SocialTestSupport.signIn(follower).isFinished());
+        SocialManager social = AppComponentHolder.getComponent().getSocialManager();
+        waitFor("the hiker's check-in synced", () -> !social.getHikersWithCheckins().isEmpty());
+        app.activity.findViewById(R.id.searchBox).requestFocus();
+        FragmentSearch search = app.waitShown(FragmentSearch.class);
+        ((EditText) search.getView().findViewById(R.id.searchBox)).setText(hiker);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor("the hiker in the results", () -> findRow(search.getView(), ItemViewCheckin.class, hiker) != null);
+        findRow(search.getView(), ItemViewCheckin.class, hiker).performClick();
+
+        FragmentPublicProfile profile = app.waitShown(FragmentPublicProfile.class);
+        waitFor("the check-in on the profile", () -> SocialTestSupport.texts(profile.getView()).contains("above the tarn"));
+        assertNull(app.shown(FragmentSearch.class));
     }
 
     private fakegms.MapObject checkinMarker(String title) {

@@ -23,6 +23,7 @@ import com.telrerix.holders.RouteHolder;
 import com.telrerix.waypoints.WaypointDescription;
 import com.telrerix.ui.base.BaseMainFragment;
 import com.telrerix.ui.dialogs.DialogUtils;
+import com.telrerix.ui.fragments.social.SocialPresenter;
 import com.telrerix.ui.fragments.social.checkins.CheckinItem;
 import com.telrerix.util.DeviceUtils;
 import com.telrerix.util.DimensionUtils;
@@ -57,6 +58,7 @@ public class FragmentSearch extends BaseMainFragment {
   private Handler debounceHandler = new Handler(Looper.getMainLooper());
   private Runnable searchRunnable = this::runPendingAction;
   private SearchResultAdapter adapter;
+  private SocialPresenter socialPresenter;
 
   public FragmentSearch() {
     setLayoutResId(R.layout.fragment_search);
@@ -122,6 +124,8 @@ public class FragmentSearch extends BaseMainFragment {
     searchResultList.setLayoutManager(layoutManager);
 
     adapter = new SearchResultAdapter();
+    socialPresenter = new SocialPresenter(this);
+    adapter.setSocialController(socialPresenter);
     adapter.setListener(item ->
         onResultClicked(item));
     searchResultList.setAdapter(adapter);
@@ -139,7 +143,7 @@ public class FragmentSearch extends BaseMainFragment {
         mainScreen.showItemAndRestore(w.getWaypoint());
       } else if (item instanceof CheckinItem) {
         CheckinItem checkin = (CheckinItem)item;
-        mainScreen.showCheckin(checkin.getUser(), checkin.getCheckin());
+        socialPresenter.openProfile(checkin.getUser());
       }
     }
   }

@@ -18,6 +18,7 @@ import com.telrerix.waypoints.WaypointList;
 import com.telrerix.waypoints.WaypointStore;
 import com.telrerix.ui.fragments.list.ItemViewCheckin;
 import com.telrerix.ui.fragments.list.ItemViewWaypoint;
+import com.telrerix.ui.fragments.social.SocialPresenter;
 import com.telrerix.ui.fragments.social.checkins.CheckinItem;
 
 import java.util.List;
@@ -30,6 +31,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private WaypointStore waypointStore;
     private SocialManager socialManager;
     private NavigationManager navigationManager;
+    private SocialPresenter socialController;
     private List<Object> items;
 
     private String query;
@@ -71,6 +73,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         CheckinViewHolder(Context context) {
             super(new ItemViewCheckin(context));
+            ((ItemViewCheckin) itemView).setSocialController(socialController);
             itemView.setOnClickListener(this);
         }
 
@@ -104,6 +107,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     void setListener(OnItemClickListener listener) {
         this.listener = listener;
+    }
+
+    void setSocialController(SocialPresenter socialController) {
+        this.socialController = socialController;
     }
 
     /**
