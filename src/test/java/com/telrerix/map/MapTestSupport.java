@@ -1,10 +1,13 @@
 package com.telrerix.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 import com.parse.ParseTestAccess;
@@ -21,6 +26,7 @@ import com.telrerix.comments.DataStatus;
 import com.telrerix.comments.OperationStatus;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.UserProfilePrivate;
+import com.telrerix.internals.services.location.LocationService;
 import com.telrerix.launcher.DeviceHost;
 import com.telrerix.launcher.LocalBackend;
 import com.telrerix.prefs.AppPreferences;
@@ -29,11 +35,13 @@ import com.telrerix.ui.fragments.MainFragment;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -185,6 +193,14 @@ final class MapTestSupport {
         idle();
     }
 
+    /** Opens the drawer's menu item at that position (its view id, see FragmentDrawer.rebuildMenu). */
+    void tapDrawerItem(int position) {
+        View item = activity.findViewById(R.id.menuContainer).findViewById(position);
+        if (item == null) fail("no drawer item " + position);
+        item.performClick();
+        idle();
+    }
+
     /** The marker drawn at a waypoint's position, once the cluster renderer has drawn it. */
     MapObject markerAt(double lat, double lon) {
         waitFor("a marker at " + lat + "," + lon, () -> markerOrNull(lat, lon) != null);
@@ -236,18 +252,53 @@ final class MapTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The hiker turns location on with the GPS button and allows it when asked. */
+    void turnLocationOn() {
+        click(R.id.fab_gps);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(100, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle();
+    }
+
+    /** A fix at that place, handed to the app as the fused location provider does (LocationService's callback). */
+    void deviceIsAt(double latitude, double longitude) {
+        Location location = new Location("fused");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        try {
+            Method callback = LocationService.class.getDeclaredMethod("getLocationCallback");
+            callback.setAccessible(true);
+            ((LocationCallback) callback.invoke(AppComponentHolder.getComponent().getLocationService()))
+                    .onLocationResult(LocationResult.create(Collections.singletonList(location)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
     /** Signs a new hiker up (unique name) through the app's account manager, as the sign-up screen does. */
     String signUp() {
         String name = "map-" + UUID.randomUUID().toString().substring(0, 8);
         UserProfilePrivate profile = new UserProfilePrivate();
         profile.setFirstName("Mapper");
-        LiveData<OperationStatus> status = AppComponentHolder.getComponent()
-                .getAccountManager().signUp(name, name + "@example.com", "pw-" + name, profile);
+        assertEquals(DataStatus.StatusCompleted, awaitEnd("sign-up", AppComponentHolder.getComponent()
+                .getAccountManager().signUp(name, name + "@example.com", "pw-" + name, profile)).getState());
+        return name;
+    }
+
+    /** Signs the hiker of signUp in as the sign-in screen does (AccountManager2.signIn: log-in, profile, sync). */
+    void signIn(String name) {
+        OperationStatus end = awaitEnd("sign-in", AppComponentHolder.getComponent().getAccountManager().signIn(name, "pw-" + name));
+        assertFalse(String.valueOf(end.getState()), end.isFailure());
+    }
+
+    private static OperationStatus awaitEnd(String what, LiveData<OperationStatus> status) {
         List<OperationStatus> seen = new ArrayList<>();
         status.observeForever(seen::add);
-        waitFor("sign-up", () -> !seen.isEmpty() && seen.get(seen.size() - 1).isFinished());
-        assertEquals(DataStatus.StatusCompleted, seen.get(seen.size() - 1).getState());
-        return name;
+        waitFor(what, () -> !seen.isEmpty() && seen.get(seen.size() - 1).isFinished());
+        return seen.get(seen.size() - 1);
     }
 
     /** Rows of a class on the local parse-server (REST, master key), as JSON text. */

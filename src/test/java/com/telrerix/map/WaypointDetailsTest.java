@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +61,28 @@ public class WaypointDetailsTest {
         MapTestSupport.waitFor("the previous waypoint", () -> app.screenTexts().contains("Reliable spring left of the trail."));
         app.click(R.id.next_button);
         MapTestSupport.waitFor("the next waypoint", () -> app.screenTexts().contains("Flat tent sites for four tents."));
+    }
+
+    @Test
+    public void distanceAheadFollowsTheHiker() {
+        app.turnLocationOn();
+        app.deviceIsAt(46.5000, 8.0000); // at the trailhead, 210 m below the camp
+        app.openDetails(46.5070, 8.0085, "Ridge Camp");
+        TextView distance = app.activity.findViewById(R.id.distance_ahead);
+        assertEquals("0.6 mi away (Ascent 689')", distance.getText().toString());
+
+        app.deviceIsAt(46.5080, 7.9975); // on the loop past the camp and the ridge above it
+        assertEquals("0.7 mi away (Ascent 230', Descent 394')", distance.getText().toString());
+    }
+
+    @Test
+    public void moreTabListsTheWaypointsLinks() {
+        app.openDetails(46.5070, 8.0085, "Ridge Camp");
+        app.detailsTab(3);
+
+        List<String> texts = app.screenTexts();
+        assertTrue(texts.toString(), texts.contains("https://example.org/ridge-camp/permits")
+                && texts.contains("https://example.org/ridge-camp/water"));
     }
 
     @Test

@@ -227,6 +227,7 @@ public class DefaultWaypoint extends BaseWaypoint {
         readAltCoordinate(waypointMap);
 
         townGuide = ParseUtils.getStringFromMap(waypointMap, "town_guide", null);
+        links = ParseUtils.getStringListFromMap(waypointMap, "links");
 
         // Runs after setElevationVerify so that a known elevation takes priority. The -1000
         // default means no value, and setKnownElevation ignores it.

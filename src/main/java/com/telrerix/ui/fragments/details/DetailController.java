@@ -395,7 +395,7 @@ public class DetailController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TrackHolder event) {
         if(header != null && waypointDescription != null) {
-            updateViews();
+            reloadDescription();
         }
     }
 
