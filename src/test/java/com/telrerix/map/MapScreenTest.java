@@ -10,23 +10,29 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
+import com.telrerix.internals.model.MainRoute;
 import com.telrerix.ui.components.ScaleBarView;
 import com.telrerix.ui.fragments.map.FragmentMap;
 import com.telrerix.ui.fragments.selector.FragmentSelectorRoot;
 import com.telrerix.ui.fragments.signup.FragmentLoginMain;
 import com.telrerix.ui.fragments.social.checkins.FragmentNewCheckIn;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,6 +124,21 @@ public class MapScreenTest {
     }
 
     @Test
+    public void viewCustomRoutesOpensTheDrawersRouteMenu() {
+        app.returningUser().startMainScreen();
+
+        app.tool(R.id.viewCustomRoutesMenuItem);
+
+        DrawerLayout drawer = app.activity.findViewById(R.id.drawer_layout);
+        MapTestSupport.waitFor("the drawer open", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            drawer.computeScroll(); // the next frame of the drawer's slide (Robolectric draws none)
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        assertEquals(View.VISIBLE, app.activity.findViewById(R.id.routeMenuContainer).getVisibility());
+    }
+
+    @Test
     public void newCheckInWithoutALocationFixSaysSo() {
         app.returningUser().startMainScreen();
         app.signUp();
@@ -143,7 +164,13 @@ public class MapScreenTest {
         assertEquals("Greetings from the Ridge Loop", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(String.valueOf(sent.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("My location has not been set."));
         Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(image.getPath()).length() > 0);   // the map snapshot
+        // the map snapshot, handed out through the app's file provider for the mail app to read
+        assertEquals("content", image.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = app.activity.getContentResolver().query(image, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertTrue(file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)) > 0);
+        }
     }
 
     @Test
@@ -167,13 +194,43 @@ public class MapScreenTest {
     }
 
     @Test
-    public void withoutARouteThePanelOpensTheSelector() {
+    public void withoutARouteThePanelOpensTheSelectorAndAPickedRouteShowsTheSearch() {
         app.startMainScreenTrailLess();
 
         assertEquals(View.VISIBLE, app.activity.findViewById(R.id.trailLessPanelBottom).getVisibility());
         assertEquals(View.GONE, app.activity.findViewById(R.id.fab_tools).getVisibility());
+        assertEquals(View.GONE, app.activity.findViewById(R.id.searchBox).getVisibility());
         app.click(R.id.trailLessPanelBottom);
 
         assertNotNull(app.shown(FragmentSelectorRoot.class));
+        tapRow("Ridge Loop");
+        MapTestSupport.waitFor("the route opened", () -> {
+            MainRoute route = AppComponentHolder.getComponent().getDataManager().getSelectedRoute();
+            return route != null && MapTestSupport.ROUTE.equals(route.getParseId());
+        });
+        assertEquals(View.VISIBLE, app.activity.findViewById(R.id.searchBox).getVisibility());
+    }
+
+    /** Taps the selector's row that shows this text, once it is listed. */
+    private void tapRow(String text) {
+        View[] row = new View[1];
+        MapTestSupport.waitFor(text, () -> (row[0] = rowWithText(app.shown(FragmentSelectorRoot.class).getView(), text)) != null);
+        row[0].performClick();
+        MapTestSupport.idle();
+    }
+
+    private static View rowWithText(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (MapTestSupport.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rowWithText(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
     }
 }

@@ -21,6 +21,7 @@ import com.telrerix.holders.NavigateBackEvent;
 import com.telrerix.holders.RefreshEvent;
 import com.telrerix.holders.RouteHolder;
 import com.telrerix.holders.MarkerState;
+import com.telrerix.holders.TripHolder;
 import com.telrerix.holders.Unit;
 import com.telrerix.comments.DataManager;
 import com.telrerix.comments.OperationStatus;
@@ -755,6 +756,11 @@ public class MainFragmentController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         eventBus.post(new RouteHolder());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(TripHolder event) {
+        fragment.updateToolbarVisibility();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -344,8 +344,10 @@ public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenu
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(KeyHolder keyHolder) {
         // Only key 1000 opens the route menu. Other keys are ignored.
-        if(keyHolder.getKey() == 1000)
+        if(keyHolder.getKey() == 1000) {
             showRouteMenu();
+            ((BaseActivity) getActivity()).getDrawerHelper().openDrawer();
+        }
     }
 
     @OnClick

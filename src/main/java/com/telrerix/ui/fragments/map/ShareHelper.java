@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Html;
 
+import androidx.core.content.FileProvider;
+
 import com.telrerix.R;
 import com.telrerix.logging.Log2;
 import com.telrerix.waypoints.NavigationManager;
@@ -115,7 +117,7 @@ public final class ShareHelper {
 
                     Uri imageData = null;
                     if (imagePath != null) {
-                        imageData = Uri.fromFile(imagePath);
+                        imageData = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imagePath);
                     }
 
                     String messageBody =  buildShareText(context, location, "email");
@@ -136,6 +138,7 @@ public final class ShareHelper {
                     intent.putExtra(Intent.EXTRA_SUBJECT, messageSubject);
                     intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(messageBody));
                     intent.putExtra(Intent.EXTRA_STREAM, imageData);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                 }
             };
