@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
@@ -20,8 +23,10 @@ import com.telrerix.internals.model.WaypointCustom;
 import com.telrerix.ui.fragments.custom.CustomWaypointTypesView.CustomWaypointTypesView;
 import com.telrerix.ui.fragments.custom.EditModeFragment;
 import com.telrerix.ui.fragments.custom.FragmentCustomWaypoint;
+import com.telrerix.ui.fragments.details.DetailAboutFragment;
 import com.telrerix.ui.fragments.details.DetailViewHeader;
 import com.telrerix.ui.fragments.imagepicker.FragmentImagePicker;
+import com.telrerix.ui.fragments.list.FragmentCategoryList;
 
 import java.util.List;
 
@@ -39,13 +44,14 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class CustomWaypointTest {
     private MapTestSupport app;
+    private String userName;
     private String userId;
 
     @Before
     public void setUp() {
         app = MapTestSupport.install().returningUser();
         app.startMainScreen();
-        app.signUp();
+        userName = app.signUp();
         userId = AppComponentHolder.getComponent().getAccountManager().getUserId();
         app.tool(R.id.addCustomWaypointMenuItem);
     }
@@ -94,6 +100,29 @@ public class CustomWaypointTest {
         assertEquals(1, saved().size());
         MapTestSupport.waitFor("the new name on the server", () ->
                 MapTestSupport.serverRows("CustomWaypoint", "{\"waypoint_name\":\"Upper tarn\"}").contains(userId));
+    }
+
+    @Test
+    public void listPageGetsTheCustomWaypointsCategory() {
+        app.signIn(userName); // the list page shows the categories that the sign-in rebuilt
+        addWaypoint("Hidden tarn", new LatLng(46.5050, 8.0020));
+
+        app.tapDrawerItem(1);
+        String category = app.activity.getString(R.string.my_custom_waypoints);
+        MapTestSupport.waitFor("the category", () -> app.shown(FragmentCategoryList.class) != null
+                && MapTestSupport.texts(app.shown(FragmentCategoryList.class).getView()).contains(category));
+    }
+
+    @Test
+    public void linksInTheDescriptionAreLinks() {
+        ((EditText) app.activity.findViewById(R.id.waypointDescription)).setText("Photos at https://example.org/tarn");
+        addWaypoint("Hidden tarn", new LatLng(46.5050, 8.0020));
+        app.openDetails(46.5050, 8.0020, "Hidden tarn");
+
+        TextView description = app.shown(DetailAboutFragment.class).getView().findViewById(R.id.description);
+        URLSpan[] links = ((Spanned) description.getText()).getSpans(0, description.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("https://example.org/tarn", links[0].getURL());
     }
 
     /** Fills the form (name, first type), picks the location on the map and saves. */

@@ -33,7 +33,6 @@ public class FragmentCategoryList extends BaseListFragment {
     private CategoryListAdapter adapter;
     private AppPreferences filterState;
     private CategoryList categories;
-    private boolean hasCategories;
 
     private boolean showBack;
 
@@ -85,11 +84,11 @@ public class FragmentCategoryList extends BaseListFragment {
     }
 
     /**
-     * Categories passed in the arguments are kept; otherwise the full list is requested from the
-     * controller on every refresh.
+     * A sub-list (shown with its back link) keeps the categories passed in the arguments; the main
+     * list is requested from the controller on every refresh, as the controller rebuilds it.
      */
     private void refreshCategories() {
-        if (categories == null || !hasCategories) {
+        if (categories == null || !showBack) {
             categories = getController().getCategories();
         }
 
@@ -120,7 +119,6 @@ public class FragmentCategoryList extends BaseListFragment {
         if (getArguments() != null) {
             showBack = getArguments().getBoolean("showBack");
             categories = (CategoryList) getArguments().getParcelableArrayList("categories");
-            hasCategories = categories != null;
         }
 
         backLink.setVisibility(showBack ? View.VISIBLE : View.GONE);
