@@ -3,10 +3,12 @@ package com.telrerix.browse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.ui.fragments.WaitRouteDialog;
+import com.telrerix.ui.fragments.selector.FragmentOldAppsList;
 import com.telrerix.ui.fragments.selector.FragmentRouteList;
 import com.telrerix.ui.fragments.selector.FragmentSelectorRoot;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The selector (drawer header "change"): regions, then routes; opening a route; the purchase gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +70,20 @@ public class SelectorTest {
                 AppComponentHolder.getComponent().getDataManager().getSelectedRoute() != null
                 && BrowseTestSupport.ROUTE.equals(AppComponentHolder.getComponent().getDataManager().getSelectedRoute().getParseId()));
         BrowseTestSupport.waitFor("the selector to close", () -> app.find(FragmentSelectorRoot.class) == null);
+    }
+
+    /** Options menu → "Import purchases from old apps": the old apps list; a tap on an app checks it. */
+    @Test
+    public void importFromOldAppsListsTheAppsAndATapChecksTheApp() {
+        app.returningUser().startMainScreen();
+        openSelector();
+        shadowOf(app.activity).clickMenuItem(1);
+        FragmentOldAppsList oldApps = app.await(FragmentOldAppsList.class);
+        app.tapRow(oldApps.getView(), "Pacific Northwest Trail");
+
+        // not installed here: OldAppImporter.checkApp offers to install it
+        String install = app.activity.getString(R.string.message_install_app, "Pacific Northwest Trail");
+        BrowseTestSupport.waitFor("the install prompt", () -> ShadowDialog.getLatestDialog() != null
+                && BrowseTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(install));
     }
 }

@@ -35,6 +35,10 @@ public class FragmentOldAppsList extends PageFragment {
         setLayoutResId(R.layout.layout_apps_list);
     }
 
+    public void setPresenter(SelectorController presenter) {
+        this.presenter = presenter;
+    }
+
     private void onActionLinkClicked(View view) {
         presenter.backToRegions();
     }

@@ -70,6 +70,8 @@ public class FragmentSelectorRoot extends BaseFragment implements SelectorHost {
     if (getActivity() == null) return false;
     // Item id 0 is matched in handleOptionsItem to reload purchases.
     menu.add(Menu.NONE, 0, Menu.NONE, R.string.refresh_purchases).setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+    // Item id 1 opens the list of old apps to import purchases from.
+    menu.add(Menu.NONE, 1, Menu.NONE, R.string.import_purchases).setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
     return true;
   }
 
@@ -77,6 +79,8 @@ public class FragmentSelectorRoot extends BaseFragment implements SelectorHost {
     int itemId = item.getItemId();
     if (itemId == 0) {
       controller.loadPurchases(false, null);
+    } else if (itemId == 1) {
+      controller.showOldApps();
     } else {
       return false;
     }

@@ -573,6 +573,13 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 	// OldAppList dialog management
 	/////////////////////////////////////////////////////////////////////////
 
+	void showOldApps()
+	{
+		FragmentOldAppsList oldApps = new FragmentOldAppsList();
+		oldApps.setPresenter(this);
+		showFragment(oldApps, true);
+	}
+
 	void purchaseProduct(OldAppInfo product)
 	{
 		// Show wait
