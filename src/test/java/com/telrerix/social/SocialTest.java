@@ -82,14 +82,14 @@ public class SocialTest {
         return null;
     }
 
-    /** A hiker whom the follower follows, with one check-in on the route at 46.505, 8.002. */
+    /** A hiker whom the follower follows, with one check-in on the route at 46.505, 8.002 (mile 1.2). */
     private static String followedHikerWithACheckin(String follower, String routeId, String message) {
         String hiker = SocialTestSupport.newUser("hiker");
         JSONObject request = (JSONObject) cloud("requestToFollow", SocialTestSupport.session(follower),
                 json("userId", SocialTestSupport.userId(hiker)));
         cloud("acceptRequest", SocialTestSupport.session(hiker), json("requestId", request.optString("requestId")));
         cloud("sendCheckins", SocialTestSupport.session(hiker), json("checkins", new JSONArray().put(json(
-                "routeId", routeId, "latitude", 46.505, "longitude", 8.002, "message", message,
+                "routeId", routeId, "latitude", 46.505, "longitude", 8.002, "distance", 1.2, "message", message,
                 "dateCreated", json("__type", "Date", "iso", "2026-06-01T10:00:00.000Z"),
                 "dateCreatedLocal", "2026-06-01T12:00:00+02:00"))));
         return hiker;
@@ -143,7 +143,10 @@ public class SocialTest {
 
     /** Social opened as the user; the row of the check-in with that message in its feed. */
     private ItemViewLastCheckinItemExtended feedRowAs(String user, String message) {
-        FragmentSocial social = openSocialAs(user);
+        return feedRow(openSocialAs(user), message);
+    }
+
+    private ItemViewLastCheckinItemExtended feedRow(FragmentSocial social, String message) {
         waitFor("the check-in in the feed", () -> findRow(social.getView(), ItemViewLastCheckinItemExtended.class, message) != null);
         return (ItemViewLastCheckinItemExtended) findRow(social.getView(), ItemViewLastCheckinItemExtended.class, message);
     }
@@ -167,7 +170,10 @@ public class SocialTest {
         app.waitShown(FragmentSelectorRoot.class);
     }
 
-    /** "Show on map" on a followed hiker's check-in in the feed: a marker, and the check-ins panel. */
+    /**
+     * "Show on map" on a followed hiker's check-in in the feed: the map page, a marker, and the
+     * check-ins panel; "Show on elevation": the chart page, with the check-in.
+     */
     @Test
     public void aFollowedHikersCheckinIsShownOnTheMap() {
         String follower = SocialTestSupport.newUser("follower");
@@ -180,6 +186,13 @@ public class SocialTest {
         waitFor("the check-in marker", () -> checkinMarker("view from the ridge") != null);
         waitFor("the check-ins panel", () -> app.shown(FragmentSocial.class) == null && SocialTestSupport.texts(
                 app.activity.findViewById(R.id.checkinsBottomSheet)).contains(hiker));
+        assertEquals(0, app.page());
+
+        app.drawerItem(6);
+        row = feedRow(app.waitShown(FragmentSocial.class), "view from the ridge");
+        row.onMenuItemClick(menu.getMenu().findItem(R.id.show_on_elevation)); // the same menu's other item
+        waitFor("the chart page", () -> app.shown(FragmentSocial.class) == null && app.page() == 2);
+        assertTrue(SocialTestSupport.texts(app.activity.findViewById(R.id.checkinsBottomSheet)).contains(hiker));
     }
 
     /** A tap on a followed hiker's check-in opens their public profile, where the follower unfollows. */

@@ -124,6 +124,11 @@ final class SocialTestSupport {
         return shown(type);
     }
 
+    /** The main screen's page: 0 map, 1 list, 2 chart. */
+    int page() {
+        return ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.mainFragmentPager)).getCurrentItem();
+    }
+
     /** Taps a drawer item (FragmentDrawer gives each item its menu position as view id). */
     void drawerItem(int position) {
         View drawer = activity.findViewById(R.id.drawer);

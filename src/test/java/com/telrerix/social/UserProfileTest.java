@@ -9,12 +9,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Switch;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
+import com.telrerix.internals.model.MyCheckin;
+import com.telrerix.internals.model.WaypointCustom;
 import com.telrerix.ui.fragments.userprofile.FragmentAccountEditUserProfile;
 import com.telrerix.ui.fragments.userprofile.FragmentAccountSettings;
 import com.telrerix.ui.fragments.userprofile.FragmentUserProfileCheckIns;
@@ -23,7 +29,12 @@ import com.telrerix.ui.fragments.userprofile.FragmentUserProfileCustomWaypoints;
 import com.telrerix.ui.fragments.userprofile.FragmentUserProfileNotes;
 import com.telrerix.ui.fragments.userprofile.FragmentUserProfilePrivate;
 import com.telrerix.ui.fragments.userprofile.FragmentUserProfileSocialSettings;
+import com.telrerix.ui.fragments.userprofile.ItemViewWaypointItem;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -75,14 +86,20 @@ public class UserProfileTest {
         waitFor("the bio shown", () -> SocialTestSupport.texts(back.getView()).contains("Walks ridges at dawn"));
     }
 
-    @Test
-    public void accountSettingsChangeTheUsernameAndKeepTheEmail() {
+    /** Account settings, opened from My profile, with one field changed and saved. */
+    private FragmentAccountSettings saveInAccountSettings(int field, String value) {
         openMyProfile().getView().findViewById(R.id.accountSettingsItem).performClick();
         FragmentAccountSettings settings = app.waitShown(FragmentAccountSettings.class);
-        String renamed = user + "-r";
-        ((EditText) settings.getView().findViewById(R.id.nickname)).setText(renamed);
+        ((EditText) settings.getView().findViewById(field)).setText(value);
         SocialTestSupport.idle();
         settings.getView().findViewById(R.id.saveButton).performClick();
+        return settings;
+    }
+
+    @Test
+    public void accountSettingsChangeTheUsernameAndKeepTheEmail() {
+        String renamed = user + "-r";
+        saveInAccountSettings(R.id.nickname, renamed);
 
         waitFor("the new name on the server", () -> {
             try {
@@ -92,6 +109,26 @@ public class UserProfileTest {
                 return false; // not renamed yet
             }
         });
+    }
+
+    /** The screen of a profile item, opened from My profile (null: not opened within 30 s). */
+    private <T extends Fragment> T openItem(int item, Class<T> screen) {
+        FragmentUserProfilePrivate profile = app.shown(FragmentUserProfilePrivate.class);
+        if (profile == null) profile = openMyProfile();
+        profile.getView().findViewById(item).performClick();
+        // check-ins, waypoints and notes are first downloaded (a sync), a second tap opens them
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (app.shown(screen) == null && System.currentTimeMillis() < deadline) {
+            SocialTestSupport.idle();
+            FragmentUserProfilePrivate p = app.shown(FragmentUserProfilePrivate.class);
+            if (p != null && app.shown(screen) == null) p.getView().findViewById(item).performClick();
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return app.shown(screen);
     }
 
     /** Each item of the profile opens its own screen. */
@@ -104,23 +141,7 @@ public class UserProfileTest {
                 FragmentUserProfileNotes.class, FragmentUserProfileSocialSettings.class,
                 FragmentAccountEditUserProfile.class};
         for (int i = 0; i < items.length; i++) {
-            FragmentUserProfilePrivate profile = app.shown(FragmentUserProfilePrivate.class);
-            if (profile == null) profile = openMyProfile();
-            profile.getView().findViewById(items[i]).performClick();
-            // check-ins, waypoints and notes are first downloaded (a sync), a second tap opens them
-            Class<? extends Fragment> screen = screens[i].asSubclass(Fragment.class);
-            long deadline = System.currentTimeMillis() + 30_000;
-            while (app.shown(screen) == null && System.currentTimeMillis() < deadline) {
-                SocialTestSupport.idle();
-                FragmentUserProfilePrivate p = app.shown(FragmentUserProfilePrivate.class);
-                if (p != null) p.getView().findViewById(items[i]).performClick();
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            assertNotNull(screens[i].getSimpleName(), app.shown(screen));
+            assertNotNull(screens[i].getSimpleName(), openItem(items[i], screens[i].asSubclass(Fragment.class)));
             app.activity.onBackPressed(); // back to the profile
             SocialTestSupport.idle();
             if (app.shown(FragmentUserProfilePrivate.class) == null && SocialTestSupport.latestDialog() != null
@@ -149,5 +170,104 @@ public class UserProfileTest {
             logsIn = false; // no such user
         }
         assertFalse("the account still logs in", logsIn);
+    }
+
+    /** After a new email is saved, "Change password" mails the reset link to the new address. */
+    @Test
+    public void afterANewEmailIsSavedThePasswordResetGoesToIt() {
+        String email = user + "-new@example.org";
+        FragmentAccountSettings settings = saveInAccountSettings(R.id.email, email);
+        waitFor("the save done", () -> settings.getView().findViewById(R.id.saveCancelButtonsLayout).getVisibility() == View.GONE);
+
+        settings.getView().findViewById(R.id.passwordLayout).performClick();
+        waitFor("the reset mail to the new address", () -> SocialTestSupport.call("classes/Mail", null, json("_method", "GET",
+                "where", json("to", email))).optJSONArray("results").length() == 1);
+    }
+
+    /** Social settings: "show my check-ins" switched on is kept, on screen and in the stored profile. */
+    @Test
+    public void showMyCheckinsSwitchedOnStaysOn() {
+        openItem(R.id.socialSettings, FragmentUserProfileSocialSettings.class).getView()
+                .findViewById(R.id.showOnMapSwitcher).performClick();
+        app.activity.onBackPressed();
+        SocialTestSupport.idle();
+
+        Switch reopened = openItem(R.id.socialSettings, FragmentUserProfileSocialSettings.class).getView()
+                .findViewById(R.id.showOnMapSwitcher);
+        assertTrue(reopened.isChecked());
+        assertTrue(AppComponentHolder.getComponent().getAppDatabase().userProfileDao()
+                .get(SocialTestSupport.userId(user)).isShowCheckins());
+    }
+
+    /** A check-in made on this device that has not reached the server yet (as when made offline). */
+    private void checkinNotYetSent(String message) {
+        MyCheckin checkin = new MyCheckin();
+        checkin.setNew(true);
+        checkin.setUserId(AppComponentHolder.getComponent().getAccountManager().getUserId());
+        checkin.setRouteGlobId(SocialTestSupport.ROUTE);
+        checkin.setLatitude(46.505);
+        checkin.setLongitude(8.002);
+        checkin.setMessage(message);
+        checkin.setCreationTime(System.currentTimeMillis());
+        AppComponentHolder.getComponent().getAppDatabase().myCheckinDao().insert(checkin);
+    }
+
+    /** My check-ins → "Synchronize" sends the check-ins not yet sent; the list stays open. */
+    @Test
+    public void synchronizeSendsMyCheckinsNotYetSent() {
+        checkinNotYetSent("made offline");
+        FragmentUserProfileCheckIns checkins = openItem(R.id.checkinsItem, FragmentUserProfileCheckIns.class);
+        waitFor("the Synchronize item", () -> app.activity.getToolbarHelper().getToolbar().getMenu().findItem(1) != null);
+        shadowOf(app.activity).clickMenuItem(1); // Synchronize
+
+        String session = SocialTestSupport.session(user);
+        waitFor("the check-in on the server", () -> ((JSONArray) cloud("getMyCheckIns", session, json())).length() == 1);
+        assertEquals("made offline", ((JSONArray) cloud("getMyCheckIns", session, json())).optJSONObject(0).optString("message"));
+        assertTrue(checkins.isResumed());
+    }
+
+    /**
+     * "Show on map" turns to the map page, "Show on elevation chart" to the chart page, with the
+     * item there: My check-ins, and a custom waypoint's menu in My custom waypoints.
+     */
+    @Test
+    public void showOnMapAndOnTheChartOpenTheirPages() {
+        checkinNotYetSent("on the ridge");
+        WaypointCustom waypoint = new WaypointCustom(AppComponentHolder.getComponent().getNavigationManager().getFolder(),
+                null, AppComponentHolder.getComponent().getAccountManager().getCurrentUser());
+        waypoint.setWaypointName("Hidden tarn");
+        waypoint.setLatitude(46.505);
+        waypoint.setLongitude(8.002);
+        waypoint.setTypes(java.util.Collections.singletonList("water"));
+        List<Boolean> saved = new ArrayList<>();
+        AppComponentHolder.getComponent().getWaypointStore().saveNewAsync(waypoint).observeForever(saved::add);
+        waitFor("the custom waypoint saved", () -> saved.contains(true));
+
+        openItem(R.id.checkinsItem, FragmentUserProfileCheckIns.class).getView().findViewById(R.id.showOnMapItem).performClick();
+        waitFor("the map page", () -> app.shown(FragmentUserProfileCheckIns.class) == null && app.page() == 0);
+
+        for (int[] menuAndPage : new int[][] {{R.id.show_on_elevation, 2}, {R.id.show_on_map, 0}}) {
+            FragmentUserProfileCustomWaypoints list = openItem(R.id.waypointsItem, FragmentUserProfileCustomWaypoints.class);
+            waitFor("the waypoint's row", () -> row(list.getView(), "Hidden tarn") != null);
+            ItemViewWaypointItem row = row(list.getView(), "Hidden tarn");
+            PopupMenu menu = new PopupMenu(app.activity, row);
+            menu.inflate(R.menu.user_waypoint_context_menu);
+            row.onMenuItemClick(menu.getMenu().findItem(menuAndPage[0])); // the popup's item tap
+            waitFor("page " + menuAndPage[1], () -> app.shown(FragmentUserProfileCustomWaypoints.class) == null
+                    && app.page() == menuAndPage[1]);
+            assertEquals("Hidden tarn", app.activity.getMainController().getCurrentItem().getWaypointName());
+        }
+    }
+
+
+    private static ItemViewWaypointItem row(View root, String text) {
+        if (root instanceof ItemViewWaypointItem && SocialTestSupport.texts(root).contains(text)) return (ItemViewWaypointItem) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ItemViewWaypointItem found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -533,7 +533,7 @@ public class MainFragmentController {
 
     public void submitCheckinAndShow(CheckinSettings request, Checkin checkin) {
         showCheckin(request, checkin);
-        fragment.switchToMapPage();
+        fragment.switchToChartPage();
     }
 
     public FragmentNavigator getNavigator() {
@@ -542,7 +542,7 @@ public class MainFragmentController {
 
     public void submitCheckinAndOpen(CheckinSettings request, Checkin checkin) {
         showCheckin(request, checkin);
-        fragment.switchToListPage();
+        fragment.switchToMapPage();
     }
 
     /**
@@ -566,7 +566,7 @@ public class MainFragmentController {
 
     public void onSubscriptionChanged(CheckinList list) {
         eventBus.post(new UserHolder(list));
-        fragment.switchToListPage();
+        fragment.switchToMapPage();
     }
 
     public Cluster getClusterSelection() {

@@ -221,6 +221,8 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
             dismissWait();
             if (status.isCompleted()) {
                 Toast.makeText(getContext(), R.string.update_successful, Toast.LENGTH_SHORT).show();
+                savedNickname = controller.getUsername();
+                savedEmail = controller.getEmail();
                 resetEditState();
             } else {
                 UserProfileActions.showErrorDialog(getContext(), status, controller.getUsername(), controller.getEmail());

@@ -109,7 +109,7 @@ public class FragmentUserProfileCheckIns extends BaseUserProfileFragment {
         if (adapter != null) {
             switch (item.getItemId()) {
                 case 1:
-                    viewModel.syncCheckins();
+                    viewModel.loadProfileData();
                     return true;
             }
         }

@@ -109,6 +109,7 @@ public class FragmentUserProfileSocialSettings extends BaseFragment {
         if (updatingSwitch) return;
 
         userProfile.setShowCheckins(showOnMapSwitcher.isChecked());
+        userProfile.saveSettings();
 
         AppComponentHolder.getComponent().getEventBus().post(new FilterState());
     }
@@ -144,7 +145,7 @@ public class FragmentUserProfileSocialSettings extends BaseFragment {
     private void syncFromProfile() {
         updatingSwitch = true;
         try {
-            showOnMapSwitcher.setChecked(userProfile.isShowCheckinsHistory());
+            showOnMapSwitcher.setChecked(userProfile.isShowCheckins());
 
             updateTimeRangeLabels();
         } finally {

@@ -323,7 +323,7 @@ class UserProfileActions {
 
     void openCustomNote(WaypointCustom waypoint) {
         frag.getNavigator().popAllBackStack();
-        profileFragment.showItemAndRefreshMap(waypoint);
+        profileFragment.showItemAndRefreshWeather(waypoint);
     }
 
     LiveData<CheckinList> observeCheckinsList(){
@@ -332,7 +332,7 @@ class UserProfileActions {
 
     void openCustomRoute(WaypointCustom route){
         frag.getNavigator().popAllBackStack();
-        profileFragment.showItemAndRefreshList(route);
+        profileFragment.showItemAndRefreshMap(route);
     }
 
     BaseWaypoint findWaypoint(String id){
