@@ -115,7 +115,7 @@ public class SocialTest {
         cloud("acceptRequest", SocialTestSupport.session(hiker), json("requestId", request.optString("requestId")));
     }
 
-    /** A hiker whom the follower follows, with one check-in of a day ago on the route at 46.505, 8.002. */
+    /** A hiker whom the follower follows, with one check-in of a day ago on the route at 46.505, 8.002 (mile 1.2). */
     private static String followedHikerWithACheckin(String follower, String routeId, String message) {
         return followedHikerWithACheckin(follower, routeId, message, 1);
     }
@@ -125,7 +125,7 @@ public class SocialTest {
         follow(follower, hiker);
         OffsetDateTime created = OffsetDateTime.now(ZoneOffset.ofHours(2)).minusDays(daysAgo).withNano(0);
         cloud("sendCheckins", SocialTestSupport.session(hiker), json("checkins", new JSONArray().put(json(
-                "routeId", routeId, "latitude", 46.505, "longitude", 8.002, "message", message,
+                "routeId", routeId, "latitude", 46.505, "longitude", 8.002, "distance", 1.2, "message", message,
                 "dateCreated", json("__type", "Date", "iso", created.toInstant().toString()),
                 "dateCreatedLocal", created.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)))));
         return hiker;
@@ -179,7 +179,10 @@ public class SocialTest {
 
     /** Social opened as the user; the row of the check-in with that message in its feed. */
     private ItemViewLastCheckinItemExtended feedRowAs(String user, String message) {
-        FragmentSocial social = openSocialAs(user);
+        return feedRow(openSocialAs(user), message);
+    }
+
+    private ItemViewLastCheckinItemExtended feedRow(FragmentSocial social, String message) {
         waitFor("the check-in in the feed", () -> findRow(social.getView(), ItemViewLastCheckinItemExtended.class, message) != null);
         return (ItemViewLastCheckinItemExtended) findRow(social.getView(), ItemViewLastCheckinItemExtended.class, message);
     }
@@ -222,7 +225,10 @@ public class SocialTest {
         app.waitShown(FragmentSelectorRoot.class);
     }
 
-    /** "Show on map" on a followed hiker's check-in in the feed: a marker, and the check-ins panel. */
+    /**
+     * "Show on map" on a followed hiker's check-in in the feed: the map page, a marker, and the
+     * check-ins panel; "Show on elevation": the chart page, with the check-in.
+     */
     @Test
     public void aFollowedHikersCheckinIsShownOnTheMap() {
         String follower = SocialTestSupport.newUser("follower");
@@ -235,6 +241,13 @@ public class SocialTest {
         waitFor("the check-in marker", () -> checkinMarker("view from the ridge") != null);
         waitFor("the check-ins panel", () -> app.shown(FragmentSocial.class) == null && SocialTestSupport.texts(
                 app.activity.findViewById(R.id.checkinsBottomSheet)).contains(hiker));
+        assertEquals(0, app.page());
+
+        app.drawerItem(6);
+        row = feedRow(app.waitShown(FragmentSocial.class), "view from the ridge");
+        row.onMenuItemClick(menu.getMenu().findItem(R.id.show_on_elevation)); // the same menu's other item
+        waitFor("the chart page", () -> app.shown(FragmentSocial.class) == null && app.page() == 2);
+        assertTrue(SocialTestSupport.texts(app.activity.findViewById(R.id.checkinsBottomSheet)).contains(hiker));
     }
 
     /** A tap on a followed hiker's check-in opens their public profile, where the follower unfollows. */

@@ -534,7 +534,7 @@ public class MainFragmentController {
 
     public void submitCheckinAndShow(CheckinSettings request, Checkin checkin) {
         showCheckin(request, checkin);
-        fragment.switchToMapPage();
+        fragment.switchToChartPage();
     }
 
     public FragmentNavigator getNavigator() {
@@ -543,7 +543,7 @@ public class MainFragmentController {
 
     public void submitCheckinAndOpen(CheckinSettings request, Checkin checkin) {
         showCheckin(request, checkin);
-        fragment.switchToListPage();
+        fragment.switchToMapPage();
     }
 
     /**
@@ -567,7 +567,7 @@ public class MainFragmentController {
 
     public void onSubscriptionChanged(CheckinList list) {
         eventBus.post(new UserHolder(list));
-        fragment.switchToListPage();
+        fragment.switchToMapPage();
     }
 
     public Cluster getClusterSelection() {
