@@ -190,10 +190,15 @@ final class BrowseTestSupport {
     /** Taps the row (a direct child of a RecyclerView under root) that shows this text. */
     void tapRow(View root, String text) {
         layout();
+        row(root, text).performClick();
+        idle();
+    }
+
+    /** The row (a direct child of a RecyclerView under root) that shows this text. */
+    static View row(View root, String text) {
         View row = findRow(root, text);
         assertNotNull("no row \"" + text + "\" in " + texts(root), row);
-        row.performClick();
-        idle();
+        return row;
     }
 
     private static View findRow(View view, String text) {

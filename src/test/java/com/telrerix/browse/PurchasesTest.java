@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import androidx.lifecycle.LiveData;
 
 import com.telrerix.R;
+import com.telrerix.backend.PlayBillingHost;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.oldapps.OldAppImporter;
 import com.telrerix.oldapps.OldAppInfo;
 import com.telrerix.ui.fragments.selector.FragmentRouteList;
 import com.telrerix.ui.fragments.selector.FragmentSelectorRoot;
+import com.telrerix.ui.fragments.selector.RouteDetailsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +64,27 @@ public class PurchasesTest {
 
         assertTrue(BrowseTestSupport.route(BrowseTestSupport.ROUTE).isAccessible());
         assertFalse(BrowseTestSupport.route(BrowseTestSupport.PRICED_ROUTE).isAccessible());
+    }
+
+    @Test
+    public void buyingThePricedRouteFromItsDetailsEndsUnpaidAndLeavesItLocked() {
+        BrowseTestSupport.waitFor("the store's price", () -> BrowseTestSupport.route(BrowseTestSupport.PRICED_ROUTE).getSkuPrice() != null);
+        app.activity.findViewById(R.id.change_section).performClick();
+        BrowseTestSupport.idle();
+        FragmentRouteList routes = app.await(FragmentRouteList.class);
+        app.layout();
+        View row = BrowseTestSupport.row(routes.getView(), "Lake Traverse");
+        row.findViewById(R.id.actionButtonLayout).performClick();
+        RouteDetailsFragment details = app.await(RouteDetailsFragment.class);
+        List<String> texts = BrowseTestSupport.texts(details.getView());
+        assertTrue(texts.toString(), texts.contains("Buy") && texts.toString().contains("$4.99"));
+
+        details.getView().findViewById(R.id.actionButton).performClick();
+        BrowseTestSupport.waitFor("the purchase flow", () -> PlayBillingHost.endedPurchases() == 1);
+        for (int i = 0; i < 20; i++) BrowseTestSupport.idle();
+
+        assertFalse(BrowseTestSupport.route(BrowseTestSupport.PRICED_ROUTE).isAccessible());
+        assertTrue(BrowseTestSupport.texts(details.getView()).contains("Buy"));
     }
 
     @Test
