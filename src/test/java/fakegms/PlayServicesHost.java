@@ -17,7 +17,8 @@ import java.lang.reflect.Method;
 
 /**
  * On a device, Google Play services and the Play Store are system apps signed with Google's
- * certificate, at a version no lower than the one the client library was built for. install()
+ * certificate, Play services at a version no lower than the one the client library was built for,
+ * the Play Store at one that its client libraries accept. install()
  * puts both packages into Robolectric's package manager that way, so
  * GoogleApiAvailability.isGooglePlayServicesAvailable returns SUCCESS, and installs FakeMapsHost
  * so the Maps SDK gets its maps. The app's manifest must carry the meta-data
@@ -26,6 +27,8 @@ import java.lang.reflect.Method;
 public final class PlayServicesHost {
     static final String GMS_PACKAGE = "com.google.android.gms";
     static final String STORE_PACKAGE = "com.android.vending";
+    /** A Play Store of 2021 (the install referrer library binds only 8.3.73, 80837300, or later). */
+    static final int STORE_VERSION = 82_561_310;
 
     private PlayServicesHost() {
     }
@@ -40,7 +43,7 @@ public final class PlayServicesHost {
         int version = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         ShadowPackageManager packageManager = Shadows.shadowOf(context.getPackageManager());
         packageManager.installPackage(systemPackage(GMS_PACKAGE, version, google));
-        packageManager.installPackage(systemPackage(STORE_PACKAGE, version, google));
+        packageManager.installPackage(systemPackage(STORE_PACKAGE, STORE_VERSION, google));
         return FakeMapsHost.install();
     }
 
