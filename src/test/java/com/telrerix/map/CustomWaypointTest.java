@@ -12,11 +12,13 @@ import android.view.ViewParent;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.WaypointCustom;
+import com.telrerix.launcher.DeviceHost;
 import com.telrerix.ui.fragments.custom.CustomWaypointTypesView.CustomWaypointTypesView;
 import com.telrerix.ui.fragments.custom.EditModeFragment;
 import com.telrerix.ui.fragments.custom.FragmentCustomWaypoint;
@@ -139,6 +141,18 @@ public class CustomWaypointTest {
         MapTestSupport.waitFor("the form again", () -> app.shown(FragmentImagePicker.class) == null);
 
         assertNotNull(app.shown(FragmentCustomWaypoint.class));
+    }
+
+    @Test
+    public void aPhotoPickedOnTheFormIsUploadedWithTheWaypoint() throws Exception {
+        app.click(R.id.addButton);
+        DeviceHost.pickImage(app.activity);
+        RecyclerView photos = app.activity.findViewById(R.id.photosRecyclerView);
+        MapTestSupport.waitFor("the photo on the form", () -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
+
+        addWaypoint("Hidden tarn", new LatLng(46.5050, 8.0020));
+        MapTestSupport.waitFor("the photo on the server", () ->
+                MapTestSupport.serverRows("WaypointPhoto", "{\"parseUser\":\"" + userId + "\"}").contains("scaledImage"));
     }
 
     private void pickFirstType() {

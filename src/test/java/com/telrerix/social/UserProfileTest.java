@@ -9,12 +9,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
+import com.telrerix.launcher.DeviceHost;
 import com.telrerix.ui.fragments.userprofile.FragmentAccountEditUserProfile;
 import com.telrerix.ui.fragments.userprofile.FragmentAccountSettings;
 import com.telrerix.ui.fragments.userprofile.FragmentUserProfileCheckIns;
@@ -73,6 +76,24 @@ public class UserProfileTest {
                 ((JSONObject) cloud("getUser", session, json("userId", userId))).optString("bio")));
         FragmentUserProfilePrivate back = app.waitShown(FragmentUserProfilePrivate.class);
         waitFor("the bio shown", () -> SocialTestSupport.texts(back.getView()).contains("Walks ridges at dawn"));
+    }
+
+    @Test
+    public void aCoverPickedOnEditProfileIsSavedOnTheServer() throws Exception {
+        openMyProfile().getView().findViewById(R.id.editUserProfile).performClick();
+        FragmentAccountEditUserProfile edit = app.waitShown(FragmentAccountEditUserProfile.class);
+        edit.getView().findViewById(R.id.changeCoverLink).performClick();
+        SocialTestSupport.idle();
+        DeviceHost.pickImage(app.activity); // a 600 x 400 image
+        ImageView cover = edit.getView().findViewById(R.id.coverImageView);
+        waitFor("the cover shown", () -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 600);
+        shadowOf(app.activity).clickMenuItem(1); // Save
+
+        String userId = SocialTestSupport.userId(user);
+        String session = SocialTestSupport.session(user);
+        waitFor("the cover on the server", () -> !((JSONObject) cloud("getUser", session, json("userId", userId)))
+                .optString("cover").isEmpty());
     }
 
     @Test
