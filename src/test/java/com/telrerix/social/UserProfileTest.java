@@ -9,9 +9,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -22,6 +24,7 @@ import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.MyCheckin;
 import com.telrerix.internals.model.WaypointCustom;
 import com.telrerix.launcher.AppLauncher;
+import com.telrerix.launcher.DeviceHost;
 import com.telrerix.ui.fragments.userprofile.FragmentAccountEditUserProfile;
 import com.telrerix.ui.fragments.userprofile.FragmentAccountSettings;
 import com.telrerix.ui.fragments.userprofile.FragmentUserProfileCheckIns;
@@ -86,6 +89,24 @@ public class UserProfileTest {
                 ((JSONObject) cloud("getUser", session, json("userId", userId))).optString("bio")));
         FragmentUserProfilePrivate back = app.waitShown(FragmentUserProfilePrivate.class);
         waitFor("the bio shown", () -> SocialTestSupport.texts(back.getView()).contains("Walks ridges at dawn"));
+    }
+
+    @Test
+    public void aCoverPickedOnEditProfileIsSavedOnTheServer() throws Exception {
+        openMyProfile().getView().findViewById(R.id.editUserProfile).performClick();
+        FragmentAccountEditUserProfile edit = app.waitShown(FragmentAccountEditUserProfile.class);
+        edit.getView().findViewById(R.id.changeCoverLink).performClick();
+        SocialTestSupport.idle();
+        DeviceHost.pickImage(app.activity); // a 600 x 400 image
+        ImageView cover = edit.getView().findViewById(R.id.coverImageView);
+        waitFor("the cover shown", () -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 600);
+        shadowOf(app.activity).clickMenuItem(1); // Save
+
+        String userId = SocialTestSupport.userId(user);
+        String session = SocialTestSupport.session(user);
+        waitFor("the cover on the server", () -> !((JSONObject) cloud("getUser", session, json("userId", userId)))
+                .optString("cover").isEmpty());
     }
 
     /** Account settings, opened from My profile, with one field changed and saved. */
