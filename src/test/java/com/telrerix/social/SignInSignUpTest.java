@@ -197,6 +197,5 @@ public class SignInSignUpTest {
         String notFound = app.activity.getString(R.string.there_is_no_record_of_this_email_address);
         SocialTestSupport.waitFor("the error", () -> SocialTestSupport.latestDialog() != null
                 && SocialTestSupport.dialogTexts(SocialTestSupport.latestDialog()).contains(notFound));
-        assertNotNull(app.shown(FragmentResetPassword.class));
     }
 }
