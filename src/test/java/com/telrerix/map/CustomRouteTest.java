@@ -109,8 +109,7 @@ public class CustomRouteTest {
         menu(drawerRow("Camp walk"), R.id.edit_route);
         MapTestSupport.waitFor("edit mode", () -> app.shown(EditModeFragment.class) != null);
         app.map().longClickMap(new LatLng(46.5132, 8.0071));       // Aldern Summit
-        MapTestSupport.waitFor("the path to the summit", () -> app.map().objects("polyline").stream().anyMatch(p ->
-                !p.isRemoved() && ((List<?>) p.get("Points")).contains(new LatLng(46.5132, 8.0071))));
+        awaitPath("the path to the summit", new LatLng(46.5132, 8.0071));
         app.save();
         MapTestSupport.waitFor("the map again", () -> app.shown(EditModeFragment.class) == null);
         menu(drawerRow("Camp walk"), R.id.rename_route);
@@ -168,8 +167,7 @@ public class CustomRouteTest {
         app.map().longClickMap(new LatLng(46.5000, 8.0000));       // Aldern Trailhead
         MapTestSupport.idle();
         app.map().longClickMap(new LatLng(46.5070, 8.0085));       // Ridge Camp
-        MapTestSupport.waitFor("the shortest path", () -> app.map().objects("polyline").stream()
-                .anyMatch(p -> !p.isRemoved() && ((List<?>) p.get("Points")).size() >= 3));
+        awaitPath("the shortest path", new LatLng(46.5070, 8.0085));
         app.save();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -177,6 +175,14 @@ public class CustomRouteTest {
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MapTestSupport.waitFor("the saved route", () -> !saved().isEmpty());
         MapTestSupport.waitFor("the map again", () -> app.shown(EditModeFragment.class) == null);
+    }
+
+    /** Waits for the computed route's line from the Aldern Trailhead to this point (trails' lines also pass it). */
+    private void awaitPath(String what, LatLng to) {
+        MapTestSupport.waitFor(what, () -> app.map().objects("polyline").stream().anyMatch(p -> {
+            List<?> points = (List<?>) p.get("Points");
+            return !p.isRemoved() && points.get(0).equals(new LatLng(46.5000, 8.0000)) && points.get(points.size() - 1).equals(to);
+        }));
     }
 
     private CustomRouteItem drawerRow(String title) {
