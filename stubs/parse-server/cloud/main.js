@@ -209,8 +209,10 @@ Parse.Cloud.define('nicknameIsFree', async (req) => {
 
 const PROFILE_FIELDS = ['displayName', 'firstName', 'lastName', 'bio', 'cover', 'photo'];
 
+// A field sent as null (the app sends a name it never had as null) leaves the stored value: on
+// PostgreSQL a null cannot be written to a column that no value has made yet (fresh database).
 function setProfile(profile, p) {
-  for (const k of PROFILE_FIELDS) if (p[k] !== undefined) profile.set(k, p[k]);
+  for (const k of PROFILE_FIELDS) if (p[k] != null) profile.set(k, p[k]);
   if (p.privacyProfileIsPublic !== undefined) profile.set('privacyProfileIsPublic', !!p.privacyProfileIsPublic);
 }
 
