@@ -16,8 +16,8 @@ import javax.microedition.khronos.egl.EGLSurface;
  * display for EGL_DEFAULT_DISPLAY, eglInitialize reports EGL 1.4, eglGetConfigs reports the one
  * config (and fills the array given, as far as it reaches), eglGetConfigAttrib answers
  * EGL_MAX_PBUFFER_WIDTH of that config (4096, as a phone's GPU has it), eglTerminate ends the
- * display's use; a call on anything else fails with the error that eglGetError then reports. No
- * rendering: contexts, surfaces and buffers are not there (UnsupportedOperationException).
+ * display's use; a call on anything else fails. Nothing else is there: no rendering, no contexts,
+ * surfaces or buffers (UnsupportedOperationException).
  */
 public class EGLImpl implements EGL10 {
     static final int MAX_PBUFFER_WIDTH = 4096;
@@ -25,13 +25,6 @@ public class EGLImpl implements EGL10 {
     };
     private static final EGLConfig CONFIG = new EGLConfig() {
     };
-
-    private int error = EGL_SUCCESS;
-
-    private boolean result(boolean ok, int failure) {
-        error = ok ? EGL_SUCCESS : failure;
-        return ok;
-    }
 
     @Override
     public EGLDisplay eglGetDisplay(Object nativeDisplay) {
@@ -44,36 +37,32 @@ public class EGLImpl implements EGL10 {
             majorMinor[0] = 1;
             majorMinor[1] = 4;
         }
-        return result(display == DISPLAY, EGL_BAD_DISPLAY);
+        return display == DISPLAY;
     }
 
     @Override
     public boolean eglGetConfigs(EGLDisplay display, EGLConfig[] configs, int configSize, int[] numConfig) {
-        if (display != DISPLAY) return result(false, EGL_BAD_DISPLAY);
+        if (display != DISPLAY) return false;
         numConfig[0] = configs == null ? 1 : Math.min(configSize, 1);
         if (configs != null && numConfig[0] == 1) configs[0] = CONFIG;
-        return result(true, EGL_SUCCESS);
+        return true;
     }
 
     @Override
     public boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute, int[] value) {
-        if (display != DISPLAY) return result(false, EGL_BAD_DISPLAY);
-        if (config != CONFIG) return result(false, EGL_BAD_CONFIG);
-        if (attribute != EGL_MAX_PBUFFER_WIDTH) return result(false, EGL_BAD_ATTRIBUTE);
+        if (display != DISPLAY || config != CONFIG || attribute != EGL_MAX_PBUFFER_WIDTH) return false;
         value[0] = MAX_PBUFFER_WIDTH;
-        return result(true, EGL_SUCCESS);
+        return true;
     }
 
     @Override
     public boolean eglTerminate(EGLDisplay display) {
-        return result(display == DISPLAY, EGL_BAD_DISPLAY);
+        return display == DISPLAY;
     }
 
     @Override
     public int eglGetError() {
-        int last = error;
-        error = EGL_SUCCESS;
-        return last;
+        throw noRendering();
     }
 
     private static UnsupportedOperationException noRendering() {
