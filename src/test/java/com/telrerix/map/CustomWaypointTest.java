@@ -18,9 +18,11 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.WaypointCustom;
+import com.telrerix.ui.dialogs.NewCommentDialog;
 import com.telrerix.launcher.DeviceHost;
 import com.telrerix.ui.fragments.custom.CustomWaypointTypesView.CustomWaypointTypesView;
 import com.telrerix.ui.fragments.custom.EditModeFragment;
@@ -102,6 +104,22 @@ public class CustomWaypointTest {
         assertEquals(1, saved().size());
         MapTestSupport.waitFor("the new name on the server", () ->
                 MapTestSupport.serverRows("CustomWaypoint", "{\"waypoint_name\":\"Upper tarn\"}").contains(userId));
+    }
+
+    @Test
+    public void longPressOnTheNotesTabKeepsTheNotes() {
+        addWaypoint("Hidden tarn", new LatLng(46.5050, 8.0020));
+        app.openDetails(46.5050, 8.0020, "Hidden tarn");
+        app.detailsTab(2);
+        ((TabLayout) app.activity.findViewById(R.id.tab_layout)).getTabAt(1).view.performLongClick();
+
+        app.click(R.id.note_button);
+        EditText box = app.shown(NewCommentDialog.class).getDialog().findViewById(R.id.comment_edit_box);
+        box.setText("Ice on the tarn.");
+        app.shown(NewCommentDialog.class).getDialog().findViewById(R.id.edit_button).performClick();
+        MapTestSupport.waitFor("the note in the list", () -> app.screenTexts().contains("Ice on the tarn."));
+        MapTestSupport.waitFor("the note on the server", () ->
+                MapTestSupport.serverRows("PrivateComment", "{\"commentText\":\"Ice on the tarn.\"}").contains(userId));
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
-import com.telrerix.internals.model.MainRoute;
 import com.telrerix.ui.components.ScaleBarView;
 import com.telrerix.ui.fragments.map.FragmentMap;
 import com.telrerix.ui.fragments.selector.FragmentSelectorRoot;
@@ -204,11 +203,9 @@ public class MapScreenTest {
 
         assertNotNull(app.shown(FragmentSelectorRoot.class));
         tapRow("Ridge Loop");
-        MapTestSupport.waitFor("the route opened", () -> {
-            MainRoute route = AppComponentHolder.getComponent().getDataManager().getSelectedRoute();
-            return route != null && MapTestSupport.ROUTE.equals(route.getParseId());
-        });
-        assertEquals(View.VISIBLE, app.activity.findViewById(R.id.searchBox).getVisibility());
+        // the search shows once the route's TripHolder reaches the main screen, after the route is set
+        MapTestSupport.waitFor("the search", () -> app.activity.findViewById(R.id.searchBox).getVisibility() == View.VISIBLE);
+        assertEquals(MapTestSupport.ROUTE, AppComponentHolder.getComponent().getDataManager().getSelectedRoute().getParseId());
     }
 
     /** Taps the selector's row that shows this text, once it is listed. */

@@ -301,6 +301,23 @@ final class MapTestSupport {
         return seen.get(seen.size() - 1);
     }
 
+    /** Adds a row to a class on the local parse-server (REST, master key), as another hiker's app does. */
+    static void addServerRow(String className, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER + "classes/" + className).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("X-Parse-Application-Id", "telrerix-local");
+            c.setRequestProperty("X-Parse-Master-Key", "telrerix-local-master");
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            assertEquals(201, c.getResponseCode());
+            c.disconnect();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Rows of a class on the local parse-server (REST, master key), as JSON text. */
     static String serverRows(String className, String where) {
         try {

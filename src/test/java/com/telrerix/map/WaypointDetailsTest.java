@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
 import com.telrerix.R;
 import com.telrerix.ui.dialogs.EditCommentDialog;
 import com.telrerix.ui.fragments.details.DetailCommentsFragment;
 import com.telrerix.ui.dialogs.NewCommentDialog;
 import com.telrerix.ui.fragments.signup.FragmentLoginMain;
 
+import java.time.Instant;
 import java.util.List;
 import java.util.UUID;
 
@@ -128,6 +131,35 @@ public class WaypointDetailsTest {
         app.click(R.id.comment_button);
 
         assertNotNull(app.shown(FragmentLoginMain.class));
+    }
+
+    @Test
+    public void nextWaypointsCommentsShowAfterANoteOnAnother() {
+        app.signUp();
+        app.openDetails(46.5070, 8.0085, "Ridge Camp");
+        app.detailsTab(1);
+        postComment("Windy tonight " + UUID.randomUUID());
+        app.detailsTab(2);
+        app.map().clickMap(new LatLng(46.5100, 8.0100));
+        MapTestSupport.idle();
+
+        app.openDetails(46.5030, 8.0040, "Birch Spring");
+        app.detailsTab(1);
+        String text = "Cold and clear " + UUID.randomUUID();
+        postComment(text);
+    }
+
+    @Test
+    public void longPressOnCommentsFetchesTheWaypointsNewComments() {
+        app.openDetails(46.5030, 8.0040, "Birch Spring");
+        app.detailsTab(1);
+        String text = "Flowing again " + UUID.randomUUID();
+        MapTestSupport.addServerRow("WaypointComment", "{\"waypointID\":\"rl-0002\",\"commentText\":\"" + text
+                + "\",\"writerID\":\"trail-crew\",\"writerName\":\"trail-crew\",\"dateWritten\":{\"__type\":\"Date\",\"iso\":\""
+                + Instant.now() + "\"},\"location\":{\"__type\":\"GeoPoint\",\"latitude\":46.503,\"longitude\":8.004}}");
+
+        ((TabLayout) app.activity.findViewById(R.id.tab_layout)).getTabAt(1).view.performLongClick();
+        MapTestSupport.waitFor("the new comment", () -> app.screenTexts().contains(text));
     }
 
     /** Writes a comment in NewCommentDialog (comment_button) and waits for it in the list. */

@@ -87,11 +87,13 @@ public class PushAndNotificationTest {
 
         push("relation", json("status", "SENT", "username", follower, "targetUserId", userId(hiker),
                 "ownerUserId", userId(follower), "type", "request", "requestId", requestId));
-        waitFor("the pending request", () -> social.getPendingRelationsCopy().filterReceivedRequests().size() == 1);
-        // SocialManager notifies 3 s after the last change
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-
+        // SocialManager notifies 3 s after the last change: the clock runs on while waiting
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !shadowOf(nm).getAllNotifications().isEmpty();
+        });
+        assertEquals(1, social.getPendingRelationsCopy().filterReceivedRequests().size());
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals(app.activity.getString(R.string.new_request_notify_title),

@@ -213,7 +213,7 @@ public class DetailViewContent extends LinearLayout {
                     if (!singleTab) {
                         currentTabTag = (int) tabLayout.getTabAt(position).getTag();
                         if (currentTabTag == 1) {
-                            controller.loadComments();
+                            controller.syncComments();
                         }
                     }
                 }
@@ -276,7 +276,10 @@ public class DetailViewContent extends LinearLayout {
     }
 
     private boolean onTabLongClick(View view) {
-        controller.syncComments();
+        // On a custom waypoint position 1 is the Notes page, which has no comments to reload.
+        if (hasCommentsTab) {
+            controller.loadComments();
+        }
         // Returning true consumes the long click.
         return true;
     }
@@ -326,7 +329,7 @@ public class DetailViewContent extends LinearLayout {
 
     void refreshCommentsIfSelected() {
         if (currentTabTag == 1) {
-            controller.loadComments();
+            controller.syncComments();
         }
     }
 
