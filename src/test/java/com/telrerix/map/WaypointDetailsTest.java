@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 import com.telrerix.R;
+import com.telrerix.comments2.CommentRepository;
+import com.telrerix.di.AppComponentHolder;
+import com.telrerix.prefs.AppPreferences;
 import com.telrerix.ui.dialogs.EditCommentDialog;
 import com.telrerix.ui.fragments.details.DetailCommentsFragment;
 import com.telrerix.ui.dialogs.NewCommentDialog;
@@ -160,6 +164,26 @@ public class WaypointDetailsTest {
 
         ((TabLayout) app.activity.findViewById(R.id.tab_layout)).getTabAt(1).view.performLongClick();
         MapTestSupport.waitFor("the new comment", () -> app.screenTexts().contains(text));
+    }
+
+    @Test
+    public void commentsTabSpinnerEndsWithTheRouteSync() {
+        app.signUp();
+        app.openDetails(46.5070, 8.0085, "Ridge Camp");
+        app.detailsTab(1);
+        CommentRepository comments = AppComponentHolder.getComponent().getCommentRepository();
+        AppPreferences preferences = AppComponentHolder.getComponent().getPreferences();
+        MapTestSupport.waitFor("the first route sync", () -> !comments.isSyncing());
+        long due = System.currentTimeMillis() - 31L * 24 * 60 * 60 * 1000;
+        preferences.putLong("LAST_COMMENTS_UPDATE_TIME", due);
+        preferences.apply2();
+
+        app.detailsTab(0);
+        app.detailsTab(1);
+        View spinner = ((ViewGroup) ((TabLayout) app.activity.findViewById(R.id.tab_layout)).getTabAt(1).getCustomView()).getChildAt(1);
+        MapTestSupport.waitFor("the route sync to end and its spinner to go", () -> !comments.isSyncing()
+                && preferences.getLong("LAST_COMMENTS_UPDATE_TIME", 0L) > due && spinner.getVisibility() == View.GONE);
+        assertTrue(app.screenTexts().toString(), app.screenTexts().contains("Windy at night, camp behind the boulders."));
     }
 
     /** Writes a comment in NewCommentDialog (comment_button) and waits for it in the list. */

@@ -387,7 +387,7 @@ public class DetailController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final Label event) {
         if(content != null) {
-            content.refreshCommentsIfSelected();
+            content.hideProgress();
         }
     }
 
