@@ -286,12 +286,14 @@ public class AccountManager2 {
             profile.setUserName(ParseUser.getCurrentUser().getUsername());
 
             synchronized (AccountManager2.this) {
-                // Init and admin flags are local-only, so they are carried over; if the profile
-                // was cleared meanwhile, nothing is saved.
+                // Init and admin flags and the locally held fields are local-only, so they are
+                // carried over; if the profile was cleared meanwhile, nothing is saved.
                 if (AccountManager2.this.profile != null) {
+                    profile.copyLocalDataFields(AccountManager2.this.profile);
                     profile.setInited(AccountManager2.this.profile.isInited());
                     profile.setAdmin(AccountManager2.this.profile.isAdmin());
                     saveProfile(profile);
+                    AccountManager2.this.profile = profile;
                 }
             }
         }
