@@ -160,10 +160,12 @@ public class DataManager {
         Region region = null;
 
         if(StringUtils.isNullOrEmpty(sr) && !StringUtils.isNullOrEmpty(sg)) {
-            // Assumes the list has at least one route with at least one region; an empty list
-            // throws here.
-            region = routeList.get(0).getListeners().get(0);
-            routeLoader.setFilter(region);
+            // Uses the first route's first region when the list has one; otherwise region stays
+            // null.
+            if (!routeList.isEmpty() && !routeList.get(0).getListeners().isEmpty()) {
+                region = routeList.get(0).getListeners().get(0);
+                routeLoader.setFilter(region);
+            }
         }
 
         if(!StringUtils.isNullOrEmpty("") && !StringUtils.isNullOrEmpty("AppalachianTrail")) {
@@ -317,7 +319,7 @@ public class DataManager {
             return liveData;
         }
 
-        final MediatorLiveData<OperationStatus> taskResult1 = new MediatorLiveData<>();
+        final MediatorLiveData<OperationStatus> taskResult1 = new ResultLiveData<>();
         // postValue is used because setting a value synchronously may not suit every caller's
         // thread, even though this runs on the main thread.
         taskResult1.postValue(new OperationStatus(DataStatus.StatusInitialization));
