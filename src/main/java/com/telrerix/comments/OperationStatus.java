@@ -196,13 +196,10 @@ public class OperationStatus {
             this.message = "Error code: " + errorCode + ".";
         }
 
-        if (!StringUtils.isNullOrEmpty(message)) {
-            if (errorCode > 0) {
-                // The space separates the code prefix from the message; with no code the message
-                // stands alone.
-                this.message += " ";
-            }
-            this.message += message;
+        if (errorCode > 0 && !StringUtils.isNullOrEmpty(message)) {
+            // The space separates the code prefix from the message; with no code the message
+            // stands alone.
+            this.message += " " + message;
         }
     }
 
