@@ -126,8 +126,13 @@ public class OperationTaskQueue extends MutableLiveData<OperationStatus> impleme
      */
     @CallSuper
     protected synchronized void onActive() {
-        pollNextTask();
-        startCurrent();
+        if (currentTask == null) {
+            pollNextTask();
+            startCurrent();
+        } else if (currentObserved == null) {
+            currentObserved = currentTask.getResultLiveData();
+            currentObserved.observeForever(this);
+        }
     }
 
     /**
