@@ -153,6 +153,7 @@ public class CommentSyncer {
             return true;
         } catch (Exception e) {
             Log2.error(e);
+            latestCommentTime = 0;
             return false;
         } finally {
             database.endTransaction();
@@ -233,13 +234,14 @@ public class CommentSyncer {
                     return false;
                 }
 
-                saveServerComments(route, result);
+                if (!saveServerComments(route, result)) {
+                    return false;
+                }
 
                 // If the server gives no file date, the current time is stored, so later calls are
                 // no longer treated as a first sync.
                 route.setCommentFileDateLocal(remoteTrailDate == null ? new Date() : remoteTrailDate);
-                // Still returns true when saveServerComments failed, because its result is
-                // ignored.
+                // Returns true only when saveServerComments succeeded.
                 return true;
             } else if (commentDao.getLatestWrittenDate(route.getId()) == 0) {
                 // no comments stored for this route, reset the sync state and fetch again
