@@ -218,14 +218,13 @@ public class CustomerDataManager {
 
         // Sync the route comments and download private notes.
         CommentRepository commentRepo = AppComponentHolder.getComponent().getCommentRepository();
-        // This value is overwritten when the note download completes, so only a failed download
-        // keeps it.
+        // This value is combined with the note download result when that download completes.
         boolean hasNoteChanges = AppComponentHolder.getComponent().getCommentSyncer().syncRoute(route);
 
         NoteSync noteSync = new NoteSync(user, database);
         OperationStatus noteStatus = noteSync.downloadNotes();
         if (noteStatus.isCompleted()) {
-            hasNoteChanges = (boolean) noteStatus.getPayload();
+            hasNoteChanges = hasNoteChanges || (boolean) noteStatus.getPayload();
         }
         else {
             result = noteStatus;
