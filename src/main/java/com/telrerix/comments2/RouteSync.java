@@ -249,7 +249,14 @@ public class RouteSync {
                     if (route.isEdited()) {
                         // An edited route that no longer exists on the server is saved again by
                         // the existence check below.
-                        RouteService.updateRoute(route);
+                        try {
+                            RouteService.updateRoute(route);
+                        }
+                        catch (ParseException ex) {
+                            if (ex.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                                throw ex;
+                            }
+                        }
                     }
 
                     // Check if route already exists in server
@@ -268,8 +275,8 @@ public class RouteSync {
                 }
             }
             catch (ParseException ex) {
-                // A route already gone from the server counts as deleted; an edit of a missing
-                // route stays pending.
+                // A route already gone from the server counts as deleted; any other not-found
+                // error leaves the route pending.
                 if (ex.getCode() == ParseException.OBJECT_NOT_FOUND) {
                     // Object already deleted, can ignore error
                     if (route.isDeleted()) {
