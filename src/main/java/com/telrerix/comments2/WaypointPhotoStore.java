@@ -112,6 +112,9 @@ public class WaypointPhotoStore {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath2(), o2);
+        if (bitmap == null) {
+            return null;
+        }
         result = scaleForThumbnail(bitmap);
         bitmapCache.put(file.getName(), result);
         return result;
