@@ -288,6 +288,7 @@ public class WaypointSync {
                         // A new waypoint has no server copy, so it is inserted again after the
                         // wipe.
                         waypointDao.insert(waypoint);
+                        deletedRecords.remove(waypoint);
                     }
                     else {
                         // No pending local changes
@@ -398,9 +399,13 @@ public class WaypointSync {
 
         // Upload the photos still pending in other photo stores.
         WaypointPhotoStore pendingStore;
-        // Loops until no store has default photos; a store whose uploads keep failing could be
-        // returned again each time.
+        Set<String> visitedStores = new HashSet<>();
+        // Loops until no store has default photos, or a store comes back again because its
+        // uploads keep failing.
         while ((pendingStore = waypointRepo.findDefaultPhotos()) != null) {
+            if (!visitedStores.add(pendingStore.getWaypointGlobalId())) {
+                break;
+            }
             uploadPendingPhotos(pendingStore);
         }
     }
