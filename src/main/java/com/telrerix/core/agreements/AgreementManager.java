@@ -41,7 +41,7 @@ public class AgreementManager {
 
             conn.setUseCaches(false);
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
 
             return conn;
