@@ -123,7 +123,7 @@ public class ImageLoader {
         try {
             // Cancels any earlier load into the same view so a recycled view does not show a stale
             // image.
-            picasso.cancelRequest(imageView);
+            cancel(imageView);
             imageView.setImageDrawable(loadingImage);
 
             if (fileCached) {
