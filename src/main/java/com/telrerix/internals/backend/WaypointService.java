@@ -108,8 +108,11 @@ public class WaypointService {
       return false;
     }
     ParseObject parseObject = ParseUtils.fetchObject("CustomWaypoint", pin.getObjectId());
+    if (parseObject == null) {
+      return false;
+    }
     // Fetches again to get the latest fields, so a server-added elevation is seen. A null fetch
-    // result throws.
+    // result returns false above.
     parseObject.fetch();
     if (parseObject.has("elevation")) {
       double elevation = parseObject.getDouble("elevation");
