@@ -322,4 +322,9 @@ abstract public class BaseWaypoint {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return waypointGlobalId != null ? waypointGlobalId.hashCode() : 0;
+    }
+
 }
