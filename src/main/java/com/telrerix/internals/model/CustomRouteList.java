@@ -30,8 +30,8 @@ public class CustomRouteList extends ArrayList<CustomRoute> {
 
     public synchronized CustomRoute findById(long id) {
         for (CustomRoute route : this) {
-            // Throws if a route's id is still null, as it is for a route that was never inserted.
-            if (route.getId() == id) {
+            // Skips a route whose id is still null, as it is for a route that was never inserted.
+            if (route.getId() != null && route.getId() == id) {
                 return route;
             }
         }

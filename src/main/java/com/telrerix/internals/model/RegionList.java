@@ -55,8 +55,8 @@ public class RegionList extends ArrayList<Region> {
 
     public synchronized Region findById(long id) {
         for (Region region : this) {
-            // The Long id is unboxed for the comparison, so a region with a null id throws here.
-            if (region.getId() == id) {
+            // The Long id is unboxed for the comparison, so a region with a null id is skipped.
+            if (region.getId() != null && region.getId() == id) {
                 return region;
             }
         }

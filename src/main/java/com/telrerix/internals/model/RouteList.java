@@ -85,8 +85,8 @@ public class RouteList extends ArrayList<MainRoute> {
     public synchronized MainRoute findById(long id) {
         for(MainRoute r : this){
             // Compares a boxed id with a long. A route that has not been saved yet, and so has a
-            // null id, throws on unboxing.
-            if (r.getId() ==id){
+            // null id, is skipped.
+            if (r.getId() != null && r.getId() ==id){
                 return r;
             }
         }
@@ -95,7 +95,7 @@ public class RouteList extends ArrayList<MainRoute> {
 
     public synchronized int indexOfId(long id) {
         for(int i=0; i<size(); i++){
-            if (get(i).getId() ==id){
+            if (get(i).getId() != null && get(i).getId() ==id){
                 return i;
             }
         }
