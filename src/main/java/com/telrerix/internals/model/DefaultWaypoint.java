@@ -213,9 +213,9 @@ public class DefaultWaypoint extends BaseWaypoint {
         setWaypointNameTranslationsVerify(ParseUtils.getStringFromMap(waypointMap, "waypoint_name_translations", null));
         setDescriptionVerify(ParseUtils.getStringFromMap(waypointMap, "description", null));
         setDescriptionTranslationsVerify(ParseUtils.getStringFromMap(waypointMap, "description_translations", null));
-        // Throws NullPointerException if "search_column" is missing, because the default is null.
+        // A missing "search_column" gives an empty string, since that is the default.
         // The value is replaced anyway by rebuildSearchColumn at the end.
-        searchColumn = ParseUtils.getStringFromMap(waypointMap, "search_column", null).toLowerCase();
+        searchColumn = ParseUtils.getStringFromMap(waypointMap, "search_column", "").toLowerCase();
 
         setElevationVerify(ParseUtils.getDoubleFromMap(waypointMap, "elevation", 0d));
         setLatitudeVerify(ParseUtils.getDoubleFromMap(waypointMap, "latitude", 0d));
