@@ -33,13 +33,13 @@ public class HikerCheckin extends Checkin {
     }
 
     // Equality uses objectId only, so two check-ins with the same id are equal even if they were
-    // edited differently; a null objectId on the other object throws.
+    // edited differently; a check-in whose objectId is null equals only itself.
     @Override
     public boolean equals(@Nullable Object o){
 
         if (o instanceof HikerCheckin) {
             HikerCheckin otherHikerCheckin = (HikerCheckin) o;
-            return (otherHikerCheckin.getObjectId().equals(this.objectId));
+            return (this == o || (otherHikerCheckin.getObjectId() != null && otherHikerCheckin.getObjectId().equals(this.objectId)));
         }
 
         // hashCode is not overridden to match, so hash-based collections may still hold two equal
