@@ -150,6 +150,11 @@ public abstract class RouteBase {
         return parseId.equals(((RouteBase) other).parseId);
     }
 
+    @Override
+    public int hashCode() {
+        return parseId == null ? 0 : parseId.hashCode();
+    }
+
     public TrailPoint snapWithinBounds(double latitude, double longitude, double distMeters) {
         if (snapper == null) {
             return null;
