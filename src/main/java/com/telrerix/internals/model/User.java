@@ -116,16 +116,13 @@ public class User implements UserHolder {
     }
 
     // Merges a fetched user. Non-null bio, photo and cover replace local values, and null ones
-    // keep the current data. The result is true on a base change, or when the incoming updatedAt
-    // equals the old one.
+    // keep the current data. The result is true on a base change, which includes a differing
+    // updatedAt.
     public boolean copyFrom(User user) {
         boolean changed  = copyBaseFrom(user);
 
-        boolean dateNoChanged = false;
-
         // A null incoming updatedAt leaves the local date unchanged.
         if (user.updatedAt != null) {
-            dateNoChanged = user.updatedAt.equals(updatedAt);
             updatedAt = user.updatedAt;
         }
 
@@ -141,7 +138,7 @@ public class User implements UserHolder {
             cover = user.cover;
         }
 
-        return changed || dateNoChanged;
+        return changed;
     }
 
 
