@@ -64,16 +64,18 @@ public abstract class ServiceBackgroundBinder {
 	}
 
 	/**
-	 * Guarded by bound, so repeated calls or a call before the connection arrives do nothing.
+	 * Guarded by connection, so repeated calls do nothing; a call before the connection arrives
+	 * still releases the pending binding.
 	 */
 	private synchronized void disconnectService2() {
-		if( bound == true ) {
+		if( connection != null ) {
 			bound = false;
 			try { 
 				context.unbindService(connection); 
 			} catch( Exception e ) {
 				Log2.debugTrace(e);
 			}
+			connection = null;
 			// Cancelled after unbinding so the last progress notification does not linger.
 			notificationManager.cancel( getNotificationId() );
 			Log2.debug("ServiceBackgroundBinder", "disconnectService()");
