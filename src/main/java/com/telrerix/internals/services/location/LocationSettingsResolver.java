@@ -126,6 +126,9 @@ public class LocationSettingsResolver {
                             callback.onResult(airplaneModeOn);
                             break;
 
+                        default:
+                            callback.onResult(false);
+                            break;
                     }
                 }
                 reset();
