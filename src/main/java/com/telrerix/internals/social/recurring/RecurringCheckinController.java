@@ -108,7 +108,7 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
         if (myLastCheckin == null) {
             // With no earlier check-in, the first valid location creates one without time or
             // distance checks.
-            locationInfo = locationService.getLocationInfo(location);
+            locationInfo = getLocationService().getLocationInfo(location);
             if (locationInfo == null) {
                 Log2.debug("RecurringCheckinController", "locationInfo is empty");
                 return;
