@@ -49,6 +49,7 @@ public class RecurringCheckinsLocationService {
     }
 
     LocationFix getLocationInfo(Location location) {
+        lastLocation = location;
         // One LocationFix is reused and updated, so callers share it and it changes with each
         // call.
         if (lastLocationInfo == null) {
