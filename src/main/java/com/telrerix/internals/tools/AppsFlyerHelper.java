@@ -17,6 +17,7 @@ import com.telrerix.internals.model.MainRoute;
 import com.telrerix.ui.common.AppParamHandler;
 import com.telrerix.util.StringUtils;
 
+import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -24,11 +25,13 @@ import java.util.Map;
 
 public final class AppsFlyerHelper {
     private static boolean initialized = false;
+    private static WeakReference<Activity> activityRef = new WeakReference<>(null);
     /**
      * Runs the SDK setup once per process; the flag is set only at the end and has no
      * synchronization, so two calls racing on different threads can both do the setup.
      */
     private static void initAppsFlyer(Activity activity) {
+        activityRef = new WeakReference<>(activity);
         if (!initialized) {
             String devKey = ConfigDecoder.decodeWithConfig(AppKeys.appsFlyerKey);
             AppsFlyerConversionListener listener = new AppsFlyerConversionListener() {
@@ -47,7 +50,10 @@ public final class AppsFlyerHelper {
                 // logged, so a failure in that handler leaves them unlogged.
                 @Override
                 public void onAppOpenAttribution(Map<String, String> conversionData) {
-                    AppParamHandler.getInstance().handleParamMap(activity, conversionData);
+                    Activity current = activityRef.get();
+                    if (current != null && !current.isDestroyed()) {
+                        AppParamHandler.getInstance().handleParamMap(current, conversionData);
+                    }
 
                     for(String attribute: conversionData.keySet())
                         Log2.debug("AppsFlyerSDK","appsFlyer Test, onAppOpenAttribution(), attribute: " + attribute + " = " + conversionData.get(attribute));
