@@ -458,7 +458,9 @@ public class DownloadManager implements DownloadWorker.Listener {
 	@Override
 	public void onFinished(DownloadWorker worker, @StringRes int message) {
 		// Removing the worker here is what lets waitForQueue and hasTasks see the queue drain.
-		tasks.remove(worker);
+		synchronized (this) {
+			tasks.remove(worker);
+		}
 		eventBus.post(new LocationLabel(worker.getDownload(), message));
 
 		// Trigger map selection change in navigationManager
