@@ -314,6 +314,8 @@ class DownloadWorker {
 			if (e instanceof SocketTimeoutException || errorText.contains("connection timed out")) {
 				isSocketTimeout = true;
 				Log2.error(TAG, "IOException for key " + key + " \n" + e.getMessage());
+			} else {
+				abort(DownloadRecord.STATUS_NO_CONNECTION);
 			}
 		} finally {
 			// unless already stopped, a timeout or a missing hash state counts as a lost connection
