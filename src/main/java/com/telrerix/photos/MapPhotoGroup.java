@@ -24,7 +24,7 @@ public class MapPhotoGroup {
 		List<DownloadRecord> items = new ArrayList<>(maps.size() + 1);
 
 		// only include the photo item if its size is set
-		if (photo.getSize() > 0) {
+		if (photo != null && photo.getSize() > 0) {
 			items.add(photo);
 		}
 		items.addAll(maps);
