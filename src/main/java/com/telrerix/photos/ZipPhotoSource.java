@@ -47,6 +47,7 @@ class ZipPhotoSource implements PhotoSource {
                 .addRequestHandler(new ZipRequestHandler(this))
                 .build();
         } catch (Exception e) {
+            photoIndex.clear();
             return;
         }
     }
@@ -103,9 +104,10 @@ class ZipPhotoSource implements PhotoSource {
         }
 
         String path = folderId + "/" + entryId;
+        InputStream inp = null;
 
         try {
-            InputStream inp = zipArchive.openEntryStream(path);
+            inp = zipArchive.openEntryStream(path);
             if (inp == null) {
                 return null;
             }
@@ -124,6 +126,10 @@ class ZipPhotoSource implements PhotoSource {
                 try { bab.close(); } catch (Exception ee) {}
             }
             return null;
+        } finally {
+            if (inp != null) {
+                try { inp.close(); } catch (Exception ee) {}
+            }
         }
         return bab;
     }
