@@ -39,9 +39,10 @@ public class ZipTileSource implements TileSource {
         // Get requested file
         String path = zoom + "/" + x + "/" + y;
         ByteArrayOutputStream output = null;
+        InputStream input = null;
         try {
             // Entries are looked up by the prefix "zoom/x/y.", whatever the image extension.
-            InputStream input = reader.findAndOpenEntryStream(path + ".");
+            input = reader.findAndOpenEntryStream(path + ".");
             if (input == null) {
                 return null;
             }
@@ -58,7 +59,7 @@ public class ZipTileSource implements TileSource {
             output.flush();
             return output.toByteArray();
         } catch (Exception e) {
-            // Only the output buffer is closed on error; the entry stream is not closed here.
+            // Only the output buffer is closed here; the entry stream is closed in finally.
             if (output != null) {
                 try {
                     output.close();
@@ -67,6 +68,13 @@ public class ZipTileSource implements TileSource {
             }
             Log2.debugTrace(e);
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e3) {
+                }
+            }
         }
     }
 }
