@@ -304,7 +304,9 @@ public class PrivacySettingsRepository {
 
         ParseUser user = ParseUser.getCurrentUser();
         user.fetchInBackground((GetCallback<ParseObject>) (object, error) -> {
-            onUserFetched(user, result, liveResult, object, error);
+            executor.networkIO().execute(() -> {
+                onUserFetched(user, result, liveResult, object, error);
+            });
         });
 
         return liveResult;
