@@ -55,9 +55,9 @@ public class CheckinList extends ArrayList<Checkin> {
             timeRangeMs = hours * 3600000L;
         }
 
-        // Counting back from tomorrow, a one-day range covers the last 24 hours up to tomorrow's
-        // same instant.
-        Date dateBack = new Date(dateTomorrow.getTime() - timeRangeMs);
+        // Counting back from now, a one-day range covers the last 24 hours, and the window still
+        // ends at tomorrow's same instant.
+        Date dateBack = new Date(dateNow.getTime() - timeRangeMs);
 
         DateRange dateRange = new DateRange(dateBack, dateTomorrow);
 
