@@ -111,6 +111,9 @@ class CheckinSyncer {
                             // Skips the insert once an existing row was updated or deleted.
                             continue;
                         }
+                        if (checkin.isDeleted()) {
+                            continue;
+                        }
                     }
 
                     // New checkin, insert
