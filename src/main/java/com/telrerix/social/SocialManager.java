@@ -808,8 +808,8 @@ public class SocialManager {
     }
 
     public synchronized boolean hasPendingSent() {
-        return pendingRelations.filterUnreadReceivedInvites().size() > 0 ||
-                pendingRelations.filterUnreadReceivedRequests().size() > 0;
+        return pendingRelations.filterSentInvites().size() > 0 ||
+                pendingRelations.filterSentRequests().size() > 0;
     }
 
     public void setFollowerNotifications(UserFollower follower, boolean b) {
@@ -1637,7 +1637,7 @@ public class SocialManager {
                 synchronized (this) {
                     UserHiker user = hikers.getByUserId(item.key);
                     if (user != null) {
-                        modified = sync.saveCheckins(user, item.content);
+                        modified |= sync.saveCheckins(user, item.content);
                         notifHikers.add(user);
                         entry = item;
                         isOK = true;
