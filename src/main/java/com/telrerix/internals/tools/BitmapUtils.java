@@ -392,7 +392,7 @@ public class BitmapUtils {
             } while (maxBytes > 0 && bytes.length >= maxBytes * 1024);
 
             // The source is overwritten only after the whole compression loop has succeeded.
-            outputStream = context.getContentResolver().openOutputStream(uri, "w");
+            outputStream = context.getContentResolver().openOutputStream(uri, "wt");
             try {
                 outputStream.write(bytes);
             } finally {

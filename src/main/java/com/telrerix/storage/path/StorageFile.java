@@ -1279,9 +1279,9 @@ public class StorageFile {
                 return new FileOutputStream(file, append);
             } else {
                 ContentResolver resolver = context.getContentResolver();
-                // "wa" appends and "w" writes; this follows ContentResolver.openOutputStream
-                // modes.
-                String mode = append ? "wa" : "w";
+                // "wa" appends and "wt" truncates then writes; this follows
+                // ContentResolver.openOutputStream modes.
+                String mode = append ? "wa" : "wt";
 
                 return resolver.openOutputStream(document.getUri(), mode);
             }
