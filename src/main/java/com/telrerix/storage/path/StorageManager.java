@@ -249,12 +249,16 @@ public class StorageManager {
 					Context applicationContext = context;
 					ContentResolver resolver = applicationContext.getContentResolver();
 					ParcelFileDescriptor fileDescriptor = resolver.openFileDescriptor(treeUri, "r");
-					FileDescriptor fd = fileDescriptor.getFileDescriptor();
-					StructStatVfs stats = Os.fstatvfs(fd);
-					// Free blocks times block size. For example, 1,000 free blocks of 4,096 bytes
-					// give 4,096,000 bytes.
-					freeSpace = stats.f_bfree * stats.f_bsize;
-					return freeSpace;
+					try {
+						FileDescriptor fd = fileDescriptor.getFileDescriptor();
+						StructStatVfs stats = Os.fstatvfs(fd);
+						// Free blocks times block size. For example, 1,000 free blocks of 4,096 bytes
+						// give 4,096,000 bytes.
+						freeSpace = stats.f_bfree * stats.f_bsize;
+						return freeSpace;
+					} finally {
+						fileDescriptor.close();
+					}
 				}
 			} catch (Exception ignored) {
 			}
@@ -294,11 +298,10 @@ public class StorageManager {
 
 		synchronized (this) {
 
-			if (!force && volumes != null) {
-				return;
+			if (force || volumes == null) {
+				// Unless forced, the scanner returns its own cached list.
+				volumes = scanner.scan(force);
 			}
-			// Unless forced, the scanner returns its own cached list.
-			volumes = scanner.scan(force);
 		}
 
 		if (callback != null) {
