@@ -70,7 +70,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(@NonNull Object object) {
         int pos = fragments.indexOf(object);
-        if (pos != -1 && computeItemId(fragmentIds.get(pos)) == computeItemId(object)) {
+        if (pos != -1 && fragmentIds.get(pos) == computeItemId(object)) {
             return POSITION_UNCHANGED;
         } else {
             // destroy item from cache and create a new one
