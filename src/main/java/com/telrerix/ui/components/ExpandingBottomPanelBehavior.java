@@ -388,7 +388,7 @@ public class ExpandingBottomPanelBehavior<V extends View> extends CoordinatorLay
 
         if (peekHeightAuto) {
             peekHeight = header.getMeasuredHeight();
-        } else {
+        } else if (peekHeight == 0) {
             peekHeight = defaultPeekHeight;
         }
 
@@ -954,7 +954,7 @@ public class ExpandingBottomPanelBehavior<V extends View> extends CoordinatorLay
             setPeekHeight(four.getDimensionPixelSize(8, PEEK_HEIGHT_AUTO));
         }
 
-        value = four.peekValue(8);
+        value = four.peekValue(9);
         if (value != null) {
             defaultPeekHeight = four.getDimensionPixelSize(9, 0);
         }
