@@ -39,7 +39,7 @@ public class GroupedItemList extends ItemBase {
     }
 
     /**
-     * Index is the child position in the group, which counts group headers, not a flat item index.
+     * Index is the flat item index across all groups, not counting group headers.
      */
     private void onChildSelected(Dialog dialog, int index, RadioButton child) {
         dialog.dismiss();
@@ -48,6 +48,7 @@ public class GroupedItemList extends ItemBase {
 
     private void onCheckedChanged(Dialog dialog, RadioGroup group, int checkedId) {
         int childCount = group.getChildCount();
+        int itemIdx = 0;
         for (int i = 0; i < childCount; i++) {
 
             // Skips the group header text views mixed in with the buttons.
@@ -59,11 +60,12 @@ public class GroupedItemList extends ItemBase {
             if (radioButton.getId() == checkedId) {
 
                 if (listener != null) {
-                    int finalI = i;
+                    int finalI = itemIdx;
                     // Delayed 450 ms so the check shows before the dialog closes.
                     postDelayed(() -> onChildSelected(dialog, finalI, radioButton), 450);
                 }
             }
+            itemIdx++;
         }
     }
 
