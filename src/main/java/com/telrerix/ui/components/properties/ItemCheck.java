@@ -83,6 +83,9 @@ public class ItemCheck extends ItemBase {
     @Override
     public void performAction() {
         // A row tap flips the switch and reports it through the change listener.
+        if (!checkbox.isEnabled()) {
+            return;
+        }
         checkbox.setChecked(!checkbox.isChecked());
     }
 
@@ -106,6 +109,7 @@ public class ItemCheck extends ItemBase {
     @Override
     public void setEnabled(boolean state) {
         enabled = state;
+        super.setEnabled(state);
         checkbox.setEnabled(state);
     }
 
