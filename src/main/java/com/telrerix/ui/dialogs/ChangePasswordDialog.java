@@ -51,6 +51,14 @@ public class ChangePasswordDialog extends DialogFragment {
         void onForgotPassword();
     }
 
+    public void setPasswordChangeListener(PasswordChangeListener listener) {
+        this.changeListener = listener;
+    }
+
+    public void setForgotPasswordListener(ForgotPasswordListener listener) {
+        this.forgotListener = listener;
+    }
+
     private void clearErrors() {
         this.currentPasswordEditView.setError(null);
         this.passwordEditView.setError(null);
