@@ -163,8 +163,8 @@ public class ChartDataBinner implements ElevationListener {
 
             while (i < remainingCount) {
                 ElevationPoint p = points.get(i);
-                // The i == remainingCount test is never true inside this loop, so points left
-                // after the last closed bin get no bin.
+                // The i == remainingCount test is never true inside this loop; points left
+                // after the last closed bin are binned after the loop.
                 if (curPoint.distance + binWidth <= p.distance || i == remainingCount) {
                     int end = (i == remainingCount) ? i : previous;
                     float count = end - start + 1;
@@ -181,6 +181,11 @@ public class ChartDataBinner implements ElevationListener {
                 sumY += p.elevation;
                 previous = i;
                 i++;
+            }
+
+            if (start < remainingCount) {
+                float count = remainingCount - start;
+                addBin(bins, 0, sumX / count, sumY / count, start, remainingCount - 1);
             }
 
             addBin(bins, 0, lastElevationPoint.distance, lastElevationPoint.elevation, remainingCount, remainingCount);
