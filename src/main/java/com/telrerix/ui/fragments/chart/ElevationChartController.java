@@ -346,7 +346,7 @@ public class ElevationChartController {
      * load are ignored here.
      */
     private void refreshIfActive() {
-        if (chartActive)
+        if (chartActive && !loading)
             startLoading();
     }
 
