@@ -409,6 +409,15 @@ public class DetailAboutFragment extends BaseDetailFragment {
         
         super.onSaveInstanceState(outState);
     }
+
+    @Override
+    public void onDestroyView() {
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
+        }
+
+        super.onDestroyView();
+    }
     //endregion
 
 
