@@ -185,7 +185,10 @@ public class DetailCommentsFragment extends BaseDetailFragment
         if (commentsAdapter == null) {
             commentsAdapter = new CommentsAdapter(getActivity());
             commentsAdapter.setListener(this);
+        }
 
+        // Attach to the current list, which is new whenever the view was recreated
+        if (listView != null && listView.getAdapter() != commentsAdapter) {
             listView.setAdapter(commentsAdapter);
             layoutManager = new LinearLayoutManager(getContext());
             listView.setLayoutManager(layoutManager);

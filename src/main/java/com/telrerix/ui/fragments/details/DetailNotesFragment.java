@@ -153,10 +153,13 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
     }
 
     private void setupListView() {
-        // The adapter and layout manager are created once. Later calls only reload the notes.
+        // The adapter is created once and attached to each new list view. Later calls only reload
+        // the notes.
         if (adapter == null) {
             adapter = new NotesAdapter(getActivity());
             adapter.setListener(this);
+        }
+        if (listView.getAdapter() != adapter) {
             listView.setAdapter(adapter);
             layoutManager = new LinearLayoutManager(getContext());
             listView.setLayoutManager(layoutManager);
