@@ -36,10 +36,11 @@ public class DetailMoreFragment extends BaseDetailFragment {
     private void populateLinks() {
 
         BaseWaypoint selectedWaypoint = controller.getWaypoint();
-        // Only DefaultWaypoint has links; for any other type the adapter from earlier stays in
-        // place.
-        if (!(selectedWaypoint instanceof DefaultWaypoint))
+        // Only DefaultWaypoint has links; for any other type the list is cleared.
+        if (!(selectedWaypoint instanceof DefaultWaypoint)) {
+            listView.setAdapter(null);
             return;
+        }
 
         List<String> links = ((DefaultWaypoint)selectedWaypoint).getLinks();
         // A new adapter is built on every refresh.
