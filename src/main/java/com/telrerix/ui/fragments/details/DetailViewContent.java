@@ -58,6 +58,8 @@ public class DetailViewContent extends LinearLayout {
     private TabPagerAdapter pagerAdapter;
     private FragmentManager fragmentManager;
     private LifecycleOwner lifecycleOwner;
+    private TabLayoutMediator tabMediator;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     class TabPagerAdapter extends FragmentStateAdapter {
         /**
@@ -185,13 +187,20 @@ public class DetailViewContent extends LinearLayout {
             tabLayout.setVisibility(View.VISIBLE);
         }
         if (pagerAdapter == null) {
+            if (tabMediator != null) {
+                tabMediator.detach();
+            }
+            if (pageChangeCallback != null) {
+                viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+            }
             pagerAdapter = new TabPagerAdapter(fragmentManager, lifecycleOwner.getLifecycle());
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(1);
 
             // The mediator runs configureTab for each position, setting the tags that
             // createFragment and onPageSelected read.
-            new TabLayoutMediator(tabLayout, viewPager, this::configureTab).attach();
+            tabMediator = new TabLayoutMediator(tabLayout, viewPager, this::configureTab);
+            tabMediator.attach();
 
             // After a rebuild, reselects position 1 if the last selected tab was comments or
             // notes.
@@ -206,7 +215,7 @@ public class DetailViewContent extends LinearLayout {
                 commentsTabx.view.setOnLongClickListener(this::onTabLongClick);
             }
 
-            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     // With one tab, currentTabTag keeps its previous value.
@@ -217,7 +226,8 @@ public class DetailViewContent extends LinearLayout {
                         }
                     }
                 }
-            });
+            };
+            viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         } else {
             pagerAdapter.update();
