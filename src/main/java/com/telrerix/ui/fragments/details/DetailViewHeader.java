@@ -197,12 +197,14 @@ public class DetailViewHeader extends LinearLayout
 
     /**
      * Rebuilds the next/previous buttons from the first route/trail entry of the waypoint. With no
-     * distances it returns early and leaves the buttons exactly as they were.
+     * distances it hides both buttons and returns early.
      */
     void updateNavButtons() {
         List<RouteTrailDistance> distances = links.getWaypointDistances(details.getWaypoint());
 
         if ((distances == null) || (distances.size() <= 0)) {
+            nextButtonView.setVisibility(View.GONE);
+            previousButtonView.setVisibility(GONE);
             return;
         }
 
