@@ -135,6 +135,7 @@ public class DownloadsController {
         if (confirmed) {
             if (!storageManager.hasWritePermission()) {
                 // Request permission
+                pendingStorage = storage;
                 storageManager.requestPermission((Fragment) getHostScreen());
             } else {
                 // Remembered so the switch can be retried after a permission or activity result.
@@ -392,12 +393,13 @@ public class DownloadsController {
     }
 
     /**
-     * Only routes with an active group appear. Unlike hasOtherInProgress, this does not check
+     * Only routes with an active group appear. Like hasOtherInProgress, this checks
      * getCurrentRoutes for null.
      */
     List<Object> getAllItems() {
         List<Object> models = new ArrayList<>();
 
+        if (downloadRepository.getCurrentRoutes() != null)
         for (MainRoute route : downloadRepository.getCurrentRoutes()) {
             if (route.getTypeRegistry().hasActive()) {
                 List<Object> childModels = buildItems(route);
