@@ -48,7 +48,7 @@ public class FragmentDownloads extends BaseMainFragment implements DownloadsScre
     }
 
     private void invalidateMenu() {
-        getActivity().invalidateOptionsMenu();
+        if(getActivity() != null) getActivity().invalidateOptionsMenu();
     }
 
     public static FragmentDownloads newInstance() {
