@@ -57,7 +57,7 @@ public class FragmentDownloadsAll extends BaseFragment implements DownloadsScree
                 controller.confirmDeleteAll();
                 return true;
         }
-        return false;
+        return DownloadsMenu.onStorageMenuItemSelected(controller, item);
     }
 
     @Override
