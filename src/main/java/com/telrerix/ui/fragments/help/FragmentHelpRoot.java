@@ -62,13 +62,16 @@ public class FragmentHelpRoot extends BaseFragment {
 
     @Override
     protected void initViews(ViewGroup v) {
-        // The controller and the first list are created only once per instance, so running
-        // initViews again does not stack another category list.
+        // The controller and the first list are created only once per instance, and the list only
+        // when no child back stack was restored, so running initViews again does not stack another
+        // category list.
         if (controller == null) {
             controller = new HelpController(this, getChildFragmentManager());
             ArrayList<String> categories = controller.getCategories();
 
-            showCategoryList(categories, false);
+            if (getChildFragmentManager().getBackStackEntryCount() == 0) {
+                showCategoryList(categories, false);
+            }
         }
 
         // after recreation, reattach the controller to the restored child fragments

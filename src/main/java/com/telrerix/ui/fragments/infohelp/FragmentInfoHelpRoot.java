@@ -70,11 +70,13 @@ public class FragmentInfoHelpRoot extends BaseFragment {
     @Override
     protected void initViews(ViewGroup view) {
 
-        // Runs once per instance: builds the presenter and pushes the first category list without
-        // a back arrow.
+        // Runs once per instance: builds the presenter and, unless a child back stack was restored,
+        // pushes the first category list without a back arrow.
         if (controller == null) {
             controller = new InfoHelpPresenter(this, getChildFragmentManager());
-            showCategoryList(controller.getCategoryNames(), false);
+            if (getChildFragmentManager().getBackStackEntryCount() == 0) {
+                showCategoryList(controller.getCategoryNames(), false);
+            }
         }
 
         // Restored child fragments come back without a presenter, since it lives only in a field;

@@ -97,13 +97,15 @@ public class FragmentListRoot extends PageFragment {
 
     @Override
     protected void initViews(ViewGroup root) {
-        // The controller and the first category screen are created once per instance; a rebuilt
-        // view reuses the controller.
+        // The controller and the first category screen are created once per instance, the screen
+        // only when no child back stack was restored; a rebuilt view reuses the controller.
         if (controller == null) {
             controller = new ListController(this, getChildFragmentManager());
             controller.setFragment(mainScreen);
 
-            showCategories(null, false);
+            if (getChildFragmentManager().getBackStackEntryCount() == 0) {
+                showCategories(null, false);
+            }
         }
 
         // When restored from saved state, reattach the controller to the restored child fragments.
