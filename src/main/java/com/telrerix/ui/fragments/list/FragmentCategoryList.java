@@ -14,9 +14,12 @@ import butterknife.OnClick;
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.holders.RouteHolder;
+import com.telrerix.internals.model.Category;
 import com.telrerix.internals.model.CategoryList;
 import com.telrerix.prefs.AppPreferences;
 import com.telrerix.ui.dialogs.DialogUtils;
+
+import java.util.ArrayList;
 
 /**
  * Displays the map categories and folders.
@@ -118,7 +121,13 @@ public class FragmentCategoryList extends BaseListFragment {
         // view is rebuilt.
         if (getArguments() != null) {
             showBack = getArguments().getBoolean("showBack");
-            categories = (CategoryList) getArguments().getParcelableArrayList("categories");
+            ArrayList<Category> savedCategories = getArguments().getParcelableArrayList("categories");
+            categories = null;
+            if (savedCategories != null) {
+                // After a restore the arguments hold a plain list, so its items are copied.
+                categories = new CategoryList();
+                categories.addAll(savedCategories);
+            }
         }
 
         backLink.setVisibility(showBack ? View.VISIBLE : View.GONE);
