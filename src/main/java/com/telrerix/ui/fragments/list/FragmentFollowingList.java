@@ -44,7 +44,7 @@ public class FragmentFollowingList extends BaseListFragment {
     }
 
     /**
-     * Recreates the adapter only the first time; later resets reload data into the same one.
+     * Creates the adapter once per view; later resets reload data into the same one.
      */
     @Override
     public void onReset() {
@@ -88,6 +88,7 @@ public class FragmentFollowingList extends BaseListFragment {
     @Override
     public void onDestroyView() {
         followingModel.unregister();
+        adapter = null;
         super.onDestroyView();
     }
 }
