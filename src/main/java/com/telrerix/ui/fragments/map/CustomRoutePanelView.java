@@ -184,21 +184,16 @@ public class CustomRoutePanelView extends LinearLayout implements PopupMenu.OnMe
             textViewFirstPoint.setVisibility(GONE);
 
             // In view mode a missing point or segment leaves the earlier texts unchanged.
-            if (point == null)
-                return;
+            RouteSegment segment = point == null ? null : point.getWrapper().segment;
 
-            RouteSegment segment = point.getWrapper().segment;
-            if (segment == null)
-                return;
-
-            if (segment.getNextLocation() != null) {
+            if (segment != null && segment.getNextLocation() != null) {
                 String titleText = getContext().getString(R.string.selected);
                 String nextPointText = titleText + ": " +
                         FormatUtils.formatMileNumber(segment.getNextLocation().getDistance());
                 viewModeTitle.setText(nextPointText);
             }
 
-            if (segment.getRouteInfo() != null) {
+            if (segment != null && segment.getRouteInfo() != null) {
                 viewModeName.setText(segment.getRouteInfo().getName());
 
                 String totalGrade = FormatUtils.formatElevationSummary(segment.getRouteInfo().getTotalAscent(),
