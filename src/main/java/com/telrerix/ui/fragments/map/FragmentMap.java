@@ -464,6 +464,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
         // The order matters: the GPS controller and scale bar need the map, padding needs the map,
         // the controller has to exist before setupMap, and the camera moves after the markers are
         // set up.
+        boolean sameMap = this.googleMap == googleMap;
         this.googleMap = googleMap;
         gpsController.setMap(googleMap);
         gpsController.init();
@@ -471,12 +472,13 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
         setupScaleBar();
         setMapPadding(0);
 
-        // On re-ready the existing controller is reused, with its markers cleared and the host
-        // reset, instead of creating a second controller.
-        if (mapController != null) {
+        // On re-ready with the same map the existing controller is reused, with its markers cleared
+        // and the host reset; a new map gets a new controller in place of the old one.
+        if (mapController != null && sameMap) {
             mapController.clearMarkerSelection();
             mainScreen.closeOpenSessions();
         } else {
+            if (mapController != null) mapController.unregisterEvents();
             mapController = new MapController(getContext(), googleMap, this);
             mapController.setSidePanel(mainScreen);
         }
