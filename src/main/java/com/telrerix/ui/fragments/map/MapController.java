@@ -272,12 +272,16 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
     }
 
     private void fitCheckins(CheckinList userCheckins) {
-        // Bounds need at least one point, so an empty check-in list will fail when a() is called.
+        // Bounds need at least one point, so an empty check-in list leaves the camera as it is.
         LatLngBounds.Builder builder = LatLngBounds.builder();
+        boolean hasPoints = false;
         for (Checkin checkin : userCheckins) {
             builder.include(new LatLng(checkin.getLatitude(), checkin.getLongitude()));
+            hasPoints = true;
         }
-        animateToBounds(builder.build());
+        if (hasPoints) {
+            animateToBounds(builder.build());
+        }
     }
 
     private void centerOnTrack(CustomRoute customRoute) {
