@@ -85,7 +85,7 @@ public class MapCustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             line3TextView.setVisibility(View.VISIBLE);
             line3TextView.setText(snip2);
           } else line3TextView.setVisibility(View.GONE);
-        }
+        } else line3TextView.setVisibility(View.GONE);
       }
     }
   }
