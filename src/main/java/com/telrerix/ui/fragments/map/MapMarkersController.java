@@ -609,10 +609,12 @@ public class MapMarkersController {
      */
     void setSelectedMarker(MapMarkerItem zMarker) {
         if (selectedMarker != null) {
+            MapMarkerItem previous = selectedMarker;
             resetSelectedMarker();  // this resets (now selected) marker back to normal
             // If current click was on the same marker, then selection should be turned off.
-            if (selectedMarker == zMarker) {
+            if (previous == zMarker) {
                 selectedMarker = null;
+                return;
             }
         }
 
@@ -729,11 +731,11 @@ public class MapMarkersController {
             return null;
         }
 
-        // Returns the first drawn cluster found, not necessarily the one that contains this
-        // waypoint.
+        MapMarkerItem item = findItemById(waypoint.getWaypointGlobalId());
+        // Returns the drawn cluster that contains this waypoint.
         for (Marker marker : clusterManager.getClusterMarkerCollection().getMarkers()) {
             Cluster<MapMarkerItem> cluster = renderer.getCluster(marker);
-            if (cluster != null) {
+            if (cluster != null && cluster.getItems().contains(item)) {
                 return new RouteClusterItems(cluster);
             }
         }
