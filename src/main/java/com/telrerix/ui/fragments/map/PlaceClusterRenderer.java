@@ -75,9 +75,9 @@ public class PlaceClusterRenderer extends DefaultClusterRenderer<MapMarkerItem> 
         // The type hash sits above the low 8 bits and the count below, so counts of 256 or more
         // spill into the type bits and different keys can collide.
         int shifted = Math.abs(type.hashCode()) << 8;
-        // Selected icons are keyed by type only, so every selected cluster of a type shares one
-        // cached icon regardless of its size.
-        int numberToSave = isSelected? 1 : number;
+        // Selected icons use the negated count, so they are cached apart from unselected icons
+        // of the same type and size.
+        int numberToSave = isSelected? -number : number;
         return shifted + numberToSave;
     }
 
