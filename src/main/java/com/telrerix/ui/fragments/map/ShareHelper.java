@@ -139,7 +139,11 @@ public final class ShareHelper {
                     intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(messageBody));
                     intent.putExtra(Intent.EXTRA_STREAM, imageData);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (Exception e) {
+                        Log2.debugTrace(e);
+                    }
                 }
             };
 
