@@ -130,9 +130,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CheckinList checkins = socialManager.getHikersWithCheckins().filterByHikerName(q);
             items.addAll(checkins);
 
-            // Compares against the size after check-ins were added, so any check-in match also
-            // sets hasMessage.
-            hasMessage = found.size() != items.size();
+            // Compares against the waypoint part only, so check-in matches do not set
+            // hasMessage.
+            hasMessage = found.size() != items.size() - checkins.size();
         }
 
         notifyDataSetChanged();
