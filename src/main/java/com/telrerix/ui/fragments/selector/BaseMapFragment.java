@@ -177,6 +177,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
     public void onDestroyView() {
         getToolbarHelper().setToolbarVisible(false);
         getDrawerHelper().setDrawerLocked(true);
+        googleMap = null;
 
         super.onDestroyView();
     }
