@@ -140,6 +140,9 @@ public class FragmentFragmentSelectorBundles extends ControlledFragment implemen
     }
 
     private void onViewOnMapClicked(View view) {
+        if (routes.size() == 0) {
+            return;
+        }
         getController().showRouteMap(currentRoute());
     }
 
@@ -157,6 +160,9 @@ public class FragmentFragmentSelectorBundles extends ControlledFragment implemen
             routesRecyclerView.setAdapter(routeAdapter);
         }
 
+        if (this.routes.size() == 0) {
+            return;
+        }
         RouteList routes = currentRoute().getChildRoutes();
         if (currentRoute().getEmpty()) {
             routeAdapter.setRoutes(routes, currentRoute());
