@@ -93,20 +93,22 @@ public class FragmentRoutesRoot extends ControlledFragment {
   }
 
   private void setupTabs() {
-    // The adapter is kept across view recreation; a rebuilt view only refreshes its pages.
+    // The adapter is kept across view recreation; a rebuilt view attaches it and refreshes its pages.
+    boolean rebuilt = pagerAdapter != null;
     if (pagerAdapter == null) {
       pagerAdapter = new RoutesPagerAdapter(getChildFragmentManager());
-      viewPager.setAdapter(pagerAdapter);
-      // Two offscreen pages keeps both possible pages alive at once.
-      viewPager.setOffscreenPageLimit(2);
+    }
+    viewPager.setAdapter(pagerAdapter);
+    // Two offscreen pages keeps both possible pages alive at once.
+    viewPager.setOffscreenPageLimit(2);
 
-      // With an empty region extent there is no bundles page, so the tabs are hidden.
-      if (controller.getRegionExtent().size() > 0) {
-        tabLayout.setupWithViewPager(viewPager);
-      } else {
-        tabLayout.setVisibility(View.GONE);
-      }
+    // With an empty region extent there is no bundles page, so the tabs are hidden.
+    if (controller.getRegionExtent().size() > 0) {
+      tabLayout.setupWithViewPager(viewPager);
     } else {
+      tabLayout.setVisibility(View.GONE);
+    }
+    if (rebuilt) {
       pagerAdapter.refreshPages();
     }
   }
@@ -158,8 +160,10 @@ public class FragmentRoutesRoot extends ControlledFragment {
       if (position == 1 || position == 0 && controller.getSelectedExtent().size() == 0) {
         // Bundled routes
         if (controller.getRegionExtent().size() > 0) {
-          // May stay null when the region extent is empty.
           fragment = new FragmentFragmentSelectorBundles();
+        } else {
+          // Falls back to the route list when the region extent is empty.
+          fragment = new FragmentRouteList();
         }
       } else if (position == 0) {
         fragment = new FragmentRouteList();
@@ -180,8 +184,12 @@ public class FragmentRoutesRoot extends ControlledFragment {
         WeakReference<ControlledFragment> ref = pageRefs.get(i);
         if (ref == null) continue;
         if (ref.get() == object) {
-          // Returns the index in the tracking list, not necessarily the pager position.
-          return i;
+          // Returns the pager position for this page type, or none if the page no longer fits.
+          boolean bundles = object instanceof FragmentFragmentSelectorBundles;
+          int position = bundles && getCount() == 2 ? 1 : 0;
+          boolean expectBundles = position == 1 || controller.getSelectedExtent().size() == 0
+              && controller.getRegionExtent().size() > 0;
+          return bundles == expectBundles ? position : POSITION_NONE;
         }
       }
 
