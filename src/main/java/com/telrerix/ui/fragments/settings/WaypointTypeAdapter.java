@@ -36,10 +36,10 @@ public class WaypointTypeAdapter extends RecyclerView.Adapter<WaypointTypeAdapte
     }
 
     /**
-     * Empties the hidden set, which shows every type.
+     * Takes this category's types out of the hidden set, which shows every listed type.
      */
     public void clearSelection() {
-        selectedTypes.clear();
+        selectedTypes.removeAll(Arrays.asList(types));
         notifyDataSetChanged();
     }
 
