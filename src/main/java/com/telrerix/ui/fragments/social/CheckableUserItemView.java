@@ -36,11 +36,12 @@ public class CheckableUserItemView extends ItemViewUserBase {
 
     @Override
     protected void onItemClick() {
-        // A row click flips the box with the callback suppressed, so the listener hears only
-        // direct checkbox changes.
+        // A row click flips the box with the callback suppressed, then reports the new state
+        // to the listener once.
         suppressCallback = true;
         setChecked(!checkbox.isChecked());
         suppressCallback = false;
+        listener.onUserChecked(user, checkbox.isChecked());
     }
 
     public void setListener(ItemCheckListener listener) {
