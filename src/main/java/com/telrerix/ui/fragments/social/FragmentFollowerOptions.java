@@ -95,6 +95,11 @@ public class FragmentFollowerOptions extends BaseFragment {
 
     @Override
     protected void onFragmentVisible() {
+        // No follower means initViews has already navigated back, so toolbar setup is skipped.
+        if (follower == null) {
+            return;
+        }
+
         setToolbarTitle(follower.getUserInfo().getFinalName());
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
@@ -108,10 +113,11 @@ public class FragmentFollowerOptions extends BaseFragment {
             follower = Parcels.unwrap(getArguments().getParcelable("User"));
         }
 
-        // Navigation back does not stop this method, so the dereferences below still run when
-        // follower is null.
-        if (follower == null)
+        // Without a follower there is nothing to show, so navigate back and stop here.
+        if (follower == null) {
             getNavigator().goBack();
+            return;
+        }
 
         viewProfileButtonLabel.setText(getString(R.string.view_user_profile, follower.getUserInfo().getFinalName()));
 

@@ -347,6 +347,11 @@ public class FragmentFollowingOptions extends BaseFragment {
 
     @Override
     protected void onFragmentVisible() {
+        // No hiker means initViews has already navigated back, so toolbar setup is skipped.
+        if (hiker == null) {
+            return;
+        }
+
         setToolbarTitle(hiker.getUserInfo().getFinalName() + " " + getString(R.string.settings));
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
@@ -364,10 +369,11 @@ public class FragmentFollowingOptions extends BaseFragment {
             hiker = Parcels.unwrap(getArguments().getParcelable("User"));
         }
 
-        // Navigation back does not stop this method, so a null hiker still reaches the
-        // dereferences below.
-        if (hiker == null)
+        // Without a hiker there is nothing to show, so navigate back and stop here.
+        if (hiker == null) {
             getNavigator().goBack();
+            return;
+        }
 
         viewProfileButtonLabel.setText(getString(R.string.view_user_profile, hiker.getUserInfo().getFinalName()));
 
