@@ -468,6 +468,12 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
         updateContent();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(searchRunnable);
+        super.onDestroyView();
+    }
+
     /**
      * Two or more characters schedule a search 700 ms after the last change. One character clears
      * the results but keeps the text. Empty text resets everything and hides the list. Typing "ab"
@@ -496,6 +502,7 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
                 }
             } else if (s.length() > 0) {
                 clearResults();
+                lastQuery = null;
             } else {
                 clearSearch();
                 listView.setVisibility(View.GONE);
