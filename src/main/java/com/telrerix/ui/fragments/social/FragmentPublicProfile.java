@@ -153,9 +153,9 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
 
     private void onRemoveFollowerConfirmed(boolean confirmed) {
         if (confirmed) {
-            // The flag is true only when the profile was opened from source 3, the follower
-            // screen. The same call serves both remove-follower and unfollow.
-            observeResponse(repository.removeRelationLive(user, sourceType == 3));
+            // The flag is true for remove-follower and false for unfollow. The same call serves
+            // both remove-follower and unfollow.
+            observeResponse(repository.removeRelationLive(user, true));
         }
     }
 
@@ -167,7 +167,7 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
 
     private void onUnfollowConfirmed(boolean confirmed) {
         if (confirmed) {
-            observeResponse(repository.removeRelationLive(user, sourceType == 3));
+            observeResponse(repository.removeRelationLive(user, false));
         }
     }
 
@@ -667,7 +667,7 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
         if (user instanceof CheckinSettings) {
             CheckinSettings userHiker = (CheckinSettings) user;
 
-            Checkin checkin = repository.getLatestCheckin(userHiker);
+            checkin = repository.getLatestCheckin(userHiker);
 
             if (checkin != null) {
                 menu.add(0, 0, 0, R.string.show_on_map).setIcon(R.drawable.ic_map_theme_color)
