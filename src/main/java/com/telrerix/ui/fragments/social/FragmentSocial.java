@@ -283,6 +283,7 @@ public class FragmentSocial
         if (presenter != null) {
             presenter.unregister();
         }
+        feedAdapter = null;
         getToolbarHelper().setToolbarVisible(false);
         getDrawerHelper().setDrawerLocked(true);
         super.onDestroyView();
