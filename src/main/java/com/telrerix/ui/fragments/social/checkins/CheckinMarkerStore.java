@@ -77,7 +77,7 @@ public class CheckinMarkerStore {
             for (MapMarkerItem marker : markers) {
                 CheckinItem item = marker.getWrapper().checkin;
                 String objectId = item.getCheckin().getObjectId();
-                if (objectId != null && objectId.equals(checkin.getObjectId()) || item.getCheckin().getId() == checkin.getId()) {
+                if (objectId != null ? objectId.equals(checkin.getObjectId()) : item.getCheckin().getId() == checkin.getId()) {
                     return marker;
                 }
             }
