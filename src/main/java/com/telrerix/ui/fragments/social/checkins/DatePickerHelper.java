@@ -36,6 +36,7 @@ public class DatePickerHelper {
      */
     private void onDateChanged(DatePicker view, int year, int month, int dayOfMonth) {
         callback.onDateSelected(true, year, month, dayOfMonth);
+        callback = null;
     }
 
     /**
