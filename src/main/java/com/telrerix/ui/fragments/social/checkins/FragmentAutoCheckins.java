@@ -98,8 +98,8 @@ public class FragmentAutoCheckins extends BaseMainFragment {
     }
 
     private void onMessageFocusChanged(View v, boolean hasFocus) {
-        // The keyboard is hidden as soon as the message field gains focus.
-        if (hasFocus) {
+        // The keyboard is hidden as soon as the message field loses focus.
+        if (!hasFocus) {
             DeviceUtils.hideKeyboard(getContext(), checkinMessage.getWindowToken());
         }
     }
