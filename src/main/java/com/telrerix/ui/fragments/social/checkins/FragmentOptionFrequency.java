@@ -199,6 +199,10 @@ public class FragmentOptionFrequency extends DialogFragment {
 
     private void restoreValueSelection() {
         // Converts the 1-based value to a position, for example value 3 becomes position 2.
+        // The views may already be unbound if the dialog was closed before this ran.
+        if (frequencyValueView == null) {
+            return;
+        }
         frequencyValueView.setSelection(frequencyValue - 1);
     }
 
