@@ -45,9 +45,11 @@ public class ItemViewAllCheckinItemCompact extends ItemViewCheckinItemBase {
         UserProfileActions.setAvatarImage(getContext(), avatarImageView, user);
         displayNameTextView.setText(user.getFinalName());
         // The user name is set only when it differs from the display name. Otherwise the view
-        // keeps whatever text it already has, which matters when rows are recycled.
+        // is cleared, which matters when rows are recycled.
         if (!user.getFinalName().equals(user.getUserName())) {
             userNameTextView.setText(user.getUserName());
+        } else {
+            userNameTextView.setText("");
         }
     }
 

@@ -46,6 +46,8 @@ public class ItemViewLastCheckinItemExtended extends ItemViewCheckinItemBase {
         displayNameTextView.setText(user.getFinalName());
         if (!user.getFinalName().equals(user.getUserName())) {
             userNameTextView.setText(user.getUserName());
+        } else {
+            userNameTextView.setText("");
         }
     }
 
