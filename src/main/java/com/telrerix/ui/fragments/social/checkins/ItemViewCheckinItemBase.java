@@ -110,6 +110,7 @@ public abstract class ItemViewCheckinItemBase extends RelativeLayout implements 
         Checkin checkin = checkinItem.getCheckin();
         // -1.0 is treated as no distance, the same as null.
         hasDistance = ((checkin.getDistance() != null) && (checkin.getDistance().doubleValue() != -1.0));
+        isOwnCheckin = false;
 
         if (selectedGuideView != null) {
             // This block runs only when the layout has a selected-guide view. It then assumes
@@ -117,6 +118,7 @@ public abstract class ItemViewCheckinItemBase extends RelativeLayout implements 
             MainRoute route = getSocialController().resolveRoute(checkin);
             if (route != null) {
                 menuButton.setVisibility(View.VISIBLE);
+                selectedGuideView.setVisibility(View.VISIBLE);
                 selectedGuideView.setText(getContext().getString(R.string.selected_guide) + " " + route.getName());
                 NavigationManager navManager = AppComponentHolder.getComponent().getNavigationManager();
                 RouteBase currentRoute = navManager.getFolder();
