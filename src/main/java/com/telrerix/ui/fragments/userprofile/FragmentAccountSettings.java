@@ -196,12 +196,18 @@ public class FragmentAccountSettings extends BaseUserProfileFragment implements 
 
 
     /**
-     * The status is ignored. The wait dialog is closed with a 200 delay and the screen returns to
-     * the previous one either way.
+     * Only a finished status is handled. The wait dialog is closed with a 200 delay; on success the
+     * screen returns to the previous one, otherwise an error dialog is shown.
      */
     private void onUpdateFinished(OperationStatus status) {
-        dismissWait(200);
-        getNavigator().goBack();
+        if (status.isFinished()) {
+            dismissWait(200);
+            if (status.isCompleted()) {
+                getNavigator().goBack();
+            } else {
+                UserProfileActions.showErrorDialog(getContext(), status, controller.getUsername(), controller.getEmail());
+            }
+        }
     }
 
     private void onDeleteConfirmed(boolean confirmed) {
