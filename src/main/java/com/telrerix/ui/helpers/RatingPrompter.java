@@ -1,6 +1,7 @@
 package com.telrerix.ui.helpers;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -69,7 +70,11 @@ public class RatingPrompter {
                     new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                 goMarket.addFlags(
                     Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                context.startActivity(goMarket);
+                try {
+                  context.startActivity(goMarket);
+                } catch (ActivityNotFoundException e) {
+                  // No installed app can open the store link.
+                }
               }
             })
         .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
