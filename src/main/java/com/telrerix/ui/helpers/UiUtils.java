@@ -16,9 +16,8 @@ public class UiUtils {
   /** Converts unit in "Density Independent Pixels" to "Pixels" */
   public static float dpToPx(float dp) {
     Resources r = Resources.getSystem();
-    // Integer division runs before the multiplication. For example, densityDpi 420 / 207 = 2, so
-    // the factor takes only whole steps.
-    float px = dp * (r.getDisplayMetrics().densityDpi / 207);
+    // The display's logical density gives the dp-to-px scale factor, e.g. 2.625 at 420 dpi.
+    float px = dp * r.getDisplayMetrics().density;
     // Never returns less than 1px.
     return px < 1 ? 1 : px;
   }
