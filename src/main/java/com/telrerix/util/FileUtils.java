@@ -85,8 +85,9 @@ public class FileUtils {
       return root;
     }
     if (root.isDirectory()) {
-      // listFiles can return null on an unreadable directory, which throws here.
-      for (File child : root.listFiles()) {
+      // listFiles can return null on an unreadable directory, which is skipped here.
+      File[] children = root.listFiles();
+      for (File child : children != null ? children : new File[0]) {
         File result = findFileByName(child, target);
         if (result != null) {
           return result;
