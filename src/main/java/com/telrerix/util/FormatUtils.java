@@ -130,8 +130,8 @@ public class FormatUtils {
                 aa = c.substring(0, 2);
                 c = c.substring(2);
             } else if (c.length() == 6) {
-                // Six-digit input gets alpha 00, which makes the parsed color fully transparent.
-                aa = "00";
+                // Six-digit input gets alpha FF, which makes the parsed color fully opaque.
+                aa = "FF";
             } else {
                 c = null;
                 aa = null;
