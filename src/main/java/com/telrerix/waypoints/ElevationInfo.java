@@ -25,7 +25,7 @@ public class ElevationInfo {
 
 	/**
 	 * MAX_VALUE lets the first added trail set startDistance; if no trail adds points, length ends
-	 * near MAX_VALUE and not 0.
+	 * at 0.
 	 */
 	private double startDistance = Double.MAX_VALUE;
 	private double endDistance;
@@ -206,6 +206,11 @@ public class ElevationInfo {
 
 		// Cleared before the pass so a reset() during it is seen by addTrail2 and isReady().
 		dirty = false;
+		startDistance = Double.MAX_VALUE;
+		endDistance = 0;
+		minElevation = 4420;
+		maxElevation = -420;
+		elevationChange = new ElevationChange();
 		if (trails != null && trails.size() > 0) {
 			synchronized (this) {
 				for (Trail trail : trails) {
@@ -235,7 +240,7 @@ public class ElevationInfo {
 				}
 			}
 			// Written outside the lock, so isReady() may see it as soon as it is set.
-			length = (float) Math.abs(startDistance - endDistance);
+			length = startDistance == Double.MAX_VALUE ? 0f : (float) Math.abs(startDistance - endDistance);
 
 			Log2.debug(LOG_TAG, "startDistance=" + startDistance + ", endDistance=" + endDistance
 					+ ", lengthOfTrail=" + length);
@@ -298,6 +303,15 @@ public class ElevationInfo {
 		}
 		return false;
 	}
+
+	/**
+	 * True once a calculate() pass has finished with no later reset() or update(), also when it
+	 * found no point and length is 0.
+	 */
+	synchronized boolean isCalculated() {
+		return length != null && !dirty;
+	}
+
 	public void reset () {
 		Log2.debug(LOG_TAG, "reset");
 		dirty = true;
