@@ -32,16 +32,25 @@ final public class ElevationInfoHolder {
 	}
 
 	/**
-	 * Repeats update() and calculate() until the result is ready or the range goes empty; a pass
-	 * stopped by a parameter change is redone with the new values.
+	 * Repeats update() and calculate() until a pass finishes with no parameter change or the range
+	 * goes empty; a pass stopped by a parameter change is redone with the new values.
 	 */
 	private void fetchElevation() {
 		synchronized (this) {
 			elevationInfo = new ElevationInfo();
 		}
-		while (!elevationInfo.isReady()) {
-			if (!hasRange()) {
-				break;
+		while (true) {
+			synchronized (this) {
+				if (elevationInfo.isCalculated() || !hasRange()) {
+					// Clearing result lets the next request start a new worker instead of joining this
+					// finished one.
+					worker =null;
+
+					// post new results
+					result.postValue(elevationInfo);
+					result = null;
+					break;
+				}
 			}
 
 			// calculate elevation for range
@@ -50,13 +59,6 @@ final public class ElevationInfoHolder {
 
 			elevationInfo.calculate();
 		}
-		// Clearing result lets the next request start a new worker instead of joining this
-		// finished one.
-		worker =null;
-
-		// post new results
-		result.postValue(elevationInfo);
-		result = null;
 
 		Log2.debug("ElevationInfoHolder", "getElevationInfo(): post updated elevationInfo; " +
 				"lowestDir=" + lowestDirection + ", highestDir=" + highestDirection
