@@ -102,24 +102,23 @@ public class Route {
                     isLoop = trail.goesThroughLasso(tpt, tptNext);
                 }
                 // Going the other way around the loop: the walk runs from idx down to the loop
-                // start, then from the trail's last point down to idxNext.
+                // start, then from the loop's last point down to idxNext.
                 if ((isClosedLoop || isLassoLoop) && isLoop && (idx < idxNext)) {
                     // walk backwards from idx to the start of the loop,
-                    // then from the end of the trail backwards down to idxNext
+                    // then from the end of the loop backwards down to idxNext
                     int first, last;
                     if (isClosedLoop) {
                         first = 0;
-                        // last is not read in this backward branch; only first bounds the first
-                        // walk.
+                        // last is one past the loop's end point, where the second walk starts.
                         last = trail.getPoints().size();
                     } else {
                         // compute loop arcs indices
                         List<Integer> loopArcs = trail.findLoopIndices();
                         first = loopArcs.get(0); // end first arc: reached when going towards middle, before loop
-                        last = loopArcs.get(1);
+                        last = loopArcs.get(1) + 1; // one past the start of second arc
                     }
                     // The distance step stops at first, so no gap is added between the loop start
-                    // and the trail's last point that the next loop begins from.
+                    // and the loop's last point that the next loop begins from.
                     for (int j = idx; j >= first; j--) {
                         TrailPoint mappedTpt = trail.getPoints().get(j);
                         TrailPoint newPt = new TrailPoint();
@@ -137,8 +136,8 @@ public class Route {
                         }
                         trackPoints.add(newPt);
                     }
-                    // Second leg of the backward loop walk, starting at the trail's final point.
-                    for (int j = trail.getPoints().size() - 1; j >= idxNext; j--) {
+                    // Second leg of the backward loop walk, starting at the loop's final point.
+                    for (int j = last - 1; j >= idxNext; j--) {
                         TrailPoint mappedTpt = trail.getPoints().get(j);
                         TrailPoint newPt = new TrailPoint();
                         newPt.setLatitude(mappedTpt.getLatitude());
@@ -224,9 +223,9 @@ public class Route {
                         newPt.setPointIndex(pointIdx);
                         pointIdx++;
                         newPt.setDistance(distance);
-                        // For a closed loop every index but the last takes this branch, so the
-                        // wrap distance is added only at the final trail point.
-                        if (j < trail.getPoints().size() - 1) {
+                        // Every index but the loop's last takes this branch, so the wrap
+                        // distance is added only at the loop's final point.
+                        if (j < last - 1) {
                             TrailPoint nextPt = trail.getPoints().get(j + 1);
                             double partialDist = Math.abs(mappedTpt.getDistance() - nextPt.getDistance());
                             distance += partialDist;
