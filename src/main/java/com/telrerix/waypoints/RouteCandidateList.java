@@ -31,9 +31,8 @@ public class RouteCandidateList extends ArrayList<RouteCandidate> {
             if (bestCurrentTrail == null) {
                 bestCurrentTrail = lc;
             }
-            if (lc.isPrimary()) {
-                // Overwritten on each match, so the last primary candidate seen is kept, unlike
-                // road and other which keep the first.
+            if (lc.isPrimary() && primaryTrail == null) {
+                // Only the first primary candidate seen is kept, like road and other.
                 primaryTrail = lc;
             }
             if (lc.isRoadNotPrimary() && roadTrail == null) {
@@ -45,7 +44,7 @@ public class RouteCandidateList extends ArrayList<RouteCandidate> {
         }
 
         //If their closest point is within 1000m, use that
-        if (bestCurrentTrail.getDistance() <= 1000) {
+        if (bestCurrentTrail != null && bestCurrentTrail.getDistance() <= 1000) {
             return bestCurrentTrail;
         }
 
@@ -56,8 +55,8 @@ public class RouteCandidateList extends ArrayList<RouteCandidate> {
         }
 
         //Use the closer of the other and road candidates
-        if (otherTrail != null && roadTrail != null && otherTrail.getDistance() < roadTrail.getDistance())
-            return otherTrail;
+        if (otherTrail != null && roadTrail != null && roadTrail.getDistance() < otherTrail.getDistance())
+            return roadTrail;
 
         if (otherTrail != null)
             return otherTrail;
@@ -83,8 +82,8 @@ public class RouteCandidateList extends ArrayList<RouteCandidate> {
             if (lc.isWithinTenthMile() && !lc.isOtherKind()) {
                 return lc;
             }
-            if (lc.isPrimary()) {
-                // The last primary candidate in list order is kept.
+            if (lc.isPrimary() && primaryTrail == null) {
+                // The first primary candidate in list order is kept.
                 primaryTrail = lc;
             }
             if (lc.isRoadNotPrimary() && roadTrail == null) {
