@@ -119,19 +119,16 @@ public class WaypointDescription {
                 }
             }
 
-            // For a main route entry comp still holds the previous custom text or null, so it may
-            // be repeated or added as "null".
-            if (desc == null) {
-                desc = comp;
-            } else {
-                desc += "\n" + comp;
+            // Only custom route entries are added here; the main route text is appended after the loop.
+            if (route instanceof CustomRoute) {
+                desc = (desc == null) ? comp : desc + "\n" + comp;
             }
         }
 
-        if (desc != null) {
-            desc += "\n" + mainDesc;
-        } else {
+        if (desc == null) {
             desc = mainDesc;
+        } else if (mainDesc != null) {
+            desc += "\n" + mainDesc;
         }
 
         return desc;
@@ -155,15 +152,15 @@ public class WaypointDescription {
         boolean canReusePointName = false;
         boolean foundDistance = false;
 
-        if (mainTrailPoint == null) {
+        if (filteredPoints == null) {
             return null;
         }
-        long mainTrailId = mainTrailPoint.getTrail().getTrailId();
 
         // First try measuring along the main route, which works when both trails are primary or
         // are the same trail.
         TrailPoint closest = fix.getNearestTrailFor(true);
-        if (closest != null) {
+        if ((closest != null) && (mainTrailPoint != null)) {
+            long mainTrailId = mainTrailPoint.getTrail().getTrailId();
             long closeTrailId = closest.getTrailId();
 
             TrailList trails = mainTrailPoint.getRoute().getDetailsList();
