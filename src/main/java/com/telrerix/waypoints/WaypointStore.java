@@ -155,7 +155,9 @@ public class WaypointStore {
                 }
             }
 
-            updateIndex(null, waypoint);
+            synchronized (this) {
+                updateIndex(null, waypoint);
+            }
             mapController.uploadChangesAsync();
         } catch (Exception e) {
             Log2.error(e);
@@ -214,9 +216,11 @@ public class WaypointStore {
         }
         routeController.deleteWaypointComments(waypoint);
         photoUploader.deleteCustomWaypointPhotos(waypoint);
-        waypointsById.remove(waypoint.getWaypointGlobalId());
-        cachedAll.remove(waypoint);
-        cachedVisible.remove(waypoint);
+        synchronized (this) {
+            waypointsById.remove(waypoint.getWaypointGlobalId());
+            cachedAll.remove(waypoint);
+            cachedVisible.remove(waypoint);
+        }
 
         // Remove custom waypoint from trails
         SettingsHolder settings = AppComponentHolder.getComponent().getSettings();
