@@ -86,7 +86,7 @@ public class ArchiveOpener {
      * @param path the unique OS identifier for the file to open
      * @return a ZipArchive representing this file
      */
-	public ZipArchive getArchive(String path) {
+	public synchronized ZipArchive getArchive(String path) {
         // see if the archive is already open
         ZipArchive archive = findOpenArchive(path);
         if (archive != null)
