@@ -126,7 +126,9 @@ public class ArchiveOpener {
 
                 return archive;
             } else {
-                // create an archive for this file
+                // create an archive for this file; its entries are saved already, so the reader is
+                // not needed
+                zipFileReader.closeFile();
                 savedZipFile.setFile(validZipFile.getFile());    // validZipFile contains the File records
                 archive = new ZipArchive(savedZipFile, zipDao);
                 synchronized (this) {

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.Buffer;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
@@ -73,6 +74,16 @@ public class ZipFileReader {
 
     public ZipFile getZipFileRecord() {
         return zipFileRecord;
+    }
+
+    void closeFile() {
+        if (randomAccessFile == null)
+            return;
+        try {
+            randomAccessFile.close();
+        } catch (IOException e) {
+            Log2.debugTrace(e);
+        }
     }
 
     /**
@@ -176,6 +187,7 @@ public class ZipFileReader {
 
         } catch (IOException e) {
             Log2.debugTrace(e);
+            closeFile();
             return false;
         }
     }
@@ -258,8 +270,10 @@ public class ZipFileReader {
             }
 
             Log2.debug("ZipFileReader","+++ zip good scan " + numEntries + " entries");
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException | IllegalArgumentException | BufferUnderflowException e) {
 		    Log2.error(e);
+        } finally {
+            closeFile();
         }
 	}
 
