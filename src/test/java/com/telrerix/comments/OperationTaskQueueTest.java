@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.lifecycle.Observer;
+
 import com.telrerix.internals.tools.AppExecutors;
 
 import org.junit.Before;
@@ -81,6 +83,26 @@ public class OperationTaskQueueTest {
         first.postStatus(DataStatus.StatusCompleted);
         idle();
         assertEquals(Arrays.asList("first", "second", "third"), ran);
+        assertEquals(DataStatus.StatusCompleted, last());
+    }
+
+    @Test
+    public void aRunningTaskKeepsItsPlaceWhenTheQueueIsObservedAgain() {
+        Step first = new Step("first", null);
+        queue.enqueue(first);
+        queue.enqueue(new Step("second", DataStatus.StatusCompleted));
+        Observer<OperationStatus> observer = seen::add;
+        queue.observeForever(observer);
+        idle();
+        // as a screen's observer goes away and comes back
+        queue.removeObserver(observer);
+        queue.observeForever(observer);
+        idle();
+        assertEquals(Arrays.asList("first"), ran);
+
+        first.postStatus(DataStatus.StatusCompleted);
+        idle();
+        assertEquals(Arrays.asList("first", "second"), ran);
         assertEquals(DataStatus.StatusCompleted, last());
     }
 

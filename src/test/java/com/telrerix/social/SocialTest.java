@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
+import com.telrerix.internals.model.HikerCheckin;
 import com.telrerix.social.SocialManager;
 import com.telrerix.ui.fragments.list.FragmentCategoryList;
 import com.telrerix.ui.fragments.list.FragmentFollowingList;
@@ -44,6 +45,7 @@ import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -379,6 +381,21 @@ public class SocialTest {
 
         View row = feedRowAs(follower, "yesterday");
         assertNull(findRow((View) row.getParent(), ItemViewLastCheckinItemExtended.class, "forty days ago"));
+    }
+
+    /** A range of one day, or the one-hour fallback, counts back from now. */
+    @Test
+    public void theShortestRangesKeepACheckinOfHalfAnHourAgo() {
+        HikerCheckin checkin = new HikerCheckin();
+        checkin.setDateCreated(new Date(System.currentTimeMillis() - 1800000L));
+        CheckinList checkins = new CheckinList();
+        checkins.add(checkin);
+        CheckinTimeRangeSettings range = new CheckinTimeRangeSettings(null, null, null);
+        range.setTimeRangeValue(1);
+        for (int type : new int[] {1, 0}) { // one day, then a type without its own range
+            range.setTimeRangeType(type);
+            assertEquals(1, checkins.filterByTimeRange(range).size());
+        }
     }
 
     /** Toolbar search finds a followed hiker's check-in; a tap on it opens their profile with the check-in, as the Following list does. */

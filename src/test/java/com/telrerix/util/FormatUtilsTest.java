@@ -69,6 +69,11 @@ public class FormatUtilsTest {
     }
 
     @Test
+    public void trailColoursInBlueGreenRedOrderAreOpaqueWithoutAnAlpha() {
+        assertEquals(0xFFFF0000, FormatUtils.parseColor("0000FF"));
+    }
+
+    @Test
     public void fileSizesUseThePowerOf1024ThatFits() {
         assertEquals("0", FormatUtils.formatBytes(0));
         assertEquals("1.5 kB", FormatUtils.formatBytes(1536));

@@ -9,6 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.backend.TrailSync;
 import com.telrerix.internals.database.AppDatabase;
+import com.telrerix.internals.model.CustomRoute;
 import com.telrerix.internals.model.MainRoute;
 import com.telrerix.internals.model.Trail;
 import com.telrerix.internals.model.TrailList;
@@ -75,5 +76,43 @@ public class RouteTest {
         assertFalse(route.computeRoute(
                 Arrays.asList(new LatLng(45.0, 7.0), new LatLng(45.5, 7.504)), trails, snapper));
         assertNull(route.getRoutePoints());
+    }
+
+    @Test
+    public void theElevationOfAWholeTrailIsTheSameOnEveryPass() {
+        MainRoute route = new MainRoute();
+        route.setParseId("route1");
+        AppComponentHolder.getComponent().getNavigationManager().configure(null, route, false);
+        ElevationInfo info = new ElevationInfo(trails, true, false);
+        info.calculate();
+        // as setListener and the holder's loop run it again
+        info.calculate();
+
+        // 100 m -> 150 m -> 120 m on the primary trail, in feet until metric is chosen
+        assertEquals(492 - 328, info.getElevationChange().getAscent(), 1e-6);
+        assertEquals(492 - 394, info.getElevationChange().getDescent(), 1e-6);
+    }
+
+    @Test
+    public void beyondAKilometreTheNearestTrailIsTheClosestPrimaryThenTheCloserOfRoadAndOther() {
+        Trail main = null;
+        Trail side = null;
+        for (Trail trail : trails) {
+            if (trail.isPrimary()) {
+                main = trail;
+            } else {
+                side = trail;
+            }
+        }
+        // sorted by distance, as NavigationManager sorts them
+        RouteCandidateList primaries = new RouteCandidateList();
+        primaries.add(new RouteCandidate(new MainRoute(), main, null, 1500));
+        primaries.add(new RouteCandidate(new MainRoute(), main, null, 3000));
+        assertEquals(1500, primaries.chooseBest().getDistance(), 0);
+
+        RouteCandidateList others = new RouteCandidateList();
+        others.add(new RouteCandidate(new MainRoute(), side, null, 1500));
+        others.add(new RouteCandidate(new CustomRoute(), side, null, 2000));
+        assertEquals(1500, others.chooseBest().getDistance(), 0);
     }
 }
