@@ -2,6 +2,7 @@ package com.telrerix.backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.database.AppDatabase;
 import com.telrerix.internals.model.Region;
 import com.telrerix.internals.services.ServiceBackgroundOperation;
+import com.telrerix.storage.path.StorageLocation;
+import com.telrerix.storage.path.StorageManager;
+import com.telrerix.storage.path.SyncWorker;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -34,6 +38,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import fakegms.PlayServicesHost;
 
@@ -118,6 +125,47 @@ public class StartupSyncTest {
         } finally {
             ProxySelector.setDefault(previous);
         }
+    }
+
+    /**
+     * AppInitTask waits for the storage scan (ensureLoaded). Asked while the first scan is still
+     * queued, the wait ends once a scan has run, also when the first scan runs before the wait's own.
+     */
+    @Test
+    public void aWaitForTheStorageAskedBeforeTheFirstScanEndsWithIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Executor disk = AppComponentHolder.getComponent().getExecutors().diskIO();
+        CountDownLatch held = new CountDownLatch(3);
+        CountDownLatch first = new CountDownLatch(1);
+        CountDownLatch rest = new CountDownLatch(1);
+        // the three disk threads held, so that both loads queue in order
+        for (CountDownLatch gate : new CountDownLatch[] {first, rest, rest}) {
+            disk.execute(() -> {
+                held.countDown();
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        held.await();
+        CountDownLatch scanned = new CountDownLatch(1);
+        StorageManager storage = new StorageManager(app, new SyncWorker(app) {
+            @Override
+            public List<StorageLocation> scan(boolean force) {
+                List<StorageLocation> volumes = super.scan(force);
+                scanned.countDown();
+                return volumes;
+            }
+        });
+        CountDownLatch ready = new CountDownLatch(1);
+        storage.ensureLoaded(ready::countDown);
+
+        first.countDown(); // one thread runs the constructor's load
+        scanned.await();
+        rest.countDown(); // then the wait's own load runs
+        assertTrue("the wait for the storage never ended", ready.await(10, TimeUnit.SECONDS));
     }
 
     /** Starts the startup flow as the onboarding screen does and runs the main looper until it finishes. */
