@@ -330,6 +330,22 @@ public class SocialTest {
         });
     }
 
+    /** Following each other, Unfollow on a follower's profile from the followers page ends the hiker's following only. */
+    @Test
+    public void unfollowOnAFollowersProfileKeepsThemAsFollower() {
+        String hiker = SocialTestSupport.newUser("hiker");
+        String follower = SocialTestSupport.newUser("follower");
+        follow(follower, hiker);
+        follow(hiker, follower);
+        followersProfile(followersPageAs(hiker), follower);
+        shadowOf(app.activity).clickMenuItem(3); // Unfollow
+        ((AlertDialog) SocialTestSupport.latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String hikerId = SocialTestSupport.userId(hiker);
+        waitFor("the hiker's following ended on the server", () -> !relationIds(follower, "followers").contains(hikerId));
+        assertTrue(relationIds(hiker, "followers").contains(SocialTestSupport.userId(follower)));
+    }
+
     /** The followers page's prompt names the screen it opens; a follower's profile offers no hiker's items. */
     @Test
     public void aFollowersProfileShowsNoCheckinItems() {
