@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -20,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 import com.telrerix.R;
+import com.telrerix.comments.OperationStatus;
+import com.telrerix.comments2.UserNote;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.WaypointCustom;
 import com.telrerix.ui.dialogs.NewCommentDialog;
@@ -32,6 +37,7 @@ import com.telrerix.ui.fragments.details.DetailViewHeader;
 import com.telrerix.ui.fragments.imagepicker.FragmentImagePicker;
 import com.telrerix.ui.fragments.list.FragmentCategoryList;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -120,6 +126,31 @@ public class CustomWaypointTest {
         MapTestSupport.waitFor("the note in the list", () -> app.screenTexts().contains("Ice on the tarn."));
         MapTestSupport.waitFor("the note on the server", () ->
                 MapTestSupport.serverRows("PrivateComment", "{\"commentText\":\"Ice on the tarn.\"}").contains(userId));
+    }
+
+    /** A waypoint and its note made offline keep the note when the missed data is downloaded before the upload. */
+    @Test
+    public void notesOfAWaypointNotYetUploadedSurviveTheDownload() {
+        online(false);
+        addWaypoint("Hidden tarn", new LatLng(46.5050, 8.0020));
+        WaypointCustom waypoint = saved().get(0);
+        List<Boolean> added = new ArrayList<>();
+        AppComponentHolder.getComponent().getCommentRepository().addWaypointComment(new UserNote(waypoint, "Ice on the tarn.",
+                userName, userId, waypoint.getLatitude(), waypoint.getLongitude())).observeForever(added::add);
+        MapTestSupport.waitFor("the note saved", () -> added.contains(true));
+        assertTrue(saved().get(0).isNew() && saved().get(0).getObjectId() == null); // not on the server yet
+
+        online(true);
+        List<OperationStatus> download = new ArrayList<>();
+        AppComponentHolder.getComponent().getCustomerDataManager().downloadMissedDataAsync().observeForever(download::add);
+        MapTestSupport.waitFor("the download", () -> !download.isEmpty());
+        assertTrue(download.get(0).isCompleted());
+
+        List<List<UserNote>> notes = new ArrayList<>();
+        AppComponentHolder.getComponent().getCommentRepository().loadWaypointCommentsFor(saved().get(0)).observeForever(notes::add);
+        MapTestSupport.waitFor("the notes", () -> !notes.isEmpty());
+        assertEquals(1, notes.get(0).size());
+        assertEquals("Ice on the tarn.", notes.get(0).get(0).getText());
     }
 
     @Test
@@ -220,6 +251,15 @@ public class CustomWaypointTest {
             }
         }
         return null;
+    }
+
+    /** Turns the device's networks on or off, as the app sees them (NetworkUtils.isNetworkConnected). */
+    private static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) AppComponentHolder.getComponent().getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            Shadows.shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     private List<WaypointCustom> saved() {
