@@ -133,8 +133,8 @@ public class AccountManager2 {
         logoutImpl();
         EventBus eventBus = AppComponentHolder.getComponent().getEventBus();
         PreferenceStore pr = AppComponentHolder.getComponent().getPreferences();
-        pr.putBoolean2("userSessionAborted", true);
-        pr.apply2();
+        pr.putBoolean("userSessionAborted", true);
+        pr.apply();
         eventBus.post(new MarkerState());
     }
 
@@ -216,8 +216,8 @@ public class AccountManager2 {
     }
 
     public void setNewsSubscription(boolean isNewsSubscribed) {
-        prefs.putBoolean2("allow_news_subscribing", isNewsSubscribed);
-        prefs.apply2();
+        prefs.putBoolean("allow_news_subscribing", isNewsSubscribed);
+        prefs.apply();
     }
 
     public LiveData<Boolean> checkEmailAsync(String email) {

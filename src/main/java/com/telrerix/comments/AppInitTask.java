@@ -81,7 +81,7 @@ public class AppInitTask extends OperationTask {
         preferenceStore.putString("REBRANDING_TIME",
             ((BackendConfig) userResponse.data).getRebrandingTime());
 
-        preferenceStore.apply2();
+        preferenceStore.apply();
       } else {
         backend.markBackendConfigTried();
       }

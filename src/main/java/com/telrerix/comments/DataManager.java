@@ -108,8 +108,8 @@ public class DataManager {
         // A stored route selection counts as completed first initialization, so isInitialized
         // holds even if the flag was never written.
         if(hasSelectedRoute() && !preferences.getBoolean("first_initialization", false)) {
-            preferences.putBoolean2("first_initialization", true);
-            preferences.apply2();
+            preferences.putBoolean("first_initialization", true);
+            preferences.apply();
         }
     }
 
@@ -150,11 +150,11 @@ public class DataManager {
 
         routeStore.processTripList(routeList);
 
-        String sr = preferences.getString2("selected_route", "");
+        String sr = preferences.getString("selected_route", "");
 
         // The region key falls back to a fixed name when nothing is stored, so sg is non-empty
         // unless an empty string was stored.
-        String sg = preferences.getString2("selected_region", "AppalachianTrail");
+        String sg = preferences.getString("selected_region", "AppalachianTrail");
 
         MainRoute route = null;
         Region region = null;
@@ -199,7 +199,7 @@ public class DataManager {
             if(!StringUtils.isNullOrEmpty(sr) && !isTrailLessMode()) {
                 preferences.removeKey("selected_route");
                 preferences.removeKey("selected_region");
-                preferences.apply2();
+                preferences.apply();
                 setTrailLessMode(true);
             }else if(StringUtils.isNullOrEmpty(sr)) {
                 setTrailLessMode(true);
@@ -277,19 +277,19 @@ public class DataManager {
     public void markInitialized() {
         boolean ft = preferences.getBoolean("first_initialization", false);
         if(!ft) {
-            preferences.putBoolean2("first_initialization", true);
-            preferences.apply2();
+            preferences.putBoolean("first_initialization", true);
+            preferences.apply();
         }
     }
 
     void clearLastSyncTime() {
         preferences.putLong("last_sync_time", 0);
-        preferences.apply2();
+        preferences.apply();
     }
 
     void updateLastSyncTime() {
         preferences.putLong("last_sync_time", System.currentTimeMillis());
-        preferences.apply2();
+        preferences.apply();
     }
 
     public void setUpdateOnly(boolean value) {
@@ -304,8 +304,8 @@ public class DataManager {
         if(value && selectedRoute != null)
             value = false;
 
-        preferences.putBoolean2("trail_less_mode", value);
-        preferences.apply2();
+        preferences.putBoolean("trail_less_mode", value);
+        preferences.apply();
     }
 
     /**
@@ -410,11 +410,11 @@ public class DataManager {
 
             // Preferences are written only when the route id changes, and doing so also leaves
             // trail-less mode.
-            String sr = preferences.getString2("selected_route", null);
+            String sr = preferences.getString("selected_route", null);
             if (!selectedRoute.getParseId().equals(sr)) {
                 preferences.putString("selected_route", selectedRoute.getParseId());
                 preferences.putString("selected_region", selectedRegion.getRegionId());
-                preferences.apply2();
+                preferences.apply();
                 markInitialized();
 
                 setTrailLessMode(false);
@@ -581,7 +581,7 @@ public class DataManager {
     }
 
     boolean hasSelectedRoute() {
-        String sr = preferences.getString2("selected_route", null);
+        String sr = preferences.getString("selected_route", null);
         return sr != null;
     }
 

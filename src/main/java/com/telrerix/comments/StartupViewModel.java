@@ -167,8 +167,8 @@ public class StartupViewModel {
 	public void acceptTerms() {
 		// Writes only on the first acceptance, so later calls cost no preference write.
 		if (!settings.getBoolean("terms_accepted", false)) {
-			settings.putBoolean2("terms_accepted", true);
-			settings.apply2();
+			settings.putBoolean("terms_accepted", true);
+			settings.apply();
 		}
 	}
 }

@@ -198,7 +198,7 @@ public class CommentRepository {
         AppComponentHolder.getComponent().getCommentSyncer().syncRoute(route);
         synchronized (this) {
             preferences.putLong("LAST_COMMENTS_UPDATE_TIME", System.currentTimeMillis());
-            preferences.apply2();
+            preferences.apply();
             syncing = false;
         }
         eventBus.post(new Label());

@@ -86,8 +86,8 @@ public class PhotoStorage {
         // settings so that later loads start on internal storage.
         if (!useInternalStorage && !checkExternalAvailable()) { // Fall back to internal if external is requested but not available
             useInternalStorage = true; // Persist internal storage flag
-            settings.putBoolean2("RoutesDataStorage", true);
-            settings.apply2();
+            settings.putBoolean("RoutesDataStorage", true);
+            settings.apply();
 
             // externalRoot is initialized again after the fallback, so hasExternalRoot reflects
             // the state after switching.
@@ -120,8 +120,8 @@ public class PhotoStorage {
         }
 
         useInternalStorage = true;
-        settings.putBoolean2("RoutesDataStorage", true);
-        settings.apply2();
+        settings.putBoolean("RoutesDataStorage", true);
+        settings.apply();
         reloadStorage();
         return true;
     }
@@ -140,8 +140,8 @@ public class PhotoStorage {
         }
 
         useInternalStorage = false;
-        settings.putBoolean2("RoutesDataStorage", false);
-        settings.apply2();
+        settings.putBoolean("RoutesDataStorage", false);
+        settings.apply();
         reloadStorage();
         return true;
     }

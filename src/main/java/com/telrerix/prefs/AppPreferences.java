@@ -53,9 +53,9 @@ public class AppPreferences extends PreferenceStore {
             if (!StringUtils.isNullOrEmpty(legacyTrailIdentity)) {
                 // Migrate legacy trail and set up auto initialization
                 putString("selected_route", legacyTrailIdentity);
-                putBoolean2("first_initialization", true);
-                putBoolean2("terms_accepted", true);
-                apply2();
+                putBoolean("first_initialization", true);
+                putBoolean("terms_accepted", true);
+                apply();
             }
 
         }
@@ -70,11 +70,11 @@ public class AppPreferences extends PreferenceStore {
         // Marks terms and privacy policy as updated to version 4 and drops the locally accepted
         // versions, so both must be accepted again.
         if (this.version < 8123) {
-            putBoolean2("PREF_TERMS_UPDATED", true);
+            putBoolean("PREF_TERMS_UPDATED", true);
             putInt("PREF_TERMS_VERSION_REMOTE", 4);
             removeKey("PREF_TERMS_VERSION_LOCAL");
 
-            putBoolean2("PREF_PRIVACY_POLICY_UPDATED", true);
+            putBoolean("PREF_PRIVACY_POLICY_UPDATED", true);
             putInt("PREF_PRIVACY_POLICY_VERSION_REMOTE", 4);
             removeKey("PREF_PRIVACY_POLICY_VERSION_LOCAL");
         }
@@ -101,7 +101,7 @@ public class AppPreferences extends PreferenceStore {
 
     public void clearHiddenWaypointTypes() {
         removeKey("PREF_HIDDEN_WAYPOINT_TYPES");
-        apply2();
+        apply();
     }
 
     /**

@@ -36,12 +36,12 @@ public class PreferenceStore {
             // The stored version is raised to 8308 after the upgrade so the upgrade runs once per
             // version.
             putInt("PREF_VERSION_CODE", 8308);
-            apply2();
+            apply();
         }
     }
 
     /**
-     * All puts share one pending editor until commitChanges clears it; callers must call apply2 or
+     * All puts share one pending editor until commitChanges clears it; callers must call apply or
      * the edits are never written.
      */
     private synchronized void ensureEditor() {
@@ -96,7 +96,7 @@ public class PreferenceStore {
         return preferences.getLong(key, defValue);
     }
 
-    public synchronized String getString2(String key, String defValue) {
+    public synchronized String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
 
@@ -113,11 +113,11 @@ public class PreferenceStore {
         editor.remove(key);
     }
 
-    public synchronized void apply2() {
+    public synchronized void apply() {
         commitChanges(false);
     }
 
-    public synchronized void putBoolean2(String key, boolean value) {
+    public synchronized void putBoolean(String key, boolean value) {
         ensureEditor();
         editor.putBoolean(key, value);
     }

@@ -59,8 +59,8 @@ public class PrivacySettingsRepository {
         fetchMailchimpStatus(user, options);
         // The local news flag is only overwritten when the subscription check has completed.
         if (options.allowNewsSubscribing != null) {
-            preferences.putBoolean2("allow_news_subscribing", options.allowNewsSubscribing);
-            preferences.apply2();
+            preferences.putBoolean("allow_news_subscribing", options.allowNewsSubscribing);
+            preferences.apply();
         }
 
         result.setState(DataStatus.StatusCompleted);
@@ -197,8 +197,8 @@ public class PrivacySettingsRepository {
         // The local flag is only ever set to true here, never cleared; clearNewsSubscription
         // removes it.
         if (allowNewsSubscribing) {
-            preferences.putBoolean2("allow_news_subscribing", true);
-            preferences.apply2();
+            preferences.putBoolean("allow_news_subscribing", true);
+            preferences.apply();
 
             if (subscribe) {
                 Analytics.subscribeMarketing();
@@ -207,8 +207,8 @@ public class PrivacySettingsRepository {
             }
 
         } else if (options.isAllowNewsSubscribing()) {
-            preferences.putBoolean2("allow_news_subscribing", true);
-            preferences.apply2();
+            preferences.putBoolean("allow_news_subscribing", true);
+            preferences.apply();
         }
     }
 
@@ -260,8 +260,8 @@ public class PrivacySettingsRepository {
     }
 
     private void saveFacebookOption(PrivacyOptions options) {
-        preferences.putBoolean2("PRIVACY_OPTION_FACEBOOK", options.facebook);
-        preferences.apply2();
+        preferences.putBoolean("PRIVACY_OPTION_FACEBOOK", options.facebook);
+        preferences.apply();
     }
 
     /**
@@ -318,7 +318,7 @@ public class PrivacySettingsRepository {
 
     public void clearNewsSubscription() {
         preferences.removeKey("allow_news_subscribing");
-        preferences.apply2();
+        preferences.apply();
     }
 
     public void disableNewsSubscription() {
@@ -334,8 +334,8 @@ public class PrivacySettingsRepository {
                 = new MediatorLiveData<>();
 
         if (!session.isSignedIn2()) {
-            preferences.putBoolean2("PRIVACY_OPTION_FACEBOOK", options.facebook);
-            preferences.apply2();
+            preferences.putBoolean("PRIVACY_OPTION_FACEBOOK", options.facebook);
+            preferences.apply();
 
             liveResult.setValue(new TypedOperationStatus<>(OperationStatus.createCompleted()));
             return liveResult;

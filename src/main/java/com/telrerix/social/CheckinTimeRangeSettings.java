@@ -43,7 +43,7 @@ public class CheckinTimeRangeSettings {
         timeRangeType = prefs.getInt("checkinsTimeRangeType", 2);
         timeRangeValue = prefs.getInt("checkinsTimeRangeValue", 12);
         // Loading only reads, yet the preferences are still applied.
-        prefs.apply2();
+        prefs.apply();
     }
 
     /**
@@ -63,7 +63,7 @@ public class CheckinTimeRangeSettings {
         // Save
         prefs.putInt("checkinsTimeRangeType", timeRangeType);
         prefs.putInt("checkinsTimeRangeValue", timeRangeValue);
-        prefs.apply2();
+        prefs.apply();
     }
 
     public void setTimeRangeType(int timeRangeType) {

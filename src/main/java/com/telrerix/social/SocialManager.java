@@ -409,8 +409,8 @@ public class SocialManager {
         synchronized (this) {
             // Values already in memory take precedence over the stored preferences.
             if ( pendingInviteToken == null ) {
-                pendingInviteToken = preferences.getString2("PendingInviteToken", null);
-                pendingInviteUser = preferences.getString2("PendingInviteUser", null);
+                pendingInviteToken = preferences.getString("PendingInviteToken", null);
+                pendingInviteUser = preferences.getString("PendingInviteUser", null);
             }
         }
     }
@@ -422,7 +422,7 @@ public class SocialManager {
             pendingInviteUser = userName;
             preferences.putString("PendingInviteToken", token);
             preferences.putString("PendingInviteUser", userName);
-            preferences.apply2();
+            preferences.apply();
             // Before the first onSessionChanged the invite is only stored. onSessionChanged
             // redeems it once a user is signed in.
             if ( started )
@@ -1296,7 +1296,7 @@ public class SocialManager {
             pendingInviteToken = null;
             pendingInviteUser = null;
             preferences.removeKey("PendingInviteToken");
-            preferences.apply2();
+            preferences.apply();
         }
     }
 

@@ -65,20 +65,20 @@ final class BrowseTestSupport {
     /** What the app stores once terms are accepted and a route is opened (DataManager.selectRouteImpl). */
     BrowseTestSupport returningUser() {
         AppPreferences preferences = AppComponentHolder.getComponent().getPreferences();
-        preferences.putBoolean2("terms_accepted", true);
+        preferences.putBoolean("terms_accepted", true);
         preferences.putString("selected_route", ROUTE);
         preferences.putString("selected_region", REGION);
-        preferences.putBoolean2("first_initialization", true);
-        preferences.apply2();
+        preferences.putBoolean("first_initialization", true);
+        preferences.apply();
         return this;
     }
 
     /** Terms accepted and the first start done, but no route opened yet. */
     BrowseTestSupport userWithoutRoute() {
         AppPreferences preferences = AppComponentHolder.getComponent().getPreferences();
-        preferences.putBoolean2("terms_accepted", true);
-        preferences.putBoolean2("first_initialization", true);
-        preferences.apply2();
+        preferences.putBoolean("terms_accepted", true);
+        preferences.putBoolean("first_initialization", true);
+        preferences.apply();
         return this;
     }
 

@@ -83,19 +83,19 @@ final class MapTestSupport {
     /** What the app stores once terms are accepted and a route is opened (DataManager.selectRouteImpl). */
     MapTestSupport returningUser() {
         AppPreferences preferences = AppComponentHolder.getComponent().getPreferences();
-        preferences.putBoolean2("terms_accepted", true);
+        preferences.putBoolean("terms_accepted", true);
         preferences.putString("selected_route", ROUTE);
         preferences.putString("selected_region", REGION);
-        preferences.putBoolean2("first_initialization", true);
-        preferences.apply2();
+        preferences.putBoolean("first_initialization", true);
+        preferences.apply();
         return this;
     }
 
     /** A user who accepted the terms and opened no route yet: the main screen in trail-less mode. */
     MainFragment startMainScreenTrailLess() {
         AppPreferences preferences = AppComponentHolder.getComponent().getPreferences();
-        preferences.putBoolean2("terms_accepted", true);
-        preferences.apply2();
+        preferences.putBoolean("terms_accepted", true);
+        preferences.apply();
         return startMainScreen();
     }
 

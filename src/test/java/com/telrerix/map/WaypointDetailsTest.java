@@ -176,7 +176,7 @@ public class WaypointDetailsTest {
         MapTestSupport.waitFor("the first route sync", () -> !comments.isSyncing());
         long due = System.currentTimeMillis() - 31L * 24 * 60 * 60 * 1000;
         preferences.putLong("LAST_COMMENTS_UPDATE_TIME", due);
-        preferences.apply2();
+        preferences.apply();
 
         app.detailsTab(0);
         app.detailsTab(1);

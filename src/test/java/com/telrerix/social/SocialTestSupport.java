@@ -83,13 +83,13 @@ final class SocialTestSupport {
     /** What the app stores once terms are accepted and a route is opened (DataManager.selectRouteImpl). */
     SocialTestSupport returningUser() {
         AppPreferences preferences = AppComponentHolder.getComponent().getPreferences();
-        preferences.putBoolean2("terms_accepted", true);
+        preferences.putBoolean("terms_accepted", true);
         preferences.putString("selected_route", ROUTE);
         preferences.putString("selected_region", REGION);
-        preferences.putBoolean2("first_initialization", true);
+        preferences.putBoolean("first_initialization", true);
         // the yearly migration prompt was shown a moment ago
         preferences.putLong("lastTimeLegacyMigration", System.currentTimeMillis());
-        preferences.apply2();
+        preferences.apply();
         return this;
     }
 

@@ -70,7 +70,7 @@ public class StartupPromptsTest {
         preferences.putInt("PREF_TERMS_VERSION_LOCAL", 3);
         preferences.putInt("PREF_PRIVACY_POLICY_VERSION_LOCAL", 4);
         preferences.putLong("lastTimeLegacyMigration", 0);
-        preferences.apply2();
+        preferences.apply();
 
         startAndGetPrompt(R.string.terms_of_use_updated);
 
@@ -84,7 +84,7 @@ public class StartupPromptsTest {
     public void migrationNoticeShowsAfterAYear() {
         long longAgo = System.currentTimeMillis() - 366L * 24 * 60 * 60 * 1000;
         preferences.putLong("lastTimeLegacyMigration", longAgo);
-        preferences.apply2();
+        preferences.apply();
 
         startAndGetPrompt(R.string.legacy_migration_message);
 
@@ -96,7 +96,7 @@ public class StartupPromptsTest {
     public void withinTheYearTheRatingPromptCountsTheOpenInstead() {
         long shown = System.currentTimeMillis() - 200L * 24 * 60 * 60 * 1000;
         preferences.putLong("lastTimeLegacyMigration", shown);
-        preferences.apply2();
+        preferences.apply();
 
         app.startMainScreen();
 
@@ -139,6 +139,6 @@ public class StartupPromptsTest {
         app.activity = app.controller.get();
 
         assertNotNull(app.waitShown(FragmentSelectorRoot.class));
-        assertNull(preferences.getString2("pref_app_exec_command", null));
+        assertNull(preferences.getString("pref_app_exec_command", null));
     }
 }

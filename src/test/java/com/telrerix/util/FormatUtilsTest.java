@@ -21,8 +21,8 @@ public class FormatUtilsTest {
     private static void useMetric() {
         // as SettingsController.setImperialUnits stores the choice
         AppPreferences preferences = AppComponentHolder.getComponent().getPreferences();
-        preferences.putBoolean2("PREF_UNITS_IMPERIAL", false);
-        preferences.apply2();
+        preferences.putBoolean("PREF_UNITS_IMPERIAL", false);
+        preferences.apply();
     }
 
     @Test

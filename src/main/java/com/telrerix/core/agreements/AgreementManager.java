@@ -127,16 +127,16 @@ public class AgreementManager {
             // Set initial local versions to 4 on first run
             settings.putInt("PREF_TERMS_VERSION_LOCAL", 4);
             settings.putInt("PREF_PRIVACY_POLICY_VERSION_LOCAL", 4);
-            settings.apply2();
+            settings.apply();
         }
 
         int localVersion = settings.getInt("PREF_TERMS_VERSION_LOCAL", 4);
         // A stored version below 4 marks the terms as updated and queues 4 as the version to
         // accept.
         if(localVersion < 4) { // Update terms accepted to default
-            settings.putBoolean2("PREF_TERMS_UPDATED", true);
+            settings.putBoolean("PREF_TERMS_UPDATED", true);
             settings.putInt("PREF_TERMS_VERSION_REMOTE", 4);
-            settings.apply2();
+            settings.apply();
         }
         int onlineVersion = agreementVersions.termsVersion;
         // Versions at or below 4 never require an update, even if greater than the local version.
@@ -146,9 +146,9 @@ public class AgreementManager {
 
         int localPPVersion = settings.getInt("PREF_PRIVACY_POLICY_VERSION_LOCAL", 4);
         if(localPPVersion < 4) { // Update Privacy Policy accepted to default
-            settings.putBoolean2("PREF_PRIVACY_POLICY_UPDATED", true);
+            settings.putBoolean("PREF_PRIVACY_POLICY_UPDATED", true);
             settings.putInt("PREF_PRIVACY_POLICY_VERSION_REMOTE", 4);
-            settings.apply2();
+            settings.apply();
         }
         int onlinePPVersion = agreementVersions.privacyVersion;
         return onlinePPVersion > localPPVersion && onlinePPVersion > 4;
@@ -187,7 +187,7 @@ public class AgreementManager {
             // downloaded.
             settings.removeKey("PREF_PRIVACY_POLICY_VERSION_REMOTE");
             settings.putInt("PREF_PRIVACY_POLICY_VERSION_LOCAL", version);
-            settings.apply2();
+            settings.apply();
         }
     }
 
@@ -198,7 +198,7 @@ public class AgreementManager {
             int version = settings.getInt("PREF_TERMS_VERSION_REMOTE", 4);
             settings.removeKey("PREF_TERMS_VERSION_REMOTE");
             settings.putInt("PREF_TERMS_VERSION_LOCAL", version);
-            settings.apply2();
+            settings.apply();
         }
     }
 
@@ -211,9 +211,9 @@ public class AgreementManager {
         int onlineVersion = agreementVersions.privacyVersion;
         if (onlineVersion > localVersion) {
             if(downloadDocument(2)) {
-                settings.putBoolean2("PREF_PRIVACY_POLICY_UPDATED", true);
+                settings.putBoolean("PREF_PRIVACY_POLICY_UPDATED", true);
                 settings.putInt("PREF_PRIVACY_POLICY_VERSION_REMOTE", onlineVersion);
-                settings.apply2();
+                settings.apply();
             }
         }
     }
@@ -223,10 +223,10 @@ public class AgreementManager {
         int onlineVersion = agreementVersions.termsVersion;
         if (onlineVersion > localVersion) {
             if(downloadDocument(1)) {
-                settings.putBoolean2("PREF_TERMS_UPDATED", true);
+                settings.putBoolean("PREF_TERMS_UPDATED", true);
                 // The remote version waits here until acceptTermsVersion promotes it to local.
                 settings.putInt("PREF_TERMS_VERSION_REMOTE", onlineVersion);   // remote version will be saved as local after accepting agreement
-                settings.apply2();
+                settings.apply();
             }
         }
     }

@@ -36,8 +36,8 @@ public final class InstallReferrerHelper {
                             Log2.debug("ReferrerClient", "initReferrerClient: Connection established");
                             // The flag is set as soon as the connection succeeds, before reading
                             // the referrer, so a failed read is not retried.
-                            appPreferences.putBoolean2("ReferrerClientIsUsed", true);
-                            appPreferences.apply2();
+                            appPreferences.putBoolean("ReferrerClientIsUsed", true);
+                            appPreferences.apply();
                             try {
                                 ReferrerDetails response = referrerClient.getInstallReferrer();
                                 if (response != null) {

@@ -52,7 +52,7 @@ public class AppParamHandler {
         prefsStore.removeKey("pref_app_exec_command");
         prefsStore.removeKey("pref_app_exec_command_param");
         prefsStore.removeKey("pref_app_exec_time");
-        prefsStore.apply2();
+        prefsStore.apply();
     }
 
     /**
@@ -63,8 +63,8 @@ public class AppParamHandler {
     }
 
     private void loadPendingCommand() {
-        execCommand = prefsStore.getString2("pref_app_exec_command", null);
-        execCommandParam = prefsStore.getString2("pref_app_exec_command_param", null);
+        execCommand = prefsStore.getString("pref_app_exec_command", null);
+        execCommandParam = prefsStore.getString("pref_app_exec_command_param", null);
         execTime = prefsStore.getInt("pref_app_exec_time", 0);
     }
 
@@ -72,7 +72,7 @@ public class AppParamHandler {
         prefsStore.putString("pref_app_exec_command", execCommand);
         prefsStore.putString("pref_app_exec_command_param", execCommandParam);
         prefsStore.putInt("pref_app_exec_time", execTime);
-        prefsStore.apply2();
+        prefsStore.apply();
     }
 
     ///////////////////////////////////////////////////////////////////////////

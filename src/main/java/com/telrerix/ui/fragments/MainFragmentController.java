@@ -551,7 +551,7 @@ public class MainFragmentController {
      * zero-based, so month 9 is October.
      */
     public Date getRebrandingTime() {
-        String timeString = preferences.getString2("REBRANDING_TIME", null);
+        String timeString = preferences.getString("REBRANDING_TIME", null);
         Date time = null;
 
         if (timeString != null) {
@@ -614,7 +614,7 @@ public class MainFragmentController {
         dialog.open();
 
         preferences.putLong("lastTimeLegacyMigration", System.currentTimeMillis());
-        preferences.apply2();
+        preferences.apply();
         return true;
     }
 

@@ -25,7 +25,7 @@ public class RatingPrompter {
     // The counter stops at 11, so it never grows without bound while the prompt is suppressed.
     if (startCount < 11) {
       prefs.putInt("app_opened", startCount + 1);
-      prefs.apply2();
+      prefs.apply();
     }
 
     boolean issueRating = prefs.getBoolean("request_rating", true);
@@ -34,7 +34,7 @@ public class RatingPrompter {
     if (startCount >= 11 && issueRating && hasInternet) {
       showRatingDialog(context);
       prefs.putInt("app_opened", 0);
-      prefs.apply2();
+      prefs.apply();
     }
   }
 
@@ -47,8 +47,8 @@ public class RatingPrompter {
     checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        prefs.putBoolean2("request_rating", false);
-        prefs.apply2();
+        prefs.putBoolean("request_rating", false);
+        prefs.apply();
       }
     });
     checkbox.setBackgroundColor(Color.WHITE);
@@ -63,8 +63,8 @@ public class RatingPrompter {
             new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int id) {
                 // Accepting also stops future prompts.
-                prefs.putBoolean2("request_rating", false);
-                prefs.apply2();
+                prefs.putBoolean("request_rating", false);
+                prefs.apply();
                 String appPackageName = context.getPackageName();
                 Intent goMarket =
                     new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));

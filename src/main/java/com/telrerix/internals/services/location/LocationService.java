@@ -201,8 +201,8 @@ public class LocationService implements LocationSettingsResolver.LocationSetting
     	enabled = false;
     	updating = false;
     	stopLocationUpdates2();
-    	settings.putBoolean2("location_on", enabled);
-    	settings.apply2();
+    	settings.putBoolean("location_on", enabled);
+    	settings.apply();
     	eventBus.post(new Style());
     }
 
@@ -290,8 +290,8 @@ public class LocationService implements LocationSettingsResolver.LocationSetting
                 enabled = true;
                 resolveSettings();
             }
-            settings.putBoolean2( "location_on", enabled);
-            settings.apply2();
+            settings.putBoolean( "location_on", enabled);
+            settings.apply();
             return true;
         } else {
             // ask for permission for the first time, or inform them un-granted 

@@ -173,10 +173,10 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
         // By default check-ins are once a day.
         frequencyType = preferences.getInt("auto_checkins_frequency_type", 1);
         frequencyValue = preferences.getInt("auto_checkins_frequency_value", 1);
-        message = preferences.getString2("auto_checkins_message", null);
+        message = preferences.getString("auto_checkins_message", null);
         // The current in-memory value is the default when nothing is stored.
         skipDistanceThreshold = preferences.getBoolean("auto_checkins_skip_distance_threshold", skipDistanceThreshold);
-        preferences.apply2();
+        preferences.apply();
     }
 
     @WorkerThread
@@ -192,14 +192,14 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
     }
 
     private void savePreferences() {
-        preferences.putBoolean2("auto_checkins_enabled", enabled);
+        preferences.putBoolean("auto_checkins_enabled", enabled);
         preferences.putInt("auto_checkins_frequency_type", frequencyType);
         preferences.putInt("auto_checkins_frequency_value", frequencyValue);
         preferences.putString("auto_checkins_message", message);
-        preferences.putBoolean2("auto_checkins_skip_distance_threshold", skipDistanceThreshold);
+        preferences.putBoolean("auto_checkins_skip_distance_threshold", skipDistanceThreshold);
         Log2.debug("RecurringCheckinController", "frequencyValue: " + frequencyValue);
         Log2.debug("RecurringCheckinController", "frequencyType: " + frequencyType);
-        preferences.apply2();
+        preferences.apply();
     }
 
     public void startRecurring() {

@@ -377,7 +377,7 @@ public class ElevationChartController {
         preferences.removeKey("chart_top_value");
         preferences.removeKey("chart_scale_x");
         preferences.removeKey("chart_scale_y");
-        preferences.apply2();
+        preferences.apply();
     }
 
     /**
@@ -393,7 +393,7 @@ public class ElevationChartController {
         preferences.putFloat("chart_scale_x", chartView.getScaleX());
         preferences.putFloat("chart_scale_y", chartView.getScaleY());
 
-        preferences.apply2();
+        preferences.apply();
 
         // MPPointD instances are pooled. c must not be used after it is recycled.
         MPPointD.recycleInstance(c);

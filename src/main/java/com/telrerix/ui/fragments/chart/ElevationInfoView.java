@@ -113,8 +113,8 @@ public class ElevationInfoView extends LinearLayout {
         expanded = !expanded;
 
         // Persist the new expanded state
-        preferences.putBoolean2("CHART_WIDGET_EXPANDED", expanded);
-        preferences.apply2();
+        preferences.putBoolean("CHART_WIDGET_EXPANDED", expanded);
+        preferences.apply();
 
         // Set the layout state
         applyLayout(true);

@@ -16,8 +16,8 @@ public class SessionAbortNotifier {
         PreferenceStore store = AppComponentHolder.getComponent().getPreferences();
         boolean show = store.getBoolean("userSessionAborted", false);
         if (show) {
-            store.putBoolean2("userSessionAborted", false);
-            store.apply2();
+            store.putBoolean("userSessionAborted", false);
+            store.apply();
             DialogUtils.showMessage(context, R.string.user_session_aborted);
         }
     }

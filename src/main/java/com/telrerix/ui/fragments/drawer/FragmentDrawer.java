@@ -391,8 +391,8 @@ public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenu
                 // The flag is saved, then the rows are rebuilt, because rows read showInfo only
                 // when they are built.
                 showRouteInfo = !showRouteInfo;
-                preferences.putBoolean2("PREF_CUSTOM_ROUTES_SHOW_INFO", showRouteInfo);
-                preferences.apply2();
+                preferences.putBoolean("PREF_CUSTOM_ROUTES_SHOW_INFO", showRouteInfo);
+                preferences.apply();
                 populateRoutes();
                 break;
 

@@ -505,7 +505,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
         super.onPause();
         // Map state is saved on every pause so the position and zoom can be restored on the next
         // camera update.
-        mapStateStore.apply2();
+        mapStateStore.apply();
     }
 
     @SuppressWarnings("unused")

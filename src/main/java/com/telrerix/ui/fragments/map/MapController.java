@@ -248,8 +248,8 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
                 preferences.setWhereWasIFor(route.getParseId(), latitude, longitude);
             }
         }
-        // Nothing is persisted until this single apply2 call writes all the preference puts.
-        preferences.apply2();
+        // Nothing is persisted until this single apply call writes all the preference puts.
+        preferences.apply();
         mapFragment.invalidateScaleBar();
     }
 

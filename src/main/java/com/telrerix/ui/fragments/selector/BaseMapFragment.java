@@ -90,7 +90,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 
         analytics.setWhereWasIFor("route_selector_screen", lat, lng);
 
-        analytics.apply2();
+        analytics.apply();
     }
 
     @Override
@@ -241,7 +241,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
         analytics.putFloat("selector_latlng_bounds_swLongitude", (float) bounds.southwest.longitude);
         analytics.putFloat("selector_latlng_bounds_neLatitude", (float) bounds.northeast.latitude);
         analytics.putFloat("selector_latlng_bounds_neLongitude", (float) bounds.northeast.longitude);
-        analytics.apply2();
+        analytics.apply();
     }
 
     public void setController(SelectorController controller) {

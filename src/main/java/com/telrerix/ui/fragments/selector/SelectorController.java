@@ -421,7 +421,7 @@ public class SelectorController implements FragmentMessage.RetryListener, Fragme
 			// appears only once per route.
 			routeIds.add(selectedRoute.getParseId());
 			preferences.putStringSet("opened_routes", routeIds);
-			preferences.apply2();
+			preferences.apply();
 
 		} else if (result.isFailure()) {
 			// A failure hides the wait dialog without delay or callback before the error message

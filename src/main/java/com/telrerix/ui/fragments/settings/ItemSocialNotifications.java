@@ -38,7 +38,7 @@ public class ItemSocialNotifications extends ItemCheck {
             // prevValue is the value read in init and never updated. After a toggle off and on,
             // the true is not written again here, and only the save below runs.
             if (!prevValue) {
-                appPrefs.putBoolean2("PREF_ENABLED_NOTIFICATIONS", true);
+                appPrefs.putBoolean("PREF_ENABLED_NOTIFICATIONS", true);
             }
             if (!NotificationHelper.areNotificationsAllowed(getContext())) {
                 // Открыть окно системных настроек, где можно включить
@@ -46,10 +46,10 @@ public class ItemSocialNotifications extends ItemCheck {
                 NotificationHelper.openNotificationSettings(getContext());
             }
         } else {
-            appPrefs.putBoolean2("PREF_ENABLED_NOTIFICATIONS", false);
+            appPrefs.putBoolean("PREF_ENABLED_NOTIFICATIONS", false);
         }
 
-        appPrefs.apply2();
+        appPrefs.apply();
     }
 
     @Override

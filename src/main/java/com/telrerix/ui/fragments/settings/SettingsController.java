@@ -103,7 +103,7 @@ public class SettingsController extends ItemController {
             return;
         }
         preferences.putStringSet("PREF_HIDDEN_WAYPOINT_TYPES", hiddenTypes);
-        preferences.apply2();
+        preferences.apply();
         eventBus.post(new RouteHolder());
     }
 
@@ -195,13 +195,13 @@ public class SettingsController extends ItemController {
 
 
     void setAutoUpdate(boolean iv) {
-        preferences.putBoolean2("PREF_AUTO_UPDATE", iv);
-        preferences.apply2();
+        preferences.putBoolean("PREF_AUTO_UPDATE", iv);
+        preferences.apply();
     }
 
     void setChartColorScheme(int iv) {
         preferences.putInt("chart_color_scheme", iv);
-        preferences.apply2();
+        preferences.apply();
         eventBus.post(new View2());
     }
 
@@ -215,8 +215,8 @@ public class SettingsController extends ItemController {
     }
 
     void setColorblind(boolean iv) {
-        preferences.putBoolean2("PREF_COLORBLIND", iv);
-        preferences.apply2();
+        preferences.putBoolean("PREF_COLORBLIND", iv);
+        preferences.apply();
         eventBus.post(new Zone());
     }
 
@@ -272,7 +272,7 @@ public class SettingsController extends ItemController {
 
     void showAllTypes() {
         preferences.putStringSet("PREF_HIDDEN_WAYPOINT_TYPES", new HashSet<>());
-        preferences.apply2();
+        preferences.apply();
         eventBus.post(new RouteHolder());
     }
 
@@ -282,8 +282,8 @@ public class SettingsController extends ItemController {
      */
     void setImperialUnits(int unitIdx) {
         boolean iv = unitIdx == 0;
-        preferences.putBoolean2("PREF_UNITS_IMPERIAL", iv);
-        preferences.apply2();
+        preferences.putBoolean("PREF_UNITS_IMPERIAL", iv);
+        preferences.apply();
         repository.refresh();
         eventBus.post(new AlertState());
     }
@@ -294,7 +294,7 @@ public class SettingsController extends ItemController {
     void hideAllTypes() {
         List<String> categoriesToHide = collectVisibleTypes();
         preferences.putStringSet("PREF_HIDDEN_WAYPOINT_TYPES", new HashSet<>(categoriesToHide));
-        preferences.apply2();
+        preferences.apply();
         eventBus.post(new RouteHolder());
     }
 

@@ -96,8 +96,8 @@ public class FragmentNewCheckIn extends BaseMainFragment {
         // The notice shows once; the flag is saved right after so later check-ins skip it.
         if (!prefs.getBoolean("first_checkin_shown", false)) {
             DialogUtils.showMessage(getContext(), R.string.first_checkin_info);
-            prefs.putBoolean2("first_checkin_shown", true);
-            prefs.apply2();
+            prefs.putBoolean("first_checkin_shown", true);
+            prefs.apply();
         }
     }
 
