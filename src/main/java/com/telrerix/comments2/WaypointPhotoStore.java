@@ -92,7 +92,7 @@ public class WaypointPhotoStore {
     private PreviewItem toPhoto(StorageFile file) {
         PhotoFileName name = new PhotoFileName(file.getName());
 
-        PreviewItem result = new PreviewItem(file.getAbsolutePath2(), name, file.getLength());
+        PreviewItem result = new PreviewItem(file.getAbsolutePath(), name, file.getLength());
         result.setThumbnail(loadBitmap(file));
         result.setFileInfo(routeGlobalId, waypointGlobalId);
 
@@ -111,7 +111,7 @@ public class WaypointPhotoStore {
         }
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath2(), o2);
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), o2);
         if (bitmap == null) {
             return null;
         }
@@ -149,7 +149,7 @@ public class WaypointPhotoStore {
 
     void downloadPhoto(ParseFile parseFile, String variant) throws ParseException, IOException {
         PhotoFileName name = new PhotoFileName(nextIndex(), variant);
-        photoFileStore.mkdirs2();
+        photoFileStore.mkdirs();
 
         ParseUtils.copyFile(parseFile, StorageFile.createFileChild(photoFileStore, name.getFileName()));
     }
@@ -157,7 +157,7 @@ public class WaypointPhotoStore {
 
     public void importPhoto(Uri uri) {
         PhotoFileName name = new PhotoFileName(nextIndex());
-        photoFileStore.mkdirs2();
+        photoFileStore.mkdirs();
 
         if (uri.getPath() == null) return;
         File src = new File(uri.getPath());

@@ -20,7 +20,7 @@ public class DirectoryTileSource implements TileSource {
         String path = zoom + "/" + x + "/";
         // Tiles live at <dir>/<zoom>/<x>/<y>.png or .jpg.
         StorageFile subDir = StorageFile.getSubDirectory(dir, path);
-        if (subDir != null && subDir.exists2() && subDir.isDirectory2()) {
+        if (subDir != null && subDir.exists() && subDir.isDirectory()) {
             StorageFile file = findTileFile(subDir, Integer.toString(y));
             if (file == null) {
                 return null;
@@ -30,7 +30,7 @@ public class DirectoryTileSource implements TileSource {
             InputStream input = null;
             ByteArrayOutputStream output = null;
             try {
-                input = file.openInputStream2();
+                input = file.openInputStream();
                 output = new ByteArrayOutputStream();
 
                 int BUFFER_SIZE = 0x4000;
@@ -67,11 +67,11 @@ public class DirectoryTileSource implements TileSource {
     StorageFile findTileFile(StorageFile tileDir, String fileName) {
         // Prefer the png version, then the jpg version, else return null
         StorageFile file = StorageFile.getFile(tileDir, fileName + ".png");
-        if (file != null && file.exists2()) {
+        if (file != null && file.exists()) {
             return file;
         }
         file = StorageFile.getFile(tileDir, fileName + ".jpg");
-        if (file != null && file.exists2()) {
+        if (file != null && file.exists()) {
             return file;
         }
 

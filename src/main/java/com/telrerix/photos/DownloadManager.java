@@ -69,7 +69,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 		// The cached archive sits at <cache>/<folder>/<routeId>/<routeId>_maps.zip; getMapFolder
 		// returns null for unknown types, which puts "null" in the path so nothing is found.
 		StorageFile archive = StorageFile.getFile(source, getMapFolder(download) + "/" + route.getAndroidRouteId() + "/" + route.getAndroidRouteId() + "_maps.zip");
-		if (archive!=null && archive.exists2()) {
+		if (archive!=null && archive.exists()) {
 			StorageFile mapFile = settings.getMapFile(route.getParseId(), download.getDataType());
 			if (mapFile != null) {
 				// Length is read before copying so the recorded size matches the source archive.
@@ -133,14 +133,14 @@ public class DownloadManager implements DownloadWorker.Listener {
 		FileUtils.deleteRecursively(tmp);
 		StorageFile rootDir = mapRepository.getRootDocument();
 		if (rootDir != null) {
-			String tmpPath = rootDir.getAbsolutePath2() + "/files/atcomplete_maps";
+			String tmpPath = rootDir.getAbsolutePath() + "/files/atcomplete_maps";
 			StorageFile file = StorageFile.getDirectory(context, tmpPath);
-			if (file.exists2()) {
+			if (file.exists()) {
 				file.deleteRecursively();
 			}
 		}
 		StorageFile photosTemp = new StorageFile(FileUtils.getFilesFile(context, "atcomplete_photos"));
-		if (photosTemp.exists2()) {
+		if (photosTemp.exists()) {
 			photosTemp.deleteRecursively();
 		}
 	}
@@ -426,7 +426,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 		MediatorLiveData<Boolean> status = new MediatorLiveData<>();
 
 		// An unavailable location answers false at once without touching the database.
-		if (!mapRepository.canWrite2(location)) {
+		if (!mapRepository.canWrite(location)) {
 			status.setValue(false);
 		} else {
 			executor.diskIO().execute(() -> refreshSettings(status));
@@ -544,7 +544,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 		if (download.getDataType().equals("Waypoint photos")) {
 			StorageFile cacheDir = new StorageFile(FileUtils.getFilesFile(context, "atcomplete_photos"));
 			StorageFile source = StorageFile.getFile(cacheDir, route.getAndroidRouteId() + "/photos_1.zip");
-			if (source!=null && source.exists2()) {
+			if (source!=null && source.exists()) {
 				StorageFile photoDir = settings.findRoutePhotoDir(route.getParseId());
 				if (photoDir != null) {
 					long len = source.getLength();
@@ -553,7 +553,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 					if (source.copyTo(photoDir)) {
 						// rename to the name used on Android
 						StorageFile copy = StorageFile.getFile(photoDir, "photos_1.zip");
-						if (copy.exists2()) {
+						if (copy.exists()) {
 							copy.rename("photos.zip");
 						}
 						download.markCompleted();
@@ -565,7 +565,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 		} else {
 			// Map archives follow the path: atcomplete_maps/<type>/<android_routeid>/<android_routeid>_maps.zip
 			StorageFile cacheDir = new StorageFile(FileUtils.getCacheFile(context, "atcomplete_maps"));
-			if (cacheDir.exists2()) {
+			if (cacheDir.exists()) {
 				// A restored archive from the app cache skips the storage-root fallback.
 				if (restoreArchive(cacheDir, route, download)) {
 					return;
@@ -575,9 +575,9 @@ public class DownloadManager implements DownloadWorker.Listener {
 			// Fall back to the maps folder under the storage root
 			StorageFile rootDir = mapRepository.getRootDocument();
 			if (rootDir != null) {
-				String tmpPath = rootDir.getAbsolutePath2() + "/files/atcomplete_maps";
+				String tmpPath = rootDir.getAbsolutePath() + "/files/atcomplete_maps";
 				StorageFile source = StorageFile.getDirectory(context, tmpPath);
-				if (source.exists2()) {
+				if (source.exists()) {
 					restoreArchive(source, route, download);
 				}
 			}

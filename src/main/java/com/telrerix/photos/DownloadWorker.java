@@ -151,7 +151,7 @@ class DownloadWorker {
 
 			if (fileName.toLowerCase().endsWith(".zip")) {
 				StorageFile unzipFile = StorageFile.getFile(targetDir, fileName);
-				extractor.refreshArchive(unzipFile.getAbsolutePath2());
+				extractor.refreshArchive(unzipFile.getAbsolutePath());
 			}
 
 			download.markCompleted();
@@ -221,7 +221,7 @@ class DownloadWorker {
 
 			// A range request is made only when the file on disk matches the recorded size;
 			// otherwise the object is fetched from byte 0.
-			if (pos > 0 && tempFile.exists2() && tempFile.getLength() == pos) {
+			if (pos > 0 && tempFile.exists() && tempFile.getLength() == pos) {
 				getObjectRequest.setRange(download.getDownloadedSize());
 			}
 
@@ -447,7 +447,7 @@ class DownloadWorker {
 
 		tempFile = StorageFile.createFileChild(targetDir, "downloading.tmp");
 		if (tempFile == null) {
-			Log2.error(TAG, "Unable to initialize temp file: " + targetDir.getAbsolutePath2() + "/" + key + "/downloading.tmp");
+			Log2.error(TAG, "Unable to initialize temp file: " + targetDir.getAbsolutePath() + "/" + key + "/downloading.tmp");
 			return false;
 		}
 		return true;
@@ -460,7 +460,7 @@ class DownloadWorker {
 
 		// The equality check on the size of the file on disk guards against a file changed or
 		// truncated since the record was saved.
-		return !tempFile.exists2() || tempFile.getLength() != download.getUpdateSize();
+		return !tempFile.exists() || tempFile.getLength() != download.getUpdateSize();
 	}
 
 	private void notifyProgress() {

@@ -29,7 +29,7 @@ class FilePhotoSource implements PhotoSource {
     public int getPhotoCount(BaseWaypoint wayPoint) {
         int waypointPhotoCount = 0;
         StorageFile photoDir = owner.getWaypointPhotoDir(wayPoint);
-        if (photoDir.exists2()) {
+        if (photoDir.exists()) {
             ArrayList<StorageFile> photoFileList = photoDir.listSorted(null);
             waypointPhotoCount = photoFileList.size();
         }

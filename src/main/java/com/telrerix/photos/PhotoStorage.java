@@ -149,7 +149,7 @@ public class PhotoStorage {
     // Resolves the waypoint photo store that owns the given file
     private WaypointPhotoStore photosForFile(StorageFile file) {
         String parentPath = file.getParentPath();
-        parentPath = parentPath.replace(internalRoot.getAbsolutePath2(), "");
+        parentPath = parentPath.replace(internalRoot.getAbsolutePath(), "");
         String[] strArray = parentPath.split(File.separator);
         String routeId = strArray[1];
         String waypointId = strArray[3];
@@ -223,13 +223,13 @@ public class PhotoStorage {
         }
 
         StorageFile externalRoot = storageManager.getRootDocument();
-        if (externalRoot == null || !externalRoot.exists2()) {
+        if (externalRoot == null || !externalRoot.exists()) {
             return false;
         }
 
         // Prevent media scanners from treating our photos as gallery images
         StorageFile nomediaFile = StorageFile.getFile(externalRoot, ".nomedia");
-        if (!nomediaFile.exists2()) {
+        if (!nomediaFile.exists()) {
             StorageFile.createFileChild(externalRoot, ".nomedia");
         }
 
@@ -366,7 +366,7 @@ public class PhotoStorage {
 
     public WaypointPhotoStore createWaypointPhotos(String routeId, String waypointId) {
         // Custom waypoint photos always live under internalRoot, whichever storage is selected.
-        String storagePath = internalRoot.getAbsolutePath2() + File.separator + customWaypointDirPath(routeId, waypointId);
+        String storagePath = internalRoot.getAbsolutePath() + File.separator + customWaypointDirPath(routeId, waypointId);
         return WaypointPhotoStore.forWaypoint(context, storagePath, routeId, waypointId);
     }
 
@@ -410,13 +410,13 @@ public class PhotoStorage {
         String tileZipPath = mapDirPath(route.getParseId(), mt.getDataType());
         StorageFile mapTileDir = StorageFile.getSubDirectory(getActiveRoot(), tileZipPath);
 
-        if (mapTileDir == null || !mapTileDir.exists2()) {
+        if (mapTileDir == null || !mapTileDir.exists()) {
             return null;
         }
 
         StorageFile mapZip = StorageFile.getFile(mapTileDir, "map.zip");
 
-        if (mapZip != null && mapZip.exists2()) {
+        if (mapZip != null && mapZip.exists()) {
             return new ZipTileSource(archiveOpener, mapZip);
         } else {
             return new DirectoryTileSource(mapTileDir);

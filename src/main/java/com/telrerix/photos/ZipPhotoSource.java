@@ -38,10 +38,10 @@ class ZipPhotoSource implements PhotoSource {
         this.context = context;
 
         try {
-            if (!zipFile.exists2()) {
+            if (!zipFile.exists()) {
                 return;
             }
-            zipArchive = opener.getArchive(zipFile.getAbsolutePath2());
+            zipArchive = opener.getArchive(zipFile.getAbsolutePath());
             buildIndex();
             picasso = new Picasso.Builder(context)
                 .addRequestHandler(new ZipRequestHandler(this))

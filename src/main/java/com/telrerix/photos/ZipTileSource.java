@@ -26,7 +26,7 @@ public class ZipTileSource implements TileSource {
             // A failed open is not retried; every later call returns null.
             if (opened) return null;
             try {
-                String path = file.getAbsolutePath2();
+                String path = file.getAbsolutePath();
                 reader = this.store.getArchive(path);
                 opened = true;
             } catch (Exception e) {

@@ -167,7 +167,7 @@ public class DownloadS3Test {
      */
     private static File interruptedRun(DownloadRecord photos, byte[] partial) throws java.io.IOException {
         File dir = new File(AppComponentHolder.getComponent().getPhotoStorage()
-                .getRoutePhotoDir(BrowseTestSupport.ROUTE).getAbsolutePath2());
+                .getRoutePhotoDir(BrowseTestSupport.ROUTE).getAbsolutePath());
         dir.mkdirs();
         Files.write(new File(dir, "downloading.tmp").toPath(), partial);
         Md5Digest digest = new Md5Digest(null);

@@ -37,7 +37,7 @@ public final class SafUtils {
 
 	private static void copyFile(StorageFile file, StorageFile target) throws IOException {
 		OutputStream output = target.openOutputStream(true);
-		InputStream input = file.openInputStream2();
+		InputStream input = file.openInputStream();
 
 		// Copies in 4,096-byte chunks until read returns -1.
 		byte[] buffer = new byte[4096];
@@ -57,11 +57,11 @@ public final class SafUtils {
 	 */
 	public static StorageFile findChild(StorageFile file, String name) {
 
-		if (!file.isDirectory2() && file.getName().contains(name)) {
+		if (!file.isDirectory() && file.getName().contains(name)) {
 			return file;
 		}
 
-		if (file.isDirectory2()) {
+		if (file.isDirectory()) {
 			for (StorageFile child : file.listSorted(null)) {
 				StorageFile result = findChild(child, name);
 				if (result != null) {
@@ -90,7 +90,7 @@ public final class SafUtils {
 
 		// Moves only a single document into a directory. Returns false otherwise, or when the
 		// provider reports the file not found.
-		if (!file.isDirectory2() && targetFile.isDirectory2() && file.isDocument()) {
+		if (!file.isDirectory() && targetFile.isDirectory() && file.isDocument()) {
 			try {
 				Uri newUri = DocumentsContract.moveDocument(
 						context.getContentResolver(),

@@ -44,7 +44,7 @@ public class StorageFile {
     private String basePath;
     private boolean useBase;
     /**
-     * Lazily filled by isDirectory2(), or set up front by the resolvers so a path that does not
+     * Lazily filled by isDirectory(), or set up front by the resolvers so a path that does not
      * exist yet still reports the kind it was requested as.
      */
     private Boolean directoryCache;
@@ -106,9 +106,9 @@ public class StorageFile {
     private class DirectoryFirstComparator implements Comparator<StorageFile> {
         @Override
         public int compare(StorageFile o1, StorageFile o2) {
-            if (o1.isDirectory2() && !o2.isDirectory2()) {
+            if (o1.isDirectory() && !o2.isDirectory()) {
                 return -1;
-            } else if (!o1.isDirectory2() && o2.isDirectory2()) {
+            } else if (!o1.isDirectory() && o2.isDirectory()) {
                 return 1;
             }
             else {
@@ -122,7 +122,7 @@ public class StorageFile {
      * that has a base act on the document view of the same entry.
      */
     private StorageFile resolveBase() {
-        return resolveUriPath(context, baseUri, basePath, isDirectory2(), false);
+        return resolveUriPath(context, baseUri, basePath, isDirectory(), false);
     }
 
     private ArrayList<StorageFile> listDocuments(EntryFilter filter) {
@@ -171,7 +171,7 @@ public class StorageFile {
         return documentFileList;
     }
 
-    private static DocumentFile getSubDir2(Context context, DocumentFile document, String name,
+    private static DocumentFile getSubDir(Context context, DocumentFile document, String name,
                                            boolean create) {
         // The query in childExists runs first so findFile is only called when a direct lookup
         // already found the child.
@@ -237,7 +237,7 @@ public class StorageFile {
 
         String parentPath = stripNamePath(document.getUri(), name);
         if (parentPath != null) {
-            parentDocument = openOrCreateDirectory2(context, null,
+            parentDocument = openOrCreateDirectory(context, null,
                     Uri.parse(parentPath), null, true);
         }
     }
@@ -314,7 +314,7 @@ public class StorageFile {
      * extraPath. Returns null if any step fails.
      */
     @TargetApi(19)
-    private static DocumentFile openOrCreateDirectory2(Context context, DocumentFile document,
+    private static DocumentFile openOrCreateDirectory(Context context, DocumentFile document,
             Uri basePath, String extraPath, boolean createIfNotExist) {
 
         Uri fixedPath;
@@ -399,12 +399,12 @@ public class StorageFile {
         // A single name skips the split loop; the outcome is the same as the loop with one
         // segment.
         if (!extraPath.contains("/")) {
-            return getSubDir2(context, startingDocument, extraPath, createIfNotExist);
+            return getSubDir(context, startingDocument, extraPath, createIfNotExist);
         }
         for (String pathSegment : extraPath.split("/")) {
             if (StringUtils.isNullOrEmpty(pathSegment)) continue;
 
-            startingDocument = getSubDir2(context, startingDocument, pathSegment, createIfNotExist);
+            startingDocument = getSubDir(context, startingDocument, pathSegment, createIfNotExist);
             if (startingDocument == null) {
                 return null;
             }
@@ -440,7 +440,7 @@ public class StorageFile {
 
         StorageFile resultingFile;
         if (isDir) {
-            DocumentFile folder = openOrCreateDirectory2(context, parent, baseUri, path,
+            DocumentFile folder = openOrCreateDirectory(context, parent, baseUri, path,
                     createFileOrDirectory);
 
             if (folder != null) {
@@ -470,13 +470,13 @@ public class StorageFile {
                 String childPath = path.contains("/") ? path.substring(0,
                         path.lastIndexOf("/")) : null;
 
-                resultingFile.parentDocument = openOrCreateDirectory2(context, parent, null,
+                resultingFile.parentDocument = openOrCreateDirectory(context, parent, null,
                         childPath, createFileOrDirectory);
             }
 
             // createNewFile needs parentDocument, which is why the parent is resolved before this
             // step.
-            if (createFileOrDirectory && !resultingFile.exists2()) {
+            if (createFileOrDirectory && !resultingFile.exists()) {
                 if (!resultingFile.createNewFile()) {
                     Log2.debug("Path", "openOrCreateDocumentFilePath(): createNewFile failed");
                 }
@@ -866,7 +866,7 @@ public class StorageFile {
      * Throws a NullPointerException when file and document are both null and nothing was cached;
      * the resolvers set the cache for exactly those objects.
      */
-    public boolean isDirectory2() {
+    public boolean isDirectory() {
         if (directoryCache == null) {
             directoryCache = file != null ? file.isDirectory() : document.isDirectory();
         }
@@ -878,10 +878,10 @@ public class StorageFile {
         if (file == null && document == null) {
             return true;
         }
-        if (!exists2()) {
+        if (!exists()) {
             return true;
         }
-        if (!isDirectory2()) {
+        if (!isDirectory()) {
             // A file counts as empty when its length is zero; a directory counts as empty when it
             // has no children.
             return getLength() == 0;
@@ -899,7 +899,7 @@ public class StorageFile {
         return document != null;
     }
 
-    public boolean mkdirs2() {
+    public boolean mkdirs() {
         if (file != null) {
             try {
                 return file.mkdirs();
@@ -911,7 +911,7 @@ public class StorageFile {
             try {
                 // An unresolved entry is created from its stored uri plus name; on success this
                 // instance switches to wrapping the resulting document.
-                DocumentFile result = openOrCreateDirectory2(context, null, uri, name, true);
+                DocumentFile result = openOrCreateDirectory(context, null, uri, name, true);
                 if (result != null) {
                     document = result;
                     return true;
@@ -934,7 +934,7 @@ public class StorageFile {
 
         // Only a file can be moved, and only into a directory. A File is renamed first; if that
         // fails it is copied and the original deleted.
-        if (!isDirectory2() && dir.isDirectory2()) {
+        if (!isDirectory() && dir.isDirectory()) {
             if (file != null) {
                 File target = new File(dir.getFile(), file.getName());
                 if(file.renameTo(target)){
@@ -961,7 +961,7 @@ public class StorageFile {
      * Only directory-to-directory is allowed.
      */
     public boolean copyTo(StorageFile dir) {
-        if (!isDirectory2() || !dir.isDirectory2()) {
+        if (!isDirectory() || !dir.isDirectory()) {
             return false;
         }
 
@@ -1000,12 +1000,12 @@ public class StorageFile {
     public long getLength() {
         // Directory sizes are computed once and cached in size; documents are measured through
         // their file-system path, and an unmappable path counts as 0.
-        if (isDirectory2()) {
+        if (isDirectory()) {
             if (size == null) {
                 if (file != null) {
                     size = StorageUtils.folderSize(file);
                 } else {
-                    String path = getAbsolutePath2();
+                    String path = getAbsolutePath();
                     if (path == null) {
                         size = 0L;
                     } else {
@@ -1112,7 +1112,7 @@ public class StorageFile {
      * For documents, an id query on the URI decides existence; a SecurityException counts as
      * existing. Unresolved entries are checked through their mapped file-system path.
      */
-    public boolean exists2() {
+    public boolean exists() {
         if (file != null) {
             return file.exists();
         } else if (document != null) {
@@ -1166,7 +1166,7 @@ public class StorageFile {
         return null;
     }
 
-    public String getAbsolutePath2() {
+    public String getAbsolutePath() {
         if (file != null) {
             return file.getAbsolutePath();
         } else if (document != null) {
@@ -1207,11 +1207,11 @@ public class StorageFile {
         }
 
         // Also reached when File.getCanonicalPath throws.
-        return getAbsolutePath2();
+        return getAbsolutePath();
     }
 
     public ArrayList<StorageFile> listSorted(StorageFile.EntryFilter filter) {
-        if (!isDirectory2()) {
+        if (!isDirectory()) {
             return new ArrayList<>(0);
         }
 
@@ -1228,7 +1228,7 @@ public class StorageFile {
         return result;
     }
 
-    public InputStream openInputStream2() {
+    public InputStream openInputStream() {
         try {
             if (file != null) {
                 return new FileInputStream(file);
@@ -1256,7 +1256,7 @@ public class StorageFile {
     }
 
     public String getName() {
-        // The name is cached after the first call; mkdirs2 relies on name staying as it was set by
+        // The name is cached after the first call; mkdirs relies on name staying as it was set by
         // resolveUri.
         if (name == null) {
             if (file != null) {

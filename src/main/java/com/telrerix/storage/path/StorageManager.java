@@ -82,7 +82,7 @@ public class StorageManager {
 	 * Internal storage needs only the permission. External storage is checked by direct file
 	 * access below M, and through the SD card's document tree from M on.
 	 */
-	public boolean canWrite2(StorageLocation volume) {
+	public boolean canWrite(StorageLocation volume) {
 		if (!hasWritePermission()) {
 			return false;
 		} else {
@@ -173,7 +173,7 @@ public class StorageManager {
 	/**
 	 * Takes persistable read and write access to the document tree picked by the user.
 	 */
-	public final boolean onActivityResult2(int requestCode, int resultCode, Intent intent) {
+	public final boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// 110 is the request code used by requestAccess for the tree picker. A persistable grant
 		// keeps access to the tree after the app restarts.
 		if (requestCode == 110
@@ -361,7 +361,7 @@ public class StorageManager {
 				return;
 			}
 
-			// The result comes back with request code 110 and is handled by onActivityResult2.
+			// The result comes back with request code 110 and is handled by onActivityResult.
 			activity.startActivityForResult(intent, 110);
 
 		} else {

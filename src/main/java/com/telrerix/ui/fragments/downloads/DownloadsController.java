@@ -146,7 +146,7 @@ public class DownloadsController {
     }
 
     private void switchStorage(StorageLocation storage) {
-        if (!storageManager.canWrite2(storage)) {
+        if (!storageManager.canWrite(storage)) {
             storageManager.requestWriteAccess(storage, fragment);
             return;
         }
@@ -196,7 +196,7 @@ public class DownloadsController {
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (storageManager.onActivityResult2(requestCode, resultCode, data)) {
+        if (storageManager.onActivityResult(requestCode, resultCode, data)) {
             // pendingStorage can still be null here if no switch was confirmed before.
             switchStorage(pendingStorage);
             return true;
