@@ -94,7 +94,7 @@ public class AccountManager2 {
         return isSignedIn2() && getUserId().equals(item.getUserId());
     }
 
-    public String getUsername2() {
+    public String getUsername() {
         if (isSignedIn2()) {
             return ParseUser.getCurrentUser().getUsername();
         }
@@ -698,7 +698,7 @@ public class AccountManager2 {
     /**
      * Restores the signed-in user's profile from the local database or the backend.
      */
-    public synchronized void initialize2() {
+    public synchronized void initialize() {
         Log2.debug("AccountManager", "initialize(): enter");
 
         // Runs while holding this object's lock, and refreshProfile may make a network call, so

@@ -50,7 +50,7 @@ public class AppInitTask extends OperationTask {
   private void finishInit() {
     photoStorage.loadStoragePreference();
 
-    accountManager.initialize2();
+    accountManager.initialize();
 
     if (!isCancelled() && force) {
       accountManager.checkProfileForUpdate();

@@ -91,7 +91,7 @@ public class SignInSignUpTest {
         app.waitShown(FragmentSocial.class);
         AccountManager2 account = AppComponentHolder.getComponent().getAccountManager();
         assertTrue(account.isSignedIn2());
-        assertEquals(name, account.getUsername2());
+        assertEquals(name, account.getUsername());
         // the account stands on the server: its password logs in
         assertEquals(account.getUserId(), SocialTestSupport.call("login", null,
                 SocialTestSupport.json("username", name, "password", "secret-pw")).optString("objectId"));
@@ -131,7 +131,7 @@ public class SignInSignUpTest {
         SocialTestSupport.waitFor("signed in", account::isSignedIn2);
         // FragmentLoginMain.navigateNext: once signed in, social (the profile branch needs no sign-in)
         assertNotNull(app.waitShown(FragmentSocial.class));
-        assertEquals(name, account.getUsername2());
+        assertEquals(name, account.getUsername());
         assertEquals(name, account.getProfile().getUserName());
     }
 

@@ -301,7 +301,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
 
         Comment comment = new Comment(wayPoint,
                 text,
-                userSession.getUsername2(),
+                userSession.getUsername(),
                 userSession.getUserId(),
                 wayPoint.getLatitude(),
                 wayPoint.getLongitude());

@@ -242,7 +242,7 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
             currentWaypoint = controller.getWaypoint();
         }
 
-        UserNote newNote = new UserNote(currentWaypoint, comment, userSession.getUsername2(),
+        UserNote newNote = new UserNote(currentWaypoint, comment, userSession.getUsername(),
                 userSession.getUserId(), currentWaypoint.getLatitude(), currentWaypoint.getLongitude());
         showWaitDialog();
         LiveData<Boolean> result = commentRepository.addWaypointComment(newNote);
