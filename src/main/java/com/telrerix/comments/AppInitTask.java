@@ -40,7 +40,7 @@ public class AppInitTask extends OperationTask {
     this.force = force;
   }
 
-  private void commonInit2() {
+  private void commonInit() {
     Log2.debug(TAG, "commonInit");
 
     // Continue once the storage is ready
@@ -86,9 +86,9 @@ public class AppInitTask extends OperationTask {
         backend.markBackendConfigTried();
       }
 
-      backend.initialize3(false);
+      backend.initialize(false);
 
-      commonInit2();
+      commonInit();
     }
   }
 
@@ -98,8 +98,8 @@ public class AppInitTask extends OperationTask {
 
     postStatus(status);
 
-    if (backend.initialize3(force)) {
-      commonInit2();
+    if (backend.initialize(force)) {
+      commonInit();
     } else {
       BackendResourceSource<BackendConfig> backendConfigSource = new BackendConfigSource();
 

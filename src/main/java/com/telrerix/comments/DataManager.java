@@ -363,7 +363,7 @@ public class DataManager {
 
             // When the updater starts no content update, the route must already be fully
             // downloaded, or selection ends with an error.
-            boolean runSync = syncScheduler.updateRouteContent2(route, taskResult, updateOnly);
+            boolean runSync = syncScheduler.updateRouteContent(route, taskResult, updateOnly);
             if(!runSync) {
                 Log2.debug("DataManager", "selectRouteImpl: !updater.updateRouteContent");
 
@@ -482,7 +482,7 @@ public class DataManager {
             return;
         }
 
-        boolean runSync = syncScheduler.updateRouteContent2(route, taskResult, true);
+        boolean runSync = syncScheduler.updateRouteContent(route, taskResult, true);
         if(runSync) {
             setUpdateOnly(true);
             LiveDataUtils.setLiveDataValue(taskResult, new OperationStatus(DataStatus.StatusCompleted));
@@ -641,7 +641,7 @@ public class DataManager {
             cacheSession = new NotificationService(context);
             cacheSession.start();
 
-            // The network steps are blocking, so skipOptionalTasks2 finishes them as successes.
+            // The network steps are blocking, so skipOptionalTasks finishes them as successes.
             syncTaskQueue.enqueue(new AppInitTask(startStatus, context, backendClient, authManager, routeSource, purchaseManager, taskExecutor, cacheSession, true)).setBlocking(true);
             syncTaskQueue.enqueue(new SyncTask(startStatus, context, this, backendClient, taskExecutor, cacheSession)).setBlocking(true);
             syncTaskQueue.enqueue(new ArticlesSyncTask(startStatus, context, this, backendClient, taskExecutor, cacheSession)).setBlocking(true);
@@ -698,7 +698,7 @@ public class DataManager {
                     if(cacheSession != null)
                         cacheSession.stop();
                     syncTaskQueue.removeObserver(this);
-                    // Cleared so skipOptionalTasks2 no longer cancels a finished queue.
+                    // Cleared so skipOptionalTasks no longer cancels a finished queue.
                     syncTaskQueue = null;
                 }
             }
@@ -709,7 +709,7 @@ public class DataManager {
      * Only cancels while a sync started by startSync is still running; only blocking tasks
      * actually end early.
      */
-    public synchronized void skipOptionalTasks2() {
+    public synchronized void skipOptionalTasks() {
         if(syncRunning && syncTaskQueue != null) {
             syncTaskQueue.cancelAll();
             Log2.debug("DataManager", "skipOptionalTasks()");

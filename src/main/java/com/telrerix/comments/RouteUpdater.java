@@ -119,7 +119,7 @@ public class RouteUpdater {
 		try {
 			// Forced, so the fresh copy is filled even if the old route counted as fully
 			// downloaded.
-			boolean success = updateRouteContent2(sideRoute, result, true);
+			boolean success = updateRouteContent(sideRoute, result, true);
 			if (success) {
 				TrailDao trailDao = database.profileDao();
 				QuadTreeNodeDao quadTreeNodeDao = database.quadTreeNodeDao();
@@ -178,7 +178,7 @@ public class RouteUpdater {
 	 * @return true if the route content was updated or the update was skipped, false if nothing was updated or an error happened
 	 */
 	@WorkerThread
-	synchronized boolean updateRouteContent2(MainRoute r, MediatorLiveData<OperationStatus> result, boolean forceUpdate)
+	synchronized boolean updateRouteContent(MainRoute r, MediatorLiveData<OperationStatus> result, boolean forceUpdate)
 	{
 		// Exit if the route is empty
 		Log2.debug("Updater", "updateRouteContent()");

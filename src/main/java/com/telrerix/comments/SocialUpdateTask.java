@@ -33,7 +33,7 @@ public class SocialUpdateTask extends OperationTask {
         if (isCancelled())
           return;
 
-        socialManager.loadRelationsFromBackend2();
+        socialManager.loadRelationsFromBackend();
 
         if (isCancelled())
           return;

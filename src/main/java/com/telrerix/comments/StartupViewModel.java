@@ -103,7 +103,7 @@ public class StartupViewModel {
 
 	// Asks repository to continue sync w/o optional tasks
 	public void syncData() {
-		repository.skipOptionalTasks2();
+		repository.skipOptionalTasks();
 	}
 
 	// Observable LiveData object that reports the startup process

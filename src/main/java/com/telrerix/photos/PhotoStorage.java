@@ -264,7 +264,7 @@ public class PhotoStorage {
     }
     // ---------------------------------- Photo files management -------------------------------------
 
-    public void loadWaypointPhoto2(BaseWaypoint wayPoint, ImageView imageView, int index) {
+    public void loadWaypointPhoto(BaseWaypoint wayPoint, ImageView imageView, int index) {
         try {
             PhotoSource photoSource = getPhotoSource(wayPoint);
             photoSource.showPhoto(wayPoint, imageView, index, placeholder);
@@ -451,7 +451,7 @@ public class PhotoStorage {
     /**
      * Returns 0 on any storage error, so callers treat that error the same as having no photos.
      */
-    public int getWaypointPhotoCount2(BaseWaypoint waypoint) {
+    public int getWaypointPhotoCount(BaseWaypoint waypoint) {
         try {
             PhotoSource photoSource = getPhotoSource(waypoint);
             return photoSource.getPhotoCount(waypoint);

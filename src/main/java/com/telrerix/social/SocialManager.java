@@ -237,7 +237,7 @@ public class SocialManager {
         // succeeded and may have changed the counts.
         eventBus.post(new BadgeState());
 
-        if (loadRelationsFromBackend2())
+        if (loadRelationsFromBackend())
             eventBus.post(new BadgeState());
     }
 
@@ -309,7 +309,7 @@ public class SocialManager {
 
     private void refreshRelationsAndPost(MediatorLiveData<OperationStatus> result) {
         redeemPendingInvite();
-        loadRelationsFromBackend2();
+        loadRelationsFromBackend();
         fetchCheckinsForHiker(null, false);
         result.postValue(new OperationStatus(DataStatus.StatusCompleted));
     }
@@ -775,7 +775,7 @@ public class SocialManager {
                     pendingRelations.add(rel);
                 }
                 status.setState(DataStatus.StatusCompleted);
-                loadRelationsFromBackend2();
+                loadRelationsFromBackend();
             } else if ( res.code == 12 ) {
                 status.setState(DataStatus.StatusCompleted);
             } else if ( isFollower && res.code == 1 ) {
@@ -939,7 +939,7 @@ public class SocialManager {
                 // Without refreshData only the local database state is used; no backend calls are
                 // made.
                 if (refreshData) {
-                    loadRelationsFromBackend2();
+                    loadRelationsFromBackend();
                     updateCheckinsLastUpdate();
                     fetchCheckinsForHiker(null, false);
                     eventBus.post(new FilterState());
@@ -1035,10 +1035,10 @@ public class SocialManager {
                 status.setState(DataStatus.StatusCompleted);
             } else if ( res.code == 13 ) {
                 status.setMessage(context.getString(R.string.not_followed, userHolder.getUserInfo().getFinalName()));
-                loadRelationsFromBackend2();
+                loadRelationsFromBackend();
             } else if ( res.code == 14 ) {
                 status.setMessage(context.getString(R.string.not_following, userHolder.getUserInfo().getFinalName()));
-                loadRelationsFromBackend2();
+                loadRelationsFromBackend();
             } else {
                 status.setMessage(res.message);
             }
@@ -1155,7 +1155,7 @@ public class SocialManager {
                     pendingRelations.removeRel(rel);
                 }
                 status.setState(DataStatus.StatusCompleted);
-                loadRelationsFromBackend2();
+                loadRelationsFromBackend();
             } else {
                 status.setMessage(res.message);
             }
@@ -1196,7 +1196,7 @@ public class SocialManager {
             if ( res != null && res.isSuccess() ) {
                 database.runInTransaction(() -> blockLocal(userHolder));
                 status.setState(DataStatus.StatusCompleted);
-                loadRelationsFromBackend2();
+                loadRelationsFromBackend();
             } else {
                 status.setMessage(res.message);
             }
@@ -1249,7 +1249,7 @@ public class SocialManager {
                 }
                 pendingDao.delete(rel);
                 status.setState(DataStatus.StatusCompleted);
-                loadRelationsFromBackend2();
+                loadRelationsFromBackend();
             } else {
                 status.setMessage(res.message);
             }
@@ -1291,7 +1291,7 @@ public class SocialManager {
         if ( pendingInviteToken == null )
             return;
 
-        BackendResult res = UserBackendAdapter.checkInviteToken2(pendingInviteToken);
+        BackendResult res = UserBackendAdapter.checkInviteToken(pendingInviteToken);
         if (res.isSuccess()) {
             pendingInviteToken = null;
             pendingInviteUser = null;
@@ -1400,7 +1400,7 @@ public class SocialManager {
                     pendingRelations.removeRel(rel);
                 }
                 status.setState(DataStatus.StatusCompleted);
-                loadRelationsFromBackend2();
+                loadRelationsFromBackend();
             } else {
                 status.setMessage(res.message);
             }
@@ -1758,7 +1758,7 @@ public class SocialManager {
     }
 
     @WorkerThread
-    public boolean loadRelationsFromBackend2() {
+    public boolean loadRelationsFromBackend() {
         Log2.debug("SocialManager", "loadRelationsFromBackend()");
 
         try {

@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
         }
 
         FirebaseLinkHelper.checkDynamicLink(this);
-        AppsFlyerHelper.start3(this);
+        AppsFlyerHelper.start(this);
     }
 
     @Override

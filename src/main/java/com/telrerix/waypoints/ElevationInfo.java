@@ -55,7 +55,7 @@ public class ElevationInfo {
 	 * Adds one trail's in-range points and widens startDistance/endDistance; returns early if
 	 * reset() or update() marks the data dirty.
 	 */
-	private void addTrail2(Trail trail) {
+	private void addTrail(Trail trail) {
 		List<TrailPoint> points = trail.getPoints();
 		if (points == null || points.size() == 0) {
 			Log2.error(LOG_TAG, "Detected trail without points. TrailId=" + trail.getRawId());
@@ -204,7 +204,7 @@ public class ElevationInfo {
 			forward  = true;
 		}
 
-		// Cleared before the pass so a reset() during it is seen by addTrail2 and isReady().
+		// Cleared before the pass so a reset() during it is seen by addTrail and isReady().
 		dirty = false;
 		startDistance = Double.MAX_VALUE;
 		endDistance = 0;
@@ -216,10 +216,10 @@ public class ElevationInfo {
 				for (Trail trail : trails) {
 					if (!trails.hasPrimary()) {
 						// without a primary trail only the first one is used
-						addTrail2(trail);
+						addTrail(trail);
 						break;
 					} else if (trail.isPrimary()){
-						addTrail2(trail);
+						addTrail(trail);
 					}
 				}
 

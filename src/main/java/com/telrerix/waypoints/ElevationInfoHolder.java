@@ -24,7 +24,7 @@ final public class ElevationInfoHolder {
 	private Thread worker;
 
 	/**
-	 * Assumes both bounds are set; they are null until clear() or getElevationInfo2() assigns
+	 * Assumes both bounds are set; they are null until clear() or getElevationInfo() assigns
 	 * them.
 	 */
 	private boolean hasRange() {
@@ -75,7 +75,7 @@ final public class ElevationInfoHolder {
 	}
 
 	/** If forward and reverse both specified than forward has advantage */
-	public synchronized LiveData<ElevationInfo> getElevationInfo2(
+	public synchronized LiveData<ElevationInfo> getElevationInfo(
 			TrailList trails, float lowestDirection,
 			float highestDirection, boolean forward, boolean reverse) {
 		if (reverse) {

@@ -111,7 +111,7 @@ public class NavigationManager {
     	{
     		// Segments are reloaded from the database only on success, replacing the in-memory
     		// ones set during the save.
-    		initRoute2(route, folder.isDirectionUnset());
+    		initRoute(route, folder.isDirectionUnset());
     		// Only newly created routes are switched on automatically; an edited route keeps its
     		// current enabled state.
     		if(!isUpdate)
@@ -162,7 +162,7 @@ public class NavigationManager {
 	 * Loads segments for a main route or a custom route; a second OutOfMemoryError from the retry
 	 * is not caught and reaches the caller.
 	 */
-	private void initRoute2(com.telrerix.internals.model.RouteBase folder, boolean explicit)
+	private void initRoute(com.telrerix.internals.model.RouteBase folder, boolean explicit)
 	{
 		boolean isTrack = folder instanceof com.telrerix.internals.model.CustomRoute;
 		try
@@ -242,7 +242,7 @@ public class NavigationManager {
 			routes = new CustomRouteList(tracks);
 			for(com.telrerix.internals.model.CustomRoute track : routes)
 			{
-				initRoute2(track, folder.isDirectionUnset());
+				initRoute(track, folder.isDirectionUnset());
 				mapUpdater.refreshTrailWaypoints(track);
 			}
 		}
@@ -278,7 +278,7 @@ public class NavigationManager {
 	 */
 	public void reload()
 	{
-        initRoute2(folder, folder.isDirectionUnset());
+        initRoute(folder, folder.isDirectionUnset());
 		mapUpdater.load(folder);
 		reloadRoutes();
 	}

@@ -28,7 +28,7 @@ public class AgreementManager {
         this.settings = settings;
     }
 
-    private HttpURLConnection openConnection2(String strUrl) {
+    private HttpURLConnection openConnection(String strUrl) {
 
         try {
             URL url = new URL(strUrl);
@@ -76,7 +76,7 @@ public class AgreementManager {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            HttpURLConnection conn = openConnection2(strUrl);
+            HttpURLConnection conn = openConnection(strUrl);
             if (conn == null) {
                 return false;
             }

@@ -130,7 +130,7 @@ public class BackendAdapter {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void initParse2() {
+	private void initParse() {
 		Log2.debug("BackendAdapter", "initParse()");
 		final String defaultUrl = ConfigDecoder.decodeWithConfig(AppKeys.encodedParseUrl);
 		final String defaultId =  ConfigDecoder.decodeWithConfig(AppKeys.encodedParseAppId);
@@ -251,7 +251,7 @@ public class BackendAdapter {
 		return getPreferences().contains("BACKEND_CONFIG_TRIED");
 	}
 	
-	public boolean initialize3(boolean force) {
+	public boolean initialize(boolean force) {
 		Log2.debug("BackendAdapter", "initialize(" +  force + ")" );
 		boolean result = initialized;
 		if(!initialized) {
@@ -262,7 +262,7 @@ public class BackendAdapter {
 			}
 
 			if(!force && isBackendConfigTried()) {
-				initParse2();
+				initParse();
 				initialized = true;
 				result = true;
 			}

@@ -114,7 +114,7 @@ public class UserBackendAdapter {
         return b;
     }
 
-    public static TextResult checkInviteToken2(String token) {
+    public static TextResult checkInviteToken(String token) {
         Log2.debug(TAG, "checkInviteToken('" + token + "')");
         try {
             HashMap<String, Object> params = new HashMap<>();

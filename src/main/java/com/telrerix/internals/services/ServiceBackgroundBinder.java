@@ -39,7 +39,7 @@ public abstract class ServiceBackgroundBinder {
 			@Override
 			public void onServiceConnected( ComponentName name, IBinder binder ) {
 				Log2.debug("ServiceBackgroundBinder", "connectToService: onServiceConnected()");
-				// Synchronized with updateNotification and disconnectService2, so bound and
+				// Synchronized with updateNotification and disconnectService, so bound and
 				// service change together.
 				synchronized( ServiceBackgroundBinder.this ) {
 					ServiceBackgroundOperation.LocalBinder localBinder = (ServiceBackgroundOperation.LocalBinder)binder;
@@ -67,7 +67,7 @@ public abstract class ServiceBackgroundBinder {
 	 * Guarded by connection, so repeated calls do nothing; a call before the connection arrives
 	 * still releases the pending binding.
 	 */
-	private synchronized void disconnectService2() {
+	private synchronized void disconnectService() {
 		if( connection != null ) {
 			bound = false;
 			try { 
@@ -121,7 +121,7 @@ public abstract class ServiceBackgroundBinder {
 	 */
 	public void stop() {
 		updateNotification();
-		disconnectService2();
+		disconnectService();
 	}
 
 	public void start() {

@@ -130,7 +130,7 @@ public final class AppsFlyerHelper {
         AppsFlyerLib.getInstance().validateAndLogInAppPurchase(context, publicKey, purchase.getSignature(), purchase.getOriginalJson(), selectedRoute.getSkuPrice(), selectedRoute.getSkuPriceCurrencyCode(), additionalParameters);
     }
 
-    public static void start3(Activity activity) {
+    public static void start(Activity activity) {
         initAppsFlyer(activity);
     }
 }

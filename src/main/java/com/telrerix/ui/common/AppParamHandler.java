@@ -125,7 +125,7 @@ public class AppParamHandler {
     ///////////////////////////////////////////////////////////////////////////
     /// Executing stored commands and parameters
 
-    public void execOpenCommand2(MainActivity activity) {
+    public void execOpenCommand(MainActivity activity) {
 
         // The command is cleared only after it actually runs. Without a controller or a ready
         // activity it stays pending for the next resume or attach.
@@ -171,7 +171,7 @@ public class AppParamHandler {
 
     public void onActivityResume(MainActivity activity) {
         Log2.debug("AppParamHandler", "onActivityResume");
-        execOpenCommand2(activity);
+        execOpenCommand(activity);
     }
 
     public void clearMainController() {
@@ -180,13 +180,13 @@ public class AppParamHandler {
 
     public void attachMainController(MainActivity activity, MainFragmentController mainController) {
         this.mainController = mainController;
-        execOpenCommand2(activity);
+        execOpenCommand(activity);
     }
 
     public void onUserAreaInitialized(MainActivity activity, MainFragmentController mainController) {
         Log2.debug("AppParamHandler", "onUserAreaInitialized");
         this.mainController = mainController;
-        execOpenCommand2(activity);
+        execOpenCommand(activity);
     }
 
     public void openCommand(Context context, String command) {
@@ -216,7 +216,7 @@ public class AppParamHandler {
             context.startActivity(intent);
         } else {
             Log2.debug("AppParamHandler", "openWithCommand: execOpenCommand");
-            execOpenCommand2(mainController.getActivity());
+            execOpenCommand(mainController.getActivity());
         }
     }
 
@@ -224,7 +224,7 @@ public class AppParamHandler {
      * Only the in-memory command is set, with nothing persisted. It is lost if the process dies
      * before it runs.
      */
-    public void setCommand2(String command) {
+    public void setCommand(String command) {
         Log2.debug("AppParamHandler", "setCommand(): openCommand = " + command);
 
         execCommand = command;

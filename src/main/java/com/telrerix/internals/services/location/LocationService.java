@@ -78,7 +78,7 @@ public class LocationService implements LocationSettingsResolver.LocationSetting
         // Skips the settings check while updates are already running, so a repeated call does not
         // start a second subscription.
         if( updating == false ) { // putting code to start only once, just in case.
-	        settingsResolver.checkLocationSettings2(activity, createLocationRequest(), this);
+	        settingsResolver.checkLocationSettings(activity, createLocationRequest(), this);
         }
     }
     
@@ -110,7 +110,7 @@ public class LocationService implements LocationSettingsResolver.LocationSetting
 
     // fetch a LocationCallback object for interaction with the fused location service
     private LocationCallback getLocationCallback() {
-        // The callback is created lazily and cleared in stopLocationUpdates2; a non-null callback
+        // The callback is created lazily and cleared in stopLocationUpdates; a non-null callback
         // marks an active subscription.
         if( locationCallback == null ) {
         	locationCallback = new LocationCallback() {
@@ -182,7 +182,7 @@ public class LocationService implements LocationSettingsResolver.LocationSetting
     /**
      * Clearing lastLocation lets the next fetchLastLocation publish a cached fix again.
      */
-    private void stopLocationUpdates2() {
+    private void stopLocationUpdates() {
         if( locationCallback != null ) {
             Log2.debug("LocationService", "stopLocationUpdates()");
             updating = false;
@@ -200,7 +200,7 @@ public class LocationService implements LocationSettingsResolver.LocationSetting
     private void disableLocation() {
     	enabled = false;
     	updating = false;
-    	stopLocationUpdates2();
+    	stopLocationUpdates();
     	settings.putBoolean("location_on", enabled);
     	settings.apply();
     	eventBus.post(new Style());
@@ -240,7 +240,7 @@ public class LocationService implements LocationSettingsResolver.LocationSetting
     }
 
     public void stop() {
-        stopLocationUpdates2();
+        stopLocationUpdates();
     }
 
     public void attachActivity(Activity activity) {
@@ -257,7 +257,7 @@ public class LocationService implements LocationSettingsResolver.LocationSetting
      */
     public void detachActivity() {
         activity = null;
-        stopLocationUpdates2();
+        stopLocationUpdates();
     }
     
     public void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -285,7 +285,7 @@ public class LocationService implements LocationSettingsResolver.LocationSetting
         if( LocationPermissionChecker.hasPermission(activity) ) {
             if (enabled == true) {
                 enabled = false;
-                stopLocationUpdates2();
+                stopLocationUpdates();
             } else {
                 enabled = true;
                 resolveSettings();

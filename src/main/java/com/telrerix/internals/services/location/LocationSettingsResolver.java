@@ -53,7 +53,7 @@ public class LocationSettingsResolver {
      * @param request instructions for how it should be done
      * @param callback receives whether location is available
      */
-    public void checkLocationSettings2(Activity activity, LocationRequest request, LocationSettingsCallback callback) {
+    public void checkLocationSettings(Activity activity, LocationRequest request, LocationSettingsCallback callback) {
     	// Starting a new check drops any wait from an earlier one, so a late result with code 103
     	// is ignored.
     	awaitingResult = false;

@@ -72,13 +72,13 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
         locationSettingsResolver = new LocationSettingsResolver();
     }
 
-    private Runnable processTask = this::startProcessingLocations2;
+    private Runnable processTask = this::startProcessingLocations;
 
     /**
      * Without a loaded route it waits 100 ms while data is loading; if not loading it stops
      * recurring check-ins.
      */
-    private void startProcessingLocations2() {
+    private void startProcessingLocations() {
         Log2.debug("RecurringCheckinController", "startProcessingLocations()");
         if (navigationManager.getFolder() == null) {
             if (dataManager.isBusy()) {
@@ -91,12 +91,12 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
             }
         } else {
             // Check-ins are created on the disk executor, off the main thread.
-            executors.diskIO().execute(this::processLocations2);
+            executors.diskIO().execute(this::processLocations);
         }
     }
 
     @WorkerThread
-    private synchronized void createCheckinAttempt2(Location location) {
+    private synchronized void createCheckinAttempt(Location location) {
         if (navigationManager.getFolder() == null) {
             Log2.debug("RecurringCheckinController", "MainRoute=null");
             return;
@@ -180,12 +180,12 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
     }
 
     @WorkerThread
-    private void processLocations2() {
+    private void processLocations() {
         Log2.debug("RecurringCheckinController", "processLocations()");
         // The lock is held during the whole batch, so new locations wait until it is cleared.
         synchronized (pendingLocations) {
             for (Location location : pendingLocations) {
-                createCheckinAttempt2(location);
+                createCheckinAttempt(location);
             }
             pendingLocations.clear();
         }
@@ -211,7 +211,7 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
         // with an activity at hand, check the location settings before tracking starts
         if (activity != null) {
             final LocationRequest request = getLocationService().createLocationRequest();
-            locationSettingsResolver.checkLocationSettings2(activity, request, this);
+            locationSettingsResolver.checkLocationSettings(activity, request, this);
         } else {
             // Without an activity, settings cannot be resolved, so they are treated as resolved.
             onResult(true);
@@ -224,7 +224,7 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
         enabled = false;
         savePreferences();
         if (locationService != null) {
-            locationService.stop2();
+            locationService.stop();
         }
 
         if (eventBus.isRegistered(this)) {
@@ -240,9 +240,9 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
             if (!locationService.isStarted()) {
                 enabled = true;
                 savePreferences();
-                // start2 does nothing without location permission, but enabled is saved as true
+                // start does nothing without location permission, but enabled is saved as true
                 // anyway.
-                locationService.start2();
+                locationService.start();
 
                 if (!eventBus.isRegistered(this)) {
                     eventBus.register(this);
@@ -265,8 +265,8 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
         // Stopping and starting again makes the fused client use the new interval. Only running
         // tracking is restarted: startRecurring enables it only when it is not started yet.
         if (enabled) {
-            getLocationService().stop2();
-            getLocationService().start2();
+            getLocationService().stop();
+            getLocationService().start();
         }
     }
 
@@ -322,7 +322,7 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
         synchronized (pendingLocations) {
             pendingLocations.add(location);
         }
-        startProcessingLocations2();
+        startProcessingLocations();
     }
 
     void addLocations(List<Location> locations) {
@@ -330,7 +330,7 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
         synchronized (pendingLocations) {
             pendingLocations.addAll(locations);
         }
-        startProcessingLocations2();
+        startProcessingLocations();
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

@@ -36,7 +36,7 @@ public class RecurringCheckinsLocationService {
 
     /**
      * Built the same way for start and stop, so removeLocationUpdates finds the intent registered
-     * by start2.
+     * by start.
      */
     private PendingIntent createPendingIntent() {
         final Intent intent = new Intent(context, LocationUpdatesBroadcastReceiver.class);
@@ -80,7 +80,7 @@ public class RecurringCheckinsLocationService {
         this.frequencySeconds = seconds;
     }
 
-    void start2() {
+    void start() {
         // Without permission, or when already started, nothing happens and started stays as it
         // was.
         if (LocationPermissionChecker.hasPermission(context) && !started) {
@@ -91,7 +91,7 @@ public class RecurringCheckinsLocationService {
         }
     }
 
-    void stop2() {
+    void stop() {
         Log2.debug("RecurringCheckinsLocationService", "stop()");
         if (started) {
             started = false;

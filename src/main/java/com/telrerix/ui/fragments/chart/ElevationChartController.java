@@ -1049,7 +1049,7 @@ public class ElevationChartController {
 
         float lowest = chartView.getLowestVisibleX();
         float highest = chartView.getHighestVisibleX();
-        return elevationInfoHolder.getElevationInfo2(trailSource.getDetailsList(), lowest, highest, navigationManager.getFolder().isDirectionUnset(), trailSource instanceof CustomRoute);
+        return elevationInfoHolder.getElevationInfo(trailSource.getDetailsList(), lowest, highest, navigationManager.getFolder().isDirectionUnset(), trailSource instanceof CustomRoute);
     }
 
     void refresh() {

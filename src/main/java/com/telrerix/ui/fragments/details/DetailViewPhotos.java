@@ -60,7 +60,7 @@ public class DetailViewPhotos extends RelativeLayout {
         int photoCount = 0;
         // The my-location waypoint never has photos, so the count stays 0 and the pager is hidden.
         if (!(waypoint instanceof MyLocationWaypoint)) {
-            photoCount = storage.getWaypointPhotoCount2(waypoint);
+            photoCount = storage.getWaypointPhotoCount(waypoint);
         }
 
         if (photoCount > 0) {

@@ -27,7 +27,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         this.waypoint = waypoint;
         inflater = LayoutInflater.from(ctx);
         this.photoStorage = photoStorage;
-        count = photoStorage.getWaypointPhotoCount2(waypoint);
+        count = photoStorage.getWaypointPhotoCount(waypoint);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         View imageLayout = inflater.inflate(R.layout.sliding_images_layout, view, false);
 
         ImageView imageView = (ImageView) imageLayout.findViewById(R.id.photo);
-        photoStorage.loadWaypointPhoto2(waypoint, imageView, position);
+        photoStorage.loadWaypointPhoto(waypoint, imageView, position);
 
         view.addView(imageLayout, 0);
 

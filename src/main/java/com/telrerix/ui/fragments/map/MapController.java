@@ -644,7 +644,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
         }
         // Reclusters on camera idle, then saves the camera right away instead of waiting for the
         // debounce.
-        markerManager.recluster2();
+        markerManager.onCameraIdle();
         zoomSaver.runNow();
     }
 

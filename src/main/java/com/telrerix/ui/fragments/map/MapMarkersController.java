@@ -398,7 +398,7 @@ public class MapMarkersController {
         clusterManager.cluster();
     }
 
-    void recluster2() { clusterManager.onCameraIdle(); }
+    void onCameraIdle() { clusterManager.onCameraIdle(); }
 
     void updateItemIcon(MapMarkerItem item, boolean isSelected) {
         RouteItemHolder wrapper = item.getWrapper();

@@ -46,7 +46,7 @@ public abstract class BaseOnboardingPage extends PageFragment {
     // No-op
   }
 
-  public void onStop2() {
+  public void onPageSettled() {
     // No-op
   }
 }

@@ -204,7 +204,7 @@ public class OnboardingRootFragment extends BaseFragment implements OnboardingHo
                 // State 0 is SCROLL_STATE_IDLE. Once settled, the page is told to stop and one
                 // more advance is allowed.
                 if (state == 0 && activePage != null) {
-                    activePage.onStop2();
+                    activePage.onPageSettled();
                     pageAdvanceAllowed = true;
                 }
             }
@@ -276,11 +276,11 @@ public class OnboardingRootFragment extends BaseFragment implements OnboardingHo
         }
 
         if (showDownloads) {
-            AppParamHandler.getInstance().setCommand2("showDownloads");
+            AppParamHandler.getInstance().setCommand("showDownloads");
         }
         // If both flags are set, openStore is set second.
         if (openStore) {
-            AppParamHandler.getInstance().setCommand2("openStore");
+            AppParamHandler.getInstance().setCommand("openStore");
         }
         ((MainActivity) getActivity()).setOrientationLocked(true);
         getNavigator().popAndReplaceFragment(new MainFragment());

@@ -49,7 +49,7 @@ public class OnboardingSignUpHostPage extends BaseOnboardingPage implements Frag
   }
 
   @Override
-  public void onStop2() {
+  public void onPageSettled() {
     // No-op
   }
 

@@ -117,14 +117,14 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
 
         // Each item gets a second line marking it as not downloaded. For example, a title "Notes"
         // becomes "Notes\n(<not_downloaded text>)".
-        if (viewModel.areNotesLoaded2()) {
+        if (viewModel.areNotesLoaded()) {
             notesItem.setTitle(notesItem.getFeatureTitle());
         } else {
             // Uses getActivity(), which throws if the fragment is detached.
             notesItem.setTitle(notesItem.getFeatureTitle() + "\n(" + getActivity().getString(R.string.not_downloaded) + ")");
         }
 
-        if (viewModel.areCheckinsLoaded2()) {
+        if (viewModel.areCheckinsLoaded()) {
             checkinsItem.setTitle(checkinsItem.getFeatureTitle());
         } else {
             checkinsItem.setTitle(checkinsItem.getFeatureTitle() + "\n(" + getActivity().getString(R.string.not_downloaded) + ")");
@@ -190,7 +190,7 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
     void onCheckinsItemClick() {
         // When check-ins are not downloaded, the click starts a sync and refreshes the titles when
         // it completes.
-        if (viewModel.areCheckinsLoaded2()) {
+        if (viewModel.areCheckinsLoaded()) {
             controller.showEditCover();
         } else {
             // observeNoteSync is used for check-ins as well as notes, and on completion it
@@ -223,7 +223,7 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
 
     @OnClick(R.id.notesItem)
     void onNotesItemClick() {
-        if (viewModel.areNotesLoaded2()) {
+        if (viewModel.areNotesLoaded()) {
             controller.showEditPrivacy();
         } else {
             viewModel.observeNoteSync(() -> updateFeatureTitles());

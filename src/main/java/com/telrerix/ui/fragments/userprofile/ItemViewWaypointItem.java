@@ -90,12 +90,12 @@ public class ItemViewWaypointItem extends CardView implements PopupMenu.OnMenuIt
         if (viewData.getHasPhoto() == null) {
             // The photo check is cached as a Boolean, so null means not yet checked, and the count
             // query runs once per item.
-            viewData.setHasPhoto(photoManager.getWaypointPhotoCount2(viewData.getWaypoint()) > 0);
+            viewData.setHasPhoto(photoManager.getWaypointPhotoCount(viewData.getWaypoint()) > 0);
         }
         if (viewData.getHasPhoto()) {
             photoImageView.setVisibility(View.VISIBLE);
             // Only the photo at index 0 is shown.
-            photoManager.loadWaypointPhoto2(viewData.getWaypoint(), photoImageView, 0);
+            photoManager.loadWaypointPhoto(viewData.getWaypoint(), photoImageView, 0);
         } else {
             photoImageView.setVisibility(View.GONE);
         }

@@ -295,7 +295,7 @@ class UserProfileActions {
         }
     }
 
-    boolean areCheckinsLoaded2() {
+    boolean areCheckinsLoaded() {
         // Throws if no profile is signed in; the same holds for the other "Loaded" checks.
         return userRepository.getProfile().areCheckinsLoaded();
     }
@@ -317,7 +317,7 @@ class UserProfileActions {
         profileFragment.showItemWithSync(waypointCustom);
     }
 
-    boolean areNotesLoaded2() {
+    boolean areNotesLoaded() {
         return userRepository.getProfile().areNotesLoaded();
     }
 
