@@ -13,7 +13,7 @@ import com.telrerix.holders.RouteHolder;
 import com.telrerix.holders.Style;
 import com.telrerix.holders.TrackHolder;
 import com.telrerix.holders.TripHolder;
-import com.telrerix.holders.Window2;
+import com.telrerix.holders.DirectionChangedEvent;
 import com.telrerix.holders.Yaml;
 import com.telrerix.internals.model.LocationFix;
 import com.telrerix.internals.tools.LocationPermissionChecker;
@@ -320,7 +320,7 @@ public class LocationService implements LocationSettingsResolver.LocationSetting
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent( Window2 messageWindow ) {
+    public void onEvent( DirectionChangedEvent event ) {
         if( lastLocation != null ) {
             lastLocation.clearCache();
         }        

@@ -25,8 +25,8 @@ import com.telrerix.holders.ClusterHolder;
 import com.telrerix.holders.Style;
 import com.telrerix.holders.TrackHolder;
 import com.telrerix.holders.TripHolder;
-import com.telrerix.holders.View2;
-import com.telrerix.holders.Window2;
+import com.telrerix.holders.ChartColorsChangedEvent;
+import com.telrerix.holders.DirectionChangedEvent;
 import com.telrerix.holders.ZoneHolder;
 import com.telrerix.holders.Pointer;
 import com.telrerix.holders.RouteHolder;
@@ -1109,7 +1109,7 @@ public class ElevationChartController {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Window2 window2) {
+    public void onEvent(DirectionChangedEvent event) {
         refreshIfActive();
     }
 
@@ -1118,7 +1118,7 @@ public class ElevationChartController {
      * rebuilt.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(View2 view2) {
+    public void onEvent(ChartColorsChangedEvent event) {
         // update text colors
         applyColorScheme();
 

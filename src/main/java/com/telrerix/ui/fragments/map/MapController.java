@@ -39,7 +39,7 @@ import com.telrerix.holders.TripHolder;
 import com.telrerix.holders.UserHolder;
 import com.telrerix.holders.WaypointHolder;
 import com.telrerix.holders.WaypointRef;
-import com.telrerix.holders.Window2;
+import com.telrerix.holders.DirectionChangedEvent;
 import com.telrerix.holders.Xml;
 import com.telrerix.holders.Yaml;
 import com.telrerix.holders.Zone;
@@ -987,7 +987,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Window2 event) {
+    public void onEvent(DirectionChangedEvent event) {
         // Always update map side panel with selected item
         mapFragment.showLocationInfo(sidePanel.getCurrentSession());
     }

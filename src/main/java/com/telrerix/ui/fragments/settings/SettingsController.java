@@ -6,9 +6,9 @@ import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.holders.AlertState;
 import com.telrerix.holders.RouteHolder;
-import com.telrerix.holders.View2;
+import com.telrerix.holders.ChartColorsChangedEvent;
 import com.telrerix.holders.TripHolder;
-import com.telrerix.holders.Window2;
+import com.telrerix.holders.DirectionChangedEvent;
 import com.telrerix.holders.Yaml;
 import com.telrerix.holders.Zone;
 import com.telrerix.internals.model.MainRoute;
@@ -202,7 +202,7 @@ public class SettingsController extends ItemController {
     void setChartColorScheme(int iv) {
         preferences.putInt("chart_color_scheme", iv);
         preferences.apply();
-        eventBus.post(new View2());
+        eventBus.post(new ChartColorsChangedEvent());
     }
 
     /**
@@ -222,7 +222,7 @@ public class SettingsController extends ItemController {
 
     void setDisplayMode(int mode) {
         repository.setFolderWidth(mode);
-        eventBus.post(new Window2());
+        eventBus.post(new DirectionChangedEvent());
     }
 
     void openDisplayedTypes(String id) {

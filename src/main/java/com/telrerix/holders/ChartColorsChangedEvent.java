@@ -3,5 +3,5 @@ package com.telrerix.holders;
 /**
  * Has no fields, so all instances are interchangeable.
  */
-public class Window2 {
+public class ChartColorsChangedEvent {
 }
