@@ -35,13 +35,13 @@ import com.telrerix.internals.database.dao.QuadTreeNodeDao;
 import com.telrerix.internals.database.dao.WaypointCustomDaoImpl;
 import com.telrerix.internals.database.dao.QuadTreeNodeDaoImpl;
 import com.telrerix.internals.database.dao.WaypointDao;
-import com.telrerix.internals.database.dao.WaypointDao2;
+import com.telrerix.internals.database.dao.WaypointDaoImpl;
 import com.telrerix.internals.database.dao.RegionDao;
-import com.telrerix.internals.database.dao.RegionDao2;
+import com.telrerix.internals.database.dao.RegionDaoImpl;
 import com.telrerix.internals.database.dao.ZipEntryDao;
 import com.telrerix.internals.database.dao.CustomRouteDao;
 import com.telrerix.internals.database.dao.ZipEntryDaoImpl;
-import com.telrerix.internals.database.dao.CustomRouteDao2;
+import com.telrerix.internals.database.dao.CustomRouteDaoImpl;
 import com.telrerix.internals.database.dao.ZipFileDao;
 import com.telrerix.internals.database.dao.RouteDao;
 import com.telrerix.internals.database.dao.ZipFileDaoImpl;
@@ -1040,7 +1040,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(customRouteDao == null) {
-          customRouteDao = new CustomRouteDao2(this);
+          customRouteDao = new CustomRouteDaoImpl(this);
         }
         return customRouteDao;
       }
@@ -1082,7 +1082,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(myCheckinDao == null) {
-          myCheckinDao = new WaypointDao2(this);
+          myCheckinDao = new WaypointDaoImpl(this);
         }
         return myCheckinDao;
       }
@@ -1223,7 +1223,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(userProfileDao == null) {
-          userProfileDao = new RegionDao2(this);
+          userProfileDao = new RegionDaoImpl(this);
         }
         return userProfileDao;
       }

@@ -23,7 +23,7 @@ import java.util.List;
  * the numeric `id` column (the entity adapters) and the string `region_id` column (findById,
  * delete(String), getAllIds). Keep the two apart when changing callers.
  */
-public final class RegionDao2 implements RegionDao {
+public final class RegionDaoImpl implements RegionDao {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter<Region> insertionAdapter;
@@ -38,7 +38,7 @@ public final class RegionDao2 implements RegionDao {
      * All adapters and the shared statement are created once per DAO instance. Room compiles their
      * SQL lazily and reuses it across calls.
      */
-    public RegionDao2(RoomDatabase database) {
+    public RegionDaoImpl(RoomDatabase database) {
         this.database = database;
         insertionAdapter = new EntityInsertionAdapter<Region>(database) {
       @Override

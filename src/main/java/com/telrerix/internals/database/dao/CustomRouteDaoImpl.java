@@ -21,7 +21,7 @@ import java.util.List;
  * goes through the shared database, so calls must not be made from inside a suspending
  * transaction.
  */
-public final class CustomRouteDao2 implements CustomRouteDao {
+public final class CustomRouteDaoImpl implements CustomRouteDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<CustomRoute> __insertionAdapterOfCustomRoute;
@@ -34,7 +34,7 @@ public final class CustomRouteDao2 implements CustomRouteDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public CustomRouteDao2(RoomDatabase __db) {
+  public CustomRouteDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfCustomRoute = new EntityInsertionAdapter<CustomRoute>(__db) {
       @Override

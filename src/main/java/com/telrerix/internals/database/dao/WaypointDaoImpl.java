@@ -23,7 +23,7 @@ import java.util.List;
  * UPDATE statements must stay in step with the bind positions below and with the read code in each
  * finder.
  */
-public final class WaypointDao2 implements WaypointDao {
+public final class WaypointDaoImpl implements WaypointDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter<DefaultWaypoint> insertionAdapter;
@@ -34,7 +34,7 @@ public final class WaypointDao2 implements WaypointDao {
 
   private final SharedSQLiteStatement updateRouteStatement;
 
-  public WaypointDao2(RoomDatabase database) {
+  public WaypointDaoImpl(RoomDatabase database) {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<DefaultWaypoint>(database) {
       @Override
