@@ -60,52 +60,52 @@ import java.util.Set;
 public final class AppDatabase_Impl extends AppDatabase {
   /**
    * Each DAO field is volatile so the unsynchronized null check in its getter sees a fully
-   * constructed instance published by another thread. Field names do not match the DAO types they
-   * hold, so go by the declared type.
+   * constructed instance published by another thread. The field userNoteDao holds the
+   * PurchaseInfoDao.
    */
-  private volatile com.telrerix.internals.database.dao.ArticleDao mainRouteDao;
+  private volatile com.telrerix.internals.database.dao.ArticleDao _articleDao;
 
-  private volatile com.telrerix.internals.database.dao.CommentDao trailDao;
+  private volatile com.telrerix.internals.database.dao.CommentDao _commentDao;
 
-  private volatile CustomRouteDao customRouteDao;
+  private volatile CustomRouteDao _customRouteDao;
 
-  private volatile RouteDao trailJunctionDao;
+  private volatile RouteDao _routeDao;
 
-  private volatile com.telrerix.internals.database.dao.QuadTreeNodeDao zipEntryDao;
+  private volatile com.telrerix.internals.database.dao.QuadTreeNodeDao _quadTreeNodeDao;
 
-  private volatile CustomWaypointDao pointDao;
+  private volatile CustomWaypointDao _customWaypointDao;
 
-  private volatile WaypointDao myCheckinDao;
+  private volatile WaypointDao _waypointDao;
 
-  private volatile RegionDao userProfileDao;
+  private volatile RegionDao _regionDao;
 
-  private volatile DownloadDao quadTreeNodeDao;
+  private volatile DownloadDao _downloadDao;
 
-  private volatile ZipFileDao purchaseInfoDao;
+  private volatile ZipFileDao _zipFileDao;
 
-  private volatile ZipEntryDao userDao;
+  private volatile ZipEntryDao _zipEntryDao;
 
-  private volatile UserDao zipFileDao;
+  private volatile UserDao _userDao;
 
-  private volatile FollowerDao customWaypointDao;
+  private volatile FollowerDao _followerDao;
 
-  private volatile UserPendingRelDao hikerCheckinDao2;
+  private volatile UserPendingRelDao _userPendingRelDao;
 
-  private volatile MyCheckinDao regionDao;
+  private volatile MyCheckinDao _myCheckinDao;
 
-  private volatile TrailDao hikerDao;
+  private volatile TrailDao _trailDao;
 
-  private volatile PointDao articleDao;
+  private volatile PointDao _pointDao;
 
-  private volatile TrailJunctionDao followerDao;
+  private volatile TrailJunctionDao _trailJunctionDao;
 
-  private volatile UserNoteDao downloadDao;
+  private volatile UserNoteDao _userNoteDao;
 
-  private volatile UserProfileDao hikerCheckinDao;
+  private volatile UserProfileDao _userProfileDao;
 
-  private volatile HikerDao defaultWaypointDao;
+  private volatile HikerDao _hikerDao;
 
-  private volatile HikerCheckinDao commentDao;
+  private volatile HikerCheckinDao _hikerCheckinDao;
 
   private volatile PurchaseInfoDao userNoteDao;
 
@@ -1006,184 +1006,184 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public com.telrerix.internals.database.dao.ArticleDao routeDao() {
-    if (mainRouteDao != null) {
-      return mainRouteDao;
+    if (_articleDao != null) {
+      return _articleDao;
     } else {
       synchronized(this) {
-        if(mainRouteDao == null) {
+        if(_articleDao == null) {
           // The DAO receives this database and runs its queries through it.
-          mainRouteDao = new com.telrerix.internals.database.dao.ArticleDaoImpl(this);
+          _articleDao = new com.telrerix.internals.database.dao.ArticleDaoImpl(this);
         }
-        return mainRouteDao;
+        return _articleDao;
       }
     }
   }
 
   @Override
   public com.telrerix.internals.database.dao.CommentDao trailDao() {
-    if (trailDao != null) {
-      return trailDao;
+    if (_commentDao != null) {
+      return _commentDao;
     } else {
       synchronized(this) {
-        if(trailDao == null) {
-          trailDao = new com.telrerix.internals.database.dao.CommentDaoImpl(this);
+        if(_commentDao == null) {
+          _commentDao = new com.telrerix.internals.database.dao.CommentDaoImpl(this);
         }
-        return trailDao;
+        return _commentDao;
       }
     }
   }
 
   @Override
   public CustomRouteDao backendDao() {
-    if (customRouteDao != null) {
-      return customRouteDao;
+    if (_customRouteDao != null) {
+      return _customRouteDao;
     } else {
       synchronized(this) {
-        if(customRouteDao == null) {
-          customRouteDao = new CustomRouteDaoImpl(this);
+        if(_customRouteDao == null) {
+          _customRouteDao = new CustomRouteDaoImpl(this);
         }
-        return customRouteDao;
+        return _customRouteDao;
       }
     }
   }
 
   @Override
   public RouteDao alertDao() {
-    if (trailJunctionDao != null) {
-      return trailJunctionDao;
+    if (_routeDao != null) {
+      return _routeDao;
     } else {
       synchronized(this) {
-        if(trailJunctionDao == null) {
-          trailJunctionDao = new RouteDaoImpl(this);
+        if(_routeDao == null) {
+          _routeDao = new RouteDaoImpl(this);
         }
-        return trailJunctionDao;
+        return _routeDao;
       }
     }
   }
 
   @Override
   public CustomWaypointDao gpxDao() {
-    if (pointDao != null) {
-      return pointDao;
+    if (_customWaypointDao != null) {
+      return _customWaypointDao;
     } else {
       synchronized(this) {
-        if(pointDao == null) {
-          pointDao = new WaypointCustomDaoImpl(this);
+        if(_customWaypointDao == null) {
+          _customWaypointDao = new WaypointCustomDaoImpl(this);
         }
-        return pointDao;
+        return _customWaypointDao;
       }
     }
   }
 
   @Override
   public WaypointDao settingsDao() {
-    if (myCheckinDao != null) {
-      return myCheckinDao;
+    if (_waypointDao != null) {
+      return _waypointDao;
     } else {
       synchronized(this) {
-        if(myCheckinDao == null) {
-          myCheckinDao = new WaypointDaoImpl(this);
+        if(_waypointDao == null) {
+          _waypointDao = new WaypointDaoImpl(this);
         }
-        return myCheckinDao;
+        return _waypointDao;
       }
     }
   }
 
   @Override
   public DownloadDao userDao() {
-    if (quadTreeNodeDao != null) {
-      return quadTreeNodeDao;
+    if (_downloadDao != null) {
+      return _downloadDao;
     } else {
       synchronized(this) {
-        if(quadTreeNodeDao == null) {
-          quadTreeNodeDao = new DownloadDaoImpl(this);
+        if(_downloadDao == null) {
+          _downloadDao = new DownloadDaoImpl(this);
         }
-        return quadTreeNodeDao;
+        return _downloadDao;
       }
     }
   }
 
   @Override
   public FollowerDao followerDao() {
-    if (customWaypointDao != null) {
-      return customWaypointDao;
+    if (_followerDao != null) {
+      return _followerDao;
     } else {
       synchronized(this) {
-        if(customWaypointDao == null) {
-          customWaypointDao = new FollowerDaoImpl(this);
+        if(_followerDao == null) {
+          _followerDao = new FollowerDaoImpl(this);
         }
-        return customWaypointDao;
+        return _followerDao;
       }
     }
   }
 
   @Override
   public HikerCheckinDao hikerCheckinDao() {
-    if (commentDao != null) {
-      return commentDao;
+    if (_hikerCheckinDao != null) {
+      return _hikerCheckinDao;
     } else {
       synchronized(this) {
-        if(commentDao == null) {
+        if(_hikerCheckinDao == null) {
           // The implementation class for the HikerCheckinDao interface is CheckinDaoImpl.
-          commentDao = new CheckinDaoImpl(this);
+          _hikerCheckinDao = new CheckinDaoImpl(this);
         }
-        return commentDao;
+        return _hikerCheckinDao;
       }
     }
   }
 
   @Override
   public HikerDao hikerDao() {
-    if (defaultWaypointDao != null) {
-      return defaultWaypointDao;
+    if (_hikerDao != null) {
+      return _hikerDao;
     } else {
       synchronized(this) {
-        if(defaultWaypointDao == null) {
-          defaultWaypointDao = new HikerDaoImpl(this);
+        if(_hikerDao == null) {
+          _hikerDao = new HikerDaoImpl(this);
         }
-        return defaultWaypointDao;
+        return _hikerDao;
       }
     }
   }
 
   @Override
   public MyCheckinDao myCheckinDao() {
-    if (regionDao != null) {
-      return regionDao;
+    if (_myCheckinDao != null) {
+      return _myCheckinDao;
     } else {
       synchronized(this) {
-        if(regionDao == null) {
-          regionDao = new RoomCheckinDao(this);
+        if(_myCheckinDao == null) {
+          _myCheckinDao = new RoomCheckinDao(this);
         }
-        return regionDao;
+        return _myCheckinDao;
       }
     }
   }
 
   @Override
   public UserNoteDao logDao() {
-    if (downloadDao != null) {
-      return downloadDao;
+    if (_userNoteDao != null) {
+      return _userNoteDao;
     } else {
       synchronized(this) {
-        if(downloadDao == null) {
-          downloadDao = new UserNoteDaoImpl(this);
+        if(_userNoteDao == null) {
+          _userNoteDao = new UserNoteDaoImpl(this);
         }
-        return downloadDao;
+        return _userNoteDao;
       }
     }
   }
 
   @Override
   public PointDao nodeDao() {
-    if (articleDao != null) {
-      return articleDao;
+    if (_pointDao != null) {
+      return _pointDao;
     } else {
       synchronized(this) {
-        if(articleDao == null) {
-          articleDao = new PointDaoImpl(this);
+        if(_pointDao == null) {
+          _pointDao = new PointDaoImpl(this);
         }
-        return articleDao;
+        return _pointDao;
       }
     }
   }
@@ -1204,128 +1204,128 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public QuadTreeNodeDao quadTreeNodeDao() {
-    if (zipEntryDao != null) {
-      return zipEntryDao;
+    if (_quadTreeNodeDao != null) {
+      return _quadTreeNodeDao;
     } else {
       synchronized(this) {
-        if(zipEntryDao == null) {
-          zipEntryDao = new QuadTreeNodeDaoImpl(this);
+        if(_quadTreeNodeDao == null) {
+          _quadTreeNodeDao = new QuadTreeNodeDaoImpl(this);
         }
-        return zipEntryDao;
+        return _quadTreeNodeDao;
       }
     }
   }
 
   @Override
   public RegionDao metaDao() {
-    if (userProfileDao != null) {
-      return userProfileDao;
+    if (_regionDao != null) {
+      return _regionDao;
     } else {
       synchronized(this) {
-        if(userProfileDao == null) {
-          userProfileDao = new RegionDaoImpl(this);
+        if(_regionDao == null) {
+          _regionDao = new RegionDaoImpl(this);
         }
-        return userProfileDao;
+        return _regionDao;
       }
     }
   }
 
   @Override
   public TrailDao profileDao() {
-    if (hikerDao != null) {
-      return hikerDao;
+    if (_trailDao != null) {
+      return _trailDao;
     } else {
       synchronized(this) {
-        if(hikerDao == null) {
-          hikerDao = new TrailDaoImpl(this);
+        if(_trailDao == null) {
+          _trailDao = new TrailDaoImpl(this);
         }
-        return hikerDao;
+        return _trailDao;
       }
     }
   }
 
   @Override
   public TrailJunctionDao trailJunctionDao() {
-    if (followerDao != null) {
-      return followerDao;
+    if (_trailJunctionDao != null) {
+      return _trailJunctionDao;
     } else {
       synchronized(this) {
-        if(followerDao == null) {
-          followerDao = new TrailJunctionDaoImpl(this);
+        if(_trailJunctionDao == null) {
+          _trailJunctionDao = new TrailJunctionDaoImpl(this);
         }
-        return followerDao;
+        return _trailJunctionDao;
       }
     }
   }
 
   @Override
   public UserPendingRelDao userPendingRelDao() {
-    if (hikerCheckinDao2 != null) {
-      return hikerCheckinDao2;
+    if (_userPendingRelDao != null) {
+      return _userPendingRelDao;
     } else {
       synchronized(this) {
-        if(hikerCheckinDao2 == null) {
-          hikerCheckinDao2 = new UserPendingRelDaoImpl(this);
+        if(_userPendingRelDao == null) {
+          _userPendingRelDao = new UserPendingRelDaoImpl(this);
         }
-        return hikerCheckinDao2;
+        return _userPendingRelDao;
       }
     }
   }
 
   @Override
   public UserProfileDao userProfileDao() {
-    if (hikerCheckinDao != null) {
-      return hikerCheckinDao;
+    if (_userProfileDao != null) {
+      return _userProfileDao;
     } else {
       synchronized(this) {
-        if(hikerCheckinDao == null) {
+        if(_userProfileDao == null) {
           // The UserProfileDao interface is implemented by UserProfilePrivateDao, which is
           // constructed here with this database.
-          hikerCheckinDao = new UserProfilePrivateDao(this);
+          _userProfileDao = new UserProfilePrivateDao(this);
         }
-        return hikerCheckinDao;
+        return _userProfileDao;
       }
     }
   }
 
   @Override
   public UserDao usersDao() {
-    if (zipFileDao != null) {
-      return zipFileDao;
+    if (_userDao != null) {
+      return _userDao;
     } else {
       synchronized(this) {
-        if(zipFileDao == null) {
-          zipFileDao = new UserDaoImpl(this);
+        if(_userDao == null) {
+          _userDao = new UserDaoImpl(this);
         }
-        return zipFileDao;
+        return _userDao;
       }
     }
   }
 
   @Override
   public ZipEntryDao syncDao() {
-    if (userDao != null) {
-      return userDao;
+    if (_zipEntryDao != null) {
+      return _zipEntryDao;
     } else {
       synchronized(this) {
-        if(userDao == null) {
-          userDao = new ZipEntryDaoImpl(this);
+        if(_zipEntryDao == null) {
+          _zipEntryDao = new ZipEntryDaoImpl(this);
         }
-        return userDao;
+        return _zipEntryDao;
       }
     }
   }
 
   @Override
   public ZipFileDao pendingDao() {
-    if (purchaseInfoDao != null) {
-      return purchaseInfoDao;
+    if (_zipFileDao != null) {
+      return _zipFileDao;
     } else {
       synchronized(this) {
-        if(purchaseInfoDao == null) {
-          purchaseInfoDao = new ZipFileDaoImpl(this);
+        if(_zipFileDao == null) {
+          _zipFileDao = new ZipFileDaoImpl(this);
         }
-        return purchaseInfoDao;
+        return _zipFileDao;
       }
     }
   }
