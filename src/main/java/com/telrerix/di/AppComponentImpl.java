@@ -115,7 +115,7 @@ public final class AppComponentImpl implements AppComponent {
         this.databaseProvider = databaseProvider;
         // The account manager depends on the backend and the database, so it comes after both.
         this.accountManagerProvider = DoubleCheck.provider(RepositoryFactory.create(appModule, this.backendAdapterProvider, databaseProvider, this.appPreferencesProvider, this.appExecutorsProvider));
-        Provider customerDataManagerProvider = DoubleCheck.provider(RepositoryFactory2.create(appModule));
+        Provider customerDataManagerProvider = DoubleCheck.provider(CustomerDataManagerFactory.create(appModule));
         this.customerDataManagerProvider = customerDataManagerProvider;
         Provider eventBusProvider = DoubleCheck.provider(EventBusFactory.create(appModule));
         this.eventBusProvider = eventBusProvider;
@@ -146,7 +146,7 @@ public final class AppComponentImpl implements AppComponent {
         this.commentRepositoryProvider = DoubleCheck.provider(DatabaseServiceFactory.create(appModule, createProvider, this.accountManagerProvider, this.databaseProvider, this.appPreferencesProvider, this.customerDataManagerProvider, this.appExecutorsProvider, this.eventBusProvider));
         this.routeUpdaterProvider = DoubleCheck.provider(BackendFactory.create(appModule, this.backendAdapterProvider, this.databaseProvider));
         this.crashReporterProvider = DoubleCheck.provider(NetworkConfigFactory.create(appModule));
-        this.encryptedPreferencesProvider = DoubleCheck.provider(PreferencesFactory2.create(appModule));
+        this.encryptedPreferencesProvider = DoubleCheck.provider(EncryptedPreferencesFactory.create(appModule));
         this.startupViewModelProvider = DoubleCheck.provider(TaskQueueFactory.create(appModule));
         this.imageLoaderProvider = DoubleCheck.provider(TrailsRepositoryFactory.create(appModule));
         // The old-app importer depends on the purchase manager, which must already be assigned on

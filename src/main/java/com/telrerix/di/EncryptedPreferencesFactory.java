@@ -9,15 +9,15 @@ import javax.inject.Provider;
  * Dagger-style provider that asks AppModule for the EncryptedPreferences each time get() is
  * called; this class itself caches nothing.
  */
-public final class PreferencesFactory2 implements Provider<EncryptedPreferences> {
+public final class EncryptedPreferencesFactory implements Provider<EncryptedPreferences> {
   private final AppModule component;
 
-  public PreferencesFactory2(AppModule component) {
+  public EncryptedPreferencesFactory(AppModule component) {
     this.component = component;
   }
 
-  public static PreferencesFactory2 create(AppModule component) {
-    return new PreferencesFactory2(component);
+  public static EncryptedPreferencesFactory create(AppModule component) {
+    return new EncryptedPreferencesFactory(component);
   }
 
   public static EncryptedPreferences providePreferences(AppModule component) {

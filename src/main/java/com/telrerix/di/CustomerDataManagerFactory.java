@@ -9,15 +9,15 @@ import javax.inject.Provider;
  * Provider of CustomerDataManager with no constructor dependencies; its members are injected
  * separately by the component.
  */
-public final class RepositoryFactory2 implements Provider<CustomerDataManager> {
+public final class CustomerDataManagerFactory implements Provider<CustomerDataManager> {
     private final AppModule component;
     
-    public RepositoryFactory2(AppModule component) {
+    public CustomerDataManagerFactory(AppModule component) {
         this.component = component;
     }
     
-    public static RepositoryFactory2 create(AppModule module) {
-        return new RepositoryFactory2(module);
+    public static CustomerDataManagerFactory create(AppModule module) {
+        return new CustomerDataManagerFactory(module);
     }
     
     /**
