@@ -166,11 +166,11 @@ public class DownloadManager implements DownloadWorker.Listener {
 
 	private void updateFileState(DownloadRecord item, StorageFile file) {
 		boolean doUpdate = false;
-		// An empty file means nothing is on storage, so a failed item goes back to idle and any
+		// An empty file means nothing is on storage, so a completed item goes back to idle and any
 		// other non-idle item restarts from zero bytes.
 		if (file.isEmpty()) {
 			// No local file info
-			if (item.isFailed()) {
+			if (item.isCompleted()) {
 				// set state to idle
 				item.setStatus(0);
 				doUpdate = true;
@@ -188,7 +188,7 @@ public class DownloadManager implements DownloadWorker.Listener {
 			item.setDownloadedSize(0);
 			file.delete();
 			doUpdate = true;
-		} else if (item.isFailed() && item.getSize() != file.getLength()) {
+		} else if (item.isCompleted() && item.getSize() != file.getLength()) {
 			// reset if different file size
 			item.setStatus(0);
 			item.setDownloadedSize(0);
@@ -535,8 +535,8 @@ public class DownloadManager implements DownloadWorker.Listener {
 			return;
 		}
 
-		// Skip items that have failed or are in progress
-		if (download.isFailed() || download.isDownloading() || download.isPaused() || download.isSizeMismatch()) {
+		// Skip items that are completed, have failed or are in progress
+		if (download.isCompleted() || download.isDownloading() || download.isPaused() || download.isSizeMismatch()) {
 			return;
 		}
 

@@ -166,7 +166,7 @@ public class DownloadRecord {
 
 	public Md5State getHashData() { return hashState == null ? null : new Gson().fromJson(hashState, Md5State.class); }
 
-	public boolean isFailed() { return status == 1; }
+	public boolean isCompleted() { return status == 1; }
 
 	public boolean isDownloading() { return status == 2; }
 

@@ -233,7 +233,7 @@ public class SettingsController extends ItemController {
     }
 
     /**
-     * Built-in maps are applied at once. External maps apply only if the record failed; a download
+     * Built-in maps are applied at once. External maps apply only if the record is completed; a download
      * in progress opens the downloads screen, otherwise the user is asked to download. An unknown
      * id does nothing.
      */
@@ -247,7 +247,7 @@ public class SettingsController extends ItemController {
 
         if (record == null) return;
 
-        if (record.isFailed()) {
+        if (record.isCompleted()) {
             repository.setFolderIndex(mapId);
             return;
         }
