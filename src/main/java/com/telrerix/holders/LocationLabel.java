@@ -27,7 +27,7 @@ public class LocationLabel{
     }
 
     // True when no title resource is set
-    public boolean hasTitle(){
+    public boolean hasNoTitle(){
         return 0 == titleRes;
     }
 }

@@ -341,7 +341,7 @@ public class DownloadsController {
     public void onEvent(LocationLabel holder) {
         updateDownload(holder.getCoordinates());
 
-        if (!holder.hasTitle()) {
+        if (!holder.hasNoTitle()) {
             showMessage(holder.getTitleRes());
         }
     }
