@@ -239,8 +239,8 @@ public class WaypointPhotoStore {
         return waypointGlobalId;
     }
 
-    public void deleteFile(StorageFile sourceFile) {
-        photoFileStore.copyTo(sourceFile);
+    public void moveFilesTo(StorageFile targetDir) {
+        photoFileStore.copyTo(targetDir);
     }
 
     void updatePhotoMetadata(PreviewItem photo) {

@@ -317,7 +317,7 @@ public class PhotoStorage {
 
     public void attachPhotoDir(String routeId, String waypointId, WaypointPhotoStore sourcePhotoStore) {
         StorageFile newDir = StorageFile.createSubDirectory(internalRoot, customWaypointDirPath(routeId, waypointId));
-        sourcePhotoStore.deleteFile(newDir);
+        sourcePhotoStore.moveFilesTo(newDir);
     }
 
     public void deleteCustomPhotos(String routeId) {
