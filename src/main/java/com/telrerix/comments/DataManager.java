@@ -601,7 +601,7 @@ public class DataManager {
      * Reports whether the initial load completed; startSync uses the same flag to skip a second
      * sync.
      */
-    public synchronized boolean isBusy() {
+    public synchronized boolean isLoaded() {
         return loadedOk;
     }
 

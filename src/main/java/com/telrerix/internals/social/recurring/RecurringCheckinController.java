@@ -81,7 +81,7 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
     private void startProcessingLocations() {
         Log2.debug("RecurringCheckinController", "startProcessingLocations()");
         if (navigationManager.getFolder() == null) {
-            if (dataManager.isBusy()) {
+            if (dataManager.isLoaded()) {
                 Log2.debug("RecurringCheckinController", "startProcessingLocations: stop recurring checkins - trail-less mode");
                 stopRecurring();
             } else {
