@@ -65,8 +65,8 @@ public class DrawerHelper implements DrawerLayout.DrawerListener {
         this.drawerLayout.openDrawer(GravityCompat.START);
     }
 
-    public void setDrawerLocked(boolean locked) {
-        if (locked) {
+    public void setDrawerEnabled(boolean enabled) {
+        if (enabled) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.START);
         }
         else {

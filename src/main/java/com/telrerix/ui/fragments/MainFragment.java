@@ -293,7 +293,7 @@ public class MainFragment extends BaseMainFragment
     protected void onFragmentVisible()
     {
         // The main screen opens the drawer from its own toolbar, so the drawer stays usable here.
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         getToolbarHelper().setToolbarVisible(false);
         getToolbarHelper().setArrowNavigation(true, false, false);
     }

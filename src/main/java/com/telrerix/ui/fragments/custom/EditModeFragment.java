@@ -59,7 +59,7 @@ public class EditModeFragment extends BaseFragment {
         getToolbarHelper().setNavigationMode(ActionBar.DISPLAY_SHOW_HOME, false, false);
         setToolbarTitle(titleResId);
 
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class EditModeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // This undoes the drawer and home settings made in onFragmentVisible.
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         getToolbarHelper().setToolbarVisible(false);
 
         super.onDestroyView();

@@ -370,7 +370,7 @@ public class FragmentCustomWaypoint extends BaseFragment implements SelectionCha
     protected void onFragmentVisible() {
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setNavigationMode(ActionBar.DISPLAY_SHOW_HOME, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override
@@ -485,7 +485,7 @@ public class FragmentCustomWaypoint extends BaseFragment implements SelectionCha
     @Override
     public void onDestroyView() {
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         super.onDestroyView();
     }
 

@@ -60,7 +60,7 @@ public class FragmentDownloads extends BaseMainFragment implements DownloadsScre
         setToolbarTitle(R.string.download_manager);
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class FragmentDownloads extends BaseMainFragment implements DownloadsScre
     @Override
     public void onDestroyView() {
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         // Presenter may be null if the view was destroyed before initViews ran.
         if(presenter != null) presenter.unregisterFromBus();
         super.onDestroyView();

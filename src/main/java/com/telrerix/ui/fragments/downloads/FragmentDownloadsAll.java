@@ -38,7 +38,7 @@ public class FragmentDownloadsAll extends BaseFragment implements DownloadsScree
         setToolbarTitle(R.string.all_downloads);
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
         getActivity().invalidateOptionsMenu();
     }
 
@@ -104,7 +104,7 @@ public class FragmentDownloadsAll extends BaseFragment implements DownloadsScree
         controller.setDownloadsAllFragment(null);
 
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         super.onDestroyView();
     }
 

@@ -46,7 +46,7 @@ public class FragmentHelpRoot extends BaseFragment {
         setToolbarTitle(R.string.help);
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class FragmentHelpRoot extends BaseFragment {
     public void onDestroyView() {
         // Toolbar and drawer state are restored before the view is torn down.
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         super.onDestroyView();
     }
 }

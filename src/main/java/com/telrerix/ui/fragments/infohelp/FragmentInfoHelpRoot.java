@@ -51,7 +51,7 @@ public class FragmentInfoHelpRoot extends BaseFragment {
         setToolbarTitle(R.string.information);
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class FragmentInfoHelpRoot extends BaseFragment {
 
         // Undoes the toolbar and drawer changes from onFragmentVisible before the view goes away.
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
 
         super.onDestroyView();
     }

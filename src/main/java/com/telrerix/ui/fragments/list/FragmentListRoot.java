@@ -167,7 +167,7 @@ public class FragmentListRoot extends PageFragment {
             controller.register();
         }
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         super.onDestroyView();
     }
 

@@ -319,7 +319,7 @@ public class OnboardingRootFragment extends BaseFragment implements OnboardingHo
 
     @Override
     protected void onFragmentVisible() {
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override

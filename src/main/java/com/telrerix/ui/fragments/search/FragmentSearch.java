@@ -165,14 +165,14 @@ public class FragmentSearch extends BaseMainFragment {
 
   @Override
   protected void onFragmentVisible() {
-    getDrawerHelper().setDrawerLocked(false);
+    getDrawerHelper().setDrawerEnabled(false);
   }
 
   @Override
   public void onDestroyView() {
     // Re-enabled here because onFragmentVisible disabled it; skipping this leaves the drawer
     // locked after leaving search.
-    getDrawerHelper().setDrawerLocked(true);
+    getDrawerHelper().setDrawerEnabled(true);
     super.onDestroyView();
   }
 

@@ -176,7 +176,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
     @Override
     public void onDestroyView() {
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         googleMap = null;
 
         super.onDestroyView();

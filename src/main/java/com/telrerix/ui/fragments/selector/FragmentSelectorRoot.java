@@ -61,7 +61,7 @@ public class FragmentSelectorRoot extends BaseFragment implements SelectorHost {
     setToolbarTitle(R.string.back);
     getToolbarHelper().setToolbarVisible(true);
     getToolbarHelper().setArrowNavigation(true, false, false);
-    getDrawerHelper().setDrawerLocked(false);
+    getDrawerHelper().setDrawerEnabled(false);
 
     showRefreshIcon();
   }
@@ -168,7 +168,7 @@ public class FragmentSelectorRoot extends BaseFragment implements SelectorHost {
     }
 
     getToolbarHelper().setToolbarVisible(false);
-    getDrawerHelper().setDrawerLocked(true);
+    getDrawerHelper().setDrawerEnabled(true);
     super.onDestroyView();
   }
 

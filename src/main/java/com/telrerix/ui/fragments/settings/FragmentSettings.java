@@ -129,7 +129,7 @@ public class FragmentSettings extends BaseFragment {
         setToolbarTitle(R.string.settings);
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class FragmentSettings extends BaseFragment {
             controller.unregisterListeners();
         }
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         super.onDestroyView();
     }
 }

@@ -103,7 +103,7 @@ public class FragmentFollowerOptions extends BaseFragment {
         setToolbarTitle(follower.getUserInfo().getFinalName());
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override

@@ -355,7 +355,7 @@ public class FragmentFollowingOptions extends BaseFragment {
         setToolbarTitle(hiker.getUserInfo().getFinalName() + " " + getString(R.string.settings));
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     public void setCheckinsClickListener(CheckinsClickListener listener) {

@@ -378,7 +378,7 @@ public abstract class FragmentInvitationBase extends BaseMainFragment
     protected void onFragmentVisible() {
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setNavigationMode(2, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override

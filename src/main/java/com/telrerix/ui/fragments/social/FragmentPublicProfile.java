@@ -655,7 +655,7 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
         getToolbarHelper().setArrowNavigation(true, false, false);
         // Overlay toolbar and disabled drawer are restored in onDestroyView; the two must stay
         // paired.
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
 
         getToolbarHelper().getToolbar().setOverflowIcon(getResources().getDrawable(R.drawable.ic_more_overflow_light));
         getToolbarHelper().getToolbar().setOverflowIcon(getResources().getDrawable(R.drawable.ic_more_overflow_light));
@@ -873,7 +873,7 @@ public class FragmentPublicProfile extends BaseMainFragment implements SwipeRefr
     @Override
     public void onDestroyView() {
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         super.onDestroyView();
     }
 

@@ -94,7 +94,7 @@ public class FragmentSelectUsers extends BaseFragment {
         setToolbarTitle(R.string.choose_followers);
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setNavigationMode(0, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class FragmentSelectUsers extends BaseFragment {
     public void onDestroyView() {
         // Undoes the sub-screen toolbar and disabled drawer set in onFragmentVisible().
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         super.onDestroyView();
     }
 

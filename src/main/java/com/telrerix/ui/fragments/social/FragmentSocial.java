@@ -197,7 +197,7 @@ public class FragmentSocial
         setToolbarTitle(R.string.social);
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
         setAddUserIcon();
     }
 
@@ -285,7 +285,7 @@ public class FragmentSocial
         }
         feedAdapter = null;
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         super.onDestroyView();
     }
 

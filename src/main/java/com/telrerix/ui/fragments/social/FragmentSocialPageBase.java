@@ -172,7 +172,7 @@ public abstract class FragmentSocialPageBase
     protected void onFragmentVisible() {
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class FragmentAccountSignUpRoot extends BaseMainFragment  {
     protected void onFragmentVisible() {
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class FragmentAccountSignUpRoot extends BaseMainFragment  {
             accountViewModel.unregister();
         }
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         super.onDestroyView();
     }
 }

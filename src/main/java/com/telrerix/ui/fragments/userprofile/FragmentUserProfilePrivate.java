@@ -145,7 +145,7 @@ public class FragmentUserProfilePrivate extends BaseUserProfileFragment {
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
         // The drawer is disabled while this screen is showing.
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     // Override BaseFragment

@@ -84,7 +84,7 @@ public class FragmentUserProfileRoot extends BaseMainFragment {
     protected void onFragmentVisible() {
         getToolbarHelper().setToolbarVisible(true);
         getToolbarHelper().setArrowNavigation(true, false, false);
-        getDrawerHelper().setDrawerLocked(false);
+        getDrawerHelper().setDrawerEnabled(false);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class FragmentUserProfileRoot extends BaseMainFragment {
         if (contentController != null) contentController.unregister();
 
         getToolbarHelper().setToolbarVisible(false);
-        getDrawerHelper().setDrawerLocked(true);
+        getDrawerHelper().setDrawerEnabled(true);
         super.onDestroyView();
     }
 
