@@ -133,7 +133,7 @@ public class FragmentUserProfileCheckIns extends BaseUserProfileFragment {
 
     @OnClick(R.id.showOnMapItem)
     void onShowOnMapClick() {
-        viewModel.syncCheckins();
+        viewModel.showCheckinsOnMap();
     }
 
     //endregion

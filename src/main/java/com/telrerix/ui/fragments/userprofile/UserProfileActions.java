@@ -277,7 +277,7 @@ class UserProfileActions {
                 context.getString(R.string.delete), res -> deleteComment(comment, res));
     }
 
-    void syncCheckins() {
+    void showCheckinsOnMap() {
         UserProfilePrivate profile = userRepository.getProfile();
         if (profile != null){
             SocialManager checkinService = AppComponentHolder.getComponent().getSocialManager();
