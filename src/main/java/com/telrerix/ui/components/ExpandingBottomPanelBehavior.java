@@ -944,48 +944,48 @@ public class ExpandingBottomPanelBehavior<V extends View> extends CoordinatorLay
     public ExpandingBottomPanelBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray four = context.obtainStyledAttributes(attrs, R.styleable.ExpandingBottomPanelBehavior_Layout);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ExpandingBottomPanelBehavior_Layout);
         // A peek value equal to PEEK_HEIGHT_AUTO selects auto mode. Otherwise it is read as a
         // dimension, with auto as the fallback.
-        TypedValue value = four.peekValue(8);
+        TypedValue value = attributes.peekValue(R.styleable.ExpandingBottomPanelBehavior_Layout_panelPeekHeight);
         if (value != null && value.data == PEEK_HEIGHT_AUTO) {
             setPeekHeight(value.data);
         } else {
-            setPeekHeight(four.getDimensionPixelSize(8, PEEK_HEIGHT_AUTO));
+            setPeekHeight(attributes.getDimensionPixelSize(R.styleable.ExpandingBottomPanelBehavior_Layout_panelPeekHeight, PEEK_HEIGHT_AUTO));
         }
 
-        value = four.peekValue(9);
+        value = attributes.peekValue(R.styleable.ExpandingBottomPanelBehavior_Layout_panelDefaultPeekHeight);
         if (value != null) {
-            defaultPeekHeight = four.getDimensionPixelSize(9, 0);
+            defaultPeekHeight = attributes.getDimensionPixelSize(R.styleable.ExpandingBottomPanelBehavior_Layout_panelDefaultPeekHeight, 0);
         }
 
-        setHideable(four.getBoolean(7, false));
-        setSkipCollapsed(four.getBoolean(11, false));
+        setHideable(attributes.getBoolean(R.styleable.ExpandingBottomPanelBehavior_Layout_panelHideable, false));
+        setSkipCollapsed(attributes.getBoolean(R.styleable.ExpandingBottomPanelBehavior_Layout_panelSkipCollapsed, false));
 
-        value = four.peekValue(1);
+        value = attributes.peekValue(R.styleable.ExpandingBottomPanelBehavior_Layout_panelFitToContentsHeight);
         if (value != null && value.data == PEEK_HEIGHT_AUTO) {
             setFitToContentsHeight(value.data);
         } else {
-            setFitToContentsHeight(four.getDimensionPixelSize(1, PEEK_HEIGHT_AUTO));
+            setFitToContentsHeight(attributes.getDimensionPixelSize(R.styleable.ExpandingBottomPanelBehavior_Layout_panelFitToContentsHeight, PEEK_HEIGHT_AUTO));
         }
 
-        setCollapsedColor(four.getColor(3, Color.WHITE));
+        setCollapsedColor(attributes.getColor(R.styleable.ExpandingBottomPanelBehavior_Layout_panelCollapsedColor, Color.WHITE));
 
         //回退到默认强调颜色
         TypedValue accentColor = new TypedValue();
         // The theme's accent colour is the fallback for the expanded colour.
         context.getTheme().resolveAttribute(R.attr.colorAccent, accentColor, true);
-        setExpandedColor(four.getColor(0, accentColor.data));
+        setExpandedColor(attributes.getColor(R.styleable.ExpandingBottomPanelBehavior_Layout_panelExpandedColor, accentColor.data));
 
-        setExpandedTint(four.getColor(2, Color.WHITE));
-        setCollapsedTint(four.getColor(4, Color.BLACK));
+        setExpandedTint(attributes.getColor(R.styleable.ExpandingBottomPanelBehavior_Layout_panelExpandedTint, Color.WHITE));
+        setCollapsedTint(attributes.getColor(R.styleable.ExpandingBottomPanelBehavior_Layout_panelCollapsedTint, Color.BLACK));
 
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
 
-        if (four.hasValue(6)) {
+        if (attributes.hasValue(R.styleable.ExpandingBottomPanelBehavior_Layout_panelHeader)) {
             header = LayoutInflater.from(context).inflate(
-                    four.getResourceId(6, 0), null);
+                    attributes.getResourceId(R.styleable.ExpandingBottomPanelBehavior_Layout_panelHeader, 0), null);
             header.setOnClickListener((v)->onHeaderClick(v));
             container.addView(header, 0);
             // The starting colour comes from the header's own colour background when it has one,
@@ -1002,12 +1002,12 @@ public class ExpandingBottomPanelBehavior<V extends View> extends CoordinatorLay
 
             });
         }
-        if (four.hasValue(5)) {
+        if (attributes.hasValue(R.styleable.ExpandingBottomPanelBehavior_Layout_panelContent)) {
             content = LayoutInflater.from(context).inflate(
-                    four.getResourceId(5, 0), null);
+                    attributes.getResourceId(R.styleable.ExpandingBottomPanelBehavior_Layout_panelContent, 0), null);
             container.addView(content);
         }
-        four.recycle();
+        attributes.recycle();
         maxFlingVelocity = ViewConfiguration
                 .get(context).getScaledMaximumFlingVelocity();
     }
