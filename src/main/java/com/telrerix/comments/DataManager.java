@@ -319,15 +319,15 @@ public class DataManager {
             return liveData;
         }
 
-        final MediatorLiveData<OperationStatus> taskResult1 = new ResultLiveData<>();
+        final MediatorLiveData<OperationStatus> taskResult = new ResultLiveData<>();
         // postValue is used because setting a value synchronously may not suit every caller's
         // thread, even though this runs on the main thread.
-        taskResult1.postValue(new OperationStatus(DataStatus.StatusInitialization));
-        pendingSelection = taskResult1;
+        taskResult.postValue(new OperationStatus(DataStatus.StatusInitialization));
+        pendingSelection = taskResult;
 
         taskExecutor.diskIO().execute(() -> selectRouteAsync(region, route));
 
-        return taskResult1;
+        return taskResult;
     }
 
     /**
@@ -502,9 +502,9 @@ public class DataManager {
             return startTaskQueue(false, startStatus);
         }
 
-        MutableLiveData<OperationStatus> mutableLiveData1 = new MediatorLiveData<>();
-        mutableLiveData1.postValue(new OperationStatus(DataStatus.StatusCompleted));
-        return mutableLiveData1;
+        MutableLiveData<OperationStatus> result = new MediatorLiveData<>();
+        result.postValue(new OperationStatus(DataStatus.StatusCompleted));
+        return result;
     }
 
     public LiveData<OperationStatus> reloadWithTask(DataStatus startStatus) {

@@ -212,11 +212,11 @@ public class PrivacySettingsRepository {
         }
     }
 
-    private PrivacyOptions readPrivacy(ParseObject uer) {
+    private PrivacyOptions readPrivacy(ParseObject user) {
         PrivacyOptions options = new PrivacyOptions();
         // Both start false so a user with no stored list reads as having allowed nothing.
         options.mailchimp = options.facebook = false;
-        ArrayList<String> types = (ArrayList) uer.get("privacyAllowedTypes");
+        ArrayList<String> types = (ArrayList) user.get("privacyAllowedTypes");
         if (types != null) {
             options.facebook = types.contains("FACEBOOK");
             options.mailchimp = types.contains("MAILCHIMP");

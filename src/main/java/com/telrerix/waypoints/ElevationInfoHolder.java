@@ -98,10 +98,10 @@ final public class ElevationInfoHolder {
 			// previous result is ready?
 			if (elevationInfo != null && elevationInfo.isReady()) {
 				Log2.debug("ElevationInfoHolder", "getElevationInfo(): return cached ElevationInfo");
-				MediatorLiveData<ElevationInfo> result2 = new MediatorLiveData<>();
-				result2.setValue(elevationInfo);
+				MediatorLiveData<ElevationInfo> readyResult = new MediatorLiveData<>();
+				readyResult.setValue(elevationInfo);
 
-				return result2;
+				return readyResult;
 			}
 
 		} else {
@@ -139,8 +139,8 @@ final public class ElevationInfoHolder {
         // With no range a LiveData holding null is returned at once.
         Log2.debug("ElevationInfoHolder", "getElevationInfo(): abort");
 
-		MediatorLiveData<ElevationInfo> result2 = new MediatorLiveData<>();
-		result2.setValue(null);
-		return result2;
+		MediatorLiveData<ElevationInfo> emptyResult = new MediatorLiveData<>();
+		emptyResult.setValue(null);
+		return emptyResult;
 	}
 }

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 public class NavigationManager {
 	private CustomerDataManager trackManager;
     private Context context;
-	private AccountManager2 settings;
+	private AccountManager2 accountManager;
     private EventBus eventBus;
     private com.telrerix.internals.database.dao.RouteDao folderDao;
     private com.telrerix.internals.database.dao.CustomRouteDao trackDao;
@@ -54,7 +54,7 @@ public class NavigationManager {
     		Context hostActivity,
 
     		WaypointStore owner,
-			AccountManager2 settings2,
+			AccountManager2 accountManager,
 			CustomerDataManager manager,
 			AppDatabase database,
 			AppExecutors executors,
@@ -64,7 +64,7 @@ public class NavigationManager {
         this.eventBus = events;
         this.executors = executors;
         this.database = database;
-        this.settings = settings2;
+        this.accountManager = accountManager;
         this.trackManager = manager;
         this.mapUpdater = owner;
         
@@ -228,7 +228,7 @@ public class NavigationManager {
 	 */
 	private void reloadRoutes()
 	{
-		if(!settings.isSignedIn2())
+		if(!accountManager.isSignedIn2())
 		{
 			routes = new CustomRouteList();
 			return;
@@ -381,7 +381,7 @@ public class NavigationManager {
     private void createRoute(String name, String description, 
             Route routeWithPoints, final MediatorLiveData<OperationStatus> result)
     {
-            String userId = settings.getUserId();
+            String userId = accountManager.getUserId();
             // The key combines the folder's parse id with the user id, so it depends on both the
             // folder and the signed-in user.
             String parseId = TrailSegments.makeKey(folder.getParseId(), userId);

@@ -267,11 +267,11 @@ public class WaypointQuadTree {
 
     public static WaypointQuadTree create(RouteBase region, AppDatabase database, PointDao store) {
 
-        WaypointQuadTree store2 = new WaypointQuadTree(region, database, store);
+        WaypointQuadTree tree = new WaypointQuadTree(region, database, store);
 
-        store2.enable();
+        tree.enable();
 
-        return store2;
+        return tree;
 
     }
 

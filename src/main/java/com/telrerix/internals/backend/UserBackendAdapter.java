@@ -420,20 +420,20 @@ public class UserBackendAdapter {
             SocialData r = new SocialData();
             HashMap<String, Object> dict = (HashMap<String, Object>)result;
 
-            List<HashMap<String, Object>> idict = (List<HashMap<String, Object>>)dict.get("followers");
-            if ( idict!=null ) r.followers = toFollowers(idict);
-            List<HashMap<String, Object>> idict2 = (List<HashMap<String, Object>>)dict.get("hikers");
-            if ( idict2!=null ) r.hikers = toHikers(idict2);
+            List<HashMap<String, Object>> followerRows = (List<HashMap<String, Object>>)dict.get("followers");
+            if ( followerRows!=null ) r.followers = toFollowers(followerRows);
+            List<HashMap<String, Object>> hikerRows = (List<HashMap<String, Object>>)dict.get("hikers");
+            if ( hikerRows!=null ) r.hikers = toHikers(hikerRows);
 
-            List<HashMap<String, Object>> idict3 = (List<HashMap<String, Object>>)dict.get("sentInvites");
-            if ( idict3!=null ) r.sentInvites = toPendingRelations(idict3, 0);
-            List<HashMap<String, Object>> idict4 = (List<HashMap<String, Object>>)dict.get("receivedRequests");
-            if ( idict4!=null ) r.receivedRequests = toPendingRelations(idict4, 3);
+            List<HashMap<String, Object>> sentInviteRows = (List<HashMap<String, Object>>)dict.get("sentInvites");
+            if ( sentInviteRows!=null ) r.sentInvites = toPendingRelations(sentInviteRows, 0);
+            List<HashMap<String, Object>> receivedRequestRows = (List<HashMap<String, Object>>)dict.get("receivedRequests");
+            if ( receivedRequestRows!=null ) r.receivedRequests = toPendingRelations(receivedRequestRows, 3);
 
-            List<HashMap<String, Object>> idict5 = (List<HashMap<String, Object>>)dict.get("sentRequests");
-            if ( idict5!=null ) r.sentRequests = toPendingRelations(idict5, 1);
-            List<HashMap<String, Object>> idict6 = (List<HashMap<String, Object>>)dict.get("receivedInvites");
-            if ( idict6!=null ) r.receivedInvites = toPendingRelations(idict6, 2);
+            List<HashMap<String, Object>> sentRequestRows = (List<HashMap<String, Object>>)dict.get("sentRequests");
+            if ( sentRequestRows!=null ) r.sentRequests = toPendingRelations(sentRequestRows, 1);
+            List<HashMap<String, Object>> receivedInviteRows = (List<HashMap<String, Object>>)dict.get("receivedInvites");
+            if ( receivedInviteRows!=null ) r.receivedInvites = toPendingRelations(receivedInviteRows, 2);
             return r;
         } else {
             return null;

@@ -80,7 +80,7 @@ public class MainFragmentController {
     private int selectedIndex;
     private WaypointDescription itemHolder;
     private SocialManager userRepository;
-    private AccountManager2 subscriptionHelper;
+    private AccountManager2 accountManager;
     private AppPreferences preferences;
     private boolean paused;
     private DetailController detailsFragment;
@@ -154,14 +154,14 @@ public class MainFragmentController {
     }
 
     /**
-     * onCheckag always runs, whether or not the user accepted the login prompt, so the startup
+     * next always runs, whether or not the user accepted the login prompt, so the startup
      * checks continue either way.
      */
-    private void onLoginPrompt(Runnable onCheckag, boolean okBtn) {
+    private void onLoginPrompt(Runnable next, boolean okBtn) {
         if (okBtn) {
             getNavigator().addFragment(FragmentLoginMain.newInstance(2));
         }
-        onCheckag.run();
+        next.run();
     }
 
     /**
@@ -278,18 +278,18 @@ public class MainFragmentController {
         dataRepository = AppComponentHolder.getComponent().getNavigationManager();
         sessionService = AppComponentHolder.getComponent().getLocationService();
         userRepository = AppComponentHolder.getComponent().getSocialManager();
-        subscriptionHelper = AppComponentHolder.getComponent().getAccountManager();
+        accountManager = AppComponentHolder.getComponent().getAccountManager();
         preferences = AppComponentHolder.getComponent().getPreferences();
         Analytics.ensureInitialized();
     }
 
     /**
      * A pending invitation for a logged-out user prompts for login first. A logged-in user with a
-     * new invitation is taken to the social screen. In every branch onCheckag still runs.
+     * new invitation is taken to the social screen. In every branch next still runs.
      */
-    private void requireLoginOr(Runnable onCheckag) {
+    private void requireLoginOr(Runnable next) {
 
-        if (!subscriptionHelper.isSignedIn2()
+        if (!accountManager.isSignedIn2()
                 && userRepository.hasPendingInvite()) {
 
             DialogUtils.showConfirmDialog(activity,
@@ -298,14 +298,14 @@ public class MainFragmentController {
                             userRepository.getPendingInviteUser()),
                     activity.getString(R.string.ok),
                     activity.getString(R.string.not_now),
-                    (boolean okBtn) -> onLoginPrompt(onCheckag, okBtn));
-        } else if (subscriptionHelper.isSignedIn2()
+                    (boolean okBtn) -> onLoginPrompt(next, okBtn));
+        } else if (accountManager.isSignedIn2()
                 && userRepository.hasPendingReceived()) {
             FragmentSocial socialFragment = FragmentSocial.newInstance();
             getNavigator().addFragment(socialFragment);
-            onCheckag.run();
+            next.run();
         } else {
-            onCheckag.run();
+            next.run();
         }
     }
 

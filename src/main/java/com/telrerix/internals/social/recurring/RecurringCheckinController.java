@@ -146,11 +146,11 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
         final NearbyTrailText nearbyText = locationInfo.getNearbyIndex();
         // Text about a nearby trail point is used when there is one; otherwise formatted
         // coordinates.
-        final String triaInfo = nearbyText.getNearbyPoints() != null && nearbyText.getNearbyPoints().size() > 0
+        final String locationText = nearbyText.getNearbyPoints() != null && nearbyText.getNearbyPoints().size() > 0
                 ? nearbyText.getEndText()
                 : context.getString(R.string.location_is, FormatUtils.formatLatLng(locationInfo.getLatitude(), locationInfo.getLongitude()));
 
-        socialManager.createCheckin(locationInfo, message, triaInfo);
+        socialManager.createCheckin(locationInfo, message, locationText);
         Log2.debug("RecurringCheckinController", "createCheckinAttempt() - created");
     }
 

@@ -211,8 +211,8 @@ public class DetailViewContent extends LinearLayout {
 
             if (!singleTab) {
                 // Position 1 always exists when there is more than one tab.
-                TabLayout.Tab commentsTabx = Objects.requireNonNull(tabLayout.getTabAt(1));
-                commentsTabx.view.setOnLongClickListener(this::onTabLongClick);
+                TabLayout.Tab commentsTab = Objects.requireNonNull(tabLayout.getTabAt(1));
+                commentsTab.view.setOnLongClickListener(this::onTabLongClick);
             }
 
             pageChangeCallback = new ViewPager2.OnPageChangeCallback() {

@@ -907,7 +907,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MarkerHolder rmve) {
+    public void onEvent(MarkerHolder event) {
         resetRoute();
     }
 
@@ -962,7 +962,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(TripHolder tol) {
+    public void onEvent(TripHolder event) {
         mapFragment.reapplyMap();
     }
 
@@ -998,7 +998,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(TrackHolder ign) {
+    public void onEvent(TrackHolder event) {
         refreshSidebar();
     }
 

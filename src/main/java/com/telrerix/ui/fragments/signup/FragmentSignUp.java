@@ -60,7 +60,7 @@ public class FragmentSignUp extends AuthBaseFragment  {
 	/**
 	 * Posts to the main looper, so the delayed checks run on the UI thread and may touch views.
 	 */
-	private Handler handler2 = new Handler(Looper.getMainLooper());
+	private Handler checkHandler = new Handler(Looper.getMainLooper());
 	private String lastCheckedUsername;
 	private String lastCheckedEmail;
 	/**
@@ -325,10 +325,10 @@ public class FragmentSignUp extends AuthBaseFragment  {
 					// Empty text clears the state without starting a check; the earlier pending
 					// runnable is not removed, but it will see the empty lastCheckedUsername.
 					if (username.length() > 0) {
-						handler2.removeCallbacks(checkUsernameRunnable);
+						checkHandler.removeCallbacks(checkUsernameRunnable);
 						// Debounce: every keystroke resets the 1000 ms timer, so the check runs
 						// one second after typing stops.
-						handler2.postDelayed(checkUsernameRunnable, 1000);
+						checkHandler.postDelayed(checkUsernameRunnable, 1000);
 					}
 				}
 			}
@@ -351,8 +351,8 @@ public class FragmentSignUp extends AuthBaseFragment  {
 					lastCheckedEmail = email;
 					checkEmailProgressBar.setVisibility(View.GONE);
 					if (email.length() > 0) {
-						handler2.removeCallbacks(checkEmailRunnable);
-						handler2.postDelayed(checkEmailRunnable, 1000);
+						checkHandler.removeCallbacks(checkEmailRunnable);
+						checkHandler.postDelayed(checkEmailRunnable, 1000);
 					}
 				}
 			}
