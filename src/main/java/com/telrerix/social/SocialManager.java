@@ -183,9 +183,9 @@ public class SocialManager {
             return;
         } else if (!session.isSignedIn2())
             return;
-        else if (status == 1 && !toUserId.equals(session.getUserId()))
+        else if (status == UserPendingRel.STATUS_SENT && !toUserId.equals(session.getUserId()))
             return;
-        else if ((status == 3 || status == 4) && !fromUserId.equals(session.getUserId()))
+        else if ((status == UserPendingRel.STATUS_APPROVED || status == UserPendingRel.STATUS_REJECTED) && !fromUserId.equals(session.getUserId()))
             return;
 
         synchronized (this) {
@@ -193,7 +193,7 @@ public class SocialManager {
 
             // A status 1 push for a pending id already held locally is ignored, so a repeated push
             // does not insert a duplicate row.
-            if (status == 1) {
+            if (status == UserPendingRel.STATUS_SENT) {
                 if (pr != null)
                     return;
 
@@ -204,20 +204,20 @@ public class SocialManager {
                 newRel.setSentTime(sentTime);
                 // Incoming pushes use types 2 (invite) and 3 (request). Relations created locally
                 // by sendInviteOrRequest use types 0 and 1.
-                newRel.setType(isInvite ? 2 : 3);
-                newRel.setStatus(1);
+                newRel.setType(isInvite ? UserPendingRel.TYPE_RECEIVED_INVITE : UserPendingRel.TYPE_RECEIVED_REQUEST);
+                newRel.setStatus(UserPendingRel.STATUS_SENT);
 
                 newRel.setId(pendingDao.insert(newRel));
                 pendingRelations.add(newRel);
 
                 scheduleRelationsRefresh();
 
-            } else if ( pr != null && status == 5 ) {
+            } else if ( pr != null && status == UserPendingRel.STATUS_CANCELED ) {
                 if (pr.isFinalStatus())
                     return;
                 pendingDao.delete(pr);
                 pendingRelations.removeRel(pr);
-            } else if ( status == 3 || status == 4 ) {
+            } else if ( status == UserPendingRel.STATUS_APPROVED || status == UserPendingRel.STATUS_REJECTED ) {
                 if (pr == null)
                     return;
                 if (pr.isFinalStatus())
@@ -577,7 +577,7 @@ public class SocialManager {
             // Final entries read both locally and remotely, or with status 5, are skipped. They
             // are not added, and existing local copies stay in the deletion set and are removed.
             if ( prSrc.isFinalStatus() &&
-                    ( prSrc.isLocalReadFinal() && prSrc.isRemoteRead() || prSrc.getStatus() == 5 ) ) {
+                    ( prSrc.isLocalReadFinal() && prSrc.isRemoteRead() || prSrc.getStatus() == UserPendingRel.STATUS_CANCELED ) ) {
                 continue;
             }
             UserPendingRel prDest = pendingRelations.findByPendingId(prSrc.getPendingId());
@@ -634,7 +634,7 @@ public class SocialManager {
             }
             // Once needRemoteSync is set it stays true for the rest of the loop, so the sync is
             // scheduled on each later iteration.
-            if (! rel.isRemoteRead() && ( rel.isFinalStatus() || rel.getStatus() == 1 ) )
+            if (! rel.isRemoteRead() && ( rel.isFinalStatus() || rel.getStatus() == UserPendingRel.STATUS_SENT ) )
                 needRemoteSync = true;
             if ( needRemoteSync )
                 scheduleRemoteReadSync();
@@ -660,7 +660,7 @@ public class SocialManager {
                 // The read state is sent only when the local read flag for the current phase is
                 // set and the backend has not been told yet. Statuses up to 2 count as the new
                 // phase, final statuses as the final phase.
-                if ( ( rel.getStatus() <= 2 && rel.isLocalReadNew() || rel.isFinalStatus() && rel.isLocalReadFinal() )
+                if ( ( rel.getStatus() <= UserPendingRel.STATUS_READ && rel.isLocalReadNew() || rel.isFinalStatus() && rel.isLocalReadFinal() )
                         && ! rel.isRemoteRead() ) {
                     BackendResult result = null;
                     // Invites and requests use different backend calls. A relation that is neither
@@ -729,9 +729,9 @@ public class SocialManager {
                 if ( rel.isSentInvite() ) {
                     // For sent relations only status 3 produces text. Other final statuses set the
                     // shown flag but display nothing.
-                    if ( rel.getStatus() == 3 )
+                    if ( rel.getStatus() == UserPendingRel.STATUS_APPROVED )
                         text = context.getString(R.string.invite_result_approved, rel.getUserInfo().getFinalName());
-                } else if ( rel.isSentRequest() && rel.getStatus() == 3 ) {
+                } else if ( rel.isSentRequest() && rel.getStatus() == UserPendingRel.STATUS_APPROVED ) {
                     text = context.getString(R.string.request_result_approved, rel.getUserInfo().getFinalName());
                 }
                 if ( text != null )
@@ -769,8 +769,8 @@ public class SocialManager {
                     UserPendingRel rel = new UserPendingRel(user.getUserInfo());
                     rel.setPendingId(res.name);
                     rel.setSentTime(new Date());
-                    rel.setType(isFollower ? 0 : 1);
-                    rel.setStatus(1);
+                    rel.setType(isFollower ? UserPendingRel.TYPE_SENT_INVITE : UserPendingRel.TYPE_SENT_REQUEST);
+                    rel.setStatus(UserPendingRel.STATUS_SENT);
                     rel.setId(pendingDao.insert(rel));
                     pendingRelations.add(rel);
                 }
@@ -1121,7 +1121,7 @@ public class SocialManager {
         MediatorLiveData<OperationStatus> result = new MediatorLiveData<>();
         if ( ! NetworkUtils.isNetworkConnected(context) ) {
             result.setValue(new StatusResult(DataStatus.StatusInternetConnectionError));
-        } else if ( ! ( rel.isReceivedInvite() || rel.isReceivedRequest() ) || rel.getStatus() == 3 || rel.getStatus() == 4 ) {
+        } else if ( ! ( rel.isReceivedInvite() || rel.isReceivedRequest() ) || rel.getStatus() == UserPendingRel.STATUS_APPROVED || rel.getStatus() == UserPendingRel.STATUS_REJECTED ) {
             result.postValue(new OperationStatus(DataStatus.StatusUnknownError));
         } else {
             executors.diskIO().execute(() -> acceptPendingRel(rel, result));
@@ -1230,7 +1230,7 @@ public class SocialManager {
     public LiveData<OperationStatus> cancelRelationLive(UserPendingRel rel) {
         MediatorLiveData<OperationStatus> result = new MediatorLiveData<>();
         // Only sent relations that are not in status 3 or 4 can be cancelled.
-        if ( rel.isReceivedInvite() || rel.isReceivedRequest() || rel.getStatus() == 3 || rel.getStatus() == 4 ) {
+        if ( rel.isReceivedInvite() || rel.isReceivedRequest() || rel.getStatus() == UserPendingRel.STATUS_APPROVED || rel.getStatus() == UserPendingRel.STATUS_REJECTED ) {
             result.postValue(new OperationStatus(DataStatus.StatusUnknownError));
         } else {
             executors.diskIO().execute(() -> cancelPendingRel(rel, result));

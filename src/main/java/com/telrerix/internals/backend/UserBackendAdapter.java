@@ -71,15 +71,15 @@ public class UserBackendAdapter {
     public static int statusToCode(String status) {
         switch (status) {
             case "SENT":
-                return 1;
+                return UserPendingRel.STATUS_SENT;
             case "READ":
-                return 2;
+                return UserPendingRel.STATUS_READ;
             case "APPROVED":
-                return 3;
+                return UserPendingRel.STATUS_APPROVED;
             case "REJECTED":
-                return 4;
+                return UserPendingRel.STATUS_REJECTED;
             case "CANCELED":
-                return 5;
+                return UserPendingRel.STATUS_CANCELED;
             default:
                 return 0;
         }
@@ -426,14 +426,14 @@ public class UserBackendAdapter {
             if ( hikerRows!=null ) r.hikers = toHikers(hikerRows);
 
             List<HashMap<String, Object>> sentInviteRows = (List<HashMap<String, Object>>)dict.get("sentInvites");
-            if ( sentInviteRows!=null ) r.sentInvites = toPendingRelations(sentInviteRows, 0);
+            if ( sentInviteRows!=null ) r.sentInvites = toPendingRelations(sentInviteRows, UserPendingRel.TYPE_SENT_INVITE);
             List<HashMap<String, Object>> receivedRequestRows = (List<HashMap<String, Object>>)dict.get("receivedRequests");
-            if ( receivedRequestRows!=null ) r.receivedRequests = toPendingRelations(receivedRequestRows, 3);
+            if ( receivedRequestRows!=null ) r.receivedRequests = toPendingRelations(receivedRequestRows, UserPendingRel.TYPE_RECEIVED_REQUEST);
 
             List<HashMap<String, Object>> sentRequestRows = (List<HashMap<String, Object>>)dict.get("sentRequests");
-            if ( sentRequestRows!=null ) r.sentRequests = toPendingRelations(sentRequestRows, 1);
+            if ( sentRequestRows!=null ) r.sentRequests = toPendingRelations(sentRequestRows, UserPendingRel.TYPE_SENT_REQUEST);
             List<HashMap<String, Object>> receivedInviteRows = (List<HashMap<String, Object>>)dict.get("receivedInvites");
-            if ( receivedInviteRows!=null ) r.receivedInvites = toPendingRelations(receivedInviteRows, 2);
+            if ( receivedInviteRows!=null ) r.receivedInvites = toPendingRelations(receivedInviteRows, UserPendingRel.TYPE_RECEIVED_INVITE);
             return r;
         } else {
             return null;
