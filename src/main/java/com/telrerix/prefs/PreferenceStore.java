@@ -50,7 +50,7 @@ public class PreferenceStore {
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private synchronized void commitChanges(boolean immediate) {
         if (editor != null) {
             // If the device supports apply method, use asynchronous call instead of committing
@@ -60,7 +60,7 @@ public class PreferenceStore {
 
             int apiVersion = Build.VERSION.SDK_INT;
             // commit blocks until written; it is used when asked for or on API 9 and below.
-            if (immediate || apiVersion <= 9) {
+            if (immediate || apiVersion <= Build.VERSION_CODES.GINGERBREAD) {
                 editor.commit();
             } else {
                 try {

@@ -76,12 +76,12 @@ public class WaypointDescription {
 
                 // Type 1 means on-trail, 0 means placed by alternate coordinate; other values fall
                 // through to a direct distance check.
-                if (w.getType() == 1) {
+                if (w.getType() == BaseWaypoint.TYPE_ON_TRAIL) {
                     mainDesc = unit + " " + trailDist;
                 } else {
                     Context context = AppComponentHolder.getComponent().getContext();
 
-                    if (w.getType() == 0) {
+                    if (w.getType() == BaseWaypoint.TYPE_ON_TRAIL_ALT_COORD) {
                         mainDesc = String.format(context.getString(R.string.off_mile_x_of_the_trailname),
                                 unit, trailDist, trail.getName());
                     } else {

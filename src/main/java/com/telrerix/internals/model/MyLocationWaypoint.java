@@ -24,7 +24,7 @@ public class MyLocationWaypoint extends DefaultWaypoint {
         routeState = AppComponentHolder.getComponent().getNavigationManager();
 
         setWaypointName(c.getString(R.string.my_location));
-        setType(1);
+        setType(TYPE_ON_TRAIL);
 
         // Shares the id returned by getGlobalId(), so lookups by that id find this waypoint.
         setWaypointGlobalId("my_location");

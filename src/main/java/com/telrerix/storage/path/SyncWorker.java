@@ -56,7 +56,7 @@ public class SyncWorker {
 			String userDir = "";
 			// From API 17, a numeric last segment such as the 0 in /storage/emulated/0 is the user
 			// directory and is appended to EMULATED_STORAGE_TARGET.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				String[] parts = pattern.split(
 						Environment.getExternalStorageDirectory().getAbsolutePath());
 				String genuineIndex = parts[parts.length - 1];

@@ -75,26 +75,24 @@ public final class NotifyHelper {
                 }
             }
         }
-        // A duration of 0 is Toast.LENGTH_SHORT. The requested snackbar duration is not carried
-        // over.
-        Toast.makeText(context, charSequence, 0).show();
+        // The requested snackbar duration is not carried over.
+        Toast.makeText(context, charSequence, Toast.LENGTH_SHORT).show();
     }
 
     public static void showMessageById(@NonNull Context context, @StringRes int i) {
-        showMessageOrToast(context, context.getString(i), 0);
+        showMessageOrToast(context, context.getString(i), Snackbar.LENGTH_LONG);
     }
 
     public static void showMessageText(@NonNull Context context, @NonNull CharSequence charSequence) {
-        showMessageOrToast(context, charSequence, 0);
+        showMessageOrToast(context, charSequence, Snackbar.LENGTH_LONG);
     }
 
     public void showSnackbarById(@NonNull Context context, @StringRes int i) {
-        // A duration of 0 is Snackbar.LENGTH_SHORT.
-        showSnackbar(context, Snackbar.make(this.anchorView, i, 0), 0);
+        showSnackbar(context, Snackbar.make(this.anchorView, i, Snackbar.LENGTH_LONG), 0);
     }
 
     public void showSnackbarText(@NonNull Context context, @NonNull CharSequence charSequence) {
-        showSnackbar(context, Snackbar.make(this.anchorView, charSequence, 0), 0);
+        showSnackbar(context, Snackbar.make(this.anchorView, charSequence, Snackbar.LENGTH_LONG), 0);
     }
 
     /**

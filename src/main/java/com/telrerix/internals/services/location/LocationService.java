@@ -262,9 +262,9 @@ public class LocationService implements LocationSettingsResolver.LocationSetting
     
     public void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if( awaitingPermission == true ) {
-            // 100 is assumed to be the request code LocationPermissionChecker.requestPermission
-            // uses; other results are ignored.
-            if( requestCode == 100 ) {
+            // Only the answer to LocationPermissionChecker.requestPermission is handled; other
+            // results are ignored.
+            if( requestCode == LocationPermissionChecker.REQUEST_CODE ) {
                 awaitingPermission = false;
                 if( LocationPermissionChecker.hasPermission(context) ) {
                     // After permission is granted the original toggle is run again, which turns

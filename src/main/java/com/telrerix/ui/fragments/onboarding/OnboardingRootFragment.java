@@ -201,9 +201,8 @@ public class OnboardingRootFragment extends BaseFragment implements OnboardingHo
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is SCROLL_STATE_IDLE. Once settled, the page is told to stop and one
-                // more advance is allowed.
-                if (state == 0 && activePage != null) {
+                // Once settled, the page is told so and one more advance is allowed.
+                if (state == ViewPager.SCROLL_STATE_IDLE && activePage != null) {
                     activePage.onPageSettled();
                     pageAdvanceAllowed = true;
                 }

@@ -157,7 +157,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         // Below API 23, permissions are granted at install. From 23 on, both fine and coarse
         // location must be granted before setMyLocationEnabled(true) is called.
-        if (Build.VERSION.SDK_INT < 23 ||
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             googleMap.setMyLocationEnabled(true);
