@@ -1620,14 +1620,14 @@ public class SocialManager {
 
         boolean isOK = false;
         boolean modified = false;
-        ItemsResult.Entry2 entry = null;
+        ItemsResult.Entry entry = null;
 
         // A null hiker requests check-ins for all hikers. Items for other users are skipped when a
         // hiker is given.
         ItemsResult result = UserBackendAdapter.getHikerCheckIns(hiker, false);
         if ( result.isSuccess() ) {
             CheckinSyncer sync = new CheckinSyncer(context, session, database);
-            for (ItemsResult.Entry2 item : result.items) {
+            for (ItemsResult.Entry item : result.items) {
                 if (hiker != null && ! hiker.getUserId().equals(item.key))
                     continue;
                 if (item.content == null || item.content.size() == 0)

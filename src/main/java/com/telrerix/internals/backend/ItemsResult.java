@@ -9,12 +9,12 @@ import java.util.List;
  */
 public class ItemsResult extends BackendResult {
 
-    public List<Entry2> items;
+    public List<Entry> items;
 
     /**
      * One keyed check-in list.
      */
-    public static class Entry2 {
+    public static class Entry {
 
         public String key;
         public CheckinList content;
@@ -26,7 +26,7 @@ public class ItemsResult extends BackendResult {
         return super.isSuccess() && items != null;
     }
 
-    ItemsResult(List<Entry2> items) {
+    ItemsResult(List<Entry> items) {
         this.items = items;
     }
 

@@ -716,10 +716,10 @@ public class UserBackendAdapter {
                         ArrayList<HashMap<String, Object>> data = (ArrayList<HashMap<String, Object>>)r;
 
                 //storage for all
-                List<ItemsResult.Entry2> result = new ArrayList<>();
+                List<ItemsResult.Entry> result = new ArrayList<>();
                 for ( HashMap<String, Object> a : data ) {
                     //hikerId
-                    ItemsResult.Entry2 b = new ItemsResult.Entry2();
+                    ItemsResult.Entry b = new ItemsResult.Entry();
                     b.key = (String)a.get("userId");
 
                     //list of hiker
