@@ -666,9 +666,9 @@ public class UserBackendAdapter {
                 list.add(params);
             }
 
-            HashMap<String, Object> params2 = new HashMap<>();
-            params2.put("checkins", list);
-            Object r = ParseCloud.callFunction("sendCheckins", params2);
+            HashMap<String, Object> requestParams = new HashMap<>();
+            requestParams.put("checkins", list);
+            Object r = ParseCloud.callFunction("sendCheckins", requestParams);
 
             //set mapping from local and global assigned ids
             if ( r instanceof ArrayList ) {

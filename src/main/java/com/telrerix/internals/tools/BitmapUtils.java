@@ -315,8 +315,8 @@ public class BitmapUtils {
         } catch (Exception ex) {
             // fall back to the second id
             try {
-                String lowerCaseScaledIconId2 = iconIdFallback.toLowerCase();
-                int id = R.drawable.class.getField("splash_background_" + lowerCaseScaledIconId2).getInt(null);
+                String lowerCaseIconIdFallback = iconIdFallback.toLowerCase();
+                int id = R.drawable.class.getField("splash_background_" + lowerCaseIconIdFallback).getInt(null);
                 Bitmap original = BitmapFactory.decodeResource(context.getResources(), id);
                 Bitmap scaled = Bitmap.createScaledBitmap(
                         original,
@@ -339,8 +339,8 @@ public class BitmapUtils {
         } catch (Exception ex) {
             // fall back to the second id
             try {
-                String lowerCaseScaledIconId2 = iconIdFallback.toLowerCase();
-                int id = R.drawable.class.getField("splash_logo_" + lowerCaseScaledIconId2).getInt(null);
+                String lowerCaseIconIdFallback = iconIdFallback.toLowerCase();
+                int id = R.drawable.class.getField("splash_logo_" + lowerCaseIconIdFallback).getInt(null);
                 return context.getResources().getDrawable(id);
             } catch (Exception ex1) {
                 return null;

@@ -142,10 +142,10 @@ public class SettingsController extends ItemController {
     String[] getCategoryTypes(String id) {
         List<String> allowed = AppComponentHolder.getComponent().getWaypointStore().getVisibleWaypoints().getAllTypes();
         String packageName = context.getPackageName();
-        int id2 = context.getResources().getIdentifier(id, "array", packageName);
+        int arrayId = context.getResources().getIdentifier(id, "array", packageName);
 
-        if (id2 != 0) {
-            String[] types = context.getResources().getStringArray(id2);
+        if (arrayId != 0) {
+            String[] types = context.getResources().getStringArray(arrayId);
             List<String> allowedTypes = new ArrayList<>();
             for (String type : types) {
                 if (allowed.contains(type)) {
