@@ -76,33 +76,33 @@ public class AccountManager2 {
         return ParseUser.getCurrentUser();
     }
 
-    public synchronized boolean isSignedIn2() {
+    public synchronized boolean isSignedIn() {
         return backend.isInitialized() && ParseUser.getCurrentUser() != null
                 && !StringUtils.isNullOrEmpty(ParseUser.getCurrentUser().getObjectId());
     }
 
     public String getUserId() {
-        if (isSignedIn2()) {
+        if (isSignedIn()) {
             return ParseUser.getCurrentUser().getObjectId();
         }
         return null;
     }
 
     public boolean isOwner(Comment item) {
-        // getUserId is non-null whenever isSignedIn2 is true, so the short-circuit prevents a null
+        // getUserId is non-null whenever isSignedIn is true, so the short-circuit prevents a null
         // dereference.
-        return isSignedIn2() && getUserId().equals(item.getUserId());
+        return isSignedIn() && getUserId().equals(item.getUserId());
     }
 
     public String getUsername() {
-        if (isSignedIn2()) {
+        if (isSignedIn()) {
             return ParseUser.getCurrentUser().getUsername();
         }
         return null;
     }
 
     public synchronized UserProfilePrivate getProfile() {
-        if (isSignedIn2()) {
+        if (isSignedIn()) {
             return profile;
         }
         return null;
@@ -111,12 +111,12 @@ public class AccountManager2 {
     public boolean isAdmin() {
         // The admin flag is trusted only while a session exists; a leftover profile after logout
         // does not count.
-        return isSignedIn2() && profile != null && profile.isAdmin();
+        return isSignedIn() && profile != null && profile.isAdmin();
     }
 
     public void onInvalidUserToken() {
         Log2.debug("AccountManager", "onInvalidUserTokenBackendResponse");
-        if (isSignedIn2()) {
+        if (isSignedIn()) {
             executors.networkIO().execute( () ->{
                 handleInvalidSession();
             });
@@ -235,7 +235,7 @@ public class AccountManager2 {
     void checkProfileForUpdate() {
         // Fetches the backend profile and stores it locally only when its update time differs from
         // the cached one.
-        if (!isSignedIn2()) {
+        if (!isSignedIn()) {
             return;
         }
 
@@ -257,7 +257,7 @@ public class AccountManager2 {
 
             // A failed fetch may have ended the session; the local data is cleared only when the
             // user is no longer signed in.
-            if (!isSignedIn2()) {
+            if (!isSignedIn()) {
                 clearLocalState();
             }
 
@@ -423,7 +423,7 @@ public class AccountManager2 {
 
             signingIn = false;
 
-            if (isSignedIn2()) {
+            if (isSignedIn()) {
                 AppComponentHolder.getComponent().getSocialManager().onSessionChanged(true);
                 AppComponentHolder.getComponent().getEventBus().post(new KeyState());
             }
@@ -458,7 +458,7 @@ public class AccountManager2 {
      * Does nothing while a session exists, so callers must log out first.
      */
     private synchronized void clearLocalState() {
-        if (isSignedIn2()) {
+        if (isSignedIn()) {
             return;
         }
 
@@ -703,7 +703,7 @@ public class AccountManager2 {
 
         // Runs while holding this object's lock, and refreshProfile may make a network call, so
         // other synchronized methods wait on it.
-        if (isSignedIn2() && profile == null) {
+        if (isSignedIn() && profile == null) {
             profile = profileDao.get(ParseUser.getCurrentUser().getObjectId());
 
             // Profile has not been cached, fetch it from Parse (network call)
@@ -739,7 +739,7 @@ public class AccountManager2 {
     void initializeUserData(boolean force) {
         Log2.debug("AccountManager", "initializeUserData: isFromLogin=" + force);
 
-        if (!isSignedIn2()) {
+        if (!isSignedIn()) {
             Log2.debug("AccountManager", "initializeUserData: !isSignedIn()");
             return;
         }

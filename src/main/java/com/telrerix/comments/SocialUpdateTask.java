@@ -27,7 +27,7 @@ public class SocialUpdateTask extends OperationTask {
       return;
 
     try {
-      if (accountManager.isSignedIn2()) {
+      if (accountManager.isSignedIn()) {
         SocialManager socialManager = AppComponentHolder.getComponent().getSocialManager();
 
         if (isCancelled())

@@ -108,7 +108,7 @@ public class CommentSyncer {
     private synchronized boolean saveServerComments(MainRoute route,
                                                     JSONObject result) {
         List<Comment> ownComments = null;
-        if (routeRepository.isSignedIn2()) {
+        if (routeRepository.isSignedIn()) {
             // save user own comments, if any
             ownComments = commentDao.getByRouteAndUser(routeRepository.getUserId(), route.getId());
         }

@@ -69,7 +69,7 @@ public class CustomerDataManager {
     /** Checks if user or cache has modified the data on the device */
     private boolean hasLocalChanges() {
         // A signed-out user has nothing to upload.
-        if (!user.isSignedIn2()) {
+        if (!user.isSignedIn()) {
             return false;
         }
 
@@ -179,7 +179,7 @@ public class CustomerDataManager {
     @WorkerThread
     public OperationStatus downloadRouteData(MainRoute route, boolean forceUpdate) {
         OperationStatus result = OperationStatus.createCompleted();
-        if (!user.isSignedIn2()) {
+        if (!user.isSignedIn()) {
             return result;
         }
 
@@ -241,7 +241,7 @@ public class CustomerDataManager {
     /** Downloads any comments, routes or waypoints that were previously missed */
     public LiveData<OperationStatus> downloadMissedDataAsync() {
         MediatorLiveData<OperationStatus> result = new MediatorLiveData<>();
-        if (!user.isSignedIn2()) {
+        if (!user.isSignedIn()) {
             // Signed-out users get an error status instead of an empty success.
             Log2.debug("CustomerDataManager", "downloadMissedDate(): !isSignedIn()");
             result.postValue(new OperationStatus(DataStatus.StatusUnknownError));
@@ -273,7 +273,7 @@ public class CustomerDataManager {
         }
 
         // Exits early when nothing is pending, avoiding any backend call.
-        if (!hasLocalChanges() || !user.isSignedIn2()) {
+        if (!hasLocalChanges() || !user.isSignedIn()) {
             Log2.debug("CustomerDataManager", "uploadToBackend: canceled");
             return;
         }

@@ -268,7 +268,7 @@ public class PrivacySettingsRepository {
      * Signed-in users get the cached user object plus the local news flag, with no network call.
      */
     public PrivacyOptions getPrivacy() {
-        if (!session.isSignedIn2()) {
+        if (!session.isSignedIn()) {
             // Signed-out users only have the locally stored facebook option.
             PrivacyOptions options = new PrivacyOptions();
             options.facebook = preferences.getBoolean("PRIVACY_OPTION_FACEBOOK", false);
@@ -286,7 +286,7 @@ public class PrivacySettingsRepository {
         PrivacyOptions options = getPrivacy();
         TypedOperationStatus<PrivacyOptions> result =
                 new TypedOperationStatus<>(DataStatus.StatusReloading, options);
-        if (!session.isSignedIn2()) {
+        if (!session.isSignedIn()) {
             result.setState(DataStatus.StatusCompleted);
             // Signed-out users get the local option as a completed result without any fetch.
             liveResult.setValue(result);
@@ -333,7 +333,7 @@ public class PrivacySettingsRepository {
         MediatorLiveData<TypedOperationStatus<PrivacyOptions>> liveResult
                 = new MediatorLiveData<>();
 
-        if (!session.isSignedIn2()) {
+        if (!session.isSignedIn()) {
             preferences.putBoolean("PRIVACY_OPTION_FACEBOOK", options.facebook);
             preferences.apply();
 

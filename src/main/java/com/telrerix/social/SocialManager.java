@@ -181,7 +181,7 @@ public class SocialManager {
         if (StringUtils.isNullOrEmpty(pendingId) || StringUtils.isNullOrEmpty(fromUserId) ||
                 StringUtils.isNullOrEmpty(toUserId) || status == 0) {
             return;
-        } else if (!session.isSignedIn2())
+        } else if (!session.isSignedIn())
             return;
         else if (status == UserPendingRel.STATUS_SENT && !toUserId.equals(session.getUserId()))
             return;
@@ -279,7 +279,7 @@ public class SocialManager {
         if ( StringUtils.isNullOrEmpty(userId) || StringUtils.isNullOrEmpty(hikerId) ||
                 StringUtils.isNullOrEmpty(relationId) )
             return;
-        else if ( ! session.isSignedIn2() )
+        else if ( ! session.isSignedIn() )
             return;
 
         synchronized (this) {
@@ -926,7 +926,7 @@ public class SocialManager {
         // constructor.
         recurringSync = AppComponentHolder.getComponent().getRecurringCheckinController();
 
-        if (session.isSignedIn2()) {
+        if (session.isSignedIn()) {
             // Data is reloaded only when the signed-in user id differs from the last one seen.
             // Repeated calls for the same user, including reload(), change nothing but the started
             // flag.

@@ -228,7 +228,7 @@ public class NavigationManager {
 	 */
 	private void reloadRoutes()
 	{
-		if(!accountManager.isSignedIn2())
+		if(!accountManager.isSignedIn())
 		{
 			routes = new CustomRouteList();
 			return;

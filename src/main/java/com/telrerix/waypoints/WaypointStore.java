@@ -498,7 +498,7 @@ public class WaypointStore {
         List<DefaultWaypoint> markers = waypointDao.findSpecialByRoute(selectedRoute.getId());
         cachedVisible = new WaypointList(selectedRoute, (List) markers);
         // custom waypoints and markers are only added for a signed in user
-        if (settings.isSignedIn2()) {
+        if (settings.isSignedIn()) {
             // load custom waypoints
             List<WaypointCustom> customs = trailDao.getRouteWaypointsByRouteId(selectedRoute.getId());
             cachedAll.addAll(customs);

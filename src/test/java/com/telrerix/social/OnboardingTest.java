@@ -87,7 +87,7 @@ public class OnboardingTest {
         ((CheckBox) signUp.getView().findViewById(R.id.termsOfService)).setChecked(true);
         signUp.getView().findViewById(R.id.signUpButton).performClick();
         waitFor("the location page", () -> pager.getCurrentItem() == 6);
-        assertTrue(AppComponentHolder.getComponent().getAccountManager().isSignedIn2());
+        assertTrue(AppComponentHolder.getComponent().getAccountManager().isSignedIn());
 
         // "not now" on the location page: terms accepted, the main screen opens with the store
         settle(pager);

@@ -90,7 +90,7 @@ public class SignInSignUpTest {
 
         app.waitShown(FragmentSocial.class);
         AccountManager2 account = AppComponentHolder.getComponent().getAccountManager();
-        assertTrue(account.isSignedIn2());
+        assertTrue(account.isSignedIn());
         assertEquals(name, account.getUsername());
         // the account stands on the server: its password logs in
         assertEquals(account.getUserId(), SocialTestSupport.call("login", null,
@@ -115,7 +115,7 @@ public class SignInSignUpTest {
         assertEquals(app.activity.getString(R.string.email_already_registered), String.valueOf(emailLayout.getError()));
         app.activity.findViewById(R.id.signUpButton).performClick();
         settleChecks();
-        assertFalse(AppComponentHolder.getComponent().getAccountManager().isSignedIn2());
+        assertFalse(AppComponentHolder.getComponent().getAccountManager().isSignedIn());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class SignInSignUpTest {
         app.activity.findViewById(R.id.signInButton).performClick();
 
         AccountManager2 account = AppComponentHolder.getComponent().getAccountManager();
-        SocialTestSupport.waitFor("signed in", account::isSignedIn2);
+        SocialTestSupport.waitFor("signed in", account::isSignedIn);
         // FragmentLoginMain.navigateNext: once signed in, social (the profile branch needs no sign-in)
         assertNotNull(app.waitShown(FragmentSocial.class));
         assertEquals(name, account.getUsername());
@@ -145,7 +145,7 @@ public class SignInSignUpTest {
         app.activity.findViewById(R.id.signInButton).performClick();
         settleChecks();
 
-        assertFalse(AppComponentHolder.getComponent().getAccountManager().isSignedIn2());
+        assertFalse(AppComponentHolder.getComponent().getAccountManager().isSignedIn());
         assertNotNull(app.shown(FragmentSignIn.class));
         assertNotNull(app.shown(FragmentLoginMain.class));
     }
@@ -157,13 +157,13 @@ public class SignInSignUpTest {
         app.startMainScreen();
         SocialTestSupport.signIn(name);
         AccountManager2 account = AppComponentHolder.getComponent().getAccountManager();
-        assertTrue(account.isSignedIn2());
+        assertTrue(account.isSignedIn());
         String userId = account.getUserId();
         SocialTestSupport.call("logout", account.getCurrentUser().getSessionToken(), SocialTestSupport.json());
 
         AppComponentHolder.getComponent().getSocialManager().reloadRelationsLive(); // e.g. pull to refresh on social
 
-        SocialTestSupport.waitFor("signed out", () -> !account.isSignedIn2());
+        SocialTestSupport.waitFor("signed out", () -> !account.isSignedIn());
         SocialTestSupport.waitFor("the local profile dropped", () -> account.getProfile() == null
                 && AppComponentHolder.getComponent().getAppDatabase().userProfileDao().get(userId) == null);
     }

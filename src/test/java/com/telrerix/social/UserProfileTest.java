@@ -191,7 +191,7 @@ public class UserProfileTest {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         com.telrerix.comments.AccountManager2 account = AppComponentHolder.getComponent().getAccountManager();
-        waitFor("signed out", () -> !account.isSignedIn2());
+        waitFor("signed out", () -> !account.isSignedIn());
         waitFor("the profile screens closed", () -> app.shown(FragmentUserProfilePrivate.class) == null
                 && app.shown(FragmentAccountSettings.class) == null);
         boolean logsIn;

@@ -42,7 +42,7 @@ public class Analytics {
 
         AccountManager2 amgr = AppComponentHolder.getComponent().getAccountManager();
         // Runs after initialize, so the SDK can be set up even when no contact is sent.
-        if (amgr.isSigningIn() || !amgr.isSignedIn2())
+        if (amgr.isSigningIn() || !amgr.isSignedIn())
             return;
 
         Contact.Builder builder = new Contact.Builder(amgr.getCurrentUser().getEmail());

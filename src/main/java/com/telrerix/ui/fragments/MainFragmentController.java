@@ -289,7 +289,7 @@ public class MainFragmentController {
      */
     private void requireLoginOr(Runnable next) {
 
-        if (!accountManager.isSignedIn2()
+        if (!accountManager.isSignedIn()
                 && userRepository.hasPendingInvite()) {
 
             DialogUtils.showConfirmDialog(activity,
@@ -299,7 +299,7 @@ public class MainFragmentController {
                     activity.getString(R.string.ok),
                     activity.getString(R.string.not_now),
                     (boolean okBtn) -> onLoginPrompt(next, okBtn));
-        } else if (accountManager.isSignedIn2()
+        } else if (accountManager.isSignedIn()
                 && userRepository.hasPendingReceived()) {
             FragmentSocial socialFragment = FragmentSocial.newInstance();
             getNavigator().addFragment(socialFragment);

@@ -261,7 +261,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
     private void onNewCommentClicked(View view) {
 
         // User must be logged in
-        if (!userSession.isSignedIn2()) {
+        if (!userSession.isSignedIn()) {
 
             FragmentLoginMain nextFragment = new FragmentLoginMain();
             navigator.addFragment(nextFragment);

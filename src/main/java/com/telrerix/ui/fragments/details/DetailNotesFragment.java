@@ -214,7 +214,7 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
 
     private void onAddNoteClicked(View view) {
         // Signed-out users are sent to the login screen instead of the dialog.
-        if (userSession.isSignedIn2()) {
+        if (userSession.isSignedIn()) {
             showNewNoteDialog();
         } else {
             getNavigator().addFragment(new FragmentLoginMain());

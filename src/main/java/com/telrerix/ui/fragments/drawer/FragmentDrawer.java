@@ -250,14 +250,14 @@ public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenu
 
             case 5:
                 eventBus.post(new EditState());
-                if(userSession.isSignedIn2())
+                if(userSession.isSignedIn())
                     navigator.addFragment(FragmentUserProfileRoot.newInstance());
                 else
                     navigator.addFragment(FragmentLoginMain.newInstance(0));
                 break;
 
             case 6:
-                if (userSession.isSignedIn2())
+                if (userSession.isSignedIn())
                     navigator.addFragment(FragmentSocial.newInstance());
                 else
                     navigator.addFragment(FragmentLoginMain.newInstance(1));
@@ -479,7 +479,7 @@ public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenu
                 item.showBadge("+" + newPhotos);
         }
 
-        if(userSession.isSignedIn2())
+        if(userSession.isSignedIn())
             addMenuItem(5, getString(R.string.my_profile), R.drawable.ic_face_theme_color, false);
         else
             addMenuItem(5, getString(R.string.user_account), R.drawable.ic_account_circle_theme_color, false);

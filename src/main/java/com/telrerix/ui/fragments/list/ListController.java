@@ -175,7 +175,7 @@ public class ListController {
         cat.setName("allWaypoints");
         categories.add(cat);
 
-        if (dataStore.isSignedIn2() && hasFollowing()) {
+        if (dataStore.isSignedIn() && hasFollowing()) {
             // Add the following category
             String label = context.getResources().getString(R.string.following);
             CustomCategory follow = new CustomCategory(label, "following", R.drawable.ic_group_theme_color);

@@ -207,7 +207,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
             trailLessPanelBottom.setVisibility(View.VISIBLE);
 
             // The top panel stays hidden once the user is signed in.
-            if (userSettings.isSignedIn2())
+            if (userSettings.isSignedIn())
                 trailLessPanelTop.setVisibility(View.GONE);
             else trailLessPanelTop.setVisibility(View.VISIBLE);
         } else {
@@ -259,7 +259,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
 
         // These tools open the login screen instead of acting when nobody is signed in.
         boolean isViewBlockedForNotSignedInUser = ((vId == R.id.createCustomRouteMenuItem) || (vId == R.id.addCustomWaypointMenuItem) || (vId == R.id.createCheckinMenuItem) || (vId == R.id.createCustomRouteMenuItem));
-        boolean isSignedIn = userSettings.isSignedIn2();
+        boolean isSignedIn = userSettings.isSignedIn();
         if (isViewBlockedForNotSignedInUser && !isSignedIn) {
             FragmentLoginMain fragment = new FragmentLoginMain();
             navigator.addFragment(fragment);
@@ -315,7 +315,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
     }
 
     private void inflateToolsSheet(View.OnClickListener listener) {
-        boolean isSignedIn = userSettings.isSignedIn2();
+        boolean isSignedIn = userSettings.isSignedIn();
         View view = getLayoutInflater().inflate(R.layout.bottomsheet_map_tools_layout, null);
         view.findViewById(R.id.shareLocationEmailMenuItem).setOnClickListener(listener);
         view.findViewById(R.id.shareLocationTextMenuItem).setOnClickListener(listener);

@@ -973,7 +973,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PlaceHolder event) {
-        if (!userSession.isSignedIn2()) {
+        if (!userSession.isSignedIn()) {
             mapFragment.getNavigator().addFragment(new FragmentLoginMain());
         } else {
             startRouteEditing(event.getPlace());

@@ -157,7 +157,7 @@ public class FragmentSettings extends BaseFragment {
         autoUpdateOption.setListener(checked -> controller.setAutoUpdate(checked));
 
         // The check-in privacy rows belong to the signed-in user's profile.
-        if (AppComponentHolder.getComponent().getAccountManager().isSignedIn2()) {
+        if (AppComponentHolder.getComponent().getAccountManager().isSignedIn()) {
             privacySettings.setController(controller);
             privacySettings.setOpenFragmentClass(FragmentUserProfileSocialSettings.class);
         } else {

@@ -82,7 +82,7 @@ public class FragmentLoginMain extends BaseMainFragment {
             boolean isSignIn = socialContext == 1 ||
                     socialContext == 2;
             boolean isIAP = socialContext == 4 ? true : false;
-            boolean isSocialLogin = (isSignIn || AppComponentHolder.getComponent().getAccountManager().isSignedIn2()) ? true : false;
+            boolean isSocialLogin = (isSignIn || AppComponentHolder.getComponent().getAccountManager().isSignedIn()) ? true : false;
             boolean isProfile = (!isIAP && !isSocialLogin) ? true : false;
 
             if (isSocialLogin) {

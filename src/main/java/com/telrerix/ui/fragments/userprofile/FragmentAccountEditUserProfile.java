@@ -337,7 +337,7 @@ public class FragmentAccountEditUserProfile extends BaseUserProfileFragment {
             controller.refreshProfile();
         }
 
-        if (controller.getRepository().isSignedIn2()) {
+        if (controller.getRepository().isSignedIn()) {
             loadProfile();
             topScrollView.scrollTo(0, 0);
         } else {

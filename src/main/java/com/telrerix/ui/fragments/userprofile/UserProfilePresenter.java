@@ -205,7 +205,7 @@ public class UserProfilePresenter {
      * stay local until getSignInResult sends them.
      */
     void refreshProfile() {
-        if (!repository.isSignedIn2() || repository.getProfile() == null){
+        if (!repository.isSignedIn() || repository.getProfile() == null){
             profile = new UserProfilePrivate();
         } else {
             profile = new UserProfilePrivate(repository.getProfile());
