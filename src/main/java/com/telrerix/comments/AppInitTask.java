@@ -93,7 +93,7 @@ public class AppInitTask extends OperationTask {
   }
 
   @Override
-  public void execute2() {
+  public void execute() {
     Log2.debug(TAG, "Start");
 
     postStatus(status);

@@ -71,7 +71,7 @@ public class ArticlesSyncTask extends OperationTask {
   }
 
   @Override
-  public void execute2() {
+  public void execute() {
     Log2.debug(TAG, "Start: isOptions: " + blocking +
         ", isCanceled: " + isCancelled());
 

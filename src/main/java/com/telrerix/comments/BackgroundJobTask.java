@@ -41,7 +41,7 @@ public class BackgroundJobTask extends OperationTask {
 
 
     @Override
-    public void execute2() {
+    public void execute() {
         Log2.debug(TAG, "Start");
 
         postStatus(status);

@@ -45,7 +45,7 @@ public class ClearFavoritesTask extends OperationTask {
   }
 
   @Override
-  public void execute2() {
+  public void execute() {
     Log2.debug(TAG, "Start");
 
     postStatus(status);

@@ -101,7 +101,7 @@ public class DataLoadTask extends OperationTask {
     }
 
     @Override
-    public void execute2() {
+    public void execute() {
         Log2.debug(TAG, "Start");
 
         postStatus(status);

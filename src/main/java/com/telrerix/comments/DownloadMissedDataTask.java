@@ -32,7 +32,7 @@ public class DownloadMissedDataTask extends OperationTask {
   }
 
   @Override
-  public void execute2() {
+  public void execute() {
     Log2.debug("TaskDownloadMissedData", "Start: isOptions: " + blocking +
         ", isCanceled: " + isCancelled());
 

@@ -99,9 +99,9 @@ public abstract class OperationTask implements Runnable {
         if(cancelled) {
             deliverSuccess();
         }else {
-            execute2();
+            execute();
         }
     }
 
-    protected abstract void execute2();
+    protected abstract void execute();
 }

@@ -32,7 +32,7 @@ public class RouteContentTask extends OperationTask {
   }
 
   @Override
-  public void execute2() {
+  public void execute() {
     Log2.debug("TaskUpdateRouteContent", "Start");
 
     postStatus(status);

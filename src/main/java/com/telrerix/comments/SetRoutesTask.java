@@ -27,7 +27,7 @@ public class SetRoutesTask extends OperationTask {
   }
 
   @Override
-  public void execute2() {
+  public void execute() {
     Log2.debug(TAG, "Start");
 
     postStatus(status);

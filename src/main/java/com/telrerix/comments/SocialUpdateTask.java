@@ -59,7 +59,7 @@ public class SocialUpdateTask extends OperationTask {
   }
 
   @Override
-  public void execute2() {
+  public void execute() {
     Log2.debug("TaskUpdateSocialData", "Start");
 
     postStatus(status);

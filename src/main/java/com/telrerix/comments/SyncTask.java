@@ -143,7 +143,7 @@ public class SyncTask extends OperationTask {
   }
 
   @Override
-  public void execute2() {
+  public void execute() {
     Log2.debug(TAG, "Start");
 
     postStatus(status);

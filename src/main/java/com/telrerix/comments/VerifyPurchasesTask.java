@@ -39,7 +39,7 @@ public class VerifyPurchasesTask extends OperationTask {
   }
 
   @Override
-  public void execute2() {
+  public void execute() {
     Log2.debug(TAG, "Start");
     postStatus(status);
     LiveData<LoadResult<OperationStatus>> dataLiveData;

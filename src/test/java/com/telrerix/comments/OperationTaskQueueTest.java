@@ -42,7 +42,7 @@ public class OperationTaskQueueTest {
         }
 
         @Override
-        protected void execute2() {
+        protected void execute() {
             ran.add(name);
             postStatus(result != null ? result : DataStatus.StatusLoadingRoutes);
         }
