@@ -186,7 +186,7 @@ Parse.Cloud.define('getWaypointComments', async (req) => {
 });
 
 // ---------------------------------------------------------------------------------------------
-// Accounts: UserBackendAdapter, AccountManager2, MailchimpSubscriptionCheck
+// Accounts: UserBackendAdapter, AccountManager, MailchimpSubscriptionCheck
 
 const exactly = (text) => '^' + text.replace(/[.*+?^${}()|[\]\\]/g, '\\$&') + '$';
 

@@ -20,13 +20,13 @@ public class AppInitTask extends OperationTask {
   private DataStatus status;
   private AppExecutors executors;
   private BackendAdapter backend;
-  private AccountManager2 accountManager;
+  private AccountManager accountManager;
   private PhotoStorage photoStorage;
   private StorageManager storageManager;
   private boolean force;
 
   AppInitTask(DataStatus newStatus, Context applicationContext,
-                       BackendAdapter backendAdapter, AccountManager2 account,
+                       BackendAdapter backendAdapter, AccountManager account,
                        PhotoStorage storage, StorageManager storageManager,
                        AppExecutors appExecutors, NotificationService notifier, boolean force) {
     super(applicationContext, notifier);

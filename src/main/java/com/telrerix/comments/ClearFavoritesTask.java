@@ -14,10 +14,10 @@ public class ClearFavoritesTask extends OperationTask {
   private DataStatus status;
   private AppExecutors executors;
   private DataManager dataManager;
-  private AccountManager2 accountManager;
+  private AccountManager accountManager;
 
   ClearFavoritesTask(DataStatus newStatus, Context applicationContext, DataManager manager,
-                              AccountManager2 account, AppExecutors appExecutors, NotificationService notifier) {
+                              AccountManager account, AppExecutors appExecutors, NotificationService notifier) {
     super(applicationContext, notifier);
 
     status = newStatus;

@@ -73,7 +73,7 @@ public class DataManager {
     @Inject
     Context context;
     @Inject
-    AccountManager2 authManager;
+    AccountManager authManager;
     @Inject
     WaypointStore dataFetcher;
     @Inject

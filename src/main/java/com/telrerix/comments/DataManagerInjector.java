@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
  * Sets each injected field of DataManager directly, one static setter per field.
  */
 public final class DataManagerInjector {
-        public static void setAuthManager(com.telrerix.comments.DataManager instance, AccountManager2 authManager) {
+        public static void setAuthManager(com.telrerix.comments.DataManager instance, AccountManager authManager) {
             instance.authManager = authManager;
         }
 

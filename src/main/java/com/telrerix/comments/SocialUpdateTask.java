@@ -10,10 +10,10 @@ import com.telrerix.social.SocialManager;
 public class SocialUpdateTask extends OperationTask {
   private DataStatus status;
   private AppExecutors executors;
-  private AccountManager2 accountManager;
+  private AccountManager accountManager;
 
   SocialUpdateTask(DataStatus newStatus, Context applicationContext,
-                            AccountManager2 account, AppExecutors appExecutors,
+                            AccountManager account, AppExecutors appExecutors,
                             NotificationService notifier) {
     super(applicationContext, notifier);
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataStatus;
 import com.telrerix.comments.OperationStatus;
 import com.telrerix.prefs.AppPreferences;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class CommentRepository {
     private Context context;
-    private AccountManager2 waypointDao;
+    private AccountManager waypointDao;
     private AppPreferences preferences;
     private CustomerDataManager connectivity;
     private UserNoteDao waypointCommentDao;
@@ -51,7 +51,7 @@ public class CommentRepository {
 
 
     public CommentRepository(Context context,
-                             AccountManager2 waypointDao,
+                             AccountManager waypointDao,
                              AppDatabase appDatabase,
                              AppPreferences preferences,
                              CustomerDataManager connectivity,

@@ -2,7 +2,7 @@ package com.telrerix.comments2;
 
 import androidx.annotation.WorkerThread;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.logging.Log2;
 import com.telrerix.internals.backend.BackendAdapter;
 import com.telrerix.internals.backend.CommentService;
@@ -29,13 +29,13 @@ import java.util.Set;
 @WorkerThread
 public class CommentSyncer {
     private BackendAdapter routeCommentClient;
-    private AccountManager2 routeRepository;
+    private AccountManager routeRepository;
     private CommentDao commentDao;
     private WaypointDao waypointDao;
     private AppDatabase database;
 
     public CommentSyncer(BackendAdapter routeCommentClient,
-                         AccountManager2 routeRepository,
+                         AccountManager routeRepository,
                          AppDatabase db) {
         this.routeCommentClient = routeCommentClient;
         this.routeRepository = routeRepository;

@@ -6,7 +6,7 @@ import androidx.annotation.WorkerThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataStatus;
 import com.telrerix.comments.OperationStatus;
 import com.telrerix.di.AppComponentHolder;
@@ -42,7 +42,7 @@ public class CustomerDataManager {
     /**
      * Filled by the component in the constructor; the injector class below sets the same fields.
      */
-    @Inject protected AccountManager2 user;
+    @Inject protected AccountManager user;
     @Inject protected AppDatabase database;
     @Inject protected Context context;
     @Inject protected EventBus eventBus;

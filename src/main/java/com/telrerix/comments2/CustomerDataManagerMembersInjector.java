@@ -2,7 +2,7 @@ package com.telrerix.comments2;
 
 import android.content.Context;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.internals.database.AppDatabase;
 import com.telrerix.internals.tools.AppExecutors;
 import com.telrerix.photos.PhotoStorage;
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
  * same-package class can reach them.
  */
 public final class CustomerDataManagerMembersInjector {
-  public static void injectUser(CustomerDataManager instance, AccountManager2 user) {
+  public static void injectUser(CustomerDataManager instance, AccountManager user) {
     instance.user = user;
   }
 

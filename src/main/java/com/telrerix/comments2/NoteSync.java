@@ -2,7 +2,7 @@ package com.telrerix.comments2;
 
 import androidx.annotation.WorkerThread;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataStatus;
 import com.telrerix.comments.OperationStatus;
 import com.telrerix.internals.backend.CommentService;
@@ -22,13 +22,13 @@ import java.util.List;
 /** Synchronizes user private notes with backend store */
 @WorkerThread
 public class NoteSync {
-    private AccountManager2 user;
+    private AccountManager user;
     private AppDatabase database;
     private WaypointDao photoDao;
     private UserNoteDao noteDao;
     private CustomWaypointDao waypointDao;
 
-    NoteSync(AccountManager2 user, AppDatabase database) {
+    NoteSync(AccountManager user, AppDatabase database) {
         this.user = user;
         this.database = database;
         this.noteDao = database.logDao();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.WorkerThread;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataManager;
 import com.telrerix.comments.DataStatus;
 import com.telrerix.comments.OperationStatus;
@@ -45,7 +45,7 @@ public class RouteSync {
      * they hold, so go by the declared types.
      */
     private Context context;
-    private AccountManager2 user;
+    private AccountManager user;
     private AppDatabase database;
     private CustomRouteDao routeDao;
     private Route mapHelper;
@@ -62,7 +62,7 @@ public class RouteSync {
      * Package-private; a new instance is made per sync or upload run, so both caches live only for
      * that run.
      */
-    RouteSync(Context context, AccountManager2 user, AppDatabase database, NavigationManager routeStore) {
+    RouteSync(Context context, AccountManager user, AppDatabase database, NavigationManager routeStore) {
         this.context = context;
         this.user = user;
         this.database = database;

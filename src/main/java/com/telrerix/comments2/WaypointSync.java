@@ -2,7 +2,7 @@ package com.telrerix.comments2;
 
 import androidx.annotation.WorkerThread;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataManager;
 import com.telrerix.comments.DataStatus;
 import com.telrerix.comments.OperationStatus;
@@ -37,14 +37,14 @@ public class WaypointSync {
     /**
      * The DAO field names do not match the DAO types they hold; go by the declared types.
      */
-    private AccountManager2 user;
+    private AccountManager user;
     private AppDatabase database;
     private PhotoStorage waypointRepo;
     private CustomWaypointDao waypointDao;
     private UserNoteDao deletedIdDao;
     private WaypointStore sink;
 
-    public WaypointSync(WaypointStore sink, AccountManager2 user, AppDatabase database) {
+    public WaypointSync(WaypointStore sink, AccountManager user, AppDatabase database) {
         this.sink = sink;
         this.user = user;
         this.database = database;

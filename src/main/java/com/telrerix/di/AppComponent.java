@@ -31,7 +31,7 @@ public interface AppComponent {
 
     com.telrerix.photos.PhotoStorage getPhotoStorage();
 
-    com.telrerix.comments.AccountManager2 getAccountManager();
+    com.telrerix.comments.AccountManager getAccountManager();
 
     AppDatabase getAppDatabase();
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.telrerix.core.agreements.AgreementManager;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataManager;
 import com.telrerix.comments.DataManagerInjector;
 import com.telrerix.comments.RouteUpdater;
@@ -58,7 +58,7 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<DataManager> dataManagerProvider;
     private Provider<WaypointStore> waypointStoreProvider;
     private Provider<AppDatabase> databaseProvider;
-    private Provider<AccountManager2> accountManagerProvider;
+    private Provider<AccountManager> accountManagerProvider;
     private Provider<CustomerDataManager> customerDataManagerProvider;
     private Provider<EventBus> eventBusProvider;
     private Provider<NavigationManager> navigationManagerProvider;
@@ -260,7 +260,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public AccountManager2 getAccountManager() {
+    public AccountManager getAccountManager() {
         return this.accountManagerProvider.get();
     }
 

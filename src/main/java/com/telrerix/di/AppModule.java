@@ -7,7 +7,7 @@ import androidx.room.Room;
 
 import com.telrerix.AppKeys;
 import com.telrerix.core.agreements.AgreementManager;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataManager;
 import com.telrerix.comments.RouteUpdater;
 import com.telrerix.comments.StartupViewModel;
@@ -121,7 +121,7 @@ class AppModule {
     }
 
     SocialManager provideRouteRepository(
-            AccountManager2 repository,
+            AccountManager repository,
             AppDatabase db,
             AppExecutors tools,
             EventBus eventBus,
@@ -152,11 +152,11 @@ class AppModule {
     /**
      * Uses the injected Context parameter, which shadows the field, not the module's own context.
      */
-    CommentRepository provideCommentRepository(Context context, AccountManager2 repository, AppDatabase db, AppPreferences sessionStore, CustomerDataManager eventQueue, AppExecutors tools, EventBus eventBus) {
+    CommentRepository provideCommentRepository(Context context, AccountManager repository, AppDatabase db, AppPreferences sessionStore, CustomerDataManager eventQueue, AppExecutors tools, EventBus eventBus) {
         return new CommentRepository(context, repository, db, sessionStore, eventQueue, tools, eventBus);
     }
 
-    NavigationManager provideTripTracker(WaypointStore state, AccountManager2 repository, CustomerDataManager eventQueue, AppDatabase db, AppExecutors tools, EventBus eventBus) {
+    NavigationManager provideTripTracker(WaypointStore state, AccountManager repository, CustomerDataManager eventQueue, AppDatabase db, AppExecutors tools, EventBus eventBus) {
         return new NavigationManager(context, state, repository, eventQueue, db, tools, eventBus);
     }
 
@@ -172,11 +172,11 @@ class AppModule {
         return new ImageLoader(context);
     }
 
-    WaypointSync provideWaypointSync(WaypointStore state, AccountManager2 repository, AppDatabase db) {
+    WaypointSync provideWaypointSync(WaypointStore state, AccountManager repository, AppDatabase db) {
         return new WaypointSync(state, repository, db);
     }
 
-    CommentSyncer provideCommentSyncer(BackendAdapter backend, AccountManager2 repository, AppDatabase db) {
+    CommentSyncer provideCommentSyncer(BackendAdapter backend, AccountManager repository, AppDatabase db) {
         return new CommentSyncer(backend, repository, db);
     }
 
@@ -209,12 +209,12 @@ class AppModule {
     /**
      * Like provideCommentRepository, uses the Context parameter instead of the field.
      */
-    PrivacySettingsRepository provideMessageBus(Context context, AccountManager2 repository,AppPreferences prefs, AppExecutors tools) {
+    PrivacySettingsRepository provideMessageBus(Context context, AccountManager repository,AppPreferences prefs, AppExecutors tools) {
         return new PrivacySettingsRepository(context, repository,prefs, tools);
     }
 
-    AccountManager2 provideRepository(BackendAdapter backend,  AppDatabase db, AppPreferences sessionStore, AppExecutors tools) {
-        return new AccountManager2(context, backend, db, sessionStore, tools);
+    AccountManager provideRepository(BackendAdapter backend,  AppDatabase db, AppPreferences sessionStore, AppExecutors tools) {
+        return new AccountManager(context, backend, db, sessionStore, tools);
     }
 
     AppPreferences provideSessionStore() {

@@ -2,7 +2,7 @@ package com.telrerix.di;
 
 import android.content.Context;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.prefs.AppPreferences;
 import com.telrerix.prefs.PrivacySettingsRepository;
 import com.telrerix.internals.tools.AppExecutors;
@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provider for PrivacySettingsRepository built from a Context, AccountManager2, AppPreferences and
+ * Provider for PrivacySettingsRepository built from a Context, AccountManager, AppPreferences and
  * AppExecutors; it has no static create method.
  */
 public final class CheckinSyncFactory implements Provider<PrivacySettingsRepository> {
@@ -19,14 +19,14 @@ public final class CheckinSyncFactory implements Provider<PrivacySettingsReposit
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<AccountManager2> authStateProvider;
+  private final Provider<AccountManager> authStateProvider;
 
   private final Provider<AppPreferences> privacySettingsRepositoryProvider;
 
   private final Provider<AppExecutors> appExecutorsProvider;
 
   public CheckinSyncFactory(AppModule appModule, Provider<Context> contextProvider,
-      Provider<AccountManager2> authStateProvider, Provider<AppPreferences> privacySettingsRepositoryProvider,
+      Provider<AccountManager> authStateProvider, Provider<AppPreferences> privacySettingsRepositoryProvider,
       Provider<AppExecutors> appExecutorsProvider) {
     this.appModule = appModule;
     this.contextProvider = contextProvider;
@@ -40,7 +40,7 @@ public final class CheckinSyncFactory implements Provider<PrivacySettingsReposit
    * returned.
    */
   public static PrivacySettingsRepository provideStorage(AppModule appModule, Context context,
-      AccountManager2 authState, AppPreferences privacySettingsRepository, AppExecutors appExecutors) {
+      AccountManager authState, AppPreferences privacySettingsRepository, AppExecutors appExecutors) {
     return Preconditions.checkNotNull(appModule.provideMessageBus(context, authState, privacySettingsRepository, appExecutors), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -2,7 +2,7 @@ package com.telrerix.di;
 
 import android.content.Context;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments2.CommentRepository;
 import com.telrerix.comments2.CustomerDataManager;
 import com.telrerix.prefs.AppPreferences;
@@ -22,7 +22,7 @@ public final class DatabaseServiceFactory implements Provider<CommentRepository>
     
     private final Provider<Context> contextProvider;
     
-    private final Provider<AccountManager2> dataManagerProvider;
+    private final Provider<AccountManager> dataManagerProvider;
     
     private final Provider<AppDatabase> databaseProvider;
     
@@ -37,7 +37,7 @@ public final class DatabaseServiceFactory implements Provider<CommentRepository>
     /**
      * Arguments are stored unchecked; a null provider only fails when get() is called.
      */
-    public DatabaseServiceFactory(AppModule component, Provider<Context> contextProvider, Provider<AccountManager2> dataManagerProvider, Provider<AppDatabase> databaseProvider, Provider<AppPreferences> storageProvider, Provider<CustomerDataManager> recordRepositoryProvider, Provider<AppExecutors> toolsProvider, Provider<EventBus> eventBusProvider) {
+    public DatabaseServiceFactory(AppModule component, Provider<Context> contextProvider, Provider<AccountManager> dataManagerProvider, Provider<AppDatabase> databaseProvider, Provider<AppPreferences> storageProvider, Provider<CustomerDataManager> recordRepositoryProvider, Provider<AppExecutors> toolsProvider, Provider<EventBus> eventBusProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
         this.dataManagerProvider = dataManagerProvider;
@@ -48,7 +48,7 @@ public final class DatabaseServiceFactory implements Provider<CommentRepository>
         this.eventBusProvider = eventBusProvider;
     }
     
-    public static DatabaseServiceFactory create(AppModule module, Provider<Context> contextProvider, Provider<AccountManager2> dataManagerProvider, Provider<AppDatabase> databaseProvider, Provider<AppPreferences> storageProvider, Provider<CustomerDataManager> recordRepositoryProvider, Provider<AppExecutors> toolsProvider, Provider<EventBus> eventBusProvider) {
+    public static DatabaseServiceFactory create(AppModule module, Provider<Context> contextProvider, Provider<AccountManager> dataManagerProvider, Provider<AppDatabase> databaseProvider, Provider<AppPreferences> storageProvider, Provider<CustomerDataManager> recordRepositoryProvider, Provider<AppExecutors> toolsProvider, Provider<EventBus> eventBusProvider) {
         return new DatabaseServiceFactory(module, contextProvider, dataManagerProvider, databaseProvider, storageProvider, recordRepositoryProvider, toolsProvider, eventBusProvider);
     }
     
@@ -57,7 +57,7 @@ public final class DatabaseServiceFactory implements Provider<CommentRepository>
      * type, but a reordering between equal types would still compile, so keep the sequence aligned
      * with the module.
      */
-    public static CommentRepository provideMapRepository(AppModule module, Context context, AccountManager2 accountManager, AppDatabase database, AppPreferences preferences, CustomerDataManager customerDataManager, AppExecutors executors, EventBus eventBus) {
+    public static CommentRepository provideMapRepository(AppModule module, Context context, AccountManager accountManager, AppDatabase database, AppPreferences preferences, CustomerDataManager customerDataManager, AppExecutors executors, EventBus eventBus) {
         return Preconditions.checkNotNull(module.provideCommentRepository(context, accountManager, database, preferences, customerDataManager, executors, eventBus), "Cannot return null from a non-@Nullable @Provides method");
     }
     

@@ -1,6 +1,6 @@
 package com.telrerix.di;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments2.CustomerDataManager;
 import com.telrerix.waypoints.NavigationManager;
 import com.telrerix.waypoints.WaypointStore;
@@ -20,7 +20,7 @@ public final class MapPresenterFactory implements Provider<NavigationManager> {
 
   private final Provider<WaypointStore> filterSettingsProvider;
 
-  private final Provider<AccountManager2> accountStoreProvider;
+  private final Provider<AccountManager> accountStoreProvider;
 
   private final Provider<CustomerDataManager> locationRepositoryProvider;
 
@@ -34,7 +34,7 @@ public final class MapPresenterFactory implements Provider<NavigationManager> {
    * Stored providers are not called here; each one is resolved only inside get().
    */
   public MapPresenterFactory(AppModule component, Provider<WaypointStore> filterSettingsProvider,
-      Provider<AccountManager2> accountStoreProvider,
+      Provider<AccountManager> accountStoreProvider,
       Provider<CustomerDataManager> locationRepositoryProvider,
       Provider<AppDatabase> databaseProvider, Provider<AppExecutors> loggerProvider,
       Provider<EventBus> eventBusProvider) {
@@ -49,7 +49,7 @@ public final class MapPresenterFactory implements Provider<NavigationManager> {
 
   public static MapPresenterFactory create(AppModule component,
       Provider<WaypointStore> filterSettingsProvider,
-      Provider<AccountManager2> accountStoreProvider,
+      Provider<AccountManager> accountStoreProvider,
       Provider<CustomerDataManager> locationRepositoryProvider,
       Provider<AppDatabase> databaseProvider, Provider<AppExecutors> loggerProvider,
       Provider<EventBus> eventBusProvider) {
@@ -61,7 +61,7 @@ public final class MapPresenterFactory implements Provider<NavigationManager> {
    * passed positionally and a swap between types would not compile only when the types differ.
    */
   public static NavigationManager provideMessageStore(AppModule component, WaypointStore filterSettings,
-      AccountManager2 accountStore, CustomerDataManager locationRepository, AppDatabase database,
+      AccountManager accountStore, CustomerDataManager locationRepository, AppDatabase database,
       AppExecutors logger, EventBus eventBus) {
     // A null NavigationManager from the module is turned into an exception with this message.
     return Preconditions.checkNotNull(component.provideTripTracker(filterSettings, accountStore, locationRepository, database, logger, eventBus), "Cannot return null from a non-@Nullable @Provides method");

@@ -1,6 +1,6 @@
 package com.telrerix.di;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.prefs.AppPreferences;
 import com.telrerix.social.SocialManager;
 import com.telrerix.internals.database.AppDatabase;
@@ -19,9 +19,9 @@ public final class MessageStoreFactory implements Provider {
   private final AppModule component;
 
   /**
-   * AccountManager2 comes first, matching the repository parameter of the module method.
+   * AccountManager comes first, matching the repository parameter of the module method.
    */
-  private final Provider<AccountManager2> accountManagerProvider;
+  private final Provider<AccountManager> accountManagerProvider;
 
   private final Provider<AppDatabase> appDatabaseProvider;
 
@@ -32,7 +32,7 @@ public final class MessageStoreFactory implements Provider {
   private final Provider<AppPreferences> appPreferencesProvider;
 
   public MessageStoreFactory(AppModule component,
-      Provider<AccountManager2> accountManagerProvider,
+      Provider<AccountManager> accountManagerProvider,
       Provider<AppDatabase> appDatabaseProvider,
       Provider<AppExecutors> appExecutorsProvider, Provider<EventBus> eventBusProvider,
       Provider<AppPreferences> appPreferencesProvider) {
@@ -45,7 +45,7 @@ public final class MessageStoreFactory implements Provider {
   }
 
   public static MessageStoreFactory create(AppModule component,
-      Provider<AccountManager2> accountManagerProvider,
+      Provider<AccountManager> accountManagerProvider,
       Provider<AppDatabase> appDatabaseProvider,
       Provider<AppExecutors> appExecutorsProvider, Provider<EventBus> eventBusProvider,
       Provider<AppPreferences> appPreferencesProvider) {
@@ -56,7 +56,7 @@ public final class MessageStoreFactory implements Provider {
    * The static method is named after the module method, not the returned type.
    */
   public static SocialManager provideRouteRepository(AppModule component,
-      AccountManager2 accountManager, AppDatabase appDatabase, AppExecutors appExecutors,
+      AccountManager accountManager, AppDatabase appDatabase, AppExecutors appExecutors,
       EventBus eventBus, AppPreferences appPreferences) {
     // Fails with this message instead of passing a null SocialManager on.
     return Preconditions.checkNotNull(component.provideRouteRepository(accountManager, appDatabase, appExecutors, eventBus, appPreferences), "Cannot return null from a non-@Nullable @Provides method");

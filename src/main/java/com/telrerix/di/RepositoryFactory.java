@@ -1,6 +1,6 @@
 package com.telrerix.di;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.prefs.AppPreferences;
 import com.telrerix.internals.backend.BackendAdapter;
 import com.telrerix.internals.database.AppDatabase;
@@ -10,7 +10,7 @@ import javax.inject.Provider;
 import dagger.internal.Preconditions;
 
 /**
- * Provider for AccountManager2; it needs the backend adapter, database, preferences and executors.
+ * Provider for AccountManager; it needs the backend adapter, database, preferences and executors.
  */
 public final class RepositoryFactory implements Provider {
   private final AppModule component;
@@ -51,16 +51,16 @@ public final class RepositoryFactory implements Provider {
    * Static path usable with already-resolved dependencies; argument order follows
    * AppModule.provideRepository.
    */
-  public static AccountManager2 provideRepository(AppModule component,
+  public static AccountManager provideRepository(AppModule component,
       BackendAdapter backendAdapter, AppDatabase appDatabase, AppPreferences appPreferences,
       AppExecutors appExecutors) {
-    // Fails with this message if the module returns null, so a null AccountManager2 is never
+    // Fails with this message if the module returns null, so a null AccountManager is never
     // handed out.
     return Preconditions.checkNotNull(component.provideRepository(backendAdapter, appDatabase, appPreferences, appExecutors), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public AccountManager2 get() {
+  public AccountManager get() {
     // Calls each provider again on every get; any sharing comes from the providers' own scoping.
     return provideRepository(component, backendAdapterProvider.get(), appDatabaseProvider.get(), appPreferencesProvider.get(), appExecutorsProvider.get());
   }

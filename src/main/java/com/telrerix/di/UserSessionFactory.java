@@ -1,6 +1,6 @@
 package com.telrerix.di;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments2.WaypointSync;
 import com.telrerix.waypoints.WaypointStore;
 import com.telrerix.internals.database.AppDatabase;
@@ -14,7 +14,7 @@ public final class UserSessionFactory {
     /**
      * A null WaypointSync from the module raises NullPointerException.
      */
-    public static WaypointSync provideUserSession(AppModule module, WaypointStore waypointStore, AccountManager2 accountManager, AppDatabase database) {
+    public static WaypointSync provideUserSession(AppModule module, WaypointStore waypointStore, AccountManager accountManager, AppDatabase database) {
         return Preconditions.checkNotNull(module.provideWaypointSync(waypointStore, accountManager, database), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

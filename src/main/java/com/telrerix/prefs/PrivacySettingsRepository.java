@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataStatus;
 import com.telrerix.comments.OperationStatus;
 import com.telrerix.comments.TypedOperationStatus;
@@ -26,12 +26,12 @@ import java.util.List;
 
 public class PrivacySettingsRepository {
     private Context context;
-    private AccountManager2 session;
+    private AccountManager session;
     private AppPreferences preferences;
     private AppExecutors executor;
 
     public PrivacySettingsRepository(Context context,
-                                     AccountManager2 session,
+                                     AccountManager session,
                                      AppPreferences preferences,
                                      AppExecutors executor) {
         this.context = context;

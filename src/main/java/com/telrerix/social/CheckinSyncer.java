@@ -2,7 +2,7 @@ package com.telrerix.social;
 
 import android.content.Context;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.logging.Log2;
 import com.telrerix.internals.database.AppDatabase;
 import com.telrerix.internals.database.dao.HikerCheckinDao;
@@ -25,7 +25,7 @@ class CheckinSyncer {
     private Context context;
 
     /** Current user session */
-    private AccountManager2 userSession;
+    private AccountManager userSession;
 
     private AppDatabase database;
 
@@ -36,7 +36,7 @@ class CheckinSyncer {
      * @param userSession current user session
      * @param database the database
      */
-    CheckinSyncer(Context context, AccountManager2 userSession,
+    CheckinSyncer(Context context, AccountManager userSession,
                   AppDatabase database) {
 
         this.context = context;

@@ -12,7 +12,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataStatus;
 import com.telrerix.comments.MessageOperationStatus;
 import com.telrerix.comments.OperationStatus;
@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class SocialManager {
     private Context context;
-    private AccountManager2 session;
+    private AccountManager session;
     private AppDatabase database;
     private AppExecutors executors;
     private EventBus eventBus;
@@ -98,7 +98,7 @@ public class SocialManager {
     private String pendingInviteToken;
     private String pendingInviteUser;
 
-    public SocialManager(Context context, AccountManager2 session, AppDatabase database, AppExecutors executors, EventBus eventBus, AppPreferences preferences) {
+    public SocialManager(Context context, AccountManager session, AppDatabase database, AppExecutors executors, EventBus eventBus, AppPreferences preferences) {
         this.context = context;
         this.session = session;
         this.database = database;

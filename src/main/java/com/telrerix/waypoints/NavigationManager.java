@@ -20,7 +20,7 @@ import com.telrerix.internals.model.Region;
 import com.telrerix.internals.model.RouteBase;
 import com.telrerix.internals.model.WaypointCategory;
 import com.telrerix.internals.tools.AppExecutors;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataStatus;
 import com.telrerix.comments.OperationStatus;
 import com.telrerix.comments2.CustomerDataManager;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 public class NavigationManager {
 	private CustomerDataManager trackManager;
     private Context context;
-	private AccountManager2 accountManager;
+	private AccountManager accountManager;
     private EventBus eventBus;
     private com.telrerix.internals.database.dao.RouteDao folderDao;
     private com.telrerix.internals.database.dao.CustomRouteDao trackDao;
@@ -54,7 +54,7 @@ public class NavigationManager {
     		Context hostActivity,
 
     		WaypointStore owner,
-			AccountManager2 accountManager,
+			AccountManager accountManager,
 			CustomerDataManager manager,
 			AppDatabase database,
 			AppExecutors executors,

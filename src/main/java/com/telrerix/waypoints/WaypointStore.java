@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments2.CommentRepository;
 import com.telrerix.comments2.CustomerDataManager;
 import com.telrerix.comments2.PreviewItem;
@@ -46,7 +46,7 @@ import java.util.Map;
  * waypointsById indexes both lists by global id.
  */
 public class WaypointStore {
-    protected AccountManager2 settings;
+    protected AccountManager settings;
     protected AppDatabase database;
     protected AppExecutors executor;
     protected AppPreferences photoStorage;

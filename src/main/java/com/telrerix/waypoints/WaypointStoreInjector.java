@@ -2,7 +2,7 @@ package com.telrerix.waypoints;
 
 import android.content.Context;
 
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments2.CommentRepository;
 import com.telrerix.comments2.CustomerDataManager;
 import com.telrerix.photos.PhotoStorage;
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
  * WaypointStore.
  */
 public final class WaypointStoreInjector {
-  public static void injectSettings(WaypointStore instance, AccountManager2 arg) {
+  public static void injectSettings(WaypointStore instance, AccountManager arg) {
     instance.settings = arg;
   }
 

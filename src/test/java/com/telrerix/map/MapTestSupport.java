@@ -288,7 +288,7 @@ final class MapTestSupport {
         return name;
     }
 
-    /** Signs the hiker of signUp in as the sign-in screen does (AccountManager2.signIn: log-in, profile, sync). */
+    /** Signs the hiker of signUp in as the sign-in screen does (AccountManager.signIn: log-in, profile, sync). */
     void signIn(String name) {
         OperationStatus end = awaitEnd("sign-in", AppComponentHolder.getComponent().getAccountManager().signIn(name, "pw-" + name));
         assertFalse(String.valueOf(end.getState()), end.isFailure());

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.ui.fragments.signup.FragmentLoginMain;
 import com.telrerix.ui.fragments.signup.FragmentResetPassword;
@@ -89,7 +89,7 @@ public class SignInSignUpTest {
         app.activity.findViewById(R.id.signUpButton).performClick();
 
         app.waitShown(FragmentSocial.class);
-        AccountManager2 account = AppComponentHolder.getComponent().getAccountManager();
+        AccountManager account = AppComponentHolder.getComponent().getAccountManager();
         assertTrue(account.isSignedIn());
         assertEquals(name, account.getUsername());
         // the account stands on the server: its password logs in
@@ -127,7 +127,7 @@ public class SignInSignUpTest {
         type(R.id.password, name + "-pw");
         app.activity.findViewById(R.id.signInButton).performClick();
 
-        AccountManager2 account = AppComponentHolder.getComponent().getAccountManager();
+        AccountManager account = AppComponentHolder.getComponent().getAccountManager();
         SocialTestSupport.waitFor("signed in", account::isSignedIn);
         // FragmentLoginMain.navigateNext: once signed in, social (the profile branch needs no sign-in)
         assertNotNull(app.waitShown(FragmentSocial.class));
@@ -156,7 +156,7 @@ public class SignInSignUpTest {
         String name = SocialTestSupport.newUser("ended");
         app.startMainScreen();
         SocialTestSupport.signIn(name);
-        AccountManager2 account = AppComponentHolder.getComponent().getAccountManager();
+        AccountManager account = AppComponentHolder.getComponent().getAccountManager();
         assertTrue(account.isSignedIn());
         String userId = account.getUserId();
         SocialTestSupport.call("logout", account.getCurrentUser().getSessionToken(), SocialTestSupport.json());

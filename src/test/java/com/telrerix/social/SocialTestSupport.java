@@ -180,7 +180,7 @@ final class SocialTestSupport {
         return name;
     }
 
-    /** Signs in as the app does (AccountManager2.signIn: log-in, profile, sync) and waits for the end. */
+    /** Signs in as the app does (AccountManager.signIn: log-in, profile, sync) and waits for the end. */
     static OperationStatus signIn(String name) {
         return await(AppComponentHolder.getComponent().getAccountManager().signIn(name, name + "-pw"));
     }

@@ -190,7 +190,7 @@ public class UserProfileTest {
         ((androidx.appcompat.app.AlertDialog) SocialTestSupport.latestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
-        com.telrerix.comments.AccountManager2 account = AppComponentHolder.getComponent().getAccountManager();
+        com.telrerix.comments.AccountManager account = AppComponentHolder.getComponent().getAccountManager();
         waitFor("signed out", () -> !account.isSignedIn());
         waitFor("the profile screens closed", () -> app.shown(FragmentUserProfilePrivate.class) == null
                 && app.shown(FragmentAccountSettings.class) == null);

@@ -3,7 +3,7 @@ package com.telrerix.internals.backend;
 import com.telrerix.internals.model.BaseWaypoint;
 import com.telrerix.internals.model.MainRoute;
 import com.telrerix.internals.model.RouteList;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments2.Comment;
 import com.telrerix.comments2.UserNote;
 import com.telrerix.logging.Log2;
@@ -85,7 +85,7 @@ public class CommentService {
    * Matches on the current user and write time. Returns null, not an empty list, when nothing
    * matches.
    */
-  public static List<ParseObject> findPrivateComments(UserNote comment, AccountManager2 accountManager) throws ParseException {
+  public static List<ParseObject> findPrivateComments(UserNote comment, AccountManager accountManager) throws ParseException {
     ParseQuery<ParseObject> query = ParseQuery.getQuery("PrivateComment");
     query.whereEqualTo("user", accountManager.getCurrentUser());
     query.whereEqualTo("dateWritten", comment.getDateWrittenDate());
@@ -183,7 +183,7 @@ public class CommentService {
     }
   }
 
-  public static void saveWaypointComment(Comment comment, AccountManager2 accountManager)
+  public static void saveWaypointComment(Comment comment, AccountManager accountManager)
       throws ParseException {
     // Each comment's own coordinates become the row's geo point.
     ParseGeoPoint point = new ParseGeoPoint(comment.getLatitude(), comment.getLongitude());
@@ -203,7 +203,7 @@ public class CommentService {
     comment.setObjectId(object.getObjectId());
   }
 
-  public static void savePrivateComment(UserNote comment, AccountManager2 accountManager)
+  public static void savePrivateComment(UserNote comment, AccountManager accountManager)
       throws ParseException {
     ParseGeoPoint point = new ParseGeoPoint(comment.getLatitude(), comment.getLongitude());
     ParseObject object = new ParseObject("PrivateComment");
@@ -263,7 +263,7 @@ public class CommentService {
     return comment;
   }
 
-  public static ValueResult<List<ParseObject>> getPrivateComments(AccountManager2 accountManager) {
+  public static ValueResult<List<ParseObject>> getPrivateComments(AccountManager accountManager) {
     ParseQuery<ParseObject> query = ParseQuery.getQuery("PrivateComment");
     query.whereEqualTo("user", accountManager.getCurrentUser());
     try {

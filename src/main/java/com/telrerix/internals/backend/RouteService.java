@@ -1,7 +1,7 @@
 package com.telrerix.internals.backend;
 
 import com.telrerix.internals.model.CustomRoute;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.logging.Log2;
 import com.telrerix.util.StringUtils;
 import com.parse.ParseException;
@@ -46,7 +46,7 @@ public class RouteService {
     }
   }
 
-  public static List<ParseObject> findRoutes(CustomRoute route, AccountManager2 accountManager) throws ParseException {
+  public static List<ParseObject> findRoutes(CustomRoute route, AccountManager accountManager) throws ParseException {
     ParseQuery<ParseObject> query = ParseQuery.getQuery("Route");
     query.whereEqualTo("created_by", accountManager.getCurrentUser());
     query.whereEqualTo("uniqueId", route.getParseId());
@@ -79,7 +79,7 @@ public class RouteService {
     return route;
   }
 
-  public static void saveRoute(CustomRoute route, AccountManager2 accountManager) throws ParseException {
+  public static void saveRoute(CustomRoute route, AccountManager accountManager) throws ParseException {
     ParseObject object = new ParseObject("Route");
     populateRouteObject(object, route, accountManager.getCurrentUser());
     object.save();
@@ -87,7 +87,7 @@ public class RouteService {
     route.setUpdatedAt(object.getUpdatedAt());
   }
 
-  public static ValueResult<List<ParseObject>> getRoutes(AccountManager2 accountManager) {
+  public static ValueResult<List<ParseObject>> getRoutes(AccountManager accountManager) {
     ParseQuery<ParseObject> query = ParseQuery.getQuery("Route");
     query.whereEqualTo("created_by", accountManager.getCurrentUser());
     try {

@@ -1,7 +1,7 @@
 package com.telrerix.internals.backend;
 
 import com.telrerix.internals.model.WaypointCustom;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments2.PreviewItem;
 import com.telrerix.logging.Log2;
 import com.telrerix.util.StringUtils;
@@ -20,7 +20,7 @@ import java.util.Random;
 
 public class WaypointService {
 
-  public static void uploadPhoto(AccountManager2 accountManager, String routeId, PreviewItem photo) throws ParseException {
+  public static void uploadPhoto(AccountManager accountManager, String routeId, PreviewItem photo) throws ParseException {
     ParseObject object = new ParseObject("WaypointPhoto");
 
     object.put("waypoint_id", routeId);
@@ -85,7 +85,7 @@ public class WaypointService {
     return true;
   }
 
-  public static List<ParseObject> findCustomWaypoints(WaypointCustom pin, AccountManager2 accountManager) throws ParseException {
+  public static List<ParseObject> findCustomWaypoints(WaypointCustom pin, AccountManager accountManager) throws ParseException {
     ParseQuery<ParseObject> query = ParseQuery.getQuery("CustomWaypoint");
     query.whereEqualTo("parseUser", accountManager.getCurrentUser());
     // Rows are matched by owner and exact write time, in milliseconds.
@@ -122,14 +122,14 @@ public class WaypointService {
     return false;
   }
 
-  public static void saveCustomWaypoint(WaypointCustom pin, AccountManager2 accountManager) throws ParseException {
+  public static void saveCustomWaypoint(WaypointCustom pin, AccountManager accountManager) throws ParseException {
     ParseObject object = new ParseObject("CustomWaypoint");
     populateCustomWaypoint(object, pin, accountManager.getCurrentUser());
     object.save();
     pin.setObjectId(object.getObjectId());
   }
 
-  public static List<ParseObject> getWaypointPhotos(AccountManager2 accountManager) {
+  public static List<ParseObject> getWaypointPhotos(AccountManager accountManager) {
     ParseQuery<ParseObject> query = ParseQuery.getQuery("WaypointPhoto");
     query.whereEqualTo("parseUser", accountManager.getUserId());
     // At most 3000 photos; anything beyond that is silently dropped.
@@ -145,7 +145,7 @@ public class WaypointService {
     }
   }
 
-  public static ValueResult<List<ParseObject>> getCustomWaypoints(AccountManager2 accountManager) {
+  public static ValueResult<List<ParseObject>> getCustomWaypoints(AccountManager accountManager) {
     ParseQuery<ParseObject> query = ParseQuery.getQuery("CustomWaypoint");
     query.whereEqualTo("parseUser", accountManager.getCurrentUser());
     try {

@@ -12,7 +12,7 @@ import com.telrerix.AppConfig;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.database.AppDatabase;
 import com.telrerix.internals.database.dao.RouteDao;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.photos.DownloadRecord;
 import com.telrerix.photos.MapPhotoGroup;
 import com.telrerix.waypoints.MapTypeNames;
@@ -743,7 +743,7 @@ public class MainRoute extends RouteBase {
     }
 
     public boolean isAdminAccessible() {
-        AccountManager2 accountManager2 = AppComponentHolder.getComponent().getAccountManager();
+        AccountManager accountManager2 = AppComponentHolder.getComponent().getAccountManager();
         // Unboxes adminOnly, so a null column throws here. This is reached from isAccessible only
         // when the earlier checks are all false.
         return adminOnly && accountManager2.isAdmin();

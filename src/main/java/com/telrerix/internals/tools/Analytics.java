@@ -3,7 +3,7 @@ package com.telrerix.internals.tools;
 import android.content.Context;
 
 import com.telrerix.AppKeys;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.hsa_library.utils.ConfigDecoder;
 import com.telrerix.prefs.PrivacyOptions;
@@ -40,7 +40,7 @@ public class Analytics {
         // them.
         initialize(options.force);
 
-        AccountManager2 amgr = AppComponentHolder.getComponent().getAccountManager();
+        AccountManager amgr = AppComponentHolder.getComponent().getAccountManager();
         // Runs after initialize, so the SDK can be set up even when no contact is sent.
         if (amgr.isSigningIn() || !amgr.isSignedIn())
             return;

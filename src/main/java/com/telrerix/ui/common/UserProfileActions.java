@@ -15,7 +15,7 @@ import com.squareup.picasso.RequestCreator;
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.holders.AlertDialogData;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataStatus;
 import com.telrerix.comments.OperationStatus;
 import com.telrerix.social.SocialManager;
@@ -187,7 +187,7 @@ public final class UserProfileActions {
             return;
         }
 
-        AccountManager2 accountManager = AppComponentHolder.getComponent().getAccountManager();
+        AccountManager accountManager = AppComponentHolder.getComponent().getAccountManager();
         fragment.showWaitDialog();
         LiveData<OperationStatus> liveData = accountManager.requestPasswordReset(email);
         // observeForever is never removed, so the callback keeps running for as long as the
@@ -220,7 +220,7 @@ public final class UserProfileActions {
         if (!UserProfileActions.checkOnlineOrWarn(context)) {
             return;
         }
-        AccountManager2 accountManager = AppComponentHolder.getComponent().getAccountManager();
+        AccountManager accountManager = AppComponentHolder.getComponent().getAccountManager();
         accountManager.setNewsSubscription(newsletter);
         fragment.showWaitDialog();
         LiveData<OperationStatus> liveData = accountManager.signIn(userName, password);
@@ -271,7 +271,7 @@ public final class UserProfileActions {
         if (!UserProfileActions.checkOnlineOrWarn(context)) {
             return;
         }
-        AccountManager2 accountManager = AppComponentHolder.getComponent().getAccountManager();
+        AccountManager accountManager = AppComponentHolder.getComponent().getAccountManager();
         accountManager.setNewsSubscription(newsletter);
 
         fragment.showWaitDialog();

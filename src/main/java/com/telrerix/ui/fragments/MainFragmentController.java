@@ -53,7 +53,7 @@ import com.telrerix.ui.fragments.signup.FragmentLoginMain;
 import com.telrerix.ui.fragments.social.FragmentSocial;
 import com.telrerix.ui.fragments.social.checkins.CheckinsPresenter;
 import com.telrerix.ui.helpers.RatingPrompter;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.prefs.AppPreferences;
 import com.telrerix.social.CheckinList;
 import com.telrerix.social.SocialManager;
@@ -80,7 +80,7 @@ public class MainFragmentController {
     private int selectedIndex;
     private WaypointDescription itemHolder;
     private SocialManager userRepository;
-    private AccountManager2 accountManager;
+    private AccountManager accountManager;
     private AppPreferences preferences;
     private boolean paused;
     private DetailController detailsFragment;

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments2.PreviewItem;
 import com.telrerix.comments2.WaypointPhotoStore;
 import com.telrerix.photos.PhotoStorage;
@@ -98,7 +98,7 @@ public class FragmentCustomWaypoint extends BaseFragment implements SelectionCha
     private WaypointStore waypointRepository;
     private PhotoStorage storage;
     private NavigationManager sessionManager;
-    private AccountManager2 userSession;
+    private AccountManager userSession;
     private LocationService locationService;
 
 

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments2.Comment;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.util.FormatUtils;
@@ -96,7 +96,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private CommentActionListener listener;
     private Context context;
     private List<Comment> comments;
-    private AccountManager2 permissions;
+    private AccountManager permissions;
 
     /**
      * The account manager is fetched once per adapter and used for the ownership check on every

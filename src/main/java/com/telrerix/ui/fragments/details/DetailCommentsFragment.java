@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments2.BaseComment;
 import com.telrerix.comments2.Comment;
 import com.telrerix.comments2.CommentRepository;
@@ -54,7 +54,7 @@ public class DetailCommentsFragment extends BaseDetailFragment
     private CommentsAdapter commentsAdapter;
 
     private CommentRepository commentRepository;
-    private AccountManager2 userSession;
+    private AccountManager userSession;
     
     //region Init and refresh
     public DetailCommentsFragment() {

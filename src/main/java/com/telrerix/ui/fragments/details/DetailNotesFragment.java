@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments2.BaseComment;
 import com.telrerix.comments2.CommentRepository;
 import com.telrerix.comments2.UserNote;
@@ -38,7 +38,7 @@ public class DetailNotesFragment extends BaseDetailFragment implements NotesAdap
     private LinearLayoutManager layoutManager;
     private NotesAdapter adapter;
     private CommentRepository commentRepository;
-    private AccountManager2 userSession;
+    private AccountManager userSession;
     @BindView(R.id.list)
     protected RecyclerView listView;
     @BindView(R.id.no_notes_label)

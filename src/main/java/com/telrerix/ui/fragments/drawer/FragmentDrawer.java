@@ -35,7 +35,7 @@ import com.telrerix.holders.TripHolder;
 import com.telrerix.internals.model.CustomRoute;
 import com.telrerix.internals.model.MainRoute;
 import com.telrerix.internals.model.Region;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.image.ImageLoader;
 import com.telrerix.photos.DownloadManager;
 import com.telrerix.prefs.PreferenceStore;
@@ -98,7 +98,7 @@ public class FragmentDrawer extends BaseMainFragment implements PopupMenu.OnMenu
     private NavigationManager routeManager = AppComponentHolder.getComponent().getNavigationManager();
     private SocialManager routeDataStore = AppComponentHolder.getComponent().getSocialManager();
     private DownloadManager downloadManager = AppComponentHolder.getComponent().getDownloadManager();
-    private AccountManager2 userSession = AppComponentHolder.getComponent().getAccountManager();
+    private AccountManager userSession = AppComponentHolder.getComponent().getAccountManager();
     private EventBus eventBus = AppComponentHolder.getComponent().getEventBus();
     private PreferenceStore preferences = AppComponentHolder.getComponent().getPreferences();
 

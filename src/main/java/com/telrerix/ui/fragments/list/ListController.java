@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentManager;
 
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.logging.Log2;
 import com.telrerix.social.CheckinList;
 import com.telrerix.social.SocialManager;
@@ -60,7 +60,7 @@ public class ListController {
     private FragmentListRoot root;
     private Context context;
     private EventBus eventBus;
-    private AccountManager2 dataStore;
+    private AccountManager dataStore;
     private SocialManager userManager;
     private NavigationManager session;
     private boolean routeApplied = false;

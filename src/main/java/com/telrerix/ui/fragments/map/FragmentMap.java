@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.telrerix.AppConfig;
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.di.AppComponentHolder;
 import com.telrerix.internals.model.CustomRoute;
 import com.telrerix.internals.model.LocationFix;
@@ -75,7 +75,7 @@ public class FragmentMap extends PageFragment implements OnMapReadyCallback {
 
     private AppPreferences mapStateStore;
     private NavigationManager trailSession;
-    private AccountManager2 userSettings;
+    private AccountManager userSettings;
     private SocialManager appPreferences;
 
     private GpsButtonController gpsController;

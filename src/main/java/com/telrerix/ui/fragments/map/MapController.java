@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.logging.Log2;
 import com.telrerix.photos.TileProviderAdapter;
 import com.telrerix.prefs.AppPreferences;
@@ -101,7 +101,7 @@ public class MapController implements GoogleMap.OnMapClickListener, GoogleMap.On
     private CustomRouteController routeEditor;
     private CustomRoute currentTrack;
     private AppPreferences preferences;
-    private AccountManager2 userSession;
+    private AccountManager userSession;
     private RoutePolylineManager polylineDrawer;
 
     private EventBus eventBus;

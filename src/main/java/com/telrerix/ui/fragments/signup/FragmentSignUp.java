@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.util.DeviceUtils;
 import com.telrerix.util.StringUtils;
 import com.telrerix.ui.common.UserProfileActions;
@@ -55,7 +55,7 @@ public class FragmentSignUp extends AuthBaseFragment  {
 	@BindView(R.id.signUpButton) protected Button signUpButton;
 	@BindView(R.id.backButton) protected ImageView backButton;
 
-	private AccountManager2 accountRepository;
+	private AccountManager accountRepository;
 
 	/**
 	 * Posts to the main looper, so the delayed checks run on the UI thread and may touch views.

@@ -19,7 +19,7 @@ import com.telrerix.di.AppComponentHolder;
 import com.telrerix.holders.FilterState;
 import com.telrerix.internals.model.Checkin;
 import com.telrerix.internals.model.UserProfilePrivate;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.social.SocialManager;
 import com.telrerix.ui.base.BaseFragment;
 import com.telrerix.ui.fragments.social.checkins.DatePickerHelper;
@@ -44,7 +44,7 @@ public class FragmentUserProfileSocialSettings extends BaseFragment {
     @BindView(R.id.fromTimeRangeButton) protected AppCompatButton checkinsTimeRangeButton;
 
     private SocialManager checkinRepository;
-    private AccountManager2 userProfileManager;
+    private AccountManager userProfileManager;
     private UserProfilePrivate userProfile;
     private boolean updatingSwitch;
 

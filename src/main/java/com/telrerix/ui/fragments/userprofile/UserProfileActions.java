@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import com.telrerix.R;
 import com.telrerix.di.AppComponentHolder;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.DataManager;
 import com.telrerix.comments2.BaseComment;
 import com.telrerix.comments2.Comment;
@@ -48,7 +48,7 @@ class UserProfileActions {
     private RouteList cache;
     private SocialManager checkinService;
     private CommentRepository commentRepository;
-    private AccountManager2 userRepository;
+    private AccountManager userRepository;
     private WaypointStore waypointRepository;
     private DataManager dataRepository;
     private CommentDao checkinDao;

@@ -13,7 +13,7 @@ import com.telrerix.di.AppComponentHolder;
 import com.telrerix.holders.AlertState;
 import com.telrerix.holders.ConfigState;
 import com.telrerix.holders.TripHolder;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.comments.OperationStatus;
 import com.telrerix.social.SocialManager;
 import com.telrerix.internals.model.LocationFix;
@@ -40,7 +40,7 @@ public class UserProfilePresenter {
     private UserProfilePrivate profile;
     private EventBus eventBus;
     private SocialManager checkinRepository;
-    private AccountManager2 repository;
+    private AccountManager repository;
     private com.telrerix.ui.fragments.userprofile.UserProfileActions actions;
     private MainFragmentController profileHolder;
 
@@ -216,7 +216,7 @@ public class UserProfilePresenter {
         profile = null;
     }
 
-    AccountManager2 getRepository() {
+    AccountManager getRepository() {
         return repository;
     }
 

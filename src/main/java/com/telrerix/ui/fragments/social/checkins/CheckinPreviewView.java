@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telrerix.R;
-import com.telrerix.comments.AccountManager2;
+import com.telrerix.comments.AccountManager;
 import com.telrerix.waypoints.NearbyTrailText;
 import com.telrerix.waypoints.RouteCandidate;
 import com.telrerix.waypoints.RouteCandidateList;
@@ -59,7 +59,7 @@ public class CheckinPreviewView extends CardView {
     @BindView(R.id.copyCoordinateButton)
     protected ImageButton copyCoordinateButton;
 
-    private AccountManager2 accountManager;
+    private AccountManager accountManager;
 
     /**
      * Constructor with AttributeSet so the card can be inflated from XML. All setup happens in

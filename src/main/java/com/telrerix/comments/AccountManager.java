@@ -43,7 +43,7 @@ import java.util.Date;
  * object's monitor; the network work runs on the network executor and its results reach callers
  * through LiveData.
  */
-public class AccountManager2 {
+public class AccountManager {
     private final Context context;
     private final BackendAdapter backend;
     private final AppPreferences prefs;
@@ -58,7 +58,7 @@ public class AccountManager2 {
     private AppExecutors executors;
 
 
-    public AccountManager2(Context context, BackendAdapter backend, AppDatabase db,
+    public AccountManager(Context context, BackendAdapter backend, AppDatabase db,
                            AppPreferences appPreferences, AppExecutors executors) {
         this.context = context;
         this.backend = backend;
@@ -141,7 +141,7 @@ public class AccountManager2 {
     private void logoutImpl() {
         // The flag stops repeat calls under the lock; clearLocalState runs after logOut so its
         // signed-in check passes and the data is cleared.
-        synchronized (AccountManager2.this) {
+        synchronized (AccountManager.this) {
             if (logoutInProgress) {
                 Log2.debug("AccountManager", "logoutImpl: isLogoutInProgress = true, exit");
                 return;
@@ -271,7 +271,7 @@ public class AccountManager2 {
         }
 
         // Check if profile has been updated
-        synchronized (AccountManager2.this) {
+        synchronized (AccountManager.this) {
             // Equal timestamps mean nothing changed and the fetch is skipped. A null local time
             // always leads to a refresh.
             if (profile.getUpdatedAt() != null &&
@@ -285,15 +285,15 @@ public class AccountManager2 {
             UserProfilePrivate profile = result.getValue();
             profile.setUserName(ParseUser.getCurrentUser().getUsername());
 
-            synchronized (AccountManager2.this) {
+            synchronized (AccountManager.this) {
                 // Init and admin flags and the locally held fields are local-only, so they are
                 // carried over; if the profile was cleared meanwhile, nothing is saved.
-                if (AccountManager2.this.profile != null) {
-                    profile.copyLocalDataFields(AccountManager2.this.profile);
-                    profile.setInited(AccountManager2.this.profile.isInited());
-                    profile.setAdmin(AccountManager2.this.profile.isAdmin());
+                if (AccountManager.this.profile != null) {
+                    profile.copyLocalDataFields(AccountManager.this.profile);
+                    profile.setInited(AccountManager.this.profile.isInited());
+                    profile.setAdmin(AccountManager.this.profile.isAdmin());
                     saveProfile(profile);
-                    AccountManager2.this.profile = profile;
+                    AccountManager.this.profile = profile;
                 }
             }
         }
@@ -312,7 +312,7 @@ public class AccountManager2 {
             UserProfilePrivate profile2 = profileResult.getValue();
             profile2.setUserName(ParseUser.getCurrentUser().getUsername());
 
-            synchronized (AccountManager2.this) {
+            synchronized (AccountManager.this) {
                 if (profile != null) {
                     // Keeps the locally held fields of the previous profile on the fresh copy.
                     profile2.copyLocalDataFields(profile);
@@ -593,7 +593,7 @@ public class AccountManager2 {
                 ParseUser.logIn(userName, password);
                 profile.setUserId(ParseUser.getCurrentUser().getObjectId());
 
-                AccountManager2.this.profile = profile;
+                AccountManager.this.profile = profile;
                 profile.saveSettings();
 
                 initializeUserData(true);
@@ -676,8 +676,8 @@ public class AccountManager2 {
                 // probably see a different backend time and fetch again.
                 profile.setUpdatedAt(new Date());
 
-                synchronized (AccountManager2.this) {
-                    AccountManager2.this.profile = profile;
+                synchronized (AccountManager.this) {
+                    AccountManager.this.profile = profile;
                     profile.saveSettings();
                 }
 
@@ -746,7 +746,7 @@ public class AccountManager2 {
 
         AppComponentHolder.getComponent().getSocialManager().onSessionChanged(force);
 
-        synchronized (AccountManager2.this) {
+        synchronized (AccountManager.this) {
             // profile must be non-null here; every caller sets it before this point.
             if (profile.isInited()) {
                 return;
@@ -759,7 +759,7 @@ public class AccountManager2 {
 
         try {
             boolean isAdmin = UserBackendAdapter.checkCredentials("admin");
-            synchronized (AccountManager2.this) {
+            synchronized (AccountManager.this) {
                 if (profile != null) {
 
                     // Update final values
