@@ -65,7 +65,7 @@ public class DownloadsController {
         eventBus.register(this);
     }
 
-    void refreshList() {
+    void showAllDownloads() {
         fragment.showAllDownloads();
     }
 

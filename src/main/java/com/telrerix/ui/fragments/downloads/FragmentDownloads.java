@@ -44,7 +44,7 @@ public class FragmentDownloads extends BaseMainFragment implements DownloadsScre
     }
 
     private void onShowAllClicked(View v) {
-        presenter.refreshList();
+        presenter.showAllDownloads();
     }
 
     private void invalidateMenu() {
