@@ -1747,8 +1747,11 @@ public class SocialManager {
                             info.getDisplayName() != null && ! info.getDisplayName().equals(displayName)) )
                 update = true;
 
-            if ( update )
+            if ( update ) {
+                info.setUserName(userName);
+                info.setDisplayName(displayName);
                 userDao.insert(info);
+            }
         } else {
             info = new User(id, userName, displayName, null);
             info.setId(userDao.insert(info));

@@ -107,6 +107,22 @@ public class PushAndNotificationTest {
     }
 
     @Test
+    public void aRelationPushFromAKnownUserTakesTheirNewNames() {
+        String hiker = SocialTestSupport.newUser("hiker");
+        String follower = SocialTestSupport.newUser("follower");
+        app.startMainScreen();
+        SocialTestSupport.signIn(hiker);
+        push("relation", json("status", "SENT", "username", follower, "displayName", "Old Name", "targetUserId", userId(hiker),
+                "ownerUserId", userId(follower), "type", "request", "requestId", "request-1"));
+        push("relation", json("status", "SENT", "username", follower + "-renamed", "displayName", "New Name",
+                "targetUserId", userId(hiker), "ownerUserId", userId(follower), "type", "request", "requestId", "request-2"));
+
+        waitFor("both requests", () -> social.getPendingRelationsCopy().findByPendingId("request-2") != null);
+        assertEquals("New Name", social.getPendingRelationsCopy().findByPendingId("request-2").getUserInfo().getDisplayName());
+        assertEquals(follower + "-renamed", social.getPendingRelationsCopy().findByPendingId("request-2").getUserInfo().getUserName());
+    }
+
+    @Test
     public void anUnfollowPushRemovesTheFollower() {
         String hiker = SocialTestSupport.newUser("hiker");
         String follower = SocialTestSupport.newUser("follower");
