@@ -75,6 +75,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void socialNotificationsSwitchedOffAndOnAgainAreStoredOn() {
+        app.tapDrawerItem(3);
+        FragmentSettings settings = app.await(FragmentSettings.class);
+        View row = settings.getView().findViewById(R.id.enableNotificationsItem);
+        row.performClick();
+        BrowseTestSupport.idle();
+        assertFalse(AppComponentHolder.getComponent().getPreferences().getBoolean("PREF_ENABLED_NOTIFICATIONS", true));
+        row.performClick();
+        BrowseTestSupport.idle();
+        assertTrue(AppComponentHolder.getComponent().getPreferences().getBoolean("PREF_ENABLED_NOTIFICATIONS", false));
+    }
+
+    @Test
     public void metricUnitsRelabelTheChart() {
         app.tapDrawerItem(2);
         FragmentChart chart = app.await(FragmentChart.class);

@@ -35,8 +35,8 @@ public class ItemSocialNotifications extends ItemCheck {
         // Turning the switch on saves the preference first, then sends the user to system settings
         // if the OS blocks notifications.
         if (isSelection) {
-            // prevValue is the value read in init and never updated. After a toggle off and on,
-            // the true is not written again here, and only the save below runs.
+            // prevValue is the stored value read at this toggle, so true is written only when it
+            // is not stored already.
             if (!prevValue) {
                 appPrefs.putBoolean("PREF_ENABLED_NOTIFICATIONS", true);
             }
@@ -67,7 +67,7 @@ public class ItemSocialNotifications extends ItemCheck {
 
         // Установить ползунок на основе сохраненных предпочтений.
         setChecked(enabled);
-        // prevVal and appPrefs are captured once for every later toggle.
-        setListener(isSelection -> onNotificationsToggled(prevVal, appPrefs, isSelection));
+        // The stored value is read again at each toggle, as an earlier toggle may have changed it.
+        setListener(isSelection -> onNotificationsToggled(appPrefs.getBoolean("PREF_ENABLED_NOTIFICATIONS", true), appPrefs, isSelection));
     }
 }
