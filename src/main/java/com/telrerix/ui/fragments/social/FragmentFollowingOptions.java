@@ -247,10 +247,13 @@ public class FragmentFollowingOptions extends BaseFragment {
     private void onToDateSet(boolean set, int y, int m, int d) {
         datePickerShowing = false;
         if (set) {
+            // Now is taken before the date, which keeps the time of day of its own moment, so
+            // today counts as now.
+            Date now = new Date();
             Date date = toDate(y, m, d);
             // A chosen end date of now or later is stored as null, meaning the range is open to
             // the most recent checkin.
-            if (date != null && date.getTime() >= (new Date()).getTime())
+            if (date != null && date.getTime() >= now.getTime())
                 date = null;
 
             hiker.setCheckinsDateRangeTo(date);

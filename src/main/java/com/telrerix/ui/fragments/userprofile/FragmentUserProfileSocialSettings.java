@@ -87,9 +87,11 @@ public class FragmentUserProfileSocialSettings extends BaseFragment {
         pickingDate = false;
         if (!ok) return;
 
+        // Taken before the date, which keeps the time of day of its own moment, so today counts
+        // as not in the past.
+        Date today = new Date();
         Date date = createDate(year, month, day);
 
-        Date today = new Date();
         // an end date that is not in the past means no upper bound
         if (date.getTime() >= today.getTime()) date = null;
 
