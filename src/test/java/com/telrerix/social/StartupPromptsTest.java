@@ -141,4 +141,16 @@ public class StartupPromptsTest {
         assertNotNull(app.waitShown(FragmentSelectorRoot.class));
         assertNull(preferences.getString("pref_app_exec_command", null));
     }
+
+    @Test
+    public void aLinkWithOpenGuideOpensThatRoute() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(Uri.parse("https://links.example.org/start?open=guide-Ridge-Loop"));
+        app.controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        app.activity = app.controller.get();
+
+        FragmentSelectorRoot selector = app.waitShown(FragmentSelectorRoot.class);
+        long ridgeLoop = AppComponentHolder.getComponent().getDataManager().getRoutes().findByName("ridge-loop").getId();
+        assertEquals(ridgeLoop, selector.getArguments().getLong("routeId"));
+    }
 }

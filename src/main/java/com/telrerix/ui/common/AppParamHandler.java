@@ -156,7 +156,7 @@ public class AppParamHandler {
                     break;
 
                 case "openStore":
-                    mainController.showSelector();
+                    mainController.showSelector(execCommandParam);
                     break;
             }
 

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.telrerix.R;
+import com.telrerix.internals.model.MainRoute;
 import com.telrerix.logging.Log2;
 import com.telrerix.waypoints.NavigationManager;
 import com.telrerix.di.AppComponentHolder;
@@ -317,9 +318,9 @@ public class MainFragment extends BaseMainFragment
     }
 
 
-    public void showSelector()
+    public void showSelector(MainRoute guide)
     {
-        showFragment(FragmentSelectorRoot.newRegionsInstance());
+        showFragment(guide != null ? FragmentSelectorRoot.newRouteInstance(guide) : FragmentSelectorRoot.newRegionsInstance());
     }
 
 

@@ -677,8 +677,12 @@ public class MainFragmentController {
         return paused;
     }
 
-    public void showSelector() {
-        fragment.showSelector();
+    /**
+     * guideName is the route's parse id of a guide-<id> link; null, or a route not known here,
+     * opens the region list.
+     */
+    public void showSelector(String guideName) {
+        fragment.showSelector(guideName != null ? routeRepository.getRoutes().findByName(guideName) : null);
     }
 
     public boolean isRebranded() {
