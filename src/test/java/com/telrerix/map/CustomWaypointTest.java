@@ -36,6 +36,7 @@ import com.telrerix.ui.fragments.details.DetailAboutFragment;
 import com.telrerix.ui.fragments.details.DetailViewHeader;
 import com.telrerix.ui.fragments.imagepicker.FragmentImagePicker;
 import com.telrerix.ui.fragments.list.FragmentCategoryList;
+import com.telrerix.waypoints.WaypointStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +93,8 @@ public class CustomWaypointTest {
         app.controller.pause().stop().destroy();
         app.startMainScreen();
         app.openDetails(46.5050, 8.0020, "Hidden tarn");
+        WaypointStore store = AppComponentHolder.getComponent().getWaypointStore();
+        assertEquals(1, store.getVisibleWaypoints().searchFor("hidden tarn").size());
 
         app.click(R.id.moreButton);
         ViewParent parent = app.activity.findViewById(R.id.moreButton).getParent();
@@ -104,7 +107,12 @@ public class CustomWaypointTest {
         EditText name = app.activity.findViewById(R.id.waypointName);
         assertEquals("Hidden tarn", name.getText().toString());
         name.setText("Upper tarn");
+        online(false); // the edit stays local until the search has run
         app.save();
+        MapTestSupport.waitFor("the form closed", () -> app.shown(FragmentCustomWaypoint.class) == null);
+        assertEquals(1, store.getVisibleWaypoints().searchFor("upper tarn").size());
+        online(true);
+        AppComponentHolder.getComponent().getCustomerDataManager().uploadChangesAsync();
 
         MapTestSupport.waitFor("the new name", () -> "Upper tarn".equals(saved().get(0).getWaypointName()));
         assertEquals(1, saved().size());

@@ -26,8 +26,8 @@ public class WaypointCustom extends BaseWaypoint implements Cloneable {
     public static final String TABLE_NAME = "CustomWaypoints";
 
     /**
-     * Cache for getSearchColumn, not stored; it is built once and not reset when the name,
-     * description or types change later.
+     * Cache for getSearchColumn, not stored; it is built once, and a copy from getCopy, which is
+     * what an edit changes, starts without it.
      */
     @Ignore
     protected String searchText;
@@ -73,11 +73,13 @@ public class WaypointCustom extends BaseWaypoint implements Cloneable {
     /**
      * Falls back to returning this same instance if clone throws, so callers cannot assume the
      * result is a separate object. The copy is shallow, so lists such as types stay shared with
-     * the original.
+     * the original. The copy, which callers edit, builds its search text anew.
      */
     public WaypointCustom getCopy() {
         try {
-            return (WaypointCustom) clone();
+            WaypointCustom copy = (WaypointCustom) clone();
+            copy.searchText = null;
+            return copy;
         } catch (Exception ex) {}
         return this;
     }
