@@ -50,7 +50,8 @@ public class FragmentHikerCheckins extends BaseMainFragment {
 
     /**
      * Re-reads the hiker from the repository copy each time, but builds the list and adapter only
-     * while list is null, so calling this again keeps the pages already loaded.
+     * while list is null, so calling this again keeps the pages already loaded; a new list view
+     * gets the adapter again.
      */
     private void setupData() {
         // take latest hikers data (in case there are updates)
@@ -62,10 +63,10 @@ public class FragmentHikerCheckins extends BaseMainFragment {
             list = repository.getCheckinsPage(hiker, null, 5);
             adapter = new CheckinAdapter(ItemViewAllCheckinItemCompact::new, hiker);
             adapter.setSocialController(itemListener);
-            listView.setAdapter(adapter);
             adapter.setItems(list);
-            updateLoadMoreButton();
         }
+        listView.setAdapter(adapter);
+        updateLoadMoreButton();
     }
 
     /**
