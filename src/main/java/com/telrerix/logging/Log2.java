@@ -113,7 +113,7 @@ public class Log2 {
                 return;
 
             // Without a throwable, tag and message are folded into the synthetic trace rather than
-            // sent as custom keys, so the key/value pair is dropped as well.
+            // sent as custom keys; the key/value pair is sent either way.
             if(ex==null)
                 ex=new CallerException(tag, msg);
             else {
@@ -123,9 +123,9 @@ public class Log2 {
                 crashReporter.setCustomKey("tag", tag);
                 if(!StringUtils.isNullOrEmpty(msg))
                     crashReporter.setCustomKey("message", msg);
-                if(!StringUtils.isNullOrEmpty(key))
-                    crashReporter.setCustomKey(key, value);
             }
+            if(!StringUtils.isNullOrEmpty(key))
+                crashReporter.setCustomKey(key, value);
             crashReporter.recordException(ex);
 
         }
