@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.telrerix.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -97,8 +98,7 @@ public class GroupedItemList extends ItemBase {
 
                 radioButton.setPadding(margin / 2, margin, margin, margin);
 
-                // groupedData must have one entry per group; the empty list made by setItems would
-                // throw here unless setItemsData is called.
+                // groupedData has one entry per group; setItems makes them null until setItemsData.
                 if (groupedData.get(i) != null) {
                     radioButton.setTag(groupedData.get(i).get(childItem));
                 }
@@ -130,11 +130,11 @@ public class GroupedItemList extends ItemBase {
     }
 
     /**
-     * Call before setItemsData, because this replaces the data with an empty list.
+     * Call before setItemsData, because this replaces the data with one null entry per group.
      */
     public void setItems(List<List<String>> items) {
         groupedItems = items;
-        groupedData = new ArrayList<>(items.size());
+        groupedData = new ArrayList<>(Collections.nCopies(items.size(), null));
     }
 
     public void setItemsData(List<List<Object>> data) {
