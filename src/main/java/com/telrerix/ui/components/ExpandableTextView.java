@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -312,6 +313,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         // Null or empty text hides the view, and onMeasure skips the check while GONE.
         setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
         contentView.setEllipsize(TextUtils.TruncateAt.END);
+        // An earlier toggle left the height of its last animation frame; the new text sizes it.
+        getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     class ExpandAnimation extends Animation {
