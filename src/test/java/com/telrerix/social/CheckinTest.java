@@ -138,4 +138,36 @@ public class CheckinTest {
         assertEquals("still moving along", checkin.optString("message"));
         assertFalse(checkin.optString("locationMessage").isEmpty());
     }
+
+    /**
+     * Auto check-ins switched on before location is allowed track nothing (the location settings
+     * check fails); the hiker then allows location when the app asks (LocationPermissionChecker's
+     * request), and tracking starts.
+     */
+    @Test
+    public void autoCheckinsSwitchedOnBeforeLocationIsAllowedStartOnceItIs() throws Exception {
+        app.startMainScreen();
+        SocialTestSupport.signIn(SocialTestSupport.newUser("later"));
+        android.location.LocationManager lm = (android.location.LocationManager) app.activity.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        app.activity.getNavigator().addFragment(com.telrerix.ui.fragments.social.checkins.FragmentAutoCheckins.newInstance());
+        com.telrerix.ui.fragments.social.checkins.FragmentAutoCheckins screen =
+                app.waitShown(com.telrerix.ui.fragments.social.checkins.FragmentAutoCheckins.class);
+        ((android.widget.Switch) screen.getView().findViewById(R.id.recurringOnOff)).setChecked(true);
+        shadowOf(app.activity).clickMenuItem(0); // Save
+        SocialTestSupport.idle();
+        Object controller = AppComponentHolder.getComponent().getRecurringCheckinController();
+        Field tracking = controller.getClass().getDeclaredField("locationService");
+        tracking.setAccessible(true);
+        Field started = tracking.getType().getDeclaredField("started");
+        started.setAccessible(true);
+        assertFalse(started.getBoolean(tracking.get(controller)));
+
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        app.activity.onRequestPermissionsResult(100, location, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        SocialTestSupport.idle();
+        assertEquals(true, started.getBoolean(tracking.get(controller)));
+    }
 }

@@ -21,6 +21,7 @@ import com.telrerix.internals.model.Checkin;
 import com.telrerix.internals.model.LocationFix;
 import com.telrerix.internals.services.location.LocationSettingsResolver;
 import com.telrerix.internals.tools.AppExecutors;
+import com.telrerix.internals.tools.LocationPermissionChecker;
 import com.telrerix.util.FormatUtils;
 import com.telrerix.util.GeoUtils;
 import com.google.android.gms.location.LocationRequest;
@@ -203,7 +204,9 @@ public class RecurringCheckinController implements RecurringCheckinsLocationServ
     }
 
     public void startRecurring() {
-        awaitingPermission = false;
+        // Without location permission the settings check fails and turns tracking off; the next
+        // grant starts it again.
+        awaitingPermission = !LocationPermissionChecker.hasPermission(context);
 
         // The frequency must be set before the request is built, since the interval comes from it.
         getLocationService().setFrequency(getCheckinIntervalSeconds());
