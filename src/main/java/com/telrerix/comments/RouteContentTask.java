@@ -26,6 +26,8 @@ public class RouteContentTask extends OperationTask {
       dataManager.updateSelectedRouteContent(resultLiveData);
     } catch (Exception e) {
       Log2.error(e);
+      postResult(new OperationStatus(DataStatus.StatusUnknownError, e.getMessage()));
+      return;
     }
 
     postResult(OperationStatus.createCompleted());
