@@ -132,8 +132,7 @@ public class WaypointStore {
     }
 
     /**
-     * Runs on the disk executor. Any failure is logged and swallowed, so done is posted true even
-     * when nothing was saved.
+     * Runs on the disk executor. Any failure is logged, and done is then posted false.
      */
     private void saveNew(WaypointCustom waypoint, MediatorLiveData<Boolean> done) {
         try {
@@ -159,11 +158,12 @@ public class WaypointStore {
                 updateIndex(null, waypoint);
             }
             mapController.uploadChangesAsync();
+            done.postValue(true);
         } catch (Exception e) {
             Log2.error(e);
+            done.postValue(false);
         }
 
-        done.postValue(true);
         eventBus.post(new RouteHolder());
     }
 
