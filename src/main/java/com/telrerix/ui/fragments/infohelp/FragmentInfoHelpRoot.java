@@ -91,6 +91,10 @@ public class FragmentInfoHelpRoot extends BaseFragment {
             if (articleList != null) {
                 articleList.setPresenter(controller);
             }
+            BaseInfoHelpFragment commentsList = (FragmentAllCommentsList) getChildFragmentManager().findFragmentByTag(FragmentAllCommentsList.class.getName());
+            if (commentsList != null) {
+                commentsList.setPresenter(controller);
+            }
         }
     }
 
